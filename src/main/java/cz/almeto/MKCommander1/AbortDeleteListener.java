@@ -1,0 +1,23 @@
+package cz.almeto.MKCommander1;
+
+import android.view.View;
+
+/**
+ * Aborts the active delete thread.
+ */
+final class AbortDeleteListener implements View.OnClickListener {
+    final Browser panel;
+
+    AbortDeleteListener(Browser panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        if (panel.deleteThread != null) {
+            panel.deleteThread.state = panel.deleteThread.abortValue;
+        } else {
+            cz.almeto.SharedLibrary.AppLogger.fatal("MKK", "Clicked Abort:deleteThread==null");
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package cz.almeto.MKCommander1;
+
+import cz.almeto.SharedLibrary.CommonIds;
+import cz.almeto.SharedLibrary.CustomAlertDialog;
+import cz.almeto.SharedLibrary.filebrowser.FileItem;
+
+final class ArchiveShortClickListener implements android.view.View.OnClickListener {
+
+  final ArchiveSettingsFragment container;
+
+  ArchiveShortClickListener(ArchiveSettingsFragment archiveSettingsFragment) {
+    container = archiveSettingsFragment;
+  }
+
+  public final void onClick(android.view.View v) {
+    FileItem fileItem = (FileItem) v.getTag();
+    CustomAlertDialog customAlertDialog = (CustomAlertDialog)container.createDetailDialog(false, fileItem, container.totalSize);
+    customAlertDialog.setPositiveButton(container.getString(CommonIds.selectLabel), new ArchiveMoveConfirm(this, fileItem, customAlertDialog));
+    customAlertDialog.show();
+  }
+
+}

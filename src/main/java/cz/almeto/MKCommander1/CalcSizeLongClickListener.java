@@ -1,0 +1,17 @@
+package cz.almeto.MKCommander1;
+
+import android.view.View;
+
+final class CalcSizeLongClickListener implements View.OnLongClickListener {
+    final Browser host;
+
+    CalcSizeLongClickListener(Browser host) {
+        this.host = host;
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        host.onToolbarAction(null, R.id.tbCalcSize, false, host.actionTarget);
+        return true;
+    }
+}

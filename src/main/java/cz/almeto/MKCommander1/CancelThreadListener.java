@@ -1,0 +1,34 @@
+package cz.almeto.MKCommander1;
+
+import android.view.View;
+
+import cz.almeto.SharedLibrary.CustomAlertDialog;
+
+/**
+ * Sets the open or copy thread's flag to 254 and dismisses the dialog.
+ */
+final class CancelThreadListener implements View.OnClickListener {
+    final Browser panel;
+    final int type;
+    final CustomAlertDialog dialog;
+
+    CancelThreadListener(Browser panel, int type, CustomAlertDialog dialog) {
+        this.panel = panel;
+        this.type = type;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        if (type == 10001) {
+            if (panel.fileCache.openThread != null) {
+                panel.fileCache.openThread.cancelFlag = 254;
+            }
+        } else {
+            if (panel.fileCache.copyThread != null) {
+                panel.fileCache.copyThread.cancelFlag = 254;
+            }
+        }
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,71 @@
+package cz.almeto.MKCommander1.Core;
+
+import cz.almeto.SharedLibrary.filebrowser.FileEntry;
+
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPFile;
+
+public final class FtpFileEntry extends FileEntry {
+
+	String path;
+    FTPFile ftpFile;
+    FTPClient client;
+
+    public FtpFileEntry(String path, FTPClient client) {
+    	ftpFile = new FTPFile();
+    	this.path = path;
+    	this.client = client;
+    }
+    private FtpFileEntry(FTPFile file) {
+    	ftpFile = file;
+    }
+
+    @Override
+    public final long getLength() {
+        return ftpFile.getSize();
+    }
+
+    @Override
+    public final String getName() {
+        return ftpFile.c();
+    }
+
+    @Override
+    public final boolean isDirectory() {
+        return ftpFile.a();
+    }
+
+    @Override
+    public final String getPath() {
+        return path;
+    }
+
+    @Override
+    public final long getLastModified() {
+        return ftpFile.getTimestamp().getTimeInMillis();
+    }
+
+    @Override
+    public final boolean canRead() {
+        return ftpFile.hasPermission(0, 0);
+    }
+
+    @Override
+    public final boolean canWrite() {
+        return ftpFile.hasPermission(1, 0);
+    }
+
+    @Override
+    public final FileEntry[] listChildren() {
+    	FileEntry entries[] = null;
+        try {
+            FTPFile[] files = client.G();
+            entries = new FileEntry[files.length];
+            for(int i = 0; i < files.length; i++) entries[i] = new FtpFileEntry(files[i]);
+        }
+        catch(Exception exception) {
+        	entries = null;
+        }
+        return entries;
+        }
+}

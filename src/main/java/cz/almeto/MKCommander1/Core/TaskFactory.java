@@ -1,0 +1,29 @@
+package cz.almeto.MKCommander1.Core;
+
+import android.os.Handler;
+
+import cz.almeto.MKCommander1.Browser;
+import cz.almeto.MKCommander1.tasks.PlainTask;
+import cz.almeto.SharedLibrary.filebrowser.FileEntry;
+import cz.almeto.SharedLibrary.filebrowser.FileEntryImpl;
+import cz.almeto.SharedLibrary.filebrowser.ViewFactory;
+import cz.almeto.SharedLibrary.scan.ScanThread;
+
+import java.util.ArrayList;
+
+public final class TaskFactory extends ViewFactory {
+
+    public TaskFactory(Browser browser) {
+        super(browser);
+    }
+
+    @Override
+    public final FileEntry createEntry(String path) {
+        return new FileEntryImpl(path);
+    }
+
+    @Override
+    public final ScanThread createView(int action, ArrayList items, int option, String path, String targetPath, String mask, int flags, Handler handler, int id) {
+        return new PlainTask(action, items, option, path, targetPath, mask, flags, handler, this, id);
+    }
+}

@@ -1,0 +1,20 @@
+package cz.almeto.MKCommander1;
+
+import android.content.DialogInterface;
+
+import cz.almeto.SharedLibrary.CustomAlertDialog;
+
+final class DismissCancelListener implements DialogInterface.OnCancelListener {
+    final Browser host;
+    final CustomAlertDialog dialog;
+
+    DismissCancelListener(Browser host, CustomAlertDialog dialog) {
+        this.host = host;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog2) {
+        dialog.dismiss();
+    }
+}

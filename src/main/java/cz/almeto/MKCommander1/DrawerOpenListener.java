@@ -1,0 +1,18 @@
+package cz.almeto.MKCommander1;
+
+import android.widget.SlidingDrawer;
+
+final class DrawerOpenListener implements SlidingDrawer.OnDrawerOpenListener {
+    final ImageViewActivity activity;
+
+    DrawerOpenListener(ImageViewActivity imageViewActivity) {
+        activity = imageViewActivity;
+    }
+
+    @Override
+    public final void onDrawerOpened() {
+        if (activity.metadata != null) {
+            activity.showMetadata();
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package cz.almeto.MKCommander1;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+
+import com.dropbox.client2.DropboxAPI;
+
+import cz.almeto.MKCommander1.Core.FileEntry;
+import cz.almeto.SharedLibrary.AppLogger;
+import cz.almeto.SharedLibrary.filebrowser.FilePath;
+import cz.almeto.SharedLibrary.scan.CalcThread;
+import cz.almeto.SharedLibrary.scan.ImageBuffer;
+
+import java.io.IOException;
+
+final class DropboxImageReader extends CalcThread {
+
+    DropboxAPI.DropboxInputStream stream;
+    ImageBuffer byteHolder;
+    final ImageViewActivity activity;
+
+	public DropboxImageReader(ImageViewActivity parentActivity, Context c, FilePath fp, FileEntry _fie, int pxs, Handler pHandler) {
+		super("DROPBOXImageReaderThread", c, fp, _fie, pxs, pHandler);
+        activity = parentActivity;
+        byteHolder = new ImageBuffer(this);
+	}
+
+    @Override
+    protected void loadImage (BitmapFactory.Options opt) throws IOException {
+        if (stream != null) {
+
+            byte[] buffer = new byte[(int) stream.a().a()];
+            int offset = 0;
+            int len;
+
+            do {
+                len = stream.read(buffer, offset, Math.min(65535, buffer.length - offset));
+
+                if (len > 0) {
+                    offset += len;
+                }
+            } while (len != -1 && offset < buffer.length);
+
+            try {
+                stream.close();
+            } catch (IOException e) {
+                // ignored
+            }
+            stream = null;
+
+            if (byteHolder!=null) byteHolder.data = buffer;
+            BitmapFactory.decodeByteArray(buffer, 0, buffer.length, opt);
+
+        } else {
+            AppLogger.fatal("MKK", logTag + "::computeSampleSize::decodeFile::Cant get file\n" + path);
+            return;
+        }
+    }
+
+    @Override
+    protected void onBeforeScan() {
+        // do nothing
+    }
+
+    @Override
+    protected boolean canStart() {
+      if (stream==null) {
+        stream = activity.source.dropbox.openFile(path);
+      }
+
+      path = activity.source.currentPath;
+
+      if (!path.endsWith("/")) path = path + "/";
+      path = path + item.getName();
+
+      return (stream != null);
+    }
+
+    @Override
+    protected void applyImage(BitmapFactory.Options opt) {
+        size = item.size;
+        bitmap = BitmapFactory.decodeByteArray(byteHolder.data, 0, byteHolder.data.length, opt);
+        activity.metadata = null;
+    }
+
+
+}

@@ -1,0 +1,37 @@
+package cz.almeto.MKCommander1;
+
+import android.content.SharedPreferences;
+
+import com.dropbox.client2.android.AndroidAuthSession;
+import com.dropbox.client2.exception.DropboxException;
+import com.dropbox.client2.session.AccessTokenPair;
+
+final class  DropboxTokenSaver implements Runnable
+{
+	final Browser owner;
+	
+	
+	DropboxTokenSaver(Browser owner)
+	{
+		this.owner = owner;
+	}
+	
+	
+	@Override
+	public final void run()
+	{
+		try
+		{
+			owner.dropboxSession.b();
+		}
+		catch (DropboxException e) { }
+
+	    AccessTokenPair tokens = ((AndroidAuthSession)owner.dropboxSession.a()).getAccessTokenPair();
+	    SharedPreferences.Editor edit = (owner.context.getSharedPreferences("cz.almeto.MKCommander_beta_preferences", 0)).edit();
+	    edit.putString("DB_ACCESS_KEY", tokens.key);
+	    edit.putString("DB_ACCESS_SECRET", tokens.secret);
+	    edit.commit();
+	    
+	    (new PathLoaderThread(owner, "")).start();
+	}
+}

@@ -1,0 +1,18 @@
+package cz.almeto.MKCommander1;
+
+final class ErrorStatusRunnable
+        implements Runnable {
+
+    ErrorStatusRunnable(Browser browser1, byte byte0) {
+        browser = browser1;
+        code = byte0;
+    }
+
+    @Override
+    public final void run() {
+        browser.handler.sendMessage(browser.handler.obtainMessage(-1, 66707, code));
+    }
+
+    final Browser browser;
+    final byte code;
+}

@@ -1,0 +1,27 @@
+package cz.almeto.MKCommander1;
+
+import android.app.DatePickerDialog;
+import android.view.View;
+import android.widget.Button;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+final class FilterToDatePickerListener implements View.OnClickListener {
+	@SuppressWarnings("hiding")
+	final Browser owner;
+	final Button button;
+	final SimpleDateFormat format;
+
+	FilterToDatePickerListener(Browser owner, Button button, SimpleDateFormat format) {
+		this.owner = owner;
+		this.button = button;
+		this.format = format;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		Date oldValue = (Date) button.getTag();
+		new DatePickerDialog(owner.context, new FilterToDateSetListener(this), oldValue.getYear() + 1900, oldValue.getMonth(), oldValue.getDate()).show();
+	}
+}

@@ -1,0 +1,27 @@
+package cz.almeto.MKCommander1;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class FontSizeSelectListener implements AdapterView.OnItemClickListener {
+
+	final TextEditActivity activity;
+	final String[] sizes;
+	
+	FontSizeSelectListener(final TextEditActivity tea, final String[] sa) {
+		
+		activity = tea;
+		sizes = sa;
+		
+	}
+	
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		
+		activity.fontSize = Float.valueOf(sizes[position]);
+		activity.textViewer.setTextSize(activity.fontSize);
+		activity.removeDialog(5000);
+		
+	}
+	
+}

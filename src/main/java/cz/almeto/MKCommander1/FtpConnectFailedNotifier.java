@@ -1,0 +1,27 @@
+package cz.almeto.MKCommander1;
+
+import android.os.Bundle;
+
+final class FtpConnectFailedNotifier implements Runnable
+{
+	final FtpConnectRunnable task;
+	
+	
+	FtpConnectFailedNotifier(FtpConnectRunnable task)
+	{
+		this.task = task;
+	}
+	
+	
+	@Override
+	public final void run()
+	{
+		if(!task.reconnect)
+			task.owner.activity.removeDialog(50001);
+		
+		Bundle bundle = new Bundle();
+		bundle.putString("error", task.owner.context.getString(R.string.Cant_establish_ftp_connection));
+		task.owner.onEvent(50024, bundle);
+		task.owner.navigateTo("/", null, true);
+	}
+}

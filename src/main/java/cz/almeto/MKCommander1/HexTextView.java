@@ -1,0 +1,123 @@
+package cz.almeto.MKCommander1;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.graphics.Typeface;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.Random;
+
+import cz.almeto.SharedLibrary.AppLogger;
+
+final class HexTextView extends View {
+    final HexViewActivity activity;
+    Paint p = new Paint();
+    Random r;
+    Rect drawingRect;
+    Point sp;
+
+
+    public HexTextView(HexViewActivity c, Context ctx) {
+        super(ctx);
+
+        activity = c;
+
+        p.setColor(Color.WHITE);
+        p.setTypeface(Typeface.MONOSPACE);
+        p.setTextSize(activity.lineWidth);
+
+        p.setLinearText(true);
+
+        r = new Random();
+
+        drawingRect = new Rect();
+
+        sp = new Point();
+
+        // set view params
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    }
+
+    @Override
+    protected final void onDraw(Canvas canvas) {
+        activity.scrollView.getDrawingRect(drawingRect);
+
+        int textHeight = (int)p.getTextSize();
+        int lineCount = drawingRect.bottom / textHeight;
+        lineCount -=1; // at least the bottom line is partial
+
+        int columnCount = drawingRect.right / (int)p.measureText("M",0,1) - 3;
+
+        long line = activity.scrollView.getScrollY() / textHeight;
+
+        // reload the buffer only when the first visible line changed
+        if (line!=activity.selectionStart) {
+            try {
+                activity.randomAccessFile.seek(line * columnCount);
+                int read = activity.randomAccessFile.read(activity.buffer, 0, lineCount*columnCount);
+                AppLogger.info("MKK", "Position: "+ line  + ", read: " + read);
+
+                activity.displayName = new String(activity.buffer, "UTF8");
+                activity.selectionStart = line;
+                activity.selectionEnd = read;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        p.setColor(Color.BLACK);
+        canvas.drawPaint(p);
+
+        p.setColor(Color.WHITE);
+        for (int i=0; i<lineCount; i++) {
+            boolean end=false;
+            long count = (activity.selectionEnd) - i*columnCount;
+            if (count>columnCount) {count = columnCount;} else {end = true; }
+
+            canvas.drawText(activity.displayName, i*columnCount, (int)(i*columnCount+count), 0, (i+1)*textHeight, p);
+
+            if (end) {
+                p.setColor(Color.RED);
+
+                float pique = (1L + count)*columnCount;
+
+                canvas.drawLine(pique, (i+1)*textHeight, pique, i*textHeight, p);
+
+                break;
+            }
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        AppLogger.debug("MKK", "Width spec: "+ MeasureSpec.toString(widthMeasureSpec));
+        AppLogger.debug("MKK", "Height spec: "+ MeasureSpec.toString(heightMeasureSpec));
+        int wMod = MeasureSpec.getMode(widthMeasureSpec);
+        int wSize = MeasureSpec.getSize(widthMeasureSpec);
+        int hMod = MeasureSpec.getMode(heightMeasureSpec);
+        int hSize = MeasureSpec.getSize(heightMeasureSpec);
+
+        // unconstrained height: size the view to the whole file
+       if (hMod!=MeasureSpec.EXACTLY && hMod!=MeasureSpec.AT_MOST) {
+           activity.scrollView.getDrawingRect(drawingRect);
+
+           int textHeight = (int)p.getTextSize();
+           int lineCount = drawingRect.bottom / textHeight;
+           int columnCount = drawingRect.right / (int)p.measureText("M",0,1) - 3;
+
+           int maxLines = (int) Math.ceil((float) activity.file.length() / columnCount);
+
+           int lineDiff = maxLines - lineCount;
+           if (lineDiff<=0) lineDiff = 0;
+           hSize = (lineDiff) * textHeight;
+        }
+
+        setMeasuredDimension(wSize, hSize);
+
+    }
+}

@@ -1,0 +1,116 @@
+package cz.almeto.MKCommander1;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import cz.almeto.MKCommander1.Core.FileEntry;
+import cz.almeto.SharedLibrary.AppLogger;
+import cz.almeto.SharedLibrary.scan.CalcThread;
+
+final class ImageViewHandler extends Handler {
+    final ImageViewActivity activity;
+
+    ImageViewHandler(ImageViewActivity imageViewActivity) {
+        super();
+        activity = imageViewActivity;
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+        switch (message.arg1) {
+            case 1006:
+                // hide the gallery once idle long enough, otherwise check again later
+                if (System.currentTimeMillis() - activity.lastLoadTime >= 999000L) {
+                    activity.gallery.setVisibility(8);
+                    break;
+                }
+                activity.handler.postDelayed(new RetryHideRunnable(this), 1000L);
+                break;
+            case 89891000:
+                // something from image loader
+                try {
+                    if (activity.bitmap != null) {
+                        activity.bitmap.recycle();
+                        activity.bitmap = null;
+                    }
+                    CalcThread calcthread = (CalcThread) message.obj;
+                    activity.bitmap = calcthread.bitmap;
+                    activity.imageWidth = calcthread.width;
+                    activity.imageHeight = calcthread.height;
+                    activity.fileSize = calcthread.size;
+                    message.obj = null;
+                    if (activity.imageView != null) {
+                        activity.imageView.setVisibility(0);
+                        activity.imageView.setImageBitmap(activity.bitmap);
+                        activity.imageView.zoomTo(1.0F);
+                    }
+                    activity.updateInfo();
+
+                    if (activity.browseMode) {
+                        FileEntry imageentry1 = (FileEntry) activity.fileAdapter.getEntry(activity.position);
+                        if (imageentry1.selected == 1) {
+                            activity.checkButton.setBackgroundResource(R.drawable.iconcheck);
+                        } else {
+                            activity.checkButton.setBackgroundResource(R.drawable.iconcheck_gray_trans);
+                        }
+                        activity.gallery.setSelection(activity.position);
+                    }
+                    if (activity.metadata != null && activity.infoDrawer.isShown()) {
+                        activity.showMetadata();
+                    }
+                } catch (Exception eor) {
+                    String mismatch = eor.getMessage();
+                    if (mismatch != null) {
+                        AppLogger.fatal("MKK", "Handler::Error: " + mismatch);
+                    } else {
+                        eor.printStackTrace();
+                    }
+                }
+                activity.removeDialog(5001);
+                activity.loaderThread = null;
+                activity.lastLoadTime = System.currentTimeMillis();
+                break;
+            case 89891001:
+                activity.removeDialog(5001);
+                activity.loaderThread = null;
+                activity.lastLoadTime = System.currentTimeMillis();
+                Toast.makeText(activity.getApplicationContext(), R.string.error_occured_see_logviewer_for_details, 1).show();
+                break;
+            case 89891002:
+                activity.lastLoadTime = System.currentTimeMillis();
+                Toast.makeText(activity.getApplicationContext(), R.string.out_of_memory_sorry, 1).show();
+                break;
+            case 89891003:
+                activity.removeDialog(5001);
+                activity.loaderThread = null;
+                activity.lastLoadTime = System.currentTimeMillis();
+                if (activity.slideshowRunning) {
+                    activity.stopSlideshow();
+                    Toast.makeText(activity.getApplicationContext(), R.string.no_more_pic_s_slideshow, 0).show();
+                } else {
+                    Toast.makeText(activity.getApplicationContext(), R.string.no_more_pic_s, 0).show();
+                }
+                break;
+            case 89891004:
+                Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.out_of_memory_trying_lower_resolution_attempt_, new Object[]{Integer.valueOf(message.arg2)}), 0).show();
+                break;
+            case 89891007:
+                if (activity.progressDialog != null) {
+                    activity.progressDialog.setMessageText(activity.getString(R.string.working_) + message.arg2 + "%");
+                }
+                break;
+            case 89892000:
+                if (activity.fileAdapter != null) {
+                    activity.fileAdapter.notifyDataSetChanged();
+                }
+                break;
+            default:
+                break;
+        }
+
+        super.handleMessage(message);
+
+        activity.lastMessageTime = System.currentTimeMillis();
+    }
+}

@@ -1,0 +1,23 @@
+package cz.almeto.MKCommander1;
+
+import android.os.Bundle;
+
+final class InternetUnavailableNotifier3 implements Runnable
+{
+	final Browser owner;
+	
+	
+	InternetUnavailableNotifier3(Browser owner)
+	{
+		this.owner = owner;
+	}
+	
+	
+	@Override
+	public final void run()
+	{
+		Bundle bundle = new Bundle();
+        bundle.putString("error", owner.context.getString(R.string.internet_not_available));
+        owner.onEvent(50024, bundle);
+	}
+}

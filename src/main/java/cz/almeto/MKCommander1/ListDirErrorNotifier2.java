@@ -1,0 +1,23 @@
+package cz.almeto.MKCommander1;
+
+import android.os.Bundle;
+
+final class ListDirErrorNotifier2 implements Runnable
+{
+	final Browser owner;
+	
+	
+	ListDirErrorNotifier2(Browser owner)
+	{
+		this.owner = owner;
+	}
+	
+	
+	@Override
+	public final void run()
+	{
+		Bundle bundle = new Bundle();
+        bundle.putString("error", owner.context.getString(R.string.cant_get_directory_content_));
+        owner.onEvent(50024, bundle);
+	}
+}

@@ -1,0 +1,25 @@
+package cz.almeto.MKCommander1;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import cz.almeto.SharedLibrary.CustomAlertDialog;
+import cz.almeto.SharedLibrary.ListItem;
+
+final class MountListClickListener implements AdapterView.OnItemClickListener {
+	final Browser browser;
+	final CustomAlertDialog dialog;
+	MountListClickListener(Browser browser, CustomAlertDialog dialog){
+		this.browser = browser;
+		this.dialog = dialog;
+	}	
+	@Override
+	public void onItemClick(AdapterView parent, View view, int pos, long id) {
+		ListItem mountpoint=MKCommander.mountItems.get(pos);
+		String path=mountpoint.label;
+		browser.browseTo(path, null, false);
+		dialog.dismiss();
+		
+	}
+
+}

@@ -1,0 +1,27 @@
+package cz.almeto.MKCommander1;
+
+/**
+ * Reinitializes panel factory to DefaultViewFactory and opens archive.
+ */
+final class PanelArchiveTask implements Runnable {
+    final Browser panel;
+    final String path;
+    final boolean notify;
+    final int requestId;
+
+    PanelArchiveTask(Browser panel, String path, boolean notify, int requestId) {
+        this.panel = panel;
+        this.path = path;
+        this.notify = notify;
+        this.requestId = requestId;
+    }
+
+    @Override
+    public final void run() {
+        panel.factory = new cz.almeto.SharedLibrary.filebrowser.DefaultViewFactory((Browser) panel.browser);
+        panel.openArchive(path);
+        if (notify) {
+            panel.handler.sendMessage(panel.handler.obtainMessage(-1, 66682, requestId));
+        }
+    }
+}

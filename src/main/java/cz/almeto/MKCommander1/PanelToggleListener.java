@@ -1,0 +1,18 @@
+package cz.almeto.MKCommander1;
+
+import android.view.View;
+
+/** Toggle panel expand/collapse. */
+final class PanelToggleListener implements View.OnClickListener {
+    final Browser panel;
+    PanelToggleListener(Browser panel) { this.panel = panel; }
+
+    @Override
+    public final void onClick(View view) {
+        if (panel.expanded == false) {
+            panel.expand();
+        } else {
+            panel.collapse();
+        }
+    }
+}

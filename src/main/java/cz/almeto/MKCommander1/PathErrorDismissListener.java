@@ -1,0 +1,20 @@
+package cz.almeto.MKCommander1;
+
+import android.view.View;
+
+import cz.almeto.SharedLibrary.CustomAlertDialog;
+
+final class PathErrorDismissListener implements View.OnClickListener {
+	final CustomAlertDialog dialog;
+	final FindFilesClickListener findFilesClickListener;
+	PathErrorDismissListener(FindFilesClickListener findFilesClickListener,
+			CustomAlertDialog dialog) {
+		this.findFilesClickListener = findFilesClickListener;
+		this.dialog = dialog;
+	}
+
+		@Override
+		public final void onClick(View view) {
+			dialog.dismiss();
+		}
+	}

@@ -1,0 +1,5 @@
+package cz.almeto.MKCommander1;
+
+public final class PlaceholderMarker {
+
+}

@@ -1,0 +1,23 @@
+package cz.almeto.MKCommander1;
+
+import android.view.View;
+
+final class PropertiesNextClickListener implements View.OnClickListener {
+	final PropertiesActivityMKC activity;
+
+	PropertiesNextClickListener(PropertiesActivityMKC activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		if (activity.statTask != null) {
+			activity.statTask.status = Integer.MAX_VALUE;
+		}
+        activity.itemIndex++;
+		try {
+            activity.show();
+		} catch (Exception ex) {
+		}
+	}
+}

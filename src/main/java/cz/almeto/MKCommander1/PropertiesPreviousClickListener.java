@@ -1,0 +1,23 @@
+package cz.almeto.MKCommander1;
+
+import android.view.View;
+
+final class PropertiesPreviousClickListener implements View.OnClickListener {
+	final PropertiesActivityMKC activity;
+
+	PropertiesPreviousClickListener(PropertiesActivityMKC activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		if (activity.statTask != null) {
+			activity.statTask.status = Integer.MAX_VALUE;
+		}
+        activity.itemIndex -= 1;
+		try {
+            activity.loadInfo();
+		} catch (Exception ex) {
+		}
+	}
+}

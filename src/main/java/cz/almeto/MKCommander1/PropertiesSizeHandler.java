@@ -1,0 +1,97 @@
+package cz.almeto.MKCommander1;
+
+import android.os.Handler;
+import android.os.Message;
+
+import cz.almeto.SharedLibrary.StorageUtils;
+import cz.almeto.SharedLibrary.filebrowser.FileItem;
+
+final class PropertiesSizeHandler extends Handler {
+	final PropertiesActivityMKC activity;
+
+	PropertiesSizeHandler(PropertiesActivityMKC activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		long size;
+		switch (msg.arg1) {
+		case 444466696:
+		case 444466703:
+			int f = msg.arg2;
+			StringBuilder sb = new StringBuilder();
+			if (activity.statTask != null) {
+                activity.infoFragment.contentsText = activity.context.getString(R.string.Folders_files_inside_, new Object[]{Long.valueOf(activity.statTask.stats.folderCount), Long.valueOf(activity.statTask.stats.fileCount)});
+				sb.delete(0, 9999);
+				if (activity.statTask.type > 10 && activity.statTask.type != 12 && activity.statTask.type != 11) {
+					if (activity.statTask.type <= 50) {
+						size = activity.statTask.stats.totalSize;
+						activity.currentItem.size = size;
+						String szSize = null;
+						if (size > 0L) {
+							try {
+								szSize = StorageUtils.formatSize(activity.sizeFormat, size, (byte) 1);
+							} catch (Exception e) {
+							}
+							if (msg.arg1 != 444466696) {
+								szSize = szSize + "...calculating...";
+							}
+						}
+						long compressedSize = activity.statTask.stats.compressedSize;
+						String szCompressed = null;
+						if (compressedSize > 0L) {
+							try {
+								szCompressed = StorageUtils.formatSize(activity.sizeFormat, compressedSize, (byte) 1);
+							} catch (Exception e) {
+							}
+						}
+						float ratio = (float) compressedSize / (float) size * 100.0F;
+                        activity.infoFragment.sizeText = activity.context.getString(R.string.Properties_size_compressed, szSize, szCompressed, Float.valueOf(ratio));
+					}
+				} else {
+					size = activity.statTask.stats.totalSize;
+					activity.currentItem.size = size;
+					if (size >= 0L) {
+						try {
+							sb.append(StorageUtils.formatSize(activity.sizeFormat, size, (byte) 1));
+						} catch (Exception e) {
+						}
+						if (msg.arg1 != 444466696) {
+							sb.append("...calculating...");
+						} else {
+							FileItem[] fileList = null;
+							if (activity.statTask.entries != null) {
+								fileList = activity.buildItems(activity.statTask);
+							}
+							FileItem[] oFileList = null;
+							if (activity.statTask.type <= 6 && activity.infoFragment.fileItems != null) {
+								oFileList = activity.buildItems(activity.infoFragment.fileItems, size);
+							}
+							activity.updateFragments(oFileList, activity.statTask.entries, activity.statTask.entryInfo, fileList, size);
+						}
+					}
+                    activity.infoFragment.sizeText = sb.toString();
+				}
+				activity.requestRefresh();
+				if (activity.fileEntry != null) {
+					activity.fileEntry.adapter.notifyDataSetChanged();
+				}
+			}
+			if (msg.arg1 == 444466696) {
+				activity.showButtons();
+			}
+			break;
+        case 1000:
+            // poll until the info fragment is ready
+            if (activity.infoFragment.isReady()) {
+                activity.infoFragment.update();
+			} else {
+				Message msg2 = activity.progressHandler.obtainMessage(1000, 1000, -1, null);
+                activity.progressHandler.sendMessageDelayed(msg2, 125L);
+			}
+			break;
+		}
+		super.handleMessage(msg);
+	}
+}

@@ -1,0 +1,25 @@
+package cz.almeto.MKCommander1;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+final class ReadOnlyInputFilter implements InputFilter {
+
+	final TextEditHandler h;
+	
+	ReadOnlyInputFilter(final TextEditHandler teh) {
+		
+		h = teh;
+		
+	}
+
+	@Override
+	public CharSequence filter(CharSequence source,	int start, int end,	Spanned dest, int dstart, int dend) {
+		if (h.activity.readOnly) {
+			if (source.length() <= 0) { // deletion: keep the original text
+				return dest.subSequence(dstart, dend);
+			} else return ""; // reject inserted text
+		}  else return null; // accept the change
+	}
+	
+}

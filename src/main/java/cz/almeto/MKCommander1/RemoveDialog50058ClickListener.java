@@ -1,0 +1,16 @@
+package cz.almeto.MKCommander1;
+
+import android.view.View;
+
+final class RemoveDialog50058ClickListener implements View.OnClickListener {
+    final MKCommander commander;
+
+    RemoveDialog50058ClickListener(MKCommander commander) {
+        this.commander = commander;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        this.commander.removeDialog(50058);
+    }
+}

@@ -1,0 +1,18 @@
+package cz.almeto.MKCommander1;
+
+import android.os.Bundle;
+
+final class RetryAskRunnable implements Runnable {
+    final DialogAskClickListener owner;
+    final Bundle args;
+
+    RetryAskRunnable(DialogAskClickListener owner, Bundle args) {
+        this.owner = owner;
+        this.args = args;
+    }
+
+    @Override
+    public final void run() {
+        owner.host.openDialog(50029, args);
+    }
+}

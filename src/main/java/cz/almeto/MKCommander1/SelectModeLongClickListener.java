@@ -1,0 +1,28 @@
+package cz.almeto.MKCommander1;
+
+import android.view.View;
+
+final class SelectModeLongClickListener
+        implements android.view.View.OnLongClickListener {
+
+    SelectModeLongClickListener(Browser browser1) {
+        browser = browser1;
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        boolean flag = true;
+        switch (view.getId()) {
+            case R.id.tbCP_select:
+                browser.selectMode = 2;
+                browser.setSelectMode(true);
+                break;
+            default:
+                flag = false;
+                break;
+        }
+        return flag;
+    }
+
+    final Browser browser;
+}

@@ -1,0 +1,17 @@
+package cz.almeto.MKCommander1;
+
+import cz.almeto.SharedLibrary.CustomAlertDialog;
+
+final class SmbEditCancelListener implements android.view.View.OnClickListener {
+  final SMBList list;
+  final CustomAlertDialog dialog;
+
+  SmbEditCancelListener(SMBList smbList, CustomAlertDialog customAlertDialog) {
+    this.list = smbList;
+    dialog = customAlertDialog;
+  }
+
+  public final void onClick(android.view.View v) {
+    dialog.dismiss();
+  }
+}

@@ -1,0 +1,95 @@
+package cz.almeto.MKCommander1;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+
+import cz.almeto.MKCommander1.Core.FileEntry;
+import cz.almeto.SharedLibrary.AppLogger;
+import cz.almeto.SharedLibrary.filebrowser.FilePath;
+
+/**
+ * Thread for image decode from SMB entry
+ * @see cz.almeto.SharedLibrary.scan.CalcThread
+ */
+final class SmbImageReaderThread extends cz.almeto.SharedLibrary.scan.CalcThread {
+    /**
+     * Parent activity.
+     */
+    final ImageViewActivity activity;
+
+    /**
+     * Remote SMB file.
+     */
+    a.d.be file;
+
+    /**
+     * Constructor
+     * @param parent parent activity
+     * @param context context
+     * @param path path of file
+     * @param entry file description
+     * @param maxHeight maximal bitmap height
+     * @param uiHandler handler for result messages
+     */
+    public SmbImageReaderThread(ImageViewActivity parent, Context context, FilePath path, FileEntry entry, int maxHeight, Handler uiHandler) {
+        super("SMBImageReaderThread", context, path, entry, maxHeight, uiHandler);
+        this.activity = parent;
+    }
+
+    /**
+     * Create desired stream and tries to read from for Bitmap size compute
+     * @param options for decoding
+     */
+    @Override
+    protected final void readStream(BitmapFactory.Options options){
+        try {
+            BitmapFactory.decodeStream(file.getInputStream(),null,options);
+        } catch (Exception e) { //Can not create inputStream or decode
+           AppLogger.fatal("MKK", String.format(logTag + "::computeSampleSize::Error: %s\n%s", e.getMessage(), entry != null ? entry.getName() : path));
+        }
+    }
+
+    /**
+     * Can use for initialize or alocate streams, files etc. before read
+     * @return <b>false</b> if detect error
+     */
+    @Override
+    protected final boolean prepareRead() {
+        try {
+            path = "smb://" + activity.smbServer.host + activity.smbServer.sharePath;
+            if (!path.endsWith("/")) path += "/";
+            path += entry.getName();
+            file = new a.d.be(path, activity.smbServer.auth);
+        } catch (Exception e) {
+            path = "";
+            file = null;
+            AppLogger.fatal("MKK", logTag + "::prepareRead::smbf::Error: " + e.getMessage());
+        }
+        return file != null;
+    }
+
+    /**
+     * Can use for release allocated files or streams
+     */
+    @Override
+    protected final void releaseRead(){
+        file = null;
+    }
+
+    /**
+     * Tries to decode file stream to Bitmap and meta data to activity member
+     * @param options for decoding
+     * @throws a.d.bd on stream access error
+     */
+    @Override
+    protected final void loadFromFile(BitmapFactory.Options options) throws a.d.bd {
+        size = entry.size;
+        bitmap = BitmapFactory.decodeStream(file.getInputStream(), null, options);
+        try {
+            activity.metadata = com.a.a.a.a_2.a(file.getInputStream());
+        } catch (Exception e) {
+            AppLogger.warning("MKK", logTag + "::loadFromFile::meta::Error: " + e.getMessage());
+        }
+    }
+}

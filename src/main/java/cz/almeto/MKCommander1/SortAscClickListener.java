@@ -1,0 +1,29 @@
+package cz.almeto.MKCommander1;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import cz.almeto.SharedLibrary.CustomAlertDialog;
+
+final class SortAscClickListener implements android.view.View.OnClickListener {
+    final Browser host;
+    final CheckBox checkBox;
+    final CustomAlertDialog dialog;
+
+    SortAscClickListener(Browser host, CheckBox checkBox, CustomAlertDialog dialog) {
+        this.host = host;
+        this.checkBox = checkBox;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        host.setSortMode((byte) 0, (byte) 1);
+        if (host.otherPanel != null) {
+            if (checkBox.isChecked()) {
+                host.otherPanel.setSortMode((byte) 0, (byte) 1);
+            }
+        }
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,34 @@
+package cz.almeto.MKCommander1;
+
+import android.os.Environment;
+import android.view.View;
+
+import cz.almeto.SharedLibrary.ListItem;
+
+final class StorageRootListener implements View.OnClickListener {
+	final Browser browser;
+	StorageRootListener(Browser browser) {
+		this.browser = browser;
+	}
+	@Override
+	public void onClick(View view) {
+		String sdcardMountRoot=null;
+		try{
+			for(ListItem item1: MKCommander.mountItems){
+				if(item1.type == 2){
+					sdcardMountRoot = item1.label;					
+					break;
+				}
+			}
+		}
+		catch (Exception ex) {
+			// falls back to the external storage directory below
+		}
+		if(sdcardMountRoot == null){
+			sdcardMountRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
+		}
+		browser.browseFrom(browser.context, -1, sdcardMountRoot);
+
+	}
+
+}

@@ -1,0 +1,90 @@
+package cz.almeto.MKCommander1;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.InputFilter;
+
+import cz.almeto.SharedLibrary.AppLogger;
+
+final class TextEditHandler extends Handler {
+	
+	final TextEditActivity activity;
+	
+	TextEditHandler(final TextEditActivity taa) {
+		
+		activity = taa;
+		
+	}
+	
+	@Override
+	public void handleMessage(Message msg) {
+		
+		boolean readOnly = false;
+		
+		switch (msg.arg1) {
+			case 2000:
+				readOnly = activity.readOnly;
+				 try {
+					// the text is set with the read-only filter off, then the previous state is restored
+					activity.readOnly = false;
+					activity.savedContentHash = activity.fileContent.hashCode();
+
+					activity.textViewer.setText(activity.fileContent);
+					activity.textViewer.setTextColor(activity.fontColor);	
+
+					activity.readOnly = readOnly;
+					activity.updateTitle(activity.filePath);
+
+					if (!activity.readOnly) {
+						activity.textViewer.requestFocus();
+						if (!activity.autoSaveRunning) activity.makeFooterBarVisible();
+					}
+					activity.textViewer.setFilters(new InputFilter[] { new ReadOnlyInputFilter(TextEditHandler.this) });
+
+				} catch (OutOfMemoryError ex) {						
+					AppLogger.fatal("MKK", "TextEditActivity::viewHandler: Out of memory");
+		        } catch (Exception e) {
+					if (e.getMessage() != null) AppLogger.fatal("MKK", "TextEditActivity::viewHandler: " + e.getMessage());
+					else AppLogger.fatal("MKK", "TextEditActivity::viewHandler: Unspecified error");
+				}
+				activity.removeDialog(5001);
+				break;
+			case 2001:
+				activity.removeDialog(5001);
+				activity.dialogBundle = new Bundle();
+				activity.dialogBundle.putString("error", (String)msg.obj);
+				activity.showDialog(5002);
+				activity.textViewer.setText(R.string.ERROR);
+				break;
+			case 2002:
+				activity.removeDialog(5001);
+				activity.dialogBundle = new Bundle();
+				activity.dialogBundle.putString("error", activity.getString(R.string.out_of_memory));
+				activity.showDialog(5002);
+				activity.textViewer.setText(R.string.out_of_memory);
+				break;
+			case 2003:
+				activity.fontColor = msg.what;
+				activity.textViewer.setTextColor(activity.fontColor);
+				
+				if (msg.arg2 == 1) {
+					SharedPreferences settings = activity.getSharedPreferences("cz.almeto.MKCommander_beta_preferences", Context.MODE_PRIVATE);
+					SharedPreferences.Editor editor = settings.edit();
+					editor.putString("editorFontColorKey", String.format("#%06X", (0xFFFFFF & msg.what)));
+					editor.commit();
+				}
+				
+				break;
+
+			default:
+				break;
+		}
+							
+		super.handleMessage(msg);
+		
+	}
+	
+}

@@ -1,0 +1,27 @@
+package cz.almeto.MKCommander1;
+
+import android.text.Html;
+import android.view.View;
+
+import cz.almeto.SharedLibrary.CustomAlertDialog;
+
+final class TimeButtonsHelpListener implements View.OnClickListener {
+	@SuppressWarnings("hiding")
+	final Browser owner;
+	
+	TimeButtonsHelpListener(Browser owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void onClick(final View v) {
+		CustomAlertDialog dialog = new CustomAlertDialog(owner.context, MKCommander.dialogStyle, "MKK");
+		dialog.setContentView(R.layout.dialog_alert);
+		dialog.setCancelable(true);
+		dialog.setTitle(R.string.btnHelp_);
+		dialog.setMessageText(Html.fromHtml(owner.context.getString(R.string.SelectFilterDlg_timeButtons)));
+		dialog.addButton(owner.context.getString(R.string.OK), new TimeButtonsHelpOkListener(this, dialog));
+		dialog.setOnCancelListener(new TimeButtonsHelpCancelListener(this, dialog));
+		dialog.show();
+	}
+}

@@ -1,0 +1,30 @@
+package cz.almeto.MKCommander1;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+
+import cz.almeto.SharedLibrary.CustomAlertDialog;
+
+final class ViewModeItemClickListener implements AdapterView.OnItemClickListener {
+    final Browser host;
+    final CheckBox checkBox;
+    final CustomAlertDialog dialog;
+
+    ViewModeItemClickListener(Browser host, CheckBox checkBox, CustomAlertDialog dialog) {
+        this.host = host;
+        this.checkBox = checkBox;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
+        host.listing = host.applyViewMode((byte) position, host.listing);
+        if (host.otherPanel != null) {
+            if (checkBox.isChecked()) {
+                host.otherPanel.setViewMode(position);
+            }
+        }
+        dialog.dismiss();
+    }
+}

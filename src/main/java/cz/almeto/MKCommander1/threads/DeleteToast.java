@@ -1,0 +1,23 @@
+package cz.almeto.MKCommander1.threads;
+
+import android.widget.Toast;
+
+import cz.almeto.SharedLibrary.ShellTask;
+
+final class DeleteToast implements Runnable
+{
+	final DeleteThread owner;
+	final ShellTask task;
+	
+	DeleteToast(DeleteThread owner, ShellTask task)
+	{
+		this.owner = owner;
+		this.task = task;
+	}
+	
+	@Override
+	public final void run()
+	{
+		Toast.makeText(owner.context, task.stdoutText, Toast.LENGTH_LONG).show();
+	}
+}

@@ -1,0 +1,5 @@
+package cz.almeto.SharedLibrary;
+
+public final class EmptyHolder
+{
+}

@@ -1,0 +1,8 @@
+package cz.almeto.SharedLibrary.scan;
+
+public interface ResultListener
+{
+
+	public abstract void onResult(Object result);
+
+}
