@@ -14,8 +14,8 @@ final class AbortDeleteListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (panel.deleteThread != null) {
-            panel.deleteThread.state = panel.deleteThread.abortValue;
+        if (panel.deleteTask != null) {
+            panel.deleteTask.state = panel.deleteTask.abortValue;
         } else {
             cz.almeto.SharedLibrary.AppLogger.fatal("MKK", "Clicked Abort:deleteThread==null");
         }

@@ -14,8 +14,8 @@ final class AbortSearchListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (panel.searchThread != null) {
-            panel.searchThread.abortFlag = panel.searchThread.searchActive;
+        if (panel.pendingOperation != null) {
+            panel.pendingOperation.stopState = panel.pendingOperation.maxEntries;
         } else {
             cz.almeto.SharedLibrary.AppLogger.fatal("MKK", "Clicked searchThread==null");
         }

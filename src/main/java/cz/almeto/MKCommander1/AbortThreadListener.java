@@ -18,15 +18,15 @@ final class AbortThreadListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (spec.layoutMode) {
         case 10000:
-            if (panel.fileCache.copyThread != null) {
-                panel.fileCache.copyThread.cancelFlag = Integer.MAX_VALUE;
+            if (panel.controller.copyThread != null) {
+                panel.controller.copyThread.cancelFlag = Integer.MAX_VALUE;
             } else {
                 cz.almeto.SharedLibrary.AppLogger.fatal("MKK", "Clicked copyThread==null");
             }
             break;
         case 10001:
-            if (panel.fileCache.openThread != null) {
-                panel.fileCache.openThread.cancelFlag = Integer.MAX_VALUE;
+            if (panel.controller.openThread != null) {
+                panel.controller.openThread.cancelFlag = Integer.MAX_VALUE;
             } else {
                 cz.almeto.SharedLibrary.AppLogger.fatal("MKK", "Clicked openThread==null");
             }

@@ -9,7 +9,7 @@ import android.widget.Spinner;
 import java.util.Date;
 
 import cz.almeto.SharedLibrary.CustomAlertDialog;
-import cz.almeto.SharedLibrary.browser.FilterCriteria;
+import cz.almeto.SharedLibrary.filebrowser.FilterCriteria;
 
 final class ApplyFilterListener implements View.OnClickListener {
 	final CheckBox caseCheckBox;
@@ -44,11 +44,11 @@ final class ApplyFilterListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		MKCommander.addToHistory(MKCommander.filterHistory, nameEdit.getText().toString());
-		FilterCriteria fc = owner.createFilter("", nameEdit.getText().toString(), caseCheckBox.isChecked(),
+		FilterCriteria fc = owner.createSearchCriteria("", nameEdit.getText().toString(), caseCheckBox.isChecked(),
 				"", typeSpinner.getSelectedItemPosition(), valueEdit.getText().toString(), sizeSpinner.getSelectedItemPosition(),
 				((Date) fromDateButton.getTag()).getTime(), ((Date) toDateButton.getTag()).getTime(),
 				recursiveCheckBox.isChecked(), hiddenCheckBox.isChecked());		
-		owner.applyFilter(1, fc);
+		owner.selectFiles(1, fc);
 		dialog.dismiss();
 	}
 }

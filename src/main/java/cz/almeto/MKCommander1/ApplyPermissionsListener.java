@@ -97,23 +97,23 @@ final class ApplyPermissionsListener implements View.OnClickListener {
 				+ " " + shellQuote(filePath);
 
 		String remountPath = null;
-		ListItem mount=StorageUtils.findWritableMount("MKK", browser.context, MKCommander.mountList, currentPath);	
+		ListItem mount=StorageUtils.findWritableMount("MKK", browser.appContext, MKCommander.mountPoints, currentPath);	
 		if(mount!=null){
-			StorageUtils.remountMount("MKK", browser.context, mount, 1);
+			StorageUtils.remountMount("MKK", browser.appContext, mount, 1);
 		}
 			
-		if (!StorageUtils.runCommand(new ShellTask("MKK", browser.context, command, 10000L), true)) {
+		if (!StorageUtils.runCommand(new ShellTask("MKK", browser.appContext, command, 10000L), true)) {
 			AppLogger.fatal("MKK", "Cant change file attributes@" + filePath);
-			Toast.makeText(browser.context, browser.context.getString(R.string.Cant_change_file_attributes), Toast.LENGTH_LONG).show();
+			Toast.makeText(browser.appContext, browser.appContext.getString(R.string.Cant_change_file_attributes), Toast.LENGTH_LONG).show();
 		} else {
 			browser.activity.showDialog(50001);
-			remountPath = browser.selectionCount <= 1 ?  pathSource.getPath() : "";
+			remountPath = browser.selectedCount <= 1 ?  pathSource.path : "";
 			
 			PathLoaderThread thread = new PathLoaderThread(browser, remountPath);
 			thread.start();
 		}
 		if (mount!=null) {
-			StorageUtils.remountMount("MKK", browser.context, mount, 0);
+			StorageUtils.remountMount("MKK", browser.appContext, mount, 0);
 		}
 
 	}

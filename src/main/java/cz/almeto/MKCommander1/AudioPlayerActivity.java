@@ -353,7 +353,7 @@ public class AudioPlayerActivity extends MyActivity {
 
 			if (fromList)
 			{
-				fileList = MKCommander.getInstance().getPanels().getActivePanel();
+				fileList = MKCommander.getInstance().getMainPanel().getActivePanel();
 			}
 			else
 			{
@@ -369,9 +369,9 @@ public class AudioPlayerActivity extends MyActivity {
 			pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, selfIntent, 0);
 
 			android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(getApplicationContext());
-			builder.a(notificationTitle);
-			builder.a(pendingIntent);
-			Notification notification = builder.a();
+			builder.setContentTitle(notificationTitle);
+			builder.setContentIntent(pendingIntent);
+			Notification notification = builder.build();
 
 			notification.icon = R.drawable.audio;
 			notification.number = (int) System.currentTimeMillis();
@@ -504,11 +504,11 @@ public class AudioPlayerActivity extends MyActivity {
 			{
 				VerticalSeekBar vs = (VerticalSeekBar) linLayout.getChildAt(i + 2);
 				bandSeekBars[i] = vs;
-				vs.a(maxBandLevel - minBandLevel);
-				vs.b(maxBandLevel + equalizer.getBandLevel((short) i));
+				vs.setMax(maxBandLevel - minBandLevel);
+				vs.setProgress(maxBandLevel + equalizer.getBandLevel((short) i));
 				bandLevels[i] = Short.MIN_VALUE;
 
-				vs.a(new BandLevelListener(this, i));
+				vs.setOnLevelChangeListener(new BandLevelListener(this, i));
 
 				vs.setVisibility(View.VISIBLE);
 			}
@@ -520,7 +520,7 @@ public class AudioPlayerActivity extends MyActivity {
 		return linLayout;
 	}
 
-	final void makeTitleBarVisible()
+	final void refreshEqualizer()
 	{
 		try
 		{
@@ -528,7 +528,7 @@ public class AudioPlayerActivity extends MyActivity {
 			{
 				if (bandSeekBars[i] != null)
 				{
-					bandSeekBars[i].b(maxBandLevel + equalizer.getBandLevel((short) i));
+					bandSeekBars[i].setProgress(maxBandLevel + equalizer.getBandLevel((short) i));
 				}
 			}
 		}
@@ -551,11 +551,11 @@ public class AudioPlayerActivity extends MyActivity {
 
 			if (tracks != 0)
 			{
-				if (fileList.fileAdapter != null)
+				if (fileList.adapter != null)
 				{
-					if (listPosition < fileList.fileAdapter.getCount())
+					if (listPosition < fileList.adapter.getCount())
 					{
-						int size = fileList.fileAdapter.getCount();
+						int size = fileList.adapter.getCount();
 						int fileListPosition = listPosition + tracks;
 
 						while (fileListPosition >= 0 && fileListPosition < size)
@@ -563,23 +563,23 @@ public class AudioPlayerActivity extends MyActivity {
 							FileEntry cv = null;
 							try
 							{
-								cv = (FileEntry) fileList.fileAdapter.getEntry(fileListPosition);
+								cv = (FileEntry) fileList.adapter.getFileItem(fileListPosition);
 							}
 							catch (Exception e)
 							{
 								AppLogger.fatal("MKK", "MoveToAudio::Error: " + e.getMessage());
 							}
 
-							if (cv != null && !cv.isDirectory && cv.getExtension().length() > 0)
+							if (cv != null && !cv.isFolder && cv.getExtension().length() > 0)
 							{
 								String ext = cv.getExtension();
 								if (MKCommander.audioExtensions.lastIndexOf(ext) >= 0 || MKCommander.otherAudioExtensions.lastIndexOf(ext) >= 0)
 								{
 									// loading next track into the GUI
-									String fname = cv.parentPath;
+									String fname = cv.path;
 									if (fname != null && fname.length() > 0)
 									{
-										fname = cv.parentPath;
+										fname = cv.path;
 									}
 									else
 									{
@@ -774,7 +774,7 @@ public class AudioPlayerActivity extends MyActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.initActivity(savedInstanceState, MKCommander.audioPlayerStyle, "MKK");
+		super.initActivity(savedInstanceState, MKCommander.activityTheme, "MKK");
 
 		context = this;
 		setContentView(R.layout.audioplayer);
@@ -829,7 +829,7 @@ public class AudioPlayerActivity extends MyActivity {
 		registerReceiver(mediaButtonReceiver, mediaButtonFilter);
 
 		AppLogger.info("MKK", "onCreate::registered receivers");
-		adView = MKCommander.setupAdView(context,this);
+		adView = MKCommander.createAdView(context,this);
 	}
 
 	protected void onResume()
@@ -873,7 +873,7 @@ public class AudioPlayerActivity extends MyActivity {
 					btn.setChecked(equalizerEnabled);
 					equalizer.setEnabled(equalizerEnabled);
 					applyBandLevels();
-					makeTitleBarVisible();
+					refreshEqualizer();
 				}
 			}
 			catch (Exception e)

@@ -19,7 +19,7 @@ final class AutoSaveTask extends TimerTask {
 	public void run() {
 		
 		synchronized (activity.lock) {
-			if (activity.autoSaveRunning) {
+			if (activity.autoSaveTimerRunning) {
 				
 				// keep the previous autosave as the old backup
 				File f = new File(MKCApplication.cacheDir, "autosave.new.bak");

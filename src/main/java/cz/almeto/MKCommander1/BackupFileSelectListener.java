@@ -24,7 +24,7 @@ final class BackupFileSelectListener implements AdapterView.OnItemClickListener
 	@Override
 	public final void onItemClick(AdapterView<?>ad,View view,int position,long id)
 	{
-		String path=MKCommander.backupDir.getAbsolutePath();
+		String path=MKCommander.backupDirectory.getAbsolutePath();
 		if (!path.endsWith("/")) path+="/";
 		path+=(String)files.get(position);
 		SettingsActivity.importSettings(context,path);

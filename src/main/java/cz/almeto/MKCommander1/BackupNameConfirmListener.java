@@ -28,11 +28,11 @@ final class BackupNameConfirmListener implements View.OnClickListener
 	public final void onClick(View v)
 	{
 		String fileName=nameView.getText()+nameText.getText().toString();
-		File backupFile=new File(MKCommander.backupDir,fileName);
+		File backupFile=new File(MKCommander.backupDirectory,fileName);
 		dialog.dismiss();
 		if (backupFile.exists())
 		{
-			CustomAlertDialog dlgOverwrite=new CustomAlertDialog(context,MKCommander.dialogTitle,"MKK");
+			CustomAlertDialog dlgOverwrite=new CustomAlertDialog(context,MKCommander.dialogTheme,"MKK");
 			dlgOverwrite.setContentView(R.layout.dialog_alert);
 			dlgOverwrite.setCancelable(false);
 			dlgOverwrite.setMessage(R.string.Choosen_backup_file_already_exists_rewrite_);

@@ -1,6 +1,6 @@
 package cz.almeto.MKCommander1;
 
-final class BandLevelListener implements com.tokaracamara.android.verticalslidevar.c {
+final class BandLevelListener implements com.tokaracamara.android.verticalslidevar.VerticalSeekBar.OnLevelChangeListener {
 	@SuppressWarnings("hiding")
 	final AudioPlayerActivity activity;
 	final short band;
@@ -11,7 +11,7 @@ final class BandLevelListener implements com.tokaracamara.android.verticalslidev
 	}
 	
 	@Override
-	public void a(final int progress) {
+	public void onLevelChanged(final int progress) {
 		activity.equalizer.setBandLevel(band, (short) (activity.minBandLevel + progress));
 		activity.bandLevels[band] = (short) progress;
 	}

@@ -87,7 +87,7 @@ public class BookmarkActivity extends MyActivity
 	 */
 	public void onCreate(Bundle savedInstanceState)
 	{
-		super.initActivity(savedInstanceState, MKCommander.bookmarkStyle, "MKK");
+		super.initActivity(savedInstanceState, MKCommander.activityTheme, "MKK");
 
 		if (Build.VERSION.SDK_INT < 11)
 		{
@@ -103,7 +103,7 @@ public class BookmarkActivity extends MyActivity
 		callerIntent = getIntent();
 
 		// Získání bookmarks z Komanderu
-		bookmarks = MKCommander.getBookmarks();
+		bookmarks = MKCommander.bookmarks;
 
 		// Inicializace custom adaptéru pro naplnìní listView
 		adapter = new BookmarkAdapter(this, getApplicationContext(), bookmarks);
@@ -112,15 +112,15 @@ public class BookmarkActivity extends MyActivity
 		DragSortListView lv = (DragSortListView) findViewById(R.id.dlgBmark_listview);
 
 		com.mobeta.android.dslv.DragSortController controller = new com.mobeta.android.dslv.DragSortController(lv);
-		controller.b(getResources().getColor(R.color.high_trans_orange));
+		controller.setBackgroundColor(getResources().getColor(R.color.high_trans_orange));
 
-		controller.b(false);
-		controller.a(true);
+		controller.setRemoveEnabled(false);
+		controller.setSortEnabled(true);
 
-		lv.a(controller);
+		lv.setFloatViewManager(controller);
 		lv.setOnTouchListener(controller);
 
-		lv.d();
+		lv.setDragEnabled(true);
 		// Nastavení datového adaptéru
 		lv.setAdapter(adapter);
 
@@ -133,7 +133,7 @@ public class BookmarkActivity extends MyActivity
 		// zavri dialog (tlaèítko Close)
 		setPositiveButton(getString(R.string.Close), new BookmarkBackListener(this));
 		
-		adView = MKCommander.setupAdView(this,this);
+		adView = MKCommander.createAdView(this,this);
 		
 
 	}

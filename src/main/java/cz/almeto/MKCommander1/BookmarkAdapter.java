@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import cz.almeto.SharedLibrary.AppLogger;
 
-final class BookmarkAdapter extends ArrayAdapter implements com.mobeta.android.dslv.n, com.mobeta.android.dslv.s {
+final class BookmarkAdapter extends ArrayAdapter implements com.mobeta.android.dslv.DragSortListView.RemoveListener, com.mobeta.android.dslv.DragSortListView.DropListener {
     final BookmarkActivity activity;
 
     public BookmarkAdapter(BookmarkActivity bookmarkActivity, Context context, ArrayList arrayList) {
@@ -20,12 +20,12 @@ final class BookmarkAdapter extends ArrayAdapter implements com.mobeta.android.d
     }
 
     @Override
-	public void a(int i) {
+	public void remove(int i) {
 		AppLogger.info("MKK", String.format("Remove %d", i));
 	}
 
     @Override
-	public void a(int i, int j) {
+	public void drop(int i, int j) {
         String s;
         AppLogger.info("MKK", String.format("Drop from %d to %d", i, j));
         if (i != j) {

@@ -16,7 +16,7 @@ final class BookmarkButtonListener implements View.OnClickListener{
 	@Override
 	public void onClick(View view) {
 		dialog.dismiss();
-		Intent myIntent2 = new Intent(browser.context, BookmarkActivity.class);
+		Intent myIntent2 = new Intent(browser.appContext, BookmarkActivity.class);
 		browser.activity.startActivityForResult(myIntent2, 10001);				
 	}
 	

@@ -17,7 +17,7 @@ final class BookmarkItemClickListener implements AdapterView.OnItemClickListener
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		dialog.dismiss();
-		String p = (String) MKCommander.bookmarkPaths.get(position);
+		String p = (String) MKCommander.bookmarks.get(position);
         this.parent.picker.onPathChanged(p, null, false);
     }
 }

@@ -16,7 +16,7 @@ final class BookmarkOpenClickListener
     @Override
     public final void onClick(View view) {
         dialog.dismiss();
-        Intent intent = new Intent(browser.context, cz.almeto.MKCommander1.BookmarkActivity.class);
+        Intent intent = new Intent(browser.appContext, cz.almeto.MKCommander1.BookmarkActivity.class);
         browser.activity.startActivityForResult(intent, 0x2711);
     }
 

@@ -31,7 +31,7 @@ final class BookmarksClickListener implements View.OnClickListener {
 		ListView lv = (ListView) adbInflater2.inflate(R.layout.inf_listview, null);
 		lv.setItemsCanFocus(false);
 		ArrayAdapter sadapter = null;
-		sadapter = new ArrayAdapter(picker.appContext, R.layout.dialog_listitem, MKCommander.bookmarkPaths);
+		sadapter = new ArrayAdapter(picker.appContext, R.layout.dialog_listitem, MKCommander.bookmarks);
 		lv.setAdapter(sadapter);
 		lv.setOnItemClickListener(new BookmarkItemClickListener(this, dlg));
 		lo.addView(lv);

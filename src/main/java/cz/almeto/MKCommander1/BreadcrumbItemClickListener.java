@@ -25,15 +25,15 @@ final class BreadcrumbItemClickListener
         }
 
         if (browser.mode == 11) {
-            s = (new StringBuilder()).append("ftp://").append(browser.host).append(":").append(s).toString();
+            s = (new StringBuilder()).append("ftp://").append(browser.archivePath).append(":").append(s).toString();
         } else if (browser.mode == 12) {
-            s = (new StringBuilder()).append("smb://").append(browser.host).append(":").append(s).toString();
+            s = (new StringBuilder()).append("smb://").append(browser.archivePath).append(":").append(s).toString();
         } else if (browser.mode == 21) {
-            s = (new StringBuilder()).append("dropbox://").append(browser.session.accountName).append(":").append(s).toString();
+            s = (new StringBuilder()).append("dropbox://").append(browser.account.extra).append(":").append(s).toString();
         } else if (browser.mode == 50) {
-            s = (new StringBuilder()).append(browser.host).append(":").append(s).toString();
+            s = (new StringBuilder()).append(browser.archivePath).append(":").append(s).toString();
         }
-        browser.openPath(s, null, false);
+        browser.onPathChanged(s, null, false);
         dialog.dismiss();
     }
 

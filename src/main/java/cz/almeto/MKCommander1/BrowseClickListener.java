@@ -16,6 +16,6 @@ final class BrowseClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		owner.onBrowseAction(MKCommander.browseAction);			
+		owner.onPanelMenuAction(MKCommander.browseAction);			
 	}
 }

@@ -16,7 +16,7 @@ final class BrowseLongClickListener implements View.OnLongClickListener
 	@Override
 	public final boolean onLongClick(View v)
 	{
-		owner.onBrowseAction(MKCommander.browseLongAction);			
+		owner.onPanelMenuAction(MKCommander.browseLongAction);			
 				
 		return(true);
 	}

@@ -22,13 +22,13 @@ final class ButtonLabelSwitcher implements CompoundButton.OnCheckedChangeListene
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            alwaysButton.setText(panel.context.getString(R.string.Always));
-            olderButton.setText(panel.context.getString(R.string.All_older));
-            neverButton.setText(panel.context.getString(R.string.Never));
+            alwaysButton.setText(panel.appContext.getString(R.string.Always));
+            olderButton.setText(panel.appContext.getString(R.string.All_older));
+            neverButton.setText(panel.appContext.getString(R.string.Never));
         } else {
-            alwaysButton.setText(panel.context.getString(R.string.YES));
-            olderButton.setText(panel.context.getString(R.string.If_older));
-            neverButton.setText(panel.context.getString(R.string.NO));
+            alwaysButton.setText(panel.appContext.getString(R.string.YES));
+            olderButton.setText(panel.appContext.getString(R.string.If_older));
+            neverButton.setText(panel.appContext.getString(R.string.NO));
         }
     }
 }

@@ -11,7 +11,7 @@ final class CalcSizeLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View view) {
-        host.onToolbarAction(null, R.id.tbCalcSize, false, host.actionTarget);
+        host.menuChoice(null, R.id.tbCalcSize, false, host.browserId);
         return true;
     }
 }

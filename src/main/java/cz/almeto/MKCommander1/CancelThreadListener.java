@@ -21,12 +21,12 @@ final class CancelThreadListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (type == 10001) {
-            if (panel.fileCache.openThread != null) {
-                panel.fileCache.openThread.cancelFlag = 254;
+            if (panel.controller.openThread != null) {
+                panel.controller.openThread.cancelFlag = 254;
             }
         } else {
-            if (panel.fileCache.copyThread != null) {
-                panel.fileCache.copyThread.cancelFlag = 254;
+            if (panel.controller.copyThread != null) {
+                panel.controller.copyThread.cancelFlag = 254;
             }
         }
         dialog.dismiss();

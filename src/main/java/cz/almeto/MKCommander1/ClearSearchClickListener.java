@@ -20,8 +20,8 @@ final class ClearSearchClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		owner.searchFilter.reset();
-		owner.clearSearch();
+		owner.filter.reset();
+		owner.reload();
 		searchText.setInputType(InputType.TYPE_CLASS_TEXT);
 		searchText.setText("");
 		

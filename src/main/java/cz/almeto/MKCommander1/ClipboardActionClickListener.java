@@ -17,43 +17,43 @@ final class ClipboardActionClickListener implements android.view.View.OnClickLis
                 return;
 
             case R.id.tbCP_delete:
-                browser.performAction(null, 10009, false, browser.selection);
+                browser.menuChoice(null, 10009, false, browser.browserId);
                 return;
 
             case R.id.tbCP_zip:
-                browser.performAction(null, 10031, false, browser.selection);
+                browser.menuChoice(null, 10031, false, browser.browserId);
                 return;
 
             case R.id.tbCP_copy:
-                browser.performAction(null, 10070, false, browser.selection);
-                browser.selectMode = 0;
-                browser.setSelectMode(false);
+                browser.menuChoice(null, 10070, false, browser.browserId);
+                browser.fullScreenMode = 0;
+                browser.setBarVisible(false);
                 return;
 
             case R.id.tbCP_cut:
-                browser.performAction(null, 10071, false, browser.selection);
-                browser.selectMode = 0;
-                browser.setSelectMode(false);
+                browser.menuChoice(null, 10071, false, browser.browserId);
+                browser.fullScreenMode = 0;
+                browser.setBarVisible(false);
                 return;
 
             case R.id.tbCP_paste:
-                browser.performAction(null, 10072, false, browser.selection);
+                browser.menuChoice(null, 10072, false, browser.browserId);
                 return;
 
             case R.id.tbCP_cancel:
-                browser.selectMode = 0;
-                browser.setSelectMode(false);
+                browser.fullScreenMode = 0;
+                browser.setBarVisible(false);
                 browser.resetState();
                 return;
 
             case R.id.tbCP_select:
-                browser.selectMode = 1;
-                browser.setSelectMode(true);
+                browser.fullScreenMode = 1;
+                browser.setBarVisible(true);
                 return;
 
             case R.id.tbCP_up:
-                browser.goUp(1);
-                browser.refresh();
+                browser.navigateUp();
+                browser.applyFilter();
                 return;
         }
     }

@@ -10,9 +10,9 @@ final class CloseSearchClickListener implements View.OnClickListener {
 	public final void onClick(View view)
 	{
 		activity.searchLayout.setVisibility(View.GONE);
-		activity.matchLine = -1;
-		activity.matchStart = -1;
-		activity.matchEnd = -1;
+		activity.selectedLine = -1;
+		activity.searchStart = -1;
+		activity.searchEnd = -1;
 		activity.rowAdapter.notifyDataSetChanged();
 
 		StorageUtils.showKeyboardForced(activity.context, activity.searchField);

@@ -14,8 +14,8 @@ final class CloudAddClickListener implements View.OnClickListener {
 
     @Override
 	public void onClick(View view) {
-		if (activity.fragments[pager.b()] instanceof SmbListFragment) ((SmbListFragment)activity.fragments[pager.b()]).handleAction(null, R.id.idMenuAdd, -1); 
-		else if (activity.fragments[pager.b()] instanceof FtpListFragment) ((FtpListFragment)activity.fragments[pager.b()]).handleAction(null, R.id.idMenuAdd, -1);  
-		else if (activity.fragments[pager.b()] instanceof DropboxFragment) DropboxFragment.isLinked();
+		if (activity.fragments[pager.getCurrentItem()] instanceof SmbListFragment) ((SmbListFragment)activity.fragments[pager.getCurrentItem()]).handleAction(null, R.id.idMenuAdd, -1); 
+		else if (activity.fragments[pager.getCurrentItem()] instanceof FtpListFragment) ((FtpListFragment)activity.fragments[pager.getCurrentItem()]).handleAction(null, R.id.idMenuAdd, -1);  
+		else if (activity.fragments[pager.getCurrentItem()] instanceof DropboxFragment) DropboxFragment.isLinked();
 	}
 }

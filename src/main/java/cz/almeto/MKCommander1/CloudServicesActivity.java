@@ -34,7 +34,7 @@ public class CloudServicesActivity extends MyFragmentActivity {
 			this.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		}
         
-		setTheme(MKCommander.theme);
+		setTheme(MKCommander.activityTheme);
         
 		this.setContentView(R.layout.cloud_services);
 		

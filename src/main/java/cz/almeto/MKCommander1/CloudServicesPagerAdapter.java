@@ -2,26 +2,26 @@ package cz.almeto.MKCommander1;
 
 import android.support.v4.app.Fragment;
 
-final class CloudServicesPagerAdapter extends android.support.v4.app.ag {
+final class CloudServicesPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     final CloudServicesActivity activity;
 
-    public CloudServicesPagerAdapter(CloudServicesActivity cloudServicesActivity, android.support.v4.app.x x) {
+    public CloudServicesPagerAdapter(CloudServicesActivity cloudServicesActivity, android.support.v4.app.FragmentManager x) {
         super(x);
         activity = cloudServicesActivity;
     }
 
     @Override
-	public Fragment a(int i) {
+	public Fragment getItem(int i) {
 		return activity.fragments[i];
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return activity.fragments.length;
 	}
 
 	@Override
-	public CharSequence b(int i) {
+	public CharSequence getPageTitle(int i) {
 		return activity.tabTitles[i];
 	}
 }

@@ -17,7 +17,7 @@ final class CodingReadTask implements Runnable {
 
 		try {
 			
-			parent.activity.loadFile(parent.activity.filePath, parent.activity.codingName);
+			parent.activity.loadFile(parent.activity.filename, parent.activity.coding_set2use);
 			
 		} catch (Exception e) {
 

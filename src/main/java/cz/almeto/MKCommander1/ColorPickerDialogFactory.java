@@ -21,7 +21,7 @@ final class ColorPickerDialogFactory
         Resources resources = context.getResources();
         String[] colorNames = resources.getStringArray(R.array.colors);
         TypedArray colorValues = resources.obtainTypedArray(R.array.colors_val);
-        CustomAlertDialog dialog = new CustomAlertDialog(context, MKCommander.Q, "MKK");
+        CustomAlertDialog dialog = new CustomAlertDialog(context, MKCommander.dialogTheme, "MKK");
         dialog.setContentView(R.layout.dialog_empty);
         dialog.setTitle(R.string.Colors);
         dialog.setHeaderIcon(R.drawable.color_wheel);

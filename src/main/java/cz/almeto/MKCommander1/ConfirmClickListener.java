@@ -19,8 +19,8 @@ final class ConfirmClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		owner.sort((byte) 3, (byte) -1);
-		if (owner.otherBrowser != null && checkBox.isChecked()) owner.otherBrowser.sort((byte) 3, (byte) -1);
+		owner.setSort((byte) 3, (byte) -1);
+		if (owner.otherPanel != null && checkBox.isChecked()) owner.otherPanel.setSort((byte) 3, (byte) -1);
 		dialog.dismiss();
 	}
 }

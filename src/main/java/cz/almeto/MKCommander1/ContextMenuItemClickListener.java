@@ -24,7 +24,7 @@ final class ContextMenuItemClickListener implements View.OnClickListener
 		    MenuItem item = (MenuItem)view.getTag();
 		    
 		    if(item.getItemId() < Integer.MAX_VALUE)
-		    	listener.owner.onMenuItem(item, -1, false, listener.owner.currentMode);
+		    	listener.owner.menuChoice(item, -1, false, listener.owner.browserId);
 
 		    menu.dismiss();
 		}

@@ -34,9 +34,9 @@ final class CopyProgressDialog extends CustomAlertDialog
 
     public CopyProgressDialog(Context context1)
     {
-        super(context1, MKCommander.Q, "MKK");
+        super(context1, MKCommander.dialogTheme, "MKK");
         setContentView(R.layout.copyactivity);
-        if(MKCommander.bv < 4)
+        if(MKCommander.screenSizeClass < 4)
         {
             getWindow().setLayout(-1, -2);
         }

@@ -31,16 +31,16 @@ final class CountClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (dialog.tag != null) {
-            android.widget.Toast.makeText(panel.context, panel.context.getString(R.string.Counting_already_in_progress_), android.widget.Toast.LENGTH_LONG).show();
+            android.widget.Toast.makeText(panel.appContext, panel.appContext.getString(R.string.Counting_already_in_progress_), android.widget.Toast.LENGTH_LONG).show();
         } else {
-            ScanThread ct = panel.factory.createView(
-                    panel.panelId,
-                    panel.listing.entries,
+            ScanThread ct = panel.listener.createView(
+                    panel.browserId,
+                    panel.adapter.items,
                     mode,
                     null,
-                    panel.rootPath,
-                    panel.homePath,
-                    panel.sourceType,
+                    panel.currentPath,
+                    panel.archivePath,
+                    panel.mode,
                     handler,
                     3);
             ct.setListener(new CountProgressListener(this));

@@ -21,7 +21,7 @@ final class DatePickClickListener implements View.OnClickListener {
 		@Override
 		public final void onClick(View v) {
 			Date d = (Date) this.dateButton.getTag();
-			new DatePickerDialog(owner.context, new PickedDateSetListener(this), d.getYear() + 1900,
+			new DatePickerDialog(owner.appContext, new PickedDateSetListener(this), d.getYear() + 1900,
 					d.getMonth(), d.getDate()).show();
 		}
 	}

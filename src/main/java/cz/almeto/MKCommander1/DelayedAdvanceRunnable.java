@@ -9,8 +9,8 @@ final class DelayedAdvanceRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if (owner.activity.autoAdvance) {
-            owner.activity.skip(1);
+        if (owner.activity.fromList) {
+            owner.activity.skipTrack(1);
         }
     }
 }

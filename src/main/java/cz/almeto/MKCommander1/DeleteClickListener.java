@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import cz.almeto.MKCommander1.Core.FileCache;
-import cz.almeto.MKCommander1.operations.DeleteThread;
+import cz.almeto.MKCommander1.threads.DeleteThread;
 import cz.almeto.SharedLibrary.AppLogger;
 import cz.almeto.SharedLibrary.CustomAlertDialog;
 import cz.almeto.SharedLibrary.ListItem;
@@ -28,44 +28,48 @@ final class DeleteClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         dialog.dismiss();
-        if (panel.deleteThread != null) {
+        if (panel.deleteTask != null) {
             AppLogger.fatal("MKK", "deleteThread!=null");
             return;
         }
         Dialog progressDialog = panel.createDialog(50003, (android.os.Bundle)null);
         // Delete mode chosen by the panel's source type
         int sourceType;
-        if (panel.sourceType == 0) {
+        if (panel.mode == 0) {
             sourceType = 1;
-        } else if (panel.sourceType == 12) {
+        } else if (panel.mode == 12) {
             sourceType = 2;
-        } else if (panel.sourceType == 11) {
-            if (panel.countThread != null) {
-                panel.countThread.cancelFlag = Integer.MAX_VALUE;
-                panel.countThread = null;
+        } else if (panel.mode == 11) {
+            if (panel.busyDialog != null) {
+                panel.busyDialog.cancelFlag = Integer.MAX_VALUE;
+                panel.busyDialog = null;
             }
-            if (panel.currentPanel().thumbnailThread != null) {
-                ((ThumbnailThread) panel.currentPanel().thumbnailThread).status = Integer.MAX_VALUE;
-                panel.currentPanel().thumbnailThread = null;
+            if (panel.getFileListAdapter().loaderThread != null) {
+                ((ThumbnailThread) panel.getFileListAdapter().loaderThread).status = Integer.MAX_VALUE;
+                panel.getFileListAdapter().loaderThread = null;
             }
-            MKCommander.sendCommand(panel.ftpClient, panel.ftpPath, "DELETEFTP");
+            try {
+                MKCommander.checkFtpConnection(panel.ftpClient, panel.account, "DELETEFTP");
+            } catch (Exception e) {
+                AppLogger.fatal("MKK", "checkFtpConnection::Error: " + e.getMessage());
+            }
             sourceType = 4;
-        } else if (panel.sourceType >= 6 && panel.sourceType <= 10) {
+        } else if (panel.mode >= 6 && panel.mode <= 10) {
             sourceType = 3;
         } else {
             AppLogger.fatal("MKK", "DIALOG_ASK_DELETE::Unknown source");
             sourceType = 0;
         }
-        FileCache fileCache = new FileCache(panel.context);
-        BrowseConfig builder = fileCache.createConfig((Browser)panel.browser);
+        FileCache fileCache = new FileCache(panel.appContext);
+        BrowseConfig builder = fileCache.fromPanel((Browser)panel.self);
         builder.dialog = progressDialog;
-        builder.setSelectedIndex(mode).show((Browser)panel.browser, null);
+        builder.setSelectedIndex(mode).createSorter((Browser)panel.self, null);
         DeleteThread dt = new DeleteThread(sourceType, fileCache, panel.handler);
-        panel.deleteThread = dt;
+        panel.deleteTask = dt;
         ListItem liMount = StorageUtils.findWritableMount("MKK",
-                panel.context, MKCommander.mountList, fileCache.openThread);
+                panel.appContext, MKCommander.mountPoints, fileCache.sourcePath);
         if (liMount != null) {
-            StorageUtils.remountMount("MKK", panel.context, liMount, 1);
+            StorageUtils.remountMount("MKK", panel.appContext, liMount, 1);
             dt.addRemount(liMount);
         }
         dt.start();

@@ -9,12 +9,12 @@ import android.widget.Toast;
 
 import cz.almeto.MKCommander1.Core.FileCache;
 import cz.almeto.MKCommander1.Core.FileEntry;
-import cz.almeto.SharedLibrary.AndroidMount;
+import cz.almeto.SharedLibrary.ListItem;
 import cz.almeto.SharedLibrary.AppLogger;
 import cz.almeto.SharedLibrary.CustomAlertDialog;
 import cz.almeto.SharedLibrary.StorageUtils;
 import cz.almeto.SharedLibrary.scan.ScanThread;
-import cz.almeto.SharedLibrary.task.TaskBuilder;
+import cz.almeto.SharedLibrary.filebrowser.BrowseConfig;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ final class DialogAskClickListener implements android.view.View.OnClickListener 
     public final void onClick(View view) {
         String _n;
         dialog.dismiss();
-        if (host.operationState.copyThread != null) {
+        if (host.controller.copyThread != null) {
             AppLogger.fatal("MKK", "DIALOG_ASK::onClick()::copyThread!=null");
         } else {
             _n = input.getText().toString();
@@ -58,32 +58,32 @@ final class DialogAskClickListener implements android.view.View.OnClickListener 
                 b.putString("dest", _n);
                 b.putInt("abortThread", 10000);
 
-                Dialog progress = host.openDialog(50004, b);
+                Dialog progress = host.createDialog(50004, b);
                 FileCache fc = null;
                 if (reuseTask) {
-                    fc = host.operationState.pendingCache;
-                    fc.progressDialog = progress;
-                    fc.destination = _n;
+                    fc = host.controller.cachedDir;
+                    fc.dialog = progress;
+                    fc.hint = _n;
                 } else {
-                    fc = new FileCache(host.context);
-                    TaskBuilder builder = fc.setBrowser((Browser) host.owner);
+                    fc = new FileCache(host.appContext);
+                    BrowseConfig builder = fc.fromPanel((Browser) host.self);
                     builder.dialog = progress;
-                    TaskBuilder itemBuilder = builder.setItem(itemIndex);
+                    BrowseConfig itemBuilder = builder.setSelectedIndex(itemIndex);
                     itemBuilder.hint = _n;
-                    itemBuilder.createSorter((Browser) host.owner, host.otherPanel);
+                    itemBuilder.createSorter((Browser) host.self, host.otherPanel);
                 }
                 t = new OperationThread(10011, fc, host.handler);
                 t.computeTotals = false;
                 t.totalCount = (fc.itemCount > 0) ? fc.itemCount : 1;
                 t.totalBytes = 0;
-                AndroidMount m = StorageUtils.findWritableMount("MKK", host.context, MKCommander.mountPaths, fc.sourcePath);
+                ListItem m = StorageUtils.findWritableMount("MKK", host.appContext, MKCommander.mountPoints, fc.sourcePath);
                 if (m != null) {
-                    StorageUtils.remountMount("MKK", host.context, m, 1);
+                    StorageUtils.remountMount("MKK", host.appContext, m, 1);
                     t.addMount(m);
                 }
-                m = StorageUtils.findWritableMount("MKK", host.context, MKCommander.mountPaths, fc.destination);
+                m = StorageUtils.findWritableMount("MKK", host.appContext, MKCommander.mountPoints, fc.hint);
                 if (m != null) {
-                    StorageUtils.remountMount("MKK", host.context, m, 1);
+                    StorageUtils.remountMount("MKK", host.appContext, m, 1);
                     t.addMount(m);
                 }
             } else if (actionCode == 50012) {
@@ -92,61 +92,61 @@ final class DialogAskClickListener implements android.view.View.OnClickListener 
                 b.putString("dest", _n);
                 b.putInt("abortThread", 10000);
 
-                Dialog progress = host.openDialog(50006, b);
+                Dialog progress = host.createDialog(50006, b);
 
                 FileCache fc = null;
                 if (reuseTask) {
-                    fc = host.operationState.pendingCache;
-                    fc.progressDialog = progress;
-                    fc.destination = _n;
+                    fc = host.controller.cachedDir;
+                    fc.dialog = progress;
+                    fc.hint = _n;
                 } else {
-                    fc = new FileCache(host.context);
-                    TaskBuilder builder = fc.setBrowser((Browser) host.owner);
+                    fc = new FileCache(host.appContext);
+                    BrowseConfig builder = fc.fromPanel((Browser) host.self);
                     builder.dialog = progress;
-                    TaskBuilder itemBuilder = builder.setItem(itemIndex);
+                    BrowseConfig itemBuilder = builder.setSelectedIndex(itemIndex);
                     itemBuilder.hint = _n;
-                    itemBuilder.createSorter((Browser) host.owner, host.otherPanel);
+                    itemBuilder.createSorter((Browser) host.self, host.otherPanel);
                 }
 
                 t = new OperationThread(10010, fc, host.handler);
                 if (this.deleteCheck.isChecked()) {
                     b.putBoolean("deleteAfter", true);
                     t.deleteAfter = true;
-                    AndroidMount m = StorageUtils.findWritableMount("MKK", host.context, MKCommander.mountPaths, fc.sourcePath);
+                    ListItem m = StorageUtils.findWritableMount("MKK", host.appContext, MKCommander.mountPoints, fc.sourcePath);
                     if (m != null) {
-                        StorageUtils.remountMount("MKK", host.context, m, 1);
+                        StorageUtils.remountMount("MKK", host.appContext, m, 1);
                         t.addMount(m);
                     }
                 }
-                AndroidMount m = StorageUtils.findWritableMount("MKK", host.context, MKCommander.mountPaths, fc.destination);
+                ListItem m = StorageUtils.findWritableMount("MKK", host.appContext, MKCommander.mountPoints, fc.hint);
                 if (m != null) {
-                    StorageUtils.remountMount("MKK", host.context, m, 1);
+                    StorageUtils.remountMount("MKK", host.appContext, m, 1);
                     t.addMount(m);
                 }
-                scanThread = host.scanHelper.createScanThread(fc.sourceKind, fc.fileList, fc.selection, /*selectedItemIndexes*/null, fc.sourcePath, fc.sourceInfo, fc.scanOptions, host.handler, 2);
+                scanThread = host.listener.createView(fc.sourceId, fc.items, fc.selectedIndex, /*selectedItemIndexes*/null, fc.sourcePath, fc.archivePath, fc.sourceType, host.handler, 2);
                 scanThread.setNextThread(t);
             } else if (actionCode == 50028) {
                 Bundle b = new Bundle();
                 b.putInt("item", itemIndex);
                 b.putString("dest", _n);
                 b.putInt("abortThread", 10000);
-                Dialog progress = host.openDialog(50037, b);
+                Dialog progress = host.createDialog(50037, b);
                 FileCache fc = null;
                 if (reuseTask) {
-                    fc = host.operationState.pendingCache;
-                    fc.progressDialog = progress;
-                    fc.destination = _n;
+                    fc = host.controller.cachedDir;
+                    fc.dialog = progress;
+                    fc.hint = _n;
                 } else {
-                    fc = new FileCache(host.context);
-                    TaskBuilder builder = fc.setBrowser((Browser) host.owner);
+                    fc = new FileCache(host.appContext);
+                    BrowseConfig builder = fc.fromPanel((Browser) host.self);
                     builder.dialog = progress;
-                    TaskBuilder itemBuilder = builder.setItem(itemIndex);
+                    BrowseConfig itemBuilder = builder.setSelectedIndex(itemIndex);
                     itemBuilder.hint = _n;
-                    itemBuilder.createSorter((Browser) host.owner, host.otherPanel);
+                    itemBuilder.createSorter((Browser) host.self, host.otherPanel);
                 }
                 t = new OperationThread(10035, fc, host.handler);
                 t.optionFlag = deleteCheck.isChecked();
-                scanThread = host.scanHelper.createScanThread(fc.sourceKind, fc.fileList, fc.selection, /*selectedItemIndexes*/null, fc.sourcePath, fc.sourceInfo, fc.scanOptions, host.handler, 2);
+                scanThread = host.listener.createView(fc.sourceId, fc.items, fc.selectedIndex, /*selectedItemIndexes*/null, fc.sourcePath, fc.archivePath, fc.sourceType, host.handler, 2);
                 scanThread.setNextThread(t);
             } else if (actionCode == 50029)    //zip
             {
@@ -161,8 +161,8 @@ final class DialogAskClickListener implements android.view.View.OnClickListener 
                 }
                 int parentFolderOfZip = _n.lastIndexOf("/");
                 String zipContainingFolder = parentFolderOfZip > 0 ? _n.substring(0, parentFolderOfZip) : "/";
-                ArrayList<FileEntry> scanThreadZipFilterFL = reuseTask ? host.operationState.pendingCache.fileList : host.listing.entries;
-                String scanThreadZipFilterCWD = reuseTask ? host.operationState.pendingCache.sourcePath : host.currentPath;
+                ArrayList<FileEntry> scanThreadZipFilterFL = reuseTask ? host.controller.cachedDir.items : host.adapter.items;
+                String scanThreadZipFilterCWD = reuseTask ? host.controller.cachedDir.sourcePath : host.currentPath;
                 boolean sourceEqualsDestination = false;
                 boolean infiniteLoop = false;
                 String path = "";
@@ -172,7 +172,7 @@ final class DialogAskClickListener implements android.view.View.OnClickListener 
                         break;
                     }
                     FileEntry fe = (FileEntry) scanThreadZipFilterFL.get(from);
-                    if (fe.selectionState == 1 || from == itemIndex)        //file or directory to be zipped
+                    if (fe.selected == 1 || from == itemIndex)        //file or directory to be zipped
                     {
                         if (scanThreadZipFilterCWD.endsWith("/")) {
                             path = scanThreadZipFilterCWD + fe.getName();
@@ -193,17 +193,17 @@ final class DialogAskClickListener implements android.view.View.OnClickListener 
                 }
                 if (infiniteLoop) {
                     Bundle b = new Bundle();
-                    b.putString("error", host.context.getString(R.string.You_re_trying_to_create_zip_in_folder_which_itself_should_be_zipped_infinite_loop_please_choose_different_destination_folder_, path, _n));
-                    host.openDialog(50024, b);
+                    b.putString("error", host.appContext.getString(R.string.You_re_trying_to_create_zip_in_folder_which_itself_should_be_zipped_infinite_loop_please_choose_different_destination_folder_, path, _n));
+                    host.createDialog(50024, b);
                 } else if (sourceEqualsDestination) {
                     Bundle b = new Bundle();
-                    b.putString("error", host.context.getString(R.string.You_re_trying_to_zip_file_that_is_in_fact_destination_zip_archive));
-                    host.openDialog(50024, b);
+                    b.putString("error", host.appContext.getString(R.string.You_re_trying_to_zip_file_that_is_in_fact_destination_zip_archive));
+                    host.createDialog(50024, b);
                 } else {
                     //check if new archiv name already exists
                     File check = new File(_n);
                     if (check.exists()) {
-                        Toast.makeText(host.context, R.string.archiv_with_this_name_already_exists_please_choose_other_name, Toast.LENGTH_LONG).show();
+                        Toast.makeText(host.appContext, R.string.archiv_with_this_name_already_exists_please_choose_other_name, Toast.LENGTH_LONG).show();
                         this.dialog.dismiss();
                         Bundle _b = new Bundle();
                         _b.putString("kam", _n);
@@ -216,26 +216,26 @@ final class DialogAskClickListener implements android.view.View.OnClickListener 
                         b2.putInt("item", itemIndex);
                         b2.putString("dest", _n);
                         b2.putInt("abortThread", 10000);
-                        Dialog progress = host.openDialog(50038, b2);
+                        Dialog progress = host.createDialog(50038, b2);
                         FileCache fc = null;
                         if (reuseTask) {
-                            fc = host.operationState.pendingCache;
-                            fc.progressDialog = progress;
-                            fc.destination = _n;
+                            fc = host.controller.cachedDir;
+                            fc.dialog = progress;
+                            fc.hint = _n;
                         } else {
-                            fc = new FileCache(host.context);
-                            TaskBuilder builder = fc.setBrowser((Browser) host.owner);
+                            fc = new FileCache(host.appContext);
+                            BrowseConfig builder = fc.fromPanel((Browser) host.self);
                             builder.dialog = progress;
-                            TaskBuilder itemBuilder = builder.setItem(itemIndex);
+                            BrowseConfig itemBuilder = builder.setSelectedIndex(itemIndex);
                             itemBuilder.hint = _n;
-                            itemBuilder.createSorter((Browser) host.owner, host.otherPanel);
+                            itemBuilder.createSorter((Browser) host.self, host.otherPanel);
                         }
                         t = new OperationThread(10036, fc, host.handler);
                         if (this.deleteCheck.isChecked()) {
                             b2.putBoolean("deleteAfter", true);
                             t.deleteAfter = true;
                         }
-                        scanThread = host.scanHelper.createScanThread(fc.sourceKind, fc.fileList, fc.selection, /*selectedItemIndexes*/null, fc.sourcePath, fc.sourceInfo, fc.scanOptions, host.handler, 2);
+                        scanThread = host.listener.createView(fc.sourceId, fc.items, fc.selectedIndex, /*selectedItemIndexes*/null, fc.sourcePath, fc.archivePath, fc.sourceType, host.handler, 2);
                         scanThread.setNextThread(t);
                     }
                 }
@@ -244,30 +244,34 @@ final class DialogAskClickListener implements android.view.View.OnClickListener 
                 b.putInt("item", itemIndex);
                 b.putString("dest", _n);
                 b.putInt("abortThread", 10000);
-                Dialog progress = host.openDialog((actionCode == 50044) ? (50042) : (50043), b);
+                Dialog progress = host.createDialog((actionCode == 50044) ? (50042) : (50043), b);
 
                 FileCache fc = null;
                 // stop background threads before the transfer
-                if (host.activeScanThread != null) {
-                    host.activeScanThread.cancelFlag = Integer.MAX_VALUE;
-                    host.activeScanThread = null;
+                if (host.busyDialog != null) {
+                    host.busyDialog.cancelFlag = Integer.MAX_VALUE;
+                    host.busyDialog = null;
                 }
-                if (host.listing.thumbnailLoader != null) {
-                    ((ThumbnailThread) host.listing.thumbnailLoader).status = Integer.MAX_VALUE;
-                    host.listing.thumbnailLoader = null;
+                if (host.adapter.loaderThread != null) {
+                    ((ThumbnailThread) host.adapter.loaderThread).status = Integer.MAX_VALUE;
+                    host.adapter.loaderThread = null;
                 }
-                MKCommander.stopBackgroundWork(host.commander, host.panelKey, "DIALOG_ASK_DOWNLOADFTP/DIALOG_ASK_DOWNLOADFTPwDEL");
+                try {
+                    MKCommander.checkFtpConnection(host.ftpClient, host.account, "DIALOG_ASK_DOWNLOADFTP/DIALOG_ASK_DOWNLOADFTPwDEL");
+                } catch (Exception e) {
+                    AppLogger.fatal("MKK", "checkFtpConnection::Error: " + e.getMessage());
+                }
                 if (reuseTask) {
-                    fc = host.operationState.pendingCache;
-                    fc.progressDialog = progress;
-                    fc.destination = _n;
+                    fc = host.controller.cachedDir;
+                    fc.dialog = progress;
+                    fc.hint = _n;
                 } else {
-                    fc = new FileCache(host.context);
-                    TaskBuilder builder = fc.setBrowser((Browser) host.owner);
+                    fc = new FileCache(host.appContext);
+                    BrowseConfig builder = fc.fromPanel((Browser) host.self);
                     builder.dialog = progress;
-                    TaskBuilder itemBuilder = builder.setItem(itemIndex);
+                    BrowseConfig itemBuilder = builder.setSelectedIndex(itemIndex);
                     itemBuilder.hint = _n;
-                    itemBuilder.createSorter((Browser) host.owner, host.otherPanel);
+                    itemBuilder.createSorter((Browser) host.self, host.otherPanel);
                 }
                 t = new OperationThread((actionCode == 50044) ? (10041) : (10042), fc, host.handler);
                 t.computeTotals = false;
@@ -282,23 +286,23 @@ final class DialogAskClickListener implements android.view.View.OnClickListener 
                 b.putInt("item", itemIndex);
                 b.putString("dest", _n);
                 b.putInt("abortThread", 10000);
-                Dialog progress = host.openDialog((actionCode == 50046) ? (50047) : (50048), b);
+                Dialog progress = host.createDialog((actionCode == 50046) ? (50047) : (50048), b);
 
                 FileCache fc = null;
                 if (reuseTask) {
-                    fc = host.operationState.pendingCache;
-                    fc.progressDialog = progress;
-                    fc.destination = _n;
+                    fc = host.controller.cachedDir;
+                    fc.dialog = progress;
+                    fc.hint = _n;
                 } else {
-                    fc = new FileCache(host.context);
-                    TaskBuilder builder = fc.setBrowser((Browser) host.owner);
+                    fc = new FileCache(host.appContext);
+                    BrowseConfig builder = fc.fromPanel((Browser) host.self);
                     builder.dialog = progress;
-                    TaskBuilder itemBuilder = builder.setItem(itemIndex);
+                    BrowseConfig itemBuilder = builder.setSelectedIndex(itemIndex);
                     itemBuilder.hint = _n;
-                    itemBuilder.createSorter((Browser) host.owner, host.otherPanel);
+                    itemBuilder.createSorter((Browser) host.self, host.otherPanel);
                 }
                 t = new OperationThread((actionCode == 50046) ? (10045) : (10046), fc, host.handler);
-                scanThread = host.scanHelper.createScanThread(fc.sourceKind, fc.fileList, fc.selection, /*selectedItemIndexes*/null, fc.sourcePath, fc.sourceInfo, fc.scanOptions, host.handler, 2);
+                scanThread = host.listener.createView(fc.sourceId, fc.items, fc.selectedIndex, /*selectedItemIndexes*/null, fc.sourcePath, fc.archivePath, fc.sourceType, host.handler, 2);
                 scanThread.setNextThread(t);
                 if (this.deleteCheck.isChecked()) {
                     b.putBoolean("deleteAfter", true);
@@ -310,40 +314,44 @@ final class DialogAskClickListener implements android.view.View.OnClickListener 
                 b.putInt("item", itemIndex);
                 b.putString("dest", _n);
                 b.putInt("abortThread", 10000);
-                Dialog progress = host.openDialog(50049, b);
+                Dialog progress = host.createDialog(50049, b);
 
                 FileCache fc = null;
                 // stop background threads before the transfer
-                if (host.activeScanThread != null) {
-                    host.activeScanThread.cancelFlag = Integer.MAX_VALUE;
-                    host.activeScanThread = null;
+                if (host.busyDialog != null) {
+                    host.busyDialog.cancelFlag = Integer.MAX_VALUE;
+                    host.busyDialog = null;
                 }
-                if (host.listing.thumbnailLoader != null) {
-                    ((ThumbnailThread) host.listing.thumbnailLoader).status = Integer.MAX_VALUE;
-                    host.listing.thumbnailLoader = null;
+                if (host.adapter.loaderThread != null) {
+                    ((ThumbnailThread) host.adapter.loaderThread).status = Integer.MAX_VALUE;
+                    host.adapter.loaderThread = null;
                 }
-                MKCommander.stopBackgroundWork(host.commander, host.panelKey, "DIALOG_ASK_UPLOADFTP");
+                try {
+                    MKCommander.checkFtpConnection(host.ftpClient, host.account, "DIALOG_ASK_UPLOADFTP");
+                } catch (Exception e) {
+                    AppLogger.fatal("MKK", "checkFtpConnection::Error: " + e.getMessage());
+                }
                 if (reuseTask) {
-                    fc = host.operationState.pendingCache;
-                    fc.progressDialog = progress;
-                    fc.destination = _n;
+                    fc = host.controller.cachedDir;
+                    fc.dialog = progress;
+                    fc.hint = _n;
                 } else {
-                    fc = new FileCache(host.context);
-                    TaskBuilder builder = fc.setBrowser((Browser) host.owner);
+                    fc = new FileCache(host.appContext);
+                    BrowseConfig builder = fc.fromPanel((Browser) host.self);
                     builder.dialog = progress;
-                    TaskBuilder itemBuilder = builder.setItem(itemIndex);
+                    BrowseConfig itemBuilder = builder.setSelectedIndex(itemIndex);
                     itemBuilder.hint = _n;
-                    itemBuilder.createSorter((Browser) host.owner, host.otherPanel);
+                    itemBuilder.createSorter((Browser) host.self, host.otherPanel);
                 }
                 t = new OperationThread(10043, fc, host.handler);
-                scanThread = host.scanHelper.createScanThread(fc.sourceKind, fc.fileList, fc.selection, /*selectedItemIndexes*/null, fc.sourcePath, fc.sourceInfo, fc.scanOptions, host.handler, 2);
+                scanThread = host.listener.createView(fc.sourceId, fc.items, fc.selectedIndex, /*selectedItemIndexes*/null, fc.sourcePath, fc.archivePath, fc.sourceType, host.handler, 2);
                 scanThread.setNextThread(t);
                 if (this.deleteCheck.isChecked()) {
                     b.putBoolean("deleteAfter", true);
                     t.deleteAfter = true;
-                    AndroidMount m = StorageUtils.findWritableMount("MKK", host.context, MKCommander.mountPaths, fc.sourcePath);
+                    ListItem m = StorageUtils.findWritableMount("MKK", host.appContext, MKCommander.mountPoints, fc.sourcePath);
                     if (m != null) {
-                        StorageUtils.remountMount("MKK", host.context, m, 1);
+                        StorageUtils.remountMount("MKK", host.appContext, m, 1);
                         t.addMount(m);
                     }
                 }
@@ -353,30 +361,30 @@ final class DialogAskClickListener implements android.view.View.OnClickListener 
                 b.putInt("item", itemIndex);
                 b.putString("dest", _n);
                 b.putInt("abortThread", 10000);
-                Dialog progress = host.openDialog(50062, b);
+                Dialog progress = host.createDialog(50062, b);
 
                 FileCache fc = null;
                 if (reuseTask) {
-                    fc = host.operationState.pendingCache;
-                    fc.progressDialog = progress;
-                    fc.destination = _n;
+                    fc = host.controller.cachedDir;
+                    fc.dialog = progress;
+                    fc.hint = _n;
                 } else {
-                    fc = new FileCache(host.context);
-                    TaskBuilder builder = fc.setBrowser((Browser) host.owner);
+                    fc = new FileCache(host.appContext);
+                    BrowseConfig builder = fc.fromPanel((Browser) host.self);
                     builder.dialog = progress;
-                    TaskBuilder itemBuilder = builder.setItem(itemIndex);
+                    BrowseConfig itemBuilder = builder.setSelectedIndex(itemIndex);
                     itemBuilder.hint = _n;
-                    itemBuilder.createSorter((Browser) host.owner, host.otherPanel);
+                    itemBuilder.createSorter((Browser) host.self, host.otherPanel);
                 }
                 t = new OperationThread(10047, fc, host.handler);
-                scanThread = host.scanHelper.createScanThread(fc.sourceKind, fc.fileList, fc.selection, /*selectedItemIndexes*/null, fc.sourcePath, fc.sourceInfo, fc.scanOptions, host.handler, 2);
+                scanThread = host.listener.createView(fc.sourceId, fc.items, fc.selectedIndex, /*selectedItemIndexes*/null, fc.sourcePath, fc.archivePath, fc.sourceType, host.handler, 2);
                 scanThread.setNextThread(t);
                 if (this.deleteCheck.isChecked()) {
                     b.putBoolean("deleteAfter", true);
                     t.deleteAfter = true;
-                    AndroidMount m = StorageUtils.findWritableMount("MKK", host.context, MKCommander.mountPaths, fc.sourcePath);
+                    ListItem m = StorageUtils.findWritableMount("MKK", host.appContext, MKCommander.mountPoints, fc.sourcePath);
                     if (m != null) {
-                        StorageUtils.remountMount("MKK", host.context, m, 1);
+                        StorageUtils.remountMount("MKK", host.appContext, m, 1);
                         t.addMount(m);
                     }
                 }
@@ -385,19 +393,19 @@ final class DialogAskClickListener implements android.view.View.OnClickListener 
                 b.putInt("item", itemIndex);
                 b.putString("dest", _n);
                 b.putInt("abortThread", 10000);
-                Dialog progress = host.openDialog(50004, b);
+                Dialog progress = host.createDialog(50004, b);
                 FileCache fc = null;
                 if (reuseTask) {
-                    fc = host.operationState.pendingCache;
-                    fc.progressDialog = progress;
-                    fc.destination = _n;
+                    fc = host.controller.cachedDir;
+                    fc.dialog = progress;
+                    fc.hint = _n;
                 } else {
-                    fc = new FileCache(host.context);
-                    TaskBuilder builder = fc.setBrowser((Browser) host.owner);
+                    fc = new FileCache(host.appContext);
+                    BrowseConfig builder = fc.fromPanel((Browser) host.self);
                     builder.dialog = progress;
-                    TaskBuilder itemBuilder = builder.setItem(itemIndex);
+                    BrowseConfig itemBuilder = builder.setSelectedIndex(itemIndex);
                     itemBuilder.hint = _n;
-                    itemBuilder.createSorter((Browser) host.owner, host.otherPanel);
+                    itemBuilder.createSorter((Browser) host.self, host.otherPanel);
                 }
                 t = new OperationThread(14, fc, host.handler);
                 t.computeTotals = false;
@@ -408,15 +416,15 @@ final class DialogAskClickListener implements android.view.View.OnClickListener 
                 b.putInt("item", itemIndex);
                 b.putString("dest", _n);
                 b.putInt("abortThread", 10000);
-                Dialog progress = host.openDialog(50047, b);
-                FileCache fc = new FileCache(host.context);
-                TaskBuilder builder = fc.setBrowser((Browser) host.owner);
+                Dialog progress = host.createDialog(50047, b);
+                FileCache fc = new FileCache(host.appContext);
+                BrowseConfig builder = fc.fromPanel((Browser) host.self);
                 builder.dialog = progress;
-                TaskBuilder itemBuilder = builder.setItem(itemIndex);
+                BrowseConfig itemBuilder = builder.setSelectedIndex(itemIndex);
                 itemBuilder.hint = _n;
-                itemBuilder.createSorter((Browser) host.owner, host.otherPanel);
+                itemBuilder.createSorter((Browser) host.self, host.otherPanel);
                 t = new OperationThread(15, fc, host.handler);
-                t.setConnection(host.connection);
+                t.setConnection(host.dropboxApi);
                 if (this.deleteCheck.isChecked()) {
                     b.putBoolean("deleteAfter", true);
                     t.deleteAfter = true;
@@ -426,23 +434,23 @@ final class DialogAskClickListener implements android.view.View.OnClickListener 
                 b.putInt("item", itemIndex);
                 b.putString("dest", _n);
                 b.putInt("abortThread", 10000);
-                Dialog progress = host.openDialog(50062, b);
+                Dialog progress = host.createDialog(50062, b);
 
                 FileCache fc = null;
                 if (reuseTask) {
-                    fc = host.operationState.pendingCache;
-                    fc.progressDialog = progress;
-                    fc.destination = _n;
+                    fc = host.controller.cachedDir;
+                    fc.dialog = progress;
+                    fc.hint = _n;
                 } else {
-                    fc = new FileCache(host.context);
-                    TaskBuilder builder = fc.setBrowser((Browser) host.owner);
+                    fc = new FileCache(host.appContext);
+                    BrowseConfig builder = fc.fromPanel((Browser) host.self);
                     builder.dialog = progress;
-                    TaskBuilder itemBuilder = builder.setItem(itemIndex);
+                    BrowseConfig itemBuilder = builder.setSelectedIndex(itemIndex);
                     itemBuilder.hint = _n;
-                    itemBuilder.createSorter((Browser) host.owner, host.otherPanel);
+                    itemBuilder.createSorter((Browser) host.self, host.otherPanel);
                 }
                 t = new OperationThread(16, fc, host.handler);
-                t.setConnection(host.otherPanel.connection);
+                t.setConnection(host.otherPanel.dropboxApi);
                 if (this.deleteCheck.isChecked()) {
                     b.putBoolean("deleteAfter", true);
                     t.deleteAfter = true;
@@ -450,14 +458,14 @@ final class DialogAskClickListener implements android.view.View.OnClickListener 
             }
 
             if (t != null) {
-                host.onOperationStart();
+                host.resetState();
 
                 if (scanThread != null) {
-                    host.activeScanThread = scanThread;
+                    host.busyDialog = scanThread;
                     scanThread.setPriority(Thread.MAX_PRIORITY);
                     scanThread.start();
                 }
-                host.operationState.copyThread = t;
+                host.controller.copyThread = t;
                 t.start();
             }
         }

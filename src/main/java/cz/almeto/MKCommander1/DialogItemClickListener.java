@@ -23,10 +23,10 @@ final class DialogItemClickListener
         String s;
         dialog.dismiss();
         if (!useAltList) {
-            s = (String)MKCommander.menuItems.get(i);
+            s = (String)MKCommander.bookmarks.get(i);
         } else {
-            s = (String)browser.altList.get(i);
+            s = (String)browser.history.get(i);
         }
-        browser.openPath(s, null, false);
+        browser.onPathChanged(s, null, false);
     }
 }

@@ -71,10 +71,10 @@ public final class DirectoryLoadTask extends BaseLoader {
       this.fileList.clear();
       loadDirectory(callback.getDirectory());
       Collections.sort(this.fileList, new EntryComparator(listSettings.sortField, listSettings.sortDirection));
-      notifyFinished();
+      notifyStarted();
     }
     catch (Exception ex) {
-      notifyFailed();
+      notifyStopped();
     }
   }
 

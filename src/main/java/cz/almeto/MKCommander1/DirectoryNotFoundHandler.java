@@ -15,8 +15,8 @@ final class DirectoryNotFoundHandler implements Runnable {
     @Override
     public final void run() {
         android.os.Bundle errorArgs = new android.os.Bundle();
-        errorArgs.putString("error", panel.context.getString(R.string.directory_does_not_exist_or_is_not_accessible, path));
+        errorArgs.putString("error", panel.appContext.getString(R.string.directory_does_not_exist_or_is_not_accessible, path));
         panel.createDialog(50024, errorArgs);
-        panel.navigate("/", null, true);
+        panel.onPathChanged("/", null, true);
     }
 }

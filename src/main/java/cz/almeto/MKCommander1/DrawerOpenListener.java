@@ -11,8 +11,8 @@ final class DrawerOpenListener implements SlidingDrawer.OnDrawerOpenListener {
 
     @Override
     public final void onDrawerOpened() {
-        if (activity.metadata != null) {
-            activity.showMetadata();
+        if (activity.metadataReader != null) {
+            activity.prepareExif();
         }
     }
 }

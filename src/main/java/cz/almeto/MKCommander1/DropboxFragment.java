@@ -66,7 +66,7 @@ public final class DropboxFragment extends Fragment {
     @Override
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle); 
-        items = MKCommander.dropboxEntries;
+        items = MKCommander.dropboxAccounts;
 		setHasOptionsMenu(true);
 	}
 

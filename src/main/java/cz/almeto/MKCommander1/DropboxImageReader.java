@@ -27,10 +27,10 @@ final class DropboxImageReader extends CalcThread {
 	}
 
     @Override
-    protected void loadImage (BitmapFactory.Options opt) throws IOException {
+    protected void readBounds(BitmapFactory.Options opt) throws IOException {
         if (stream != null) {
 
-            byte[] buffer = new byte[(int) stream.a().a()];
+            byte[] buffer = new byte[(int) stream.getFileInfo().getFileSize()];
             int offset = 0;
             int len;
 
@@ -53,35 +53,35 @@ final class DropboxImageReader extends CalcThread {
             BitmapFactory.decodeByteArray(buffer, 0, buffer.length, opt);
 
         } else {
-            AppLogger.fatal("MKK", logTag + "::computeSampleSize::decodeFile::Cant get file\n" + path);
+            AppLogger.fatal("MKK", tag + "::computeSampleSize::decodeFile::Cant get file\n" + path);
             return;
         }
     }
 
     @Override
-    protected void onBeforeScan() {
+    protected void cleanAfterRead() {
         // do nothing
     }
 
     @Override
-    protected boolean canStart() {
+    protected boolean prepareSource() {
       if (stream==null) {
-        stream = activity.source.dropbox.openFile(path);
+        stream = activity.browser.dropboxApi.openFile(path);
       }
 
-      path = activity.source.currentPath;
+      path = activity.browser.currentPath;
 
       if (!path.endsWith("/")) path = path + "/";
-      path = path + item.getName();
+      path = path + request.getName();
 
       return (stream != null);
     }
 
     @Override
-    protected void applyImage(BitmapFactory.Options opt) {
-        size = item.size;
+    protected void readImage(BitmapFactory.Options opt) {
+        fileSize = request.size;
         bitmap = BitmapFactory.decodeByteArray(byteHolder.data, 0, byteHolder.data.length, opt);
-        activity.metadata = null;
+        activity.metadataReader = null;
     }
 
 

@@ -12,7 +12,7 @@ final class DropboxProgressListener extends ProgressListener
     }
 
     @Override
-    public final void a(long l)
+    public final void onProgress(long l)
     {
     }
 }

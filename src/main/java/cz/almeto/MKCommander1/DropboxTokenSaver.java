@@ -22,12 +22,12 @@ final class  DropboxTokenSaver implements Runnable
 	{
 		try
 		{
-			owner.dropboxSession.b();
+			owner.dropboxApi.accountInfo();
 		}
 		catch (DropboxException e) { }
 
-	    AccessTokenPair tokens = ((AndroidAuthSession)owner.dropboxSession.a()).getAccessTokenPair();
-	    SharedPreferences.Editor edit = (owner.context.getSharedPreferences("cz.almeto.MKCommander_beta_preferences", 0)).edit();
+	    AccessTokenPair tokens = ((AndroidAuthSession)owner.dropboxApi.getSession()).getAccessTokenPair();
+	    SharedPreferences.Editor edit = (owner.appContext.getSharedPreferences("cz.almeto.MKCommander_beta_preferences", 0)).edit();
 	    edit.putString("DB_ACCESS_KEY", tokens.key);
 	    edit.putString("DB_ACCESS_SECRET", tokens.secret);
 	    edit.commit();

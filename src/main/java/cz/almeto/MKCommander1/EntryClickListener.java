@@ -13,6 +13,6 @@ final class EntryClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         PathEntry holder = (PathEntry) view.getTag();
-        panel.navigate(holder.path, null, false);
+        panel.onPathChanged(holder.path, null, false);
     }
 }

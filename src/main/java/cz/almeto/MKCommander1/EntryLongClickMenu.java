@@ -14,12 +14,12 @@ final class EntryLongClickMenu implements View.OnLongClickListener {
     public final boolean onLongClick(View view) {
         PathEntry holder = (PathEntry) view.getTag();
         String path = holder.path;
-        android.widget.PopupMenu popup = new android.widget.PopupMenu(panel.context, view);
+        android.widget.PopupMenu popup = new android.widget.PopupMenu(panel.appContext, view);
         android.view.Menu menu = popup.getMenu();
         menu.add(0, 10038, 0, R.string.Enter_dir);
         menu.add(0, 100021, 0, R.string.add_bookmark);
         menu.add(0, 10024, 0, R.string.add_as_home_folder);
-        if (panel.oppositePanel != null) {
+        if (panel.otherPanel != null) {
             menu.add(0, 10059, 0, R.string.Show_in_opposite_panel);
         }
         menu.add(0, 10018, 0, R.string.properties);

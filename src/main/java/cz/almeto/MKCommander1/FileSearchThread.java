@@ -21,7 +21,7 @@ final class FileSearchThread extends Thread
 	Handler handler=null;
 	Dialog dialog=null;
 	
-	a.d.u session;
+	jcifs.smb.NtlmPasswordAuthentication session;
 	byte sourceType;
 	String smbUrl;
 	
@@ -57,7 +57,7 @@ final class FileSearchThread extends Thread
 		this.context=fileCache.context;
 		this.sourceId=fileCache.sourceId;
 		this.dialog=fileCache.dialog;
-		this.host=fileCache.host;
+		this.host=fileCache.archivePath;
 		this.sourceType=fileCache.sourceType;
 		
 		/* take over the session of the source if it has one */
@@ -236,7 +236,7 @@ final class FileSearchThread extends Thread
 	
 	
 	
-	public final void setSession(a.d.u ses)
+	public final void setSession(jcifs.smb.NtlmPasswordAuthentication ses)
 	{
 		this.session=ses;
 		if (this.sourceType==12)

@@ -17,8 +17,8 @@ final class FilterClickListener implements View.OnClickListener
 	public final void onClick(View v)
 	{
 		Bundle bundle = new Bundle();
-		bundle.putInt("Id", owner.currentMode);
+		bundle.putInt("Id", owner.browserId);
 		bundle.putInt("filter", 1);
-		owner.onEvent(50017, bundle);
+		owner.createDialog(50017, bundle);
 	}
 }

@@ -22,6 +22,6 @@ final class FilterFromDatePickerListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Date oldValue = (Date) button.getTag();
-		new DatePickerDialog(owner.context, new FilterFromDateSetListener(this), oldValue.getYear() + 1900, oldValue.getMonth(), oldValue.getDate()).show();
+		new DatePickerDialog(owner.appContext, new FilterFromDateSetListener(this), oldValue.getYear() + 1900, oldValue.getMonth(), oldValue.getDate()).show();
 	}
 }

@@ -22,6 +22,6 @@ final class FilterSinceDatePickerListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Date oldValue = (Date) button.getTag();
-		new DatePickerDialog(owner.context, new FilterSinceDateSetListener(this), oldValue.getYear() + 1900, oldValue.getMonth(), oldValue.getDate()).show();
+		new DatePickerDialog(owner.appContext, new FilterSinceDateSetListener(this), oldValue.getYear() + 1900, oldValue.getMonth(), oldValue.getDate()).show();
 	}
 }

@@ -22,6 +22,6 @@ final class FilterToDatePickerListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Date oldValue = (Date) button.getTag();
-		new DatePickerDialog(owner.context, new FilterToDateSetListener(this), oldValue.getYear() + 1900, oldValue.getMonth(), oldValue.getDate()).show();
+		new DatePickerDialog(owner.appContext, new FilterToDateSetListener(this), oldValue.getYear() + 1900, oldValue.getMonth(), oldValue.getDate()).show();
 	}
 }

@@ -40,7 +40,7 @@ final class FindFilesClickListener implements View.OnClickListener {
 		@Override
 		public final void onClick(View view) {
 			dialog.dismiss();
-			if (owner.searchThread != null) {
+			if (owner.pendingOperation != null) {
 				AppLogger
 						.fatal("MKK", "DIALOG_FINDFILES::searchThread!=null");
 			}
@@ -60,21 +60,21 @@ final class FindFilesClickListener implements View.OnClickListener {
 						.findViewById(R.id.ffd_edSize);
 				Spinner signSpinner = (Spinner) dialog
 						.findViewById(R.id.ffd_spSign);
-				MKCommander.addHistoryEntry(MKCommander.searchPatternHistory, patternField.getText()
+				MKCommander.addToHistory(MKCommander.searchPatternHistory, patternField.getText()
 						.toString());
 				String s = fromField.getText().toString();
 				if (s.equalsIgnoreCase("."))
 					s = owner.currentPath;
 				boolean pathExists = false;
-				if (owner.browserType == 0) {
+				if (owner.mode == 0) {
 					File file = new File(s);
 					pathExists = file.exists();
 				} else
-					if (owner.browserType == 12) {
+					if (owner.mode == 12) {
 						String smbUrl = (new StringBuilder()).append("smb://")
-								.append(owner.host).append(s).toString();
+								.append(owner.archivePath).append(s).toString();
 						try {
-							pathExists = (new SmbFile(smbUrl, owner.credentials)).exists();
+							pathExists = (new SmbFile(smbUrl, owner.smbSession)).exists();
 						} catch (Exception exception) {
 							pathExists = false;
 							AppLogger.fatal("MKK",
@@ -84,13 +84,13 @@ final class FindFilesClickListener implements View.OnClickListener {
 											.toString());
 						}
 					} else
-						if (owner.browserType == 21) {
+						if (owner.mode == 21) {
 							String dropboxUrl = (new StringBuilder())
 									.append("dropbox://").append(s).toString();
 							pathExists = false;
 						}
 				if (pathExists) {
-					criteria = owner.createFilterCriteria(s,
+					criteria = owner.createSearchCriteria(s,
 							patternField.getText().toString(),
 							regexBox.isChecked(),
 							containsField.getText().toString(),
@@ -103,24 +103,24 @@ final class FindFilesClickListener implements View.OnClickListener {
 							caseSensitiveBox.isChecked(),
 							subdirsBox.isChecked());
 					if (criteria != null) {
-						progressDialog = owner.openDialog(50025, (Bundle) null);
-						FileCache filecache = new FileCache(owner.context);
-						filecache.context = owner.context;
-						filecache.callbackHandler = owner.callbackHandler;
-						filecache.host = owner.host;
-						filecache.browserType = owner.browserType;
-						filecache.progressDialog = progressDialog;
-						filecache.attach((Browser) owner.browserInstance, null);
+						progressDialog = owner.createDialog(50025, (Bundle) null);
+						FileCache filecache = new FileCache(owner.appContext);
+						filecache.context = owner.appContext;
+						filecache.callbackHandler = owner.handler;
+						filecache.archivePath = owner.archivePath;
+						filecache.sourceType = owner.mode;
+						filecache.dialog = progressDialog;
+						filecache.fromPanel((Browser) owner.self);
 						fileSearchThread = new FileSearchThread(criteria,
-								filecache, owner.searchHandler);
-						if (owner.browserType == 12) {
-							fileSearchThread.setSession(owner.credentials);
+								filecache, owner.handler);
+						if (owner.mode == 12) {
+							fileSearchThread.setSession(owner.smbSession);
 						}
-						owner.searchThread = fileSearchThread;
-						owner.searchThread.start();
+						owner.pendingOperation = fileSearchThread;
+						owner.pendingOperation.start();
 					} else {
 						CustomAlertDialog customalertdialog = new CustomAlertDialog(
-								owner.context, MKCommander.dialogTheme, "MKK");
+								owner.appContext, MKCommander.dialogTheme, "MKK");
 						customalertdialog.setContentView(R.layout.dialog_alert);
 						customalertdialog.setTitle(R.string.ERROR);
 						customalertdialog
@@ -128,7 +128,7 @@ final class FindFilesClickListener implements View.OnClickListener {
 						customalertdialog.setMessageResource(R.string.invalid_criteria);
 						customalertdialog
 								.setPositiveButton(
-										owner.context
+										owner.appContext
 												.getString(R.string.OK),
 										new InvalidCriteriaDismissListener(
 												this, customalertdialog));
@@ -136,18 +136,18 @@ final class FindFilesClickListener implements View.OnClickListener {
 					}
 				} else {
 					CustomAlertDialog customalertdialog1 = new CustomAlertDialog(
-							owner.context, MKCommander.dialogTheme, "MKK");
+							owner.appContext, MKCommander.dialogTheme, "MKK");
 					customalertdialog1
 							.setContentView(R.layout.dialog_alert);
 					customalertdialog1.setTitle(R.string.ERROR);
 					customalertdialog1
 							.setHeaderIcon(R.drawable.ab_error);
 					customalertdialog1
-							.setMessage(owner.context.getString(
+							.setMessage(owner.appContext.getString(
 									R.string.path_does_not_exists, s));
 					customalertdialog1
 							.setPositiveButton(
-									owner.context.getString(R.string.OK),
+									owner.appContext.getString(R.string.OK),
 									new PathErrorDismissListener(this,
 											customalertdialog1));
 					customalertdialog1.show();

@@ -25,9 +25,9 @@ final class FloatChoiceItemClickListener implements AdapterView.OnItemClickListe
         int xpixForPortrait = d1.getWidth();
         boolean isPortrait = d1.getHeight() > xpixForPortrait;
         if (isPortrait) {
-            MKCommander.portraitFloatValue = Float.valueOf(this.items[position]);
+            MKCommander.portraitRatio = Float.valueOf(this.items[position]);
         } else {
-            MKCommander.landscapeFloatValue = Float.valueOf(this.items[position]);
+            MKCommander.landscapeRatio = Float.valueOf(this.items[position]);
         }
         this.owner.setActivePanel(this.owner.activePanel);
         this.dialog.dismiss();

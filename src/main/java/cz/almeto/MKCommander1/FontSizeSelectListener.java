@@ -18,8 +18,8 @@ final class FontSizeSelectListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		
-		activity.fontSize = Float.valueOf(sizes[position]);
-		activity.textViewer.setTextSize(activity.fontSize);
+		activity.fontSize2use = Float.valueOf(sizes[position]);
+		activity.textEdit2.setTextSize(activity.fontSize2use);
 		activity.removeDialog(5000);
 		
 	}

@@ -19,8 +19,8 @@ final class FontSizeSelectListener2 implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		
 		activity.fontSize = Float.valueOf(sizes[position]);
-		activity.textAdapter= new TextRowAdapter(activity, activity.context, activity.lines);
-		activity.textListView.setAdapter(activity.textAdapter);
+		activity.rowAdapter= new TextRowAdapter(activity, activity.context, activity.lines);
+		activity.textListView.setAdapter(activity.rowAdapter);
 		activity.removeDialog(5000);
 		
 	}

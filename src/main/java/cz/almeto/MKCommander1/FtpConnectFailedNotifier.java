@@ -20,8 +20,8 @@ final class FtpConnectFailedNotifier implements Runnable
 			task.owner.activity.removeDialog(50001);
 		
 		Bundle bundle = new Bundle();
-		bundle.putString("error", task.owner.context.getString(R.string.Cant_establish_ftp_connection));
-		task.owner.onEvent(50024, bundle);
-		task.owner.navigateTo("/", null, true);
+		bundle.putString("error", task.owner.appContext.getString(R.string.Cant_establish_ftp_connection));
+		task.owner.createDialog(50024, bundle);
+		task.owner.onPathChanged("/", null, true);
 	}
 }

@@ -29,8 +29,8 @@ final class FtpConnectRunnable implements Runnable
 	{
 		if(owner.connectFtp(session, user))
 		{
-			owner.connection = new FtpTaskFactory((Browser)owner.host);
-			Browser.finishFtpConnect(owner, path);
+			owner.listener = new FtpTaskFactory((Browser)owner.self);
+			Browser.getSouborsFromFTP(owner, path);
 			
 			if(reconnect)
 				owner.handler.sendMessage(owner.handler.obtainMessage(-1, 66682, requestId));

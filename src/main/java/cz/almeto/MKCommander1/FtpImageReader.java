@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 
-import com.image.metadata.reader.MetadataReader;
+import com.drew.imaging.ImageMetadataReader;
 
 import cz.almeto.MKCommander1.Core.FileEntry;
 import cz.almeto.SharedLibrary.AppLogger;
@@ -33,13 +33,13 @@ final class FtpImageReader extends CalcThread {
     }
 
     @Override
-    protected void loadImage(BitmapFactory.Options options) {
+    protected void readBounds(BitmapFactory.Options options) {
         boolean resumeThumbs = false;
         try {
-            if (activity.fileAdapter.cacheGenerator != null) {
-                CacheDatabaseGenerator cachedatabasegenerator = (CacheDatabaseGenerator) activity.fileAdapter.cacheGenerator;
+            if (activity.galleryAdapter.loaderThread != null) {
+                ThumbnailThread cachedatabasegenerator = (ThumbnailThread) activity.galleryAdapter.loaderThread;
                 cachedatabasegenerator.pause();
-                for (; activity.fileAdapter.cacheGenerator != null && !((CacheDatabaseGenerator) activity.fileAdapter.cacheGenerator).isWaiting(); Thread.sleep(200L)) {
+                for (; activity.galleryAdapter.loaderThread != null && !((ThumbnailThread) activity.galleryAdapter.loaderThread).isWaiting(); Thread.sleep(200L)) {
                 }
                 resumeThumbs = true;
             }
@@ -48,7 +48,7 @@ final class FtpImageReader extends CalcThread {
         }
 
         try {
-            long fileSizeInBytes = item.size;
+            long fileSizeInBytes = request.size;
 
             buffer.outputStream = new ByteArrayOutputStream((int)fileSizeInBytes);
             // allocate the whole file at once; fails early when there is not enough memory
@@ -60,7 +60,7 @@ final class FtpImageReader extends CalcThread {
             final InputStream stream = ftpClient.retrieveFileStream(path);
 
             if (stream == null) {
-                throw new Exception(ftpClient.s());
+                throw new Exception(ftpClient.getReplyString());
             }
 
             int toRead;
@@ -73,56 +73,56 @@ final class FtpImageReader extends CalcThread {
 
                 if (newTime - lastTime > 1000) {
                     lastTime = newTime;
-                    publishProgress((int)(((float)totalRead / (float)fileSizeInBytes)*100f));
+                    notifySampleSize((int)(((float)totalRead / (float)fileSizeInBytes)*100f));
                 }
             }
             buffer.data = buffer.outputStream.toByteArray();
             BitmapFactory.decodeByteArray(buffer.data, 0, buffer.data.length, options);
-            ftpClient.C();
+            ftpClient.completePendingCommand();
             stream.close();
 
         } catch (Exception e) {
-            AppLogger.fatal("MKK", String.format(logTag + "::computeSampleSize::Error: %s\n%s", e.getMessage(), item != null ? item.getName() : path));
+            AppLogger.fatal("MKK", String.format(tag + "::computeSampleSize::Error: %s\n%s", e.getMessage(), request != null ? request.getName() : path));
         }
 
-        if (activity.fileAdapter.cacheGenerator != null && resumeThumbs) ((CacheDatabaseGenerator) activity.fileAdapter.cacheGenerator).resume();
+        if (activity.galleryAdapter.loaderThread != null && resumeThumbs) ((ThumbnailThread) activity.galleryAdapter.loaderThread).resumeWork();
     }
 
     @Override
-    protected boolean canStart()
+    protected boolean prepareSource()
     {
         try
         {
-            String s = activity.source.currentPath;
+            String s = activity.browser.currentPath;
             if(!s.endsWith("/"))
                 s = (new StringBuilder()).append(s).append("/").toString();
-            path = (new StringBuilder()).append(s).append(item.getName()).toString();
-            ftpClient = activity.source.ftpClient;
-            MKCommander.prepareFtpClient(ftpClient, activity.source.connectionInfo, (new StringBuilder()).append(logTag).append("prepareRead").toString());
+            path = (new StringBuilder()).append(s).append(request.getName()).toString();
+            ftpClient = activity.browser.ftpClient;
+            MKCommander.checkFtpConnection(ftpClient, activity.browser.account, (new StringBuilder()).append(tag).append("prepareRead").toString());
         }
         catch(Exception exception)
         {
             path = "";
             ftpClient = null;
-            AppLogger.fatal("MKK", (new StringBuilder()).append(logTag).append("::readImage::ftp::Error: ").append(exception.getMessage()).toString());
+            AppLogger.fatal("MKK", (new StringBuilder()).append(tag).append("::readImage::ftp::Error: ").append(exception.getMessage()).toString());
         }
         return ftpClient != null;
     }
 
     @Override
-    protected void onBeforeScan() {
+    protected void cleanAfterRead() {
         // do nothing
     }
 
     @Override
-    protected void applyImage(BitmapFactory.Options options) {
-        size = item.size;
+    protected void readImage(BitmapFactory.Options options) {
+        fileSize = request.size;
         ByteArrayInputStream arrayinputstream = new ByteArrayInputStream(buffer.data);
         bitmap = BitmapFactory.decodeStream(arrayinputstream, null, options);
         try {
-            activity.metadata = MetadataReader.readMetadata(arrayinputstream);
+            activity.metadataReader = ImageMetadataReader.readMetadata(arrayinputstream);
         } catch (Exception e) {
-            AppLogger.warning("MKK", logTag + "::loadFromFile::meta::Error: " + e.getMessage());
+            AppLogger.warning("MKK", tag + "::loadFromFile::meta::Error: " + e.getMessage());
         }
     }
 

@@ -56,7 +56,7 @@ public final class FtpListFragment extends Fragment
         else if (id<0) id=-1;
         if (command==R.id.idMenuAdd)
         {
-            CustomAlertDialog aDialog=new CustomAlertDialog(context,MKCommander.Q,"MKK");
+            CustomAlertDialog aDialog=new CustomAlertDialog(context,MKCommander.dialogTheme,"MKK");
 			aDialog.setContentView(R.layout.ftpcred);
             aDialog.setTitle(getString(R.string.FTP_credentials));
             aDialog.setHeaderIcon(R.drawable.networking);
@@ -86,7 +86,7 @@ public final class FtpListFragment extends Fragment
         else
         if (command==editCommandId){
             if (id<0) return false;
-            CustomAlertDialog aDialog=new CustomAlertDialog(context,MKCommander.Q,"MKK");
+            CustomAlertDialog aDialog=new CustomAlertDialog(context,MKCommander.dialogTheme,"MKK");
 			aDialog.setContentView(R.layout.ftpcred);
             aDialog.setTitle(getString(R.string.FTP_credentials));
             aDialog.setHeaderIcon(R.drawable.networking);
@@ -141,7 +141,7 @@ public final class FtpListFragment extends Fragment
     public final void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        servers=MKCommander.x;
+        servers=MKCommander.ftpServers;
         setHasOptionsMenu(true);
     }
 
@@ -188,7 +188,7 @@ public final class FtpListFragment extends Fragment
     {
         try{
         if (changed)
-			MKCommander.a().c();
+			MKCommander.getInstance().saveSettings();
         } catch (Exception e)
         {AppLogger.fatal("MKK", "FtpList::onStop()::Error: "+e.getMessage());}
         super.onStop();

@@ -14,7 +14,7 @@ final class FtpMkDirRunnable
     public final void run() {
         boolean flag = false;
         try {
-            MKCommander.ensureFtpSession(parent.browser.ftpClient, parent.browser.session, "tbMkDir");
+            MKCommander.checkFtpConnection(parent.browser.ftpClient, parent.browser.account, "tbMkDir");
             parent.browser.ftpClient.makeDirectory(path);
             flag = true;
         } catch (Exception exception1) {
@@ -31,7 +31,7 @@ final class FtpMkDirRunnable
             parent.browser.handler.post(new ShowProgressRunnable(this));
             (new PathLoaderThread(parent.browser, "")).start();
         } else {
-            String s2 = parent.browser.context.getString(R.string.error_creating_directory_or_file);
+            String s2 = parent.browser.appContext.getString(R.string.error_creating_directory_or_file);
             String s1 = (new StringBuilder()).append(s2).append(" ").append(path).toString();
             AppLogger.fatal("MKK", (new StringBuilder()).append("tbMkDir::Error: ").append(s1).toString());
             parent.browser.handler.sendMessage(parent.browser.handler.obtainMessage(-1, 66687, parent.requestId, s1));

@@ -14,8 +14,8 @@ final class FtpRenameRunnable
     public final void run() {
         String s1;
         boolean flag = false;
-        if (parent.fileEntry.directory != null && parent.fileEntry.directory.length() > 0) {
-            s1 = parent.fileEntry.directory;
+        if (parent.fileEntry.path != null && parent.fileEntry.path.length() > 0) {
+            s1 = parent.fileEntry.path;
         } else {
             s1 = parent.browser.currentPath;
         }
@@ -25,7 +25,7 @@ final class FtpRenameRunnable
         String s2 = (new StringBuilder()).append(s1).append(parent.fileEntry.getName()).toString();
         String s3 = (new StringBuilder()).append(s1).append(newName).toString();
         try {
-            MKCommander.ensureFtpSession(parent.browser.ftpClient, parent.browser.session, "idMenuRename");
+            MKCommander.checkFtpConnection(parent.browser.ftpClient, parent.browser.account, "idMenuRename");
             parent.browser.ftpClient.rename(s2, s3);
             flag = true;
         } catch (Exception exception1) {
@@ -42,8 +42,8 @@ final class FtpRenameRunnable
             parent.browser.handler.post(new ShowRenameProgressRunnable(this));
             (new PathLoaderThread(parent.browser, "")).start();
         } else {
-            AppLogger.fatal("MKK", (new StringBuilder()).append(parent.browser.context.getString(R.string.error_renaming_)).append(s1).append(parent.fileEntry.getName()).append(" --> ").append(s3).toString());
-            parent.browser.handler.sendMessage(parent.browser.handler.obtainMessage(-1, 66687, parent.requestId, parent.browser.context.getString(R.string.error_renaming_file_directory)));
+            AppLogger.fatal("MKK", (new StringBuilder()).append(parent.browser.appContext.getString(R.string.error_renaming_)).append(s1).append(parent.fileEntry.getName()).append(" --> ").append(s3).toString());
+            parent.browser.handler.sendMessage(parent.browser.handler.obtainMessage(-1, 66687, parent.requestId, parent.browser.appContext.getString(R.string.error_renaming_file_directory)));
         }
     }
 

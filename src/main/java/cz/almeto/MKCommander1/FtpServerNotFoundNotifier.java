@@ -17,8 +17,8 @@ final class FtpServerNotFoundNotifier implements Runnable
 	public final void run()
 	{
 		Bundle bundle = new Bundle();
-		bundle.putString("error", owner.context.getString(R.string.Server_in_the_bookmarks_was_not_found_in_ftp_list_));
-		owner.onEvent(50024, bundle);
-		owner.navigateTo("/", null, true);
+		bundle.putString("error", owner.appContext.getString(R.string.Server_in_the_bookmarks_was_not_found_in_ftp_list_));
+		owner.createDialog(50024, bundle);
+		owner.onPathChanged("/", null, true);
 	}
 }

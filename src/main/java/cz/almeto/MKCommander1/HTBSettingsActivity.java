@@ -28,7 +28,7 @@ public class HTBSettingsActivity extends MyActivity {
     int sudyBackground;
     int lichyBackground;
 
-    HTBSettingsAdapter adapter;
+    HtbSettingsAdapter adapter;
     private AdView adView;
     private final int singleKeyType = 1;
     private final int longKeyType  = 2;
@@ -69,7 +69,7 @@ public class HTBSettingsActivity extends MyActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-        super.initActivity(savedInstanceState,MKCommander.theme,"MKK");
+        super.initActivity(savedInstanceState,MKCommander.activityTheme,"MKK");
         
         this.setContentView(R.layout.bookmark);
         setTitle(this.getString(R.string.Customize_horizontal_toolbar));
@@ -106,18 +106,18 @@ public class HTBSettingsActivity extends MyActivity {
 			singleButtonMode = false;
 		
    
-		adapter = new HTBSettingsAdapter(this, this.getApplicationContext());
+		adapter = new HtbSettingsAdapter(this, this.getApplicationContext());
 		DragSortListView listView = (DragSortListView)this.findViewById(R.id.dlgBmark_listview);
      
-		listView.a();
+		listView.cancelDrag();
 		DragSortController controller = new DragSortController(listView);
         controller.setBackgroundColor(getResources().getColor(R.color.high_trans_orange));
-        controller.b(false);
-        controller.a(true);
+        controller.setRemoveEnabled(false);
+        controller.setSortEnabled(true);
         
         listView.setFloatViewManager(controller);
         listView.setOnTouchListener(controller);
-        listView.d();
+        listView.setDragEnabled(true);
         
 		listView.setAdapter(adapter);
 		

@@ -14,12 +14,12 @@ final class HelpButtonClickListener
 
     @Override
     public final void onClick(View view) {
-        CustomAlertDialog customalertdialog = new CustomAlertDialog(browser.context, MKCommander.dialogTheme, "MKK");
+        CustomAlertDialog customalertdialog = new CustomAlertDialog(browser.appContext, MKCommander.dialogTheme, "MKK");
         customalertdialog.setContentView(R.layout.dialog_alert);
         customalertdialog.setCancelable(true);
         customalertdialog.setTitle(R.string.btnHelp_);
-        customalertdialog.setMessageText(Html.fromHtml(browser.context.getString(R.string.Choose_media_help)));
-        customalertdialog.addButton(browser.context.getString(R.string.OK), new DismissOkClickListener(this, customalertdialog));
+        customalertdialog.setMessageText(Html.fromHtml(browser.appContext.getString(R.string.Choose_media_help)));
+        customalertdialog.addButton(browser.appContext.getString(R.string.OK), new DismissOkClickListener(this, customalertdialog));
         customalertdialog.setOnCancelListener(new DialogCancelDismissListener2(this, customalertdialog));
         customalertdialog.show();
     }

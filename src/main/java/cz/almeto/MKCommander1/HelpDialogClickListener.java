@@ -13,7 +13,7 @@ final class HelpDialogClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        CustomAlertDialog alert = new CustomAlertDialog(MKCommander.appContext, MKCommander.dialogSettings, "MKK");
+        CustomAlertDialog alert = new CustomAlertDialog(MKCommander.appContext, MKCommander.dialogTheme, "MKK");
         alert.setContentView(R.layout.dialog_alert);
         alert.setCancelable(true);
         alert.setTitle(R.string.btnHelp_);

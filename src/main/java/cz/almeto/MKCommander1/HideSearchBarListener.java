@@ -17,9 +17,9 @@ final class HideSearchBarListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		activity.seekLayout.setVisibility(View.GONE);
-		activity.pendingCount = -1;		
-		StorageUtils.showKeyboardForced(activity.context, activity.seekField);
+		activity.seekLay.setVisibility(View.GONE);
+		activity.ouch_count = -1;		
+		StorageUtils.showKeyboardForced(activity.c, activity.tv_seek);
 		
 	}
 

@@ -22,7 +22,7 @@ final class HistoryButtonListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		final CustomAlertDialog dialog1 = new CustomAlertDialog(browser.context, MKCommander.dialogTheme, "MKK");
+		final CustomAlertDialog dialog1 = new CustomAlertDialog(browser.appContext, MKCommander.dialogTheme, "MKK");
 		dialog1.setContentView(R.layout.dialog_empty);
 		dialog1.setTitle(R.string.history);
 		ArrayList<String> paths = new ArrayList<String>();
@@ -35,10 +35,10 @@ final class HistoryButtonListener implements View.OnClickListener {
 			paths.add(MKCommander.historyList.get(i1));
 		}			
 		LinearLayout mainLayout = (LinearLayout)dialog1.findViewById(R.id.dialog_empty_MainLayout);
-		LayoutInflater inflater = (LayoutInflater)browser.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater)browser.appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View listLayout = inflater.inflate(R.layout.inf_listview, null);
 		ListView lv = (ListView) listLayout;
-		lv.setAdapter(new ArrayAdapter<String>(browser.context, R.layout.dialog_listitem, paths));
+		lv.setAdapter(new ArrayAdapter<String>(browser.appContext, R.layout.dialog_listitem, paths));
 		lv.setOnItemClickListener(new HistoryItemClickListener(this, paths, dialog1));
 		mainLayout.addView(lv);
 		dialog1.setOnCancelListener(new HistoryCancelListener(this, dialog1));

@@ -24,7 +24,7 @@ final class HistoryDialogClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(final View v) {
-		final CustomAlertDialog dialog = new CustomAlertDialog(owner.context, MKCommander.dialogStyle, "MKK");
+		final CustomAlertDialog dialog = new CustomAlertDialog(owner.appContext, MKCommander.dialogTheme, "MKK");
 		dialog.setContentView(R.layout.dialog_empty);
 		dialog.setTitle(R.string.history);
 		final ArrayList<String> history = new ArrayList<String>();
@@ -35,9 +35,9 @@ final class HistoryDialogClickListener implements View.OnClickListener {
 		history.add(MKCommander.presetFilter2);
 		for (int i = 0; MKCommander.filterHistory != null && i < MKCommander.filterHistory.size(); i++) history.add(MKCommander.filterHistory.get(i));
 		final LinearLayout alertMessageLayout = (LinearLayout) dialog.findViewById(R.id.dialog_empty_MainLayout);
-		final LayoutInflater vi = (LayoutInflater) owner.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		final LayoutInflater vi = (LayoutInflater) owner.appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final ListView lv = (ListView) vi.inflate(R.layout.inf_listview, null);
-		lv.setAdapter(new ArrayAdapter<String>(owner.context, R.layout.dialog_listitem, history));
+		lv.setAdapter(new ArrayAdapter<String>(owner.appContext, R.layout.dialog_listitem, history));
 		lv.setOnItemClickListener(new HistoryItemClickListener2(this, history, dialog));
 		alertMessageLayout.addView(lv);
 		dialog.setOnCancelListener(new HistoryCancelListener2(this, dialog));

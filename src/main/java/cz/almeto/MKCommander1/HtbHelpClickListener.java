@@ -17,7 +17,7 @@ final class HtbHelpClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        CustomAlertDialog dialog = new CustomAlertDialog(activity.context, MKCommander.Q, "MKK");
+        CustomAlertDialog dialog = new CustomAlertDialog(activity.context, MKCommander.dialogTheme, "MKK");
         dialog.setContentView(R.layout.dialog_alert);
         dialog.setCancelable(true);
         dialog.setTitle(R.string.btnHelp_);

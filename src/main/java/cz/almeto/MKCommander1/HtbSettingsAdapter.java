@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cz.almeto.SharedLibrary.AppLogger;
 
-final class HtbSettingsAdapter extends ArrayAdapter implements com.mobeta.android.dslv.n, com.mobeta.android.dslv.s {
+final class HtbSettingsAdapter extends ArrayAdapter implements com.mobeta.android.dslv.DragSortListView.RemoveListener, com.mobeta.android.dslv.DragSortListView.DropListener {
     final String buttonLabelFormat;
     final String buttonLongClickLabelFormat;
     final HTBSettingsActivity activity;
@@ -26,12 +26,12 @@ final class HtbSettingsAdapter extends ArrayAdapter implements com.mobeta.androi
     }
 
     @Override
-    public final void a(int which) {
+    public final void remove(int which) {
         AppLogger.info("MKK", String.format("Remove %d", (int)which));
     }
 
     @Override
-    public final void a (int from, int to) {
+    public final void drop (int from, int to) {
         AppLogger.info("MKK", String.format("Drop from %d to %d", from, to));
         
         if (from==to) return; 

@@ -21,7 +21,7 @@ final class HtbSettingsItemClickListener implements AdapterView.OnItemClickListe
     @Override
     public final void onItemClick(AdapterView adapterview, View view, int i, long l)
     {
-        CustomAlertDialog dialog = new CustomAlertDialog(owner.context, MKCommander.Q, "MKK");
+        CustomAlertDialog dialog = new CustomAlertDialog(owner.context, MKCommander.dialogTheme, "MKK");
         dialog.setContentView(R.layout.dialog_empty);
         dialog.setTitle(owner.getString(R.string.Choose_action));
         dialog.setHeaderIcon(R.drawable.bookmark);

@@ -12,10 +12,10 @@ final class ImageItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        activity.position = i;
+        activity.currentIndex = i;
 
         try {
-            activity.navigate(0);
+            activity.showOffset(0);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -52,12 +52,12 @@ import cz.almeto.SharedLibrary.AppLogger;
 import cz.almeto.SharedLibrary.CustomAlertDialog;
 import cz.almeto.SharedLibrary.MyActivity;
 import cz.almeto.SharedLibrary.ShellTask;
-import cz.almeto.SharedLibrary.SizeFormatter;
+import cz.almeto.SharedLibrary.StorageUtils;
 import cz.almeto.SharedLibrary.filebrowser.FilePath;
 import cz.almeto.SharedLibrary.scan.CalcThread;
 
-import com.a.c.a_2;
-import com.a.c.b_2;
+import com.drew.metadata.Directory;
+import com.drew.metadata.Metadata;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -145,7 +145,7 @@ public class ImageViewActivity extends MyActivity  {
 	 * Nothing in this class assigns it, so while it is null prepareExif throws, and the catch
 	 * there only logs a warning.
 	 */
-	b_2 metadataReader=null;
+	Metadata metadataReader=null;
 	Object lock =new Object();
 	/**
 	 * Shown in the info text only when positive; the initial -1 keeps that line hidden.
@@ -181,7 +181,7 @@ public class ImageViewActivity extends MyActivity  {
 			ad = new FileListAdapter((byte)-1, context, R.layout.grid_imageact,(byte)50,MKCommander.adapterSettings,null,null);
 			ad.init();
 
-			ArrayList list2 = souborAdapter.entries;
+			ArrayList list2 = souborAdapter.items;
 			FileEntry file;
 			// keep only image files, remembering where the opened one ends up
 			for ( int i=0; i< list2.size(); i++ )
@@ -189,10 +189,10 @@ public class ImageViewActivity extends MyActivity  {
 				file = (FileEntry) list2.get(i);
 				// Directories, null entries and names with an empty extension are dropped before
 				// the extension lookup.
-				if ( file!=null && !file.isDirectory && file.getExtension().length() > 0 )
+				if ( file!=null && !file.isFolder && file.getExtension().length() > 0 )
 				if ( MKCommander.imageExtensions.lastIndexOf(file.getExtension()) >=0 )
 				{
-					ad.addEntry(file);
+					ad.addItem(file);
 					// Example: entries [dir, a.jpg, b.txt, c.png] with galleryPosition 3 keep
 					// a.jpg and c.png, so c.png is the second added and currentIndex becomes 1. If
 					// the opened entry is filtered out, currentIndex keeps its old value.
@@ -206,11 +206,11 @@ public class ImageViewActivity extends MyActivity  {
 			// MKCApplication.cacheLock is held.
 			synchronized ( MKCApplication.cacheLock )
 			{
-				if ( souborAdapter.thumbnailThread != null )
+				if ( souborAdapter.loaderThread != null )
 				{
-					((ThumbnailThread)souborAdapter.thumbnailThread).addHandler(handler);
-					ad.thumbnailThread = souborAdapter.thumbnailThread;
-					((ThumbnailThread)ad.thumbnailThread).addCallback(ad);
+					((ThumbnailThread)souborAdapter.loaderThread).addHandler(handler);
+					ad.loaderThread = souborAdapter.loaderThread;
+					((ThumbnailThread)ad.loaderThread).addCallback(ad);
 				}					
 			}
 		} 
@@ -233,7 +233,7 @@ public class ImageViewActivity extends MyActivity  {
 		{
 			if ( activity.imageView != null && activity.infoView != null )
 			{
-				activity.zoom = activity.imageView.a();
+				activity.zoom = activity.imageView.getCurrentZoom();
 				StringBuilder sb = new StringBuilder();
 				String name;
 				if ( activity.currentItem != null )
@@ -248,7 +248,7 @@ public class ImageViewActivity extends MyActivity  {
 					else
 						name = activity.filePath;
 				}
-				String size = SizeFormatter.formatSize(activity.sizeFormat, activity.fileSize, (byte)1);
+				String size = StorageUtils.formatSize(activity.sizeFormat, activity.fileSize, (byte)1);
 				String position = activity.inGallery && activity.galleryAdapter != null
 						? ", " + String.valueOf(activity.currentIndex + 1) + "/" + activity.galleryAdapter.getCount() : "";
 				sb.append(name).append(": ").append(activity.imageWidth).append("x").append(activity.imageHeight).append(", ")
@@ -280,26 +280,26 @@ public class ImageViewActivity extends MyActivity  {
 			{
 				// Kinds 0, 11, 12 and 21 resolve the file against the browser's current path. Kind
 				// 50 reads from the zip named by zipFileName.
-				if ( item.kind == 0 )
+				if ( item.fileType == 0 )
 					readThread = new ThumbnailLoader(this.context, new FilePath((byte)0,browser.currentPath,false), item, maxImageMemory, handler );
-				else if ( item.kind == 50 )
+				else if ( item.fileType == 50 )
 					readThread = new ZipImageReaderThread(this, this.context, new FilePath((byte)10,zipFileName,true), item, maxImageMemory,handler);
-				else if ( item.kind == 11 )
+				else if ( item.fileType == 11 )
 					readThread = new FtpImageReader(this, this.context, new FilePath((byte)0,browser.currentPath,false), item, maxImageMemory,handler);
-				else if ( item.kind == 12 )
+				else if ( item.fileType == 12 )
 					readThread = new SmbImageReaderThread(this, this.context, new FilePath((byte)0,browser.currentPath,false), item, maxImageMemory,handler);
-				else if ( item.kind == 21 )
+				else if ( item.fileType == 21 )
 					readThread = new DropboxImageReader(this, this.context, new FilePath((byte)0,browser.currentPath,false), item, maxImageMemory,handler);
-				else if ( item.kind >= 6 && item.kind <= 10 )
+				else if ( item.fileType >= 6 && item.fileType <= 10 )
 				{
 					// Within kinds 6 to 10, the entry carries its own location: 8 and 9 get their
 					// own FilePath types, and the rest are read as local files.
-					if ( item.kind == 8 )
-						readThread = new SmbImageReaderThread(this, this.context, new FilePath((byte)50,item.location,false), item, maxImageMemory,handler);
-					else if ( item.kind == 9 )
-						readThread = new FtpImageReader(this, this.context, new FilePath((byte)55,item.location,false), item, maxImageMemory,handler);
+					if ( item.fileType == 8 )
+						readThread = new SmbImageReaderThread(this, this.context, new FilePath((byte)50,item.path,false), item, maxImageMemory,handler);
+					else if ( item.fileType == 9 )
+						readThread = new FtpImageReader(this, this.context, new FilePath((byte)55,item.path,false), item, maxImageMemory,handler);
 					else
-						readThread = new ThumbnailLoader(this.context, new FilePath((byte)0,item.location,false), item, maxImageMemory, handler );
+						readThread = new ThumbnailLoader(this.context, new FilePath((byte)0,item.path,false), item, maxImageMemory, handler );
 				}
 			}
 			else if ( name.startsWith("/")|| name.startsWith("zip://"))
@@ -363,7 +363,7 @@ public class ImageViewActivity extends MyActivity  {
 		else
 		{
 			currentIndex+=offset;
-			currentItem  = (FileEntry) (galleryAdapter.getEntry(currentIndex));
+			currentItem  = (FileEntry) (galleryAdapter.getFileItem(currentIndex));
 			System.gc();
 			loadImage(filePath, currentItem);
 		}			
@@ -373,7 +373,7 @@ public class ImageViewActivity extends MyActivity  {
      * slideshowTask and slideshowTimer, so it must only follow a startSlideshow, which onStop
      * ensures by checking slideshowRunning.
      */
-    final void makeFooterBarVisible()
+    final void pauseSlideshow()
     {
     	synchronized (lock)
     	{
@@ -426,21 +426,21 @@ public class ImageViewActivity extends MyActivity  {
 		String value = null;
 		
         try {
-        	a_2 exifDirectory = metadataReader.a(com.a.c.a.h.class);
+        	Directory exifDirectory = metadataReader.getFirstDirectoryOfType(com.drew.metadata.exif.ExifSubIFDDirectory.class);
         	
         	
         	sb.append("EXIF:");        		
-        	if ( exifDirectory.a(272) )
+        	if ( exifDirectory.containsTag(272) )
         	{
-        		value = exifDirectory.j(272);
+        		value = exifDirectory.getDescription(272);
         		sb.append("\nModel: ").append(value);
         	}
-        	if ( (exifDirectory.a(36867)) )
+        	if ( (exifDirectory.containsTag(36867)) )
         	{
         	    // The date is re-rendered through Date.toString(); when parsing fails, the raw tag
         	    // text is kept.
         	    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss");
-        		value = exifDirectory.j(36867);
+        		value = exifDirectory.getDescription(36867);
         		try
         		{
         			value = simpleDateFormat.parse(value).toString();
@@ -452,28 +452,28 @@ public class ImageViewActivity extends MyActivity  {
         		
         		sb.append("\nCreated: " + value);
         	}
-        	if ( exifDirectory.a(37377) )
+        	if ( exifDirectory.containsTag(37377) )
         	{
-        		value = exifDirectory.j(37377);
+        		value = exifDirectory.getDescription(37377);
         		sb.append("\nShutter: 1/").append(value);
         	}
-        	if ( exifDirectory.a(37378) )
+        	if ( exifDirectory.containsTag(37378) )
         	{
-        		value = exifDirectory.j(37378);
+        		value = exifDirectory.getDescription(37378);
         		// The value is used as the exponent of about √2: a value of 4 gives roughly 4.0,
         		// shown as "F" followed by that float.
         		double aperture  =  Math.pow( 1.4142f, (Float.valueOf(value))); 
         		sb.append("\nAperture: F"+(float)aperture);
         	}
 
-        	if ( exifDirectory.a(34855) )
+        	if ( exifDirectory.containsTag(34855) )
         	{
-        		value = exifDirectory.j(34855);
+        		value = exifDirectory.getDescription(34855);
         		sb.append("\nISO: ").append(value);
         	}
-        	if ( exifDirectory.a(41987) )
+        	if ( exifDirectory.containsTag(41987) )
         	{
-        		value = exifDirectory.j(41987);
+        		value = exifDirectory.getDescription(41987);
         		// A code without a case keeps its numeric text, e.g. 3 is shown as "3"; code 2 is
         		// shown as "?".
         		switch(Integer.valueOf(value))
@@ -490,14 +490,14 @@ public class ImageViewActivity extends MyActivity  {
         		}
         		sb.append("\nWhite balance m.: "+ value);
         	}
-        	if ( exifDirectory.a(318) )
+        	if ( exifDirectory.containsTag(318) )
         	{
-        		value = exifDirectory.j(318);
+        		value = exifDirectory.getDescription(318);
         		sb.append("\nWhite point: ").append(value);
         	}
-        	if ( exifDirectory.a(37384) )
+        	if ( exifDirectory.containsTag(37384) )
         	{
-        		value = exifDirectory.j(37384);
+        		value = exifDirectory.getDescription(37384);
         		switch(Integer.valueOf(value))
         		{
         		case 0:
@@ -530,9 +530,9 @@ public class ImageViewActivity extends MyActivity  {
         		}
         		sb.append("\nWhite bal: "+ value);
         	}
-        	if ( exifDirectory.a(41994) )
+        	if ( exifDirectory.containsTag(41994) )
         	{
-        		value = exifDirectory.j(41994);
+        		value = exifDirectory.getDescription(41994);
         		switch(Integer.valueOf(  value))
         		{
         		case 0:
@@ -547,9 +547,9 @@ public class ImageViewActivity extends MyActivity  {
         		}
         		sb.append("\nSharpness: ").append( value  );
         	}
-        	if ( exifDirectory.a(41993) )
+        	if ( exifDirectory.containsTag(41993) )
         	{
-        		value = exifDirectory.j(41993);
+        		value = exifDirectory.getDescription(41993);
         		switch(Integer.valueOf(  value))
         		{
         		case 0:
@@ -564,9 +564,9 @@ public class ImageViewActivity extends MyActivity  {
         		}
         		sb.append("\nSaturation: "+  value  );
         	}
-        	if ( exifDirectory.a(37385) )
+        	if ( exifDirectory.containsTag(37385) )
         	{
-        		value = exifDirectory.j(37385);
+        		value = exifDirectory.getDescription(37385);
         		switch(Integer.valueOf(  value))
         		{
         		case 0:
@@ -682,7 +682,7 @@ public class ImageViewActivity extends MyActivity  {
 	@Override
     protected void onCreate(Bundle icicle) 
     {
-        super.initActivity(icicle,MKCommander.activityConfig,"MKK");
+        super.initActivity(icicle,MKCommander.activityTheme,"MKK");
         // requestFeature must precede setContentView; below API 11 the title bar is removed this
         // way.
         if ( Build.VERSION.SDK_INT < 11 )
@@ -759,7 +759,7 @@ public class ImageViewActivity extends MyActivity  {
 		
 		switch(id) {
         case 5001:
-        	busyDialog = new CustomAlertDialog(this,MKCommander.dialogConfig,"MKK");
+        	busyDialog = new CustomAlertDialog(this,MKCommander.dialogTheme,"MKK");
         	
         	busyDialog.setContentView(R.layout.dialog_alert);
         	busyDialog.setMessage(getString(R.string.working_));
@@ -770,7 +770,7 @@ public class ImageViewActivity extends MyActivity  {
         {
         	final String [] options = {"1", "3","5","7","10","15","30"};
         	
-        	alert = new CustomAlertDialog(context,MKCommander.dialogConfig,"MKK");
+        	alert = new CustomAlertDialog(context,MKCommander.dialogTheme,"MKK");
         	alert.setContentView(R.layout.dialog_empty);
         	alert.setTitle(R.string.Choose_timer_for_slideshow );
         	LinearLayout l = (LinearLayout)alert.findViewById(R.id.dialog_empty_MainLayout);
@@ -817,15 +817,15 @@ public class ImageViewActivity extends MyActivity  {
             	try
             	{
             		idx = currentIndex;
-            		f1 = (FileEntry) galleryAdapter.getEntry(idx);
+            		f1 = (FileEntry) galleryAdapter.getFileItem(idx);
             		found = false;
-            		for ( int i=0; i< browser.fileAdapter.getCount(); i++ )
+            		for ( int i=0; i< browser.adapter.getCount(); i++ )
             		{
             			
             			// The entry is matched by object identity to turn the gallery index into
             			// its index in the browser's full list. If it is not found, nothing is
             			// opened.
-            			if ( f1 == (FileEntry)browser.fileAdapter.getEntry(i) )
+            			if ( f1 == (FileEntry)browser.adapter.getFileItem(i) )
             			{
             				idx = i;
             				found = true;
@@ -978,11 +978,11 @@ public class ImageViewActivity extends MyActivity  {
 		   {
 			   // Gallery mode reaches into the running main activity's active browser. Any failure
 			   // there, such as a missing instance, leaves currentItem null and is only logged.
-			   browser = MKCommander.getInstance().getMainView().getActiveBrowser();
+			   browser = MKCommander.getInstance().getMainPanel().getActivePanel();
 			   
-			   galleryAdapter = createTempAdapter((FileListAdapter)browser.fileAdapter);
+			   galleryAdapter = createTempAdapter((FileListAdapter)browser.adapter);
 			   gallery.setAdapter(galleryAdapter);
-				currentItem  = (FileEntry) (galleryAdapter.getEntry(currentIndex));
+				currentItem  = (FileEntry) (galleryAdapter.getFileItem(currentIndex));
 		   }
 		   catch(Exception err)
 		   {
@@ -1033,7 +1033,7 @@ public class ImageViewActivity extends MyActivity  {
 	   drawer = (SlidingDrawer) findViewById(R.id.iw_slidingDrawer1);
 	   drawer.setOnDrawerOpenListener(new DrawerOpenListener(this) );
 	   
-	   imageView.a(touchSensitivity);
+	   imageView.setTouchSensitivity(touchSensitivity);
 	   
 	   // A bitmap still held from before a stop is reused, so returning to the activity does not
 	   // reload the image.
@@ -1052,7 +1052,7 @@ public class ImageViewActivity extends MyActivity  {
     	synchronized (lock)
     	{
     		if ( slideshowRunning )
-    			makeFooterBarVisible();
+    			pauseSlideshow();
     	}    	
 		stopped=true;
 		super.onStop();
@@ -1062,9 +1062,9 @@ public class ImageViewActivity extends MyActivity  {
 	 * These listeners and the handler are created as field initializers, which run when the
 	 * instance is constructed, before onCreate.
 	 */
-	View.OnClickListener clickListener = new ImageClickListener(this);
+	View.OnClickListener clickListener = new ImageViewClickListener(this);
 
-	View.OnLongClickListener longClickListener = new ImageLongClickListener(this);
+	View.OnLongClickListener longClickListener = new ImageViewLongClickListener(this);
 
 	/**
 	 * Receives every reader thread's messages and the boundary and no-reader notices posted by

@@ -16,39 +16,39 @@ final class ImageViewClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         try {
             if (view.getId() == R.id.iw_arrowleft) {
-                if (activity.browseMode && activity.loaderThread == null) {
-                    activity.navigate(-1);
+                if (activity.inGallery && activity.loaderThread == null) {
+                    activity.showOffset(-1);
                 }
             } else if (view.getId() == R.id.iw_arrowright) {
-                if (activity.browseMode && activity.loaderThread == null) {
-                    activity.navigate(1);
+                if (activity.inGallery && activity.loaderThread == null) {
+                    activity.showOffset(1);
                 }
             } else if (view.getId() == R.id.iw_fit) {
                 activity.imageView.fitToScreen();
             } else if (view.getId() == R.id.iw_fullscreen) {
-                activity.imageView.zoomTo(activity.fullscreenZoom);
+                activity.imageView.zoomTo(activity.zoom);
             } else if (view.getId() == R.id.iw_menu) {
-                activity.openMenu();
+                activity.openOptionsMenu();
             } else if (view.getId() == R.id.iw_check) {
-                if (activity.browseMode) {
+                if (activity.inGallery) {
                     try {
-                        FileEntry fileentry = (FileEntry) activity.fileAdapter.getEntry(activity.position);
+                        FileEntry fileentry = (FileEntry) activity.galleryAdapter.getFileItem(activity.currentIndex);
                         if (fileentry.selected == 1) {
                             activity.checkButton.setBackgroundResource(R.drawable.iconcheck_gray_trans);
                         } else {
                             activity.checkButton.setBackgroundResource(R.drawable.iconcheck);
                         }
-                        MKCommander.getInstance().getMainActivity().getActivePanel().toggleSelection(fileentry);
-                        activity.fileAdapter.notifyDataSetChanged();
+                        MKCommander.getInstance().getMainPanel().getActivePanel().toggleSelection(fileentry);
+                        activity.galleryAdapter.notifyDataSetChanged();
                     } catch (Exception exception) {
                         AppLogger.fatal("MKK", "buttonHandler::Error: " + exception.getMessage());
-                        activity.refreshList();
+                        activity.browser.refreshList();
                     }
                 }
             } else if (view.getId() == R.id.iw_slide) {
-                if (activity.browseMode) {
+                if (activity.inGallery) {
                     if (!activity.slideshowRunning) {
-                        activity.startSlideshow(activity.slideshowInterval);
+                        activity.startSlideshow(activity.slideshowDelaySec);
                     } else {
                         activity.pauseSlideshow();
                     }

@@ -21,7 +21,7 @@ final class ImageViewHandler extends Handler {
         switch (message.arg1) {
             case 1006:
                 // hide the gallery once idle long enough, otherwise check again later
-                if (System.currentTimeMillis() - activity.lastLoadTime >= 999000L) {
+                if (System.currentTimeMillis() - activity.galleryShownTime >= 999000L) {
                     activity.gallery.setVisibility(8);
                     break;
                 }
@@ -38,26 +38,26 @@ final class ImageViewHandler extends Handler {
                     activity.bitmap = calcthread.bitmap;
                     activity.imageWidth = calcthread.width;
                     activity.imageHeight = calcthread.height;
-                    activity.fileSize = calcthread.size;
+                    activity.fileSize = calcthread.fileSize;
                     message.obj = null;
                     if (activity.imageView != null) {
                         activity.imageView.setVisibility(0);
                         activity.imageView.setImageBitmap(activity.bitmap);
                         activity.imageView.zoomTo(1.0F);
                     }
-                    activity.updateInfo();
+                    ImageViewActivity.updateInfo(activity);
 
-                    if (activity.browseMode) {
-                        FileEntry imageentry1 = (FileEntry) activity.fileAdapter.getEntry(activity.position);
+                    if (activity.inGallery) {
+                        FileEntry imageentry1 = (FileEntry) activity.galleryAdapter.getFileItem(activity.currentIndex);
                         if (imageentry1.selected == 1) {
                             activity.checkButton.setBackgroundResource(R.drawable.iconcheck);
                         } else {
                             activity.checkButton.setBackgroundResource(R.drawable.iconcheck_gray_trans);
                         }
-                        activity.gallery.setSelection(activity.position);
+                        activity.gallery.setSelection(activity.currentIndex);
                     }
-                    if (activity.metadata != null && activity.infoDrawer.isShown()) {
-                        activity.showMetadata();
+                    if (activity.metadataReader != null && activity.drawer.isShown()) {
+                        activity.prepareExif();
                     }
                 } catch (Exception eor) {
                     String mismatch = eor.getMessage();
@@ -69,22 +69,22 @@ final class ImageViewHandler extends Handler {
                 }
                 activity.removeDialog(5001);
                 activity.loaderThread = null;
-                activity.lastLoadTime = System.currentTimeMillis();
+                activity.galleryShownTime = System.currentTimeMillis();
                 break;
             case 89891001:
                 activity.removeDialog(5001);
                 activity.loaderThread = null;
-                activity.lastLoadTime = System.currentTimeMillis();
+                activity.galleryShownTime = System.currentTimeMillis();
                 Toast.makeText(activity.getApplicationContext(), R.string.error_occured_see_logviewer_for_details, 1).show();
                 break;
             case 89891002:
-                activity.lastLoadTime = System.currentTimeMillis();
+                activity.galleryShownTime = System.currentTimeMillis();
                 Toast.makeText(activity.getApplicationContext(), R.string.out_of_memory_sorry, 1).show();
                 break;
             case 89891003:
                 activity.removeDialog(5001);
                 activity.loaderThread = null;
-                activity.lastLoadTime = System.currentTimeMillis();
+                activity.galleryShownTime = System.currentTimeMillis();
                 if (activity.slideshowRunning) {
                     activity.stopSlideshow();
                     Toast.makeText(activity.getApplicationContext(), R.string.no_more_pic_s_slideshow, 0).show();
@@ -96,13 +96,13 @@ final class ImageViewHandler extends Handler {
                 Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.out_of_memory_trying_lower_resolution_attempt_, new Object[]{Integer.valueOf(message.arg2)}), 0).show();
                 break;
             case 89891007:
-                if (activity.progressDialog != null) {
-                    activity.progressDialog.setMessageText(activity.getString(R.string.working_) + message.arg2 + "%");
+                if (activity.busyDialog != null) {
+                    activity.busyDialog.setMessageText(activity.getString(R.string.working_) + message.arg2 + "%");
                 }
                 break;
             case 89892000:
-                if (activity.fileAdapter != null) {
-                    activity.fileAdapter.notifyDataSetChanged();
+                if (activity.galleryAdapter != null) {
+                    activity.galleryAdapter.notifyDataSetChanged();
                 }
                 break;
             default:
@@ -111,6 +111,6 @@ final class ImageViewHandler extends Handler {
 
         super.handleMessage(message);
 
-        activity.lastMessageTime = System.currentTimeMillis();
+        activity.lastActionTime = System.currentTimeMillis();
     }
 }

@@ -11,7 +11,7 @@ final class ImageViewLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View view) {
-        if (view.getId() == R.id.iw_slide && activity.browseMode) {
+        if (view.getId() == R.id.iw_slide && activity.inGallery) {
             if (!activity.slideshowRunning) {
                 activity.showDialog(5002);
             } else {

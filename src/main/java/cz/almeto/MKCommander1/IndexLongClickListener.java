@@ -13,7 +13,7 @@ final class IndexLongClickListener implements View.OnLongClickListener
 	}
 	@Override
 	public final boolean onLongClick(View v) {
-		if (owner.fragment.isLinked())
+		if (DropboxFragment.isLinked())
 		{
 		}
 		

@@ -17,7 +17,7 @@ final class InternetUnavailableNotifier3 implements Runnable
 	public final void run()
 	{
 		Bundle bundle = new Bundle();
-        bundle.putString("error", owner.context.getString(R.string.internet_not_available));
-        owner.onEvent(50024, bundle);
+        bundle.putString("error", owner.appContext.getString(R.string.internet_not_available));
+        owner.createDialog(50024, bundle);
 	}
 }

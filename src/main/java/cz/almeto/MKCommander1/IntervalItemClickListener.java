@@ -16,7 +16,7 @@ final class IntervalItemClickListener implements AdapterView.OnItemClickListener
     @Override
     public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
         int seconds = Integer.valueOf(intervals[i]);
-        activity.slideshowInterval = seconds;
+        activity.slideshowDelaySec = seconds;
         activity.startSlideshow(seconds);
         activity.removeDialog(5002);
 

@@ -25,12 +25,12 @@ final class ItemClickListener implements AdapterView.OnItemClickListener
 		
 		try
 		{
-			entry = (FileEntry)owner.listAdapter.getEntry(position);
+			entry = (FileEntry)owner.adapter.getFileItem(position);
 		}
 		catch(Exception e)
 		{
 			AppLogger.fatal("MKK", "myOnItemClickListener::Error: " + e.getMessage());
-			Toast.makeText(owner.context, R.string.Serious_error_detected_operation_can_not_continue_if_this_happens_repeatedly_please_contact_author_and_report_this_bug_thank_you_, Toast.LENGTH_LONG).show();
+			Toast.makeText(owner.appContext, R.string.Serious_error_detected_operation_can_not_continue_if_this_happens_repeatedly_please_contact_author_and_report_this_bug_thank_you_, Toast.LENGTH_LONG).show();
 			return;
 		}
 				
@@ -42,31 +42,31 @@ final class ItemClickListener implements AdapterView.OnItemClickListener
 			{
 			case 5:
 			case 6:
-				owner.onAction(action, position, -1);
+				owner.handleSelectionBarClick(action, position, -1);
 				owner.pendingAction = -1;
 				break;
 				
 			case 8:
-				owner.onAction(action, position, -1);
+				owner.handleSelectionBarClick(action, position, -1);
 				break;
 			
 			case 9:
 				// upper bits hold the position of the first selected item
 				int pos = (int)((owner.pendingAction & ~0xffffL) >> 16);
 				
-				owner.onAction(action, pos, position);
+				owner.handleSelectionBarClick(action, pos, position);
 				owner.pendingAction = -1;
 				break;
 			}
 		}
 		else
 		{
-			if(entry.isDirectory())
-	            owner.openEntry(entry, position);
+			if(entry.isFolder)
+	            owner.openListItem(entry, position);
 	        else if((owner.viewMode == 0) || (owner.viewMode == 2))
-	        	owner.openEntry(entry, position);
+	        	owner.openListItem(entry, position);
 	        else
-	        	owner.openEntry(entry);
+	        	owner.toggleSelection(entry);
 		}
     }
 }

@@ -26,11 +26,11 @@ final class ItemContextMenuCreator implements View.OnCreateContextMenuListener
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) m;
 		int pos = info.position;
 				
-		if((owner.currentMode != owner.modeState.mode) || (pos < 0) || (pos >= owner.listAdapter.getCount()))
+		if((owner.browserId != owner.controller.activePanel) || (pos < 0) || (pos >= owner.adapter.getCount()))
 			AppLogger.warning("MKK", "onCreateContextMenu - pozice OutofBounds");
 		else
 		{
-			FileEntry entry = (FileEntry)owner.listAdapter.getEntry(pos);
+			FileEntry entry = (FileEntry)owner.adapter.getFileItem(pos);
 			File file = null;
 			String path = null;
 			
@@ -41,7 +41,7 @@ final class ItemContextMenuCreator implements View.OnCreateContextMenuListener
 			}
 			catch(Exception e) { path = file.getAbsolutePath(); }
 			
-	        owner.fillContextMenu(menu, pos, entry, path);
+	        owner.populateMenu(menu, pos, entry, path);
 		}
 	}
 }

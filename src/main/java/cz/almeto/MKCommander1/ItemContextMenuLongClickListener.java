@@ -26,14 +26,14 @@ final class ItemContextMenuLongClickListener implements AdapterView.OnItemLongCl
 	{
 		boolean res;
 		
-		if((owner.currentMode != owner.modeState.mode) || (pos < 0) || (pos >= owner.listAdapter.getCount()))
+		if((owner.browserId != owner.controller.activePanel) || (pos < 0) || (pos >= owner.adapter.getCount()))
 		{
 			AppLogger.warning("MKK", "onCreateContextMenu - pozice OutofBounds");
 			res = false;
 		}
 		else
 		{
-			FileEntry entry = (FileEntry)owner.listAdapter.getEntry(pos);
+			FileEntry entry = (FileEntry)owner.adapter.getFileItem(pos);
 			File file = null;
 			String path = null;
 			
@@ -44,10 +44,10 @@ final class ItemContextMenuLongClickListener implements AdapterView.OnItemLongCl
 			}
 			catch(Exception e) { path = file.getAbsolutePath(); }
 			
-			Menu menu = StorageUtils.createOptionsMenu(owner.context);
+			Menu menu = StorageUtils.createOptionsMenu(owner.appContext);
 
-	        MenuDialog dialog = new MenuDialog(owner.context, entry.getName());
-	        owner.fillContextMenu(menu, pos, entry, path);
+	        MenuDialog dialog = new MenuDialog(owner.appContext, entry.getName());
+	        owner.populateMenu(menu, pos, entry, path);
 	        dialog.setMenu(menu, new ContextMenuItemClickListener(this, dialog));
 	        dialog.show();
 			res = true;

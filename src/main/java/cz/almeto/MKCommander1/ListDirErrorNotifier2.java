@@ -17,7 +17,7 @@ final class ListDirErrorNotifier2 implements Runnable
 	public final void run()
 	{
 		Bundle bundle = new Bundle();
-        bundle.putString("error", owner.context.getString(R.string.cant_get_directory_content_));
-        owner.onEvent(50024, bundle);
+        bundle.putString("error", owner.appContext.getString(R.string.cant_get_directory_content_));
+        owner.createDialog(50024, bundle);
 	}
 }

@@ -27,6 +27,6 @@ final class LogClearClickListener implements View.OnClickListener {
         AppLogger.switchFile(AppLogger.logFile);
         viewer.detailsView.setText("");
         viewer.levelSpinner.setSelection(viewer.minLevel);
-        viewer.makeTitleBarVisible();
+        viewer.reloadLog();
     }
 }

@@ -25,7 +25,7 @@ final class LogFilterSelectedListener implements AdapterView.OnItemSelectedListe
     public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
         viewer.minLevel = i;
         viewer.detailsView.setText("");
-        viewer.makeTitleBarVisible();
+        viewer.reloadLog();
     }
 
     @Override

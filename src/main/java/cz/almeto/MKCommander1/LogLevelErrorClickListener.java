@@ -25,6 +25,6 @@ final class LogLevelErrorClickListener implements View.OnClickListener {
         viewer.minLevel = 4;
         viewer.detailsView.setText("");
         viewer.levelSpinner.setSelection(viewer.minLevel);
-        viewer.makeTitleBarVisible();
+        viewer.reloadLog();
     }
 }

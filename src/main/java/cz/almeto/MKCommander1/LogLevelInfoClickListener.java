@@ -25,6 +25,6 @@ final class LogLevelInfoClickListener implements View.OnClickListener {
         viewer.minLevel = 2;
         viewer.detailsView.setText("");
         viewer.levelSpinner.setSelection(viewer.minLevel);
-        viewer.makeTitleBarVisible();
+        viewer.reloadLog();
     }
 }

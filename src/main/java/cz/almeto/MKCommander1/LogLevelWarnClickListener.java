@@ -25,6 +25,6 @@ final class LogLevelWarnClickListener implements View.OnClickListener {
         viewer.minLevel = 3;
         viewer.detailsView.setText("");
         viewer.levelSpinner.setSelection(viewer.minLevel);
-        viewer.makeTitleBarVisible();
+        viewer.reloadLog();
     }
 }

@@ -136,7 +136,7 @@ public class LogViewer extends MyActivity {
 	/** Called when the activity is first created. */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.initActivity(savedInstanceState, MKCommander.currentTheme, "MKK");
+		super.initActivity(savedInstanceState, MKCommander.activityTheme, "MKK");
 		
 		if(Build.VERSION.SDK_INT<11) {
 			getWindow().requestFeature(Window.FEATURE_NO_TITLE);

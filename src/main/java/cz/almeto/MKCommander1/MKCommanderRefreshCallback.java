@@ -10,6 +10,6 @@ final class MKCommanderRefreshCallback implements ActionCallback {
     @Override
     public final void onComplete() {
         this.commander.refresh(false);
-        this.commander.panel.refresh(false);
+        this.commander.mainPanel.applyPanelLayout(false);
     }
 }

@@ -34,7 +34,7 @@ import cz.almeto.SharedLibrary.AesHelper;
 import cz.almeto.SharedLibrary.AppLogger;
 import cz.almeto.SharedLibrary.CustomAlertDialog;
 import cz.almeto.SharedLibrary.ListItem2;
-import cz.almeto.SharedLibrary.StorageItem;
+import cz.almeto.SharedLibrary.ListItem;
 import cz.almeto.SharedLibrary.StorageUtils;
 
 import java.io.BufferedWriter;
@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public final class MainPanel extends cz.almeto.SharedLibrary.widget.BrowserBaseView {
+public final class MainPanel extends cz.almeto.SharedLibrary.filebrowser.BrowserBaseView {
 	byte panelCount;
 	float panelWidthRatio;
 	float panelHeightRatio;
@@ -61,8 +61,8 @@ public final class MainPanel extends cz.almeto.SharedLibrary.widget.BrowserBaseV
 	Oddelovac separator;
 	public static ArrayList toolbarButtons = new ArrayList();
 	boolean settingsChanged = false;
-	OperationThread pendingPanel = null;
-	OperationThread previousPanel = null;
+	OperationThread copyThread = null;
+	OperationThread openThread = null;
 	FileCache cachedDir = null;
 
 	public MainPanel(String TAG, Context ctx, Activity activity, byte panelCount, MKCommander mainActivity2) {
@@ -86,12 +86,12 @@ public final class MainPanel extends cz.almeto.SharedLibrary.widget.BrowserBaseV
 		// vytvorit panely
 		for (byte i = 0; i < panelCount; i++) {
 			this.panels[i] = new Browser(TAG, i, ctx, activity, this, uiHandler);
-			this.panels[i].init();
+			this.panels[i].initViews();
 			Browser panel = this.panels[i];
 			if (panelListener != null)
-				panel.panelTouchListener = panelListener;
+				panel.adapter2 = panelListener;
 			if (dirListener != null)
-				panel.dirSwipeCallback = dirListener;
+				panel.viewMenu = dirListener;
 			panelRow.addView(this.panels[i], new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
 		}
 		if (panelCount > 1) {
@@ -226,7 +226,7 @@ public final class MainPanel extends cz.almeto.SharedLibrary.widget.BrowserBaseV
 				}
 			byte mDefaultLayout = Byte.valueOf(sp.getString("rowLayoutKey", "3"));
 			this.panels[i].currentPath = suggestedPath;
-			this.panels[i].rowLayout = (byte) sp.getInt(lastLayKey[i], mDefaultLayout);
+			this.panels[i].viewMode = (byte) sp.getInt(lastLayKey[i], mDefaultLayout);
 			if ((this.panels[i].currentPath == null) || (this.panels[i].currentPath != null && this.panels[i].currentPath.length() <= 0)) {
 				if (MKCommander.homePath != null && MKCommander.homePath.length() > 0)
 					this.panels[i].currentPath = MKCommander.homePath;
@@ -244,23 +244,24 @@ public final class MainPanel extends cz.almeto.SharedLibrary.widget.BrowserBaseV
 	 *            0 - leftP, 1 - rightP
 	 */
 	public final void setActivePanel(byte panelIndex) {
+		activePanel = panelIndex;
 		int neActiv = panelIndex == 0 ? 1 : 0;
 		boolean isPortrait = MKCommander.screenHeight > MKCommander.screenWidth;
 		if (!MKCommander.useButtonPath) {
 			if (panelCount > 1) {
-				panels[neActiv].pathText.setBackgroundColor(android.R.color.transparent);
-				panels[neActiv].pathText.setTextColor(MKCommander.inactivePathTextColor);
+				panels[neActiv].pathLabel.setBackgroundColor(android.R.color.transparent);
+				panels[neActiv].pathLabel.setTextColor(MKCommander.inactivePathTextColor);
 			}
-			panels[panelIndex].pathText.setBackgroundColor(MKCommander.activePathBackgroundColor);
-			panels[panelIndex].pathText.setTextColor(MKCommander.activePathTextColor);
+			panels[panelIndex].pathLabel.setBackgroundColor(MKCommander.activePathBackgroundColor);
+			panels[panelIndex].pathLabel.setTextColor(MKCommander.activePathTextColor);
 		}
-		if (!panels[0].isLargeButtonPath()) { // pokud se nejdna o velky buttonPath
+		if (!MKCommander.fixedPathBarHeight) { // pokud se nejdna o velky buttonPath
 			if (panelCount > 1) {
-				panels[neActiv].headerText.setBackgroundColor(android.R.color.transparent);
-				panels[neActiv].headerText.setTextColor(MKCommander.inactivePathTextColor);
+				panels[neActiv].pathButton1.setBackgroundColor(android.R.color.transparent);
+				panels[neActiv].pathButton1.setTextColor(MKCommander.inactivePathTextColor);
 			}
-			panels[panelIndex].headerText.setBackgroundColor(MKCommander.activePathBackgroundColor);
-			panels[panelIndex].headerText.setTextColor(MKCommander.activePathTextColor);
+			panels[panelIndex].pathButton1.setBackgroundColor(MKCommander.activePathBackgroundColor);
+			panels[panelIndex].pathButton1.setTextColor(MKCommander.activePathTextColor);
 		}
 		// Nasvit listview z daneho panelu
 		panels[panelIndex].updateHighlight();
@@ -277,19 +278,19 @@ public final class MainPanel extends cz.almeto.SharedLibrary.widget.BrowserBaseV
 				btnDiv.setText("<");
 		}
 
-		panels[panelIndex].lastActionTime = -1;
+		panels[panelIndex].pendingAction = -1;
 		if (panelCount > 1)
-			panels[neActiv].lastActionTime = -1;
+			panels[neActiv].pendingAction = -1;
 
 		if (panelCount > 1) { // pokud muzu pouzit dva panely
 			if (!MKCommander.useButtonPath) {
 				// nastavit minimalni pocet radku cesty
 				if (MKCommander.screenHeight >= 480) {
-					panels[0].pathText.setMinLines(2);
-					panels[1].pathText.setMinLines(2);
+					panels[0].pathLabel.setMinLines(2);
+					panels[1].pathLabel.setMinLines(2);
 				} else {
-					panels[0].pathText.setMinLines(1);
-					panels[1].pathText.setMinLines(1);
+					panels[0].pathLabel.setMinLines(1);
+					panels[1].pathLabel.setMinLines(1);
 				}
 			}
 			LinearLayout li1 = panels[0].rootLayout;
@@ -382,11 +383,11 @@ public final class MainPanel extends cz.almeto.SharedLibrary.widget.BrowserBaseV
 	public final void handleToolbarSignal(int signal) {
 		String in;
 		if (signal == R.id.tbStorage) {
-			if (panels[activePanel].adapterMode == 0) {
+			if (panels[activePanel].mode == 0) {
 				in = null;
 				try {
-					for (StorageItem item : MKCommander.storages)
-						if (item.storageType == 2) {
+					for (ListItem item : MKCommander.storageRoots)
+						if (item.type == 2) {
 							in = item.path;
 							break;
 						}
@@ -394,39 +395,39 @@ public final class MainPanel extends cz.almeto.SharedLibrary.widget.BrowserBaseV
 				}
 				if (in != null) {
 					MainPanel.this.getActivePanel().permaCalcSize = 1;
-					MainPanel.this.getActivePanel().analysisMode = 1;
+					MainPanel.this.getActivePanel().filterMode = 1;
 					((LinearLayout) MainPanel.this.getActivePanel().findViewById(R.id.toolbarL)).setVisibility(View.VISIBLE);
 					((Button) MainPanel.this.getActivePanel().findViewById(R.id.stAnLbtn)).setVisibility(View.VISIBLE);
 					if (mainActivity != null)
-						MKCommander.setToolbarCheck(R.id.tbPermaCalcSize, MainPanel.this.getActivePanel().permaCalcSize);
-					MainPanel.this.getActivePanel().sortBy = 2;
-					MainPanel.this.getActivePanel().sortByDir = -1;
-					((cz.almeto.MKCommander1.adapter.FileListAdapter) MainPanel.this.getActivePanel().adapter).sortState = 1;
+						mainActivity.setToolbarButtonState(R.id.tbPermaCalcSize, MainPanel.this.getActivePanel().permaCalcSize);
+					MainPanel.this.getActivePanel().sortField = 2;
+					MainPanel.this.getActivePanel().sortDirection = -1;
+					((cz.almeto.MKCommander1.adapter.FileListAdapter) MainPanel.this.getActivePanel().adapter).progressEnabled = 1;
 					MainPanel.this.getActivePanel().currentPath = in;
-					MainPanel.this.getActivePanel().loadDirectory("");
+					MainPanel.this.getActivePanel().reloadPath("");
 				}
 			}
 
 		} else if (signal == R.id.tbDelete || signal == 10009 || signal == 10013) {
-			panels[activePanel].handleAction(null, signal, false, activePanel);
+			panels[activePanel].menuChoice(null, signal, false, activePanel);
 
 		} else if (signal == R.id.tbCopy || signal == 10010 || signal == 10016) {
-			panels[activePanel].handleAction(null, signal, false, activePanel);
+			panels[activePanel].menuChoice(null, signal, false, activePanel);
 
 		} else if (signal == R.id.tbMove || signal == 10011 || signal == 10017) {
-			panels[activePanel].handleAction(null, signal, false, activePanel);
+			panels[activePanel].menuChoice(null, signal, false, activePanel);
 
 		} else if (signal == R.id.tbMove || signal == 10011 || signal == 10017) {
-			panels[activePanel].handleAction(null, signal, false, activePanel);
+			panels[activePanel].menuChoice(null, signal, false, activePanel);
 
 		} else if (signal == R.id.tbMkDir) {
-			panels[activePanel].handleAction(null, signal, false, activePanel);
+			panels[activePanel].menuChoice(null, signal, false, activePanel);
 
 		} else if (signal == R.id.tbFind) {
-			panels[activePanel].handleAction(null, signal, false, activePanel);
+			panels[activePanel].menuChoice(null, signal, false, activePanel);
 
 		} else if (signal == R.id.tbZip || signal == 10031) {
-			panels[activePanel].handleAction(null, signal, false, activePanel);
+			panels[activePanel].menuChoice(null, signal, false, activePanel);
 
 		} else
 			AppLogger.fatal("MKK", String.format("HandleEvents::Incorrect signal %d", signal));
@@ -444,31 +445,31 @@ public final class MainPanel extends cz.almeto.SharedLibrary.widget.BrowserBaseV
 				}else{
 					// Fullscreen On/Off
 					if (mainActivity != null) {
-						mainActivity.handleSignal(R.id.tbFullscreen, !isHandled);
+						mainActivity.onToolbarChoice(R.id.tbFullscreen, !isHandled);
 					}
 				}
 			}
 			if (signal == R.id.btnEqualPanel) {
-				if (panels[activePanel].adapterMode == 0) {
+				if (panels[activePanel].mode == 0) {
 					byte oposActive = (byte) (activePanel == 1 ? 0 : 1);
-					if (panels[oposActive].adapterMode != 0) {
-						if (panels[oposActive].adapterMode >= 6
-								&& panels[oposActive].adapterMode <= 10) {
-							panels[oposActive].adapterMode = 0;
-						} else if (panels[oposActive].adapterMode == 11) {
-							panels[oposActive].closeFtp();
-						} else if (panels[oposActive].adapterMode == 12)
-							panels[oposActive].closeSmb();
-						else if (panels[oposActive].adapterMode == 21)
-							panels[oposActive].closeDropbox();
-						else if (panels[oposActive].adapterMode == 50)
-							panels[oposActive].closeLocalStorage();
+					if (panels[oposActive].mode != 0) {
+						if (panels[oposActive].mode >= 6
+								&& panels[oposActive].mode <= 10) {
+							panels[oposActive].mode = 0;
+						} else if (panels[oposActive].mode == 11) {
+							panels[oposActive].quitFtpMode();
+						} else if (panels[oposActive].mode == 12)
+							panels[oposActive].quitSmbMode();
+						else if (panels[oposActive].mode == 21)
+							panels[oposActive].quitDropboxMode();
+						else if (panels[oposActive].mode == 50)
+							panels[oposActive].popSourcePath();
 						else
 							AppLogger.fatal("MKK", "btnEqualPanel::unknown state");
 					}
 
 					panels[oposActive].currentPath = panels[activePanel].currentPath;
-					panels[oposActive].loadDirectory("");
+					panels[oposActive].reloadPath("");
 				}
 			} else if (signal == R.id.btnPanelLayout || signal == R.id.btnPanelLayout2) {
 				if (!isHandled) {
@@ -512,7 +513,7 @@ public final class MainPanel extends cz.almeto.SharedLibrary.widget.BrowserBaseV
 					if (getActivePanel().selectionMode == 0) {
 						getActivePanel().selectionMode = 1;
 						b.setText(selectionKey + "Sel:ON");
-						getActivePanel().setSelectionEnabled(true);
+						getActivePanel().setBarVisible(true);
 						Toast.makeText(context2, R.string.selection_mode_set_to_on, Toast.LENGTH_SHORT).show();
 					} else if (getActivePanel().selectionMode == 1) {
 						getActivePanel().selectionMode = 2;
@@ -521,7 +522,7 @@ public final class MainPanel extends cz.almeto.SharedLibrary.widget.BrowserBaseV
 					} else if (getActivePanel().selectionMode == 2) {
 						getActivePanel().selectionMode = 0;
 						b.setText(selectionKey + "Sel:OF");
-						getActivePanel().setSelectionEnabled(false);
+						getActivePanel().setBarVisible(false);
 						Toast.makeText(context2, R.string.selection_mode_set_to_off, Toast.LENGTH_SHORT).show();
 					}
 
@@ -545,7 +546,7 @@ public final class MainPanel extends cz.almeto.SharedLibrary.widget.BrowserBaseV
 				}
 
 			} else if (signal == R.id.btnListGrid) {
-				panels[activePanel].handleAction(null, R.id.btnListGrid, isHandled, activePanel);
+				panels[activePanel].menuChoice(null, R.id.btnListGrid, isHandled, activePanel);
 			}
 		} catch (Exception ex) {
 			AppLogger.fatal("MKK",
@@ -555,30 +556,30 @@ public final class MainPanel extends cz.almeto.SharedLibrary.widget.BrowserBaseV
 	}
 
 	public final void onMenuItem(MenuItem item) {
-		panels[activePanel].handleAction(item, -1, false, activePanel);
+		panels[activePanel].menuChoice(item, -1, false, activePanel);
 	}
 
 	public final void applyPanelLayout(boolean isOverrideDefault) {
 		if (MKCommander.useButtonPath) {
-			panels[0].pathText.setVisibility(View.GONE);
-			panels[0].pathButtons.setVisibility(View.VISIBLE);
+			panels[0].pathLabel.setVisibility(View.GONE);
+			panels[0].pathScroll.setVisibility(View.VISIBLE);
 			if (panelCount > 1) {
-				panels[1].pathText.setVisibility(View.GONE);
-				panels[1].pathButtons.setVisibility(View.VISIBLE);
+				panels[1].pathLabel.setVisibility(View.GONE);
+				panels[1].pathScroll.setVisibility(View.VISIBLE);
 			}
 		} else {
-			panels[0].pathText.setVisibility(View.VISIBLE);
-			panels[0].pathButtons.setVisibility(View.GONE);
+			panels[0].pathLabel.setVisibility(View.VISIBLE);
+			panels[0].pathScroll.setVisibility(View.GONE);
 			if (panelCount > 1) {
-				panels[1].pathText.setVisibility(View.VISIBLE);
-				panels[1].pathButtons.setVisibility(View.GONE);
+				panels[1].pathLabel.setVisibility(View.VISIBLE);
+				panels[1].pathScroll.setVisibility(View.GONE);
 			}
 		}
 
 		if (!isOverrideDefault) {
-			panels[0].reloadDirectory("", 7);
+			panels[0].onAction("", 7);
 			if (panelCount > 1)
-				panels[1].reloadDirectory("", 7);
+				panels[1].onAction("", 7);
 		}
 		setActivePanel(activePanel);
 
@@ -730,8 +731,8 @@ public final class MainPanel extends cz.almeto.SharedLibrary.widget.BrowserBaseV
 		}
 
 		for (byte kill = 0; kill < this.panelCount; kill++) {
-			this.panels[kill].applyViewSettings();
-			this.panels[kill].adapter = this.panels[kill].createAdapter(this.panels[kill].rowLayout, this.panels[kill].adapter);
+			this.panels[kill].applyToolbarSizes();
+			this.panels[kill].adapter = this.panels[kill].recreateAdapter(this.panels[kill].viewMode, this.panels[kill].adapter);
 		}
 	}
 
@@ -751,12 +752,12 @@ public final class MainPanel extends cz.almeto.SharedLibrary.widget.BrowserBaseV
 			File fn = new File(pn.currentPath, ".mkc");
 			BufferedWriter out = null;
 			try {
-				boolean isExternalStore = StorageUtils.hasStoragePath(fn, MKCommander.instance, MKCommander.storageVolumes);
+				boolean isExternalStore = StorageUtils.hasStoragePath(fn, MKCommander.instance, MKCommander.storagePaths);
 				if (isExternalStore && Build.VERSION.SDK_INT >= 21) {
 					DocumentFile docFile = MKCommander.getDocumentFile(fn, false, MKCommander.instance);
 					os = MKCommander.instance.getContentResolver().openOutputStream(docFile.getUri());
 				} else if (isExternalStore && Build.VERSION.SDK_INT == 19) {
-					Uri mediaUri = MediaStoreHelper.getContentUri(fn.getAbsolutePath(), MKCommander.instance);
+					Uri mediaUri = MediaStoreHelper.getFileUri(fn.getAbsolutePath(), MKCommander.instance);
 					os = MKCommander.instance.getContentResolver().openOutputStream(mediaUri);
 				} else {
 					os = new FileOutputStream(fn);
@@ -764,15 +765,15 @@ public final class MainPanel extends cz.almeto.SharedLibrary.widget.BrowserBaseV
 				out = new BufferedWriter(new OutputStreamWriter(os));
 				String enStr = "";
 				if ((st.changes & 1) != 0) {
-					enStr = "Layout=" + pn.rowLayout;
+					enStr = "Layout=" + pn.viewMode;
 					out.write(enStr + "\n");
 				}
 				if ((st.changes & 2) != 0) {
-					enStr = "SortBy=" + pn.sortBy;
+					enStr = "SortBy=" + pn.sortField;
 					out.write(enStr + "\n");
 				}
 				if ((st.changes & 4) != 0) {
-					enStr = "SortByDir=" + pn.sortByDir;
+					enStr = "SortByDir=" + pn.sortDirection;
 					out.write(enStr + "\n");
 				}
 				if ((st.changes & 8) != 0) {
@@ -784,7 +785,7 @@ public final class MainPanel extends cz.almeto.SharedLibrary.widget.BrowserBaseV
 					out.write(enStr + "\n");
 				}
 				if ((st.changes & 32) != 0) {
-					enStr = "Thumbs=" + MKCommander.thumbnailModes[pn.thumbnailIndex];
+					enStr = "Thumbs=" + MKCommander.thumbnailModes[pn.browserId];
 					out.write(enStr + "\n");
 				}
 			} catch (Exception ex) {
@@ -824,23 +825,23 @@ public final class MainPanel extends cz.almeto.SharedLibrary.widget.BrowserBaseV
 				String currPathTmp = "";
 				for (int k = 0; k < panelCount; k++) {
 					currPathTmp = "";
-					if (panels[k].adapterMode == 11 && panels[k].host != null && panels[k].host.length() > 0)
-						currPathTmp = "ftp://" + panels[k].connection.userName + "@"
-								+ panels[k].host + ":";
+					if (panels[k].mode == 11 && panels[k].archivePath != null && panels[k].archivePath.length() > 0)
+						currPathTmp = "ftp://" + panels[k].account.extra + "@"
+								+ panels[k].archivePath + ":";
 					// Pokud se bude jednat o SMB share
-					else if (panels[k].adapterMode == 12 && panels[k].host != null && panels[k].host.length() > 0)
-						currPathTmp = "smb://" + panels[k].smbConnection.getUserName() + "@"
-								+ panels[k].host + ":";
+					else if (panels[k].mode == 12 && panels[k].archivePath != null && panels[k].archivePath.length() > 0)
+						currPathTmp = "smb://" + panels[k].smbSession.getUsername() + "@"
+								+ panels[k].archivePath + ":";
 					// Pokud se bude jednat o Dropbox
-					else if (panels[k].adapterMode == 21)
-						currPathTmp = "dropbox://" + panels[k].connection.userName + ":";
-					else if (panels[k].adapterMode == 50 && panels[k].host != null && panels[k].host.length() > 0)
-						currPathTmp = panels[k].host + ":";
+					else if (panels[k].mode == 21)
+						currPathTmp = "dropbox://" + panels[k].account.extra + ":";
+					else if (panels[k].mode == 50 && panels[k].archivePath != null && panels[k].archivePath.length() > 0)
+						currPathTmp = panels[k].archivePath + ":";
 					currPathTmp += panels[k].currentPath;
 					try {
 						ed.putString(lastCurKey[k],
 								AesHelper.encrypt(decryptKey, currPathTmp));
-						ed.putInt(lastLayKey[k], panels[k].rowLayout);
+						ed.putInt(lastLayKey[k], panels[k].viewMode);
 					} catch (Exception ex) {
 
 					}

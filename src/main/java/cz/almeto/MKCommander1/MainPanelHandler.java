@@ -29,16 +29,16 @@ final class MainPanelHandler extends Handler {
             switch (msg.arg1) {
             case 66704:
                 if (this.owner.settingsChanged) {
-                    this.owner.dialogActivity.showDialog(50026);
+                    this.owner.activity.showDialog(50026);
                     for (byte i = 0; i < this.owner.panelCount; i++) {
-                        this.owner.panels[i].loadDirectory(this.owner.panels[i].currentPath, null, true);
+                        this.owner.panels[i].onPathChanged(this.owner.panels[i].currentPath, null, true);
                     }
                     return;
                 }
                 this.owner.uiHandler.postDelayed(new RetryRunnable(this), 250);
                 return;
             case 66677:
-                this.owner.dialogActivity.showDialog(50040);
+                this.owner.activity.showDialog(50040);
                 for (int i = 0; i < this.owner.panelCount; i++) {
                     File file = new File(this.owner.panels[i].currentPath);
                     String savedPath = null;
@@ -48,10 +48,10 @@ final class MainPanelHandler extends Handler {
                         e.printStackTrace();
                     }
                     // Panels showing the unmounted external storage fall back to the root directory
-                    if (this.owner.panels[i].storageType == 0 && savedPath.contains(Environment.getExternalStorageDirectory().getPath())) {
+                    if (this.owner.panels[i].mode == 0 && savedPath.contains(Environment.getExternalStorageDirectory().getPath())) {
                         AppLogger.fatal("MKK", this.owner.context2.getString(R.string.media_umounted_) + this.owner.panels[i].currentPath + "-> / ");
                         this.owner.panels[i].currentPath = "/";
-                        this.owner.panels[i].loadDirectory("");
+                        this.owner.panels[i].reloadPath("");
                     }
                 }
                 return;
@@ -73,22 +73,22 @@ final class MainPanelHandler extends Handler {
                     for (int j = 0; j < this.owner.panelCount; j++) {
                         this.received[j] = false;
                     }
-                    this.owner.dialogActivity.removeDialog(50026);
+                    this.owner.activity.removeDialog(50026);
                     return;
                 }
                 return;
             case 66711:
                 try {
-                    this.owner.pendingPanel.progressDialog.dismiss();
+                    this.owner.copyThread.progressDialog.dismiss();
                 } catch (Exception e2) {
                 }
-                this.owner.pendingPanel = null;
+                this.owner.copyThread = null;
                 Toast.makeText(this.owner.context2, "Serious internal error. Thread crashed. " + this.owner.context2.getString(R.string.error_contact_dev), 1).show();
                 return;
             case 66674:
                 Bundle bundle = new Bundle();
                 bundle.putString("filename", (String) msg.obj);
-                this.owner.panels[this.owner.activePanel].dispatchCommand(50015, bundle);
+                this.owner.panels[this.owner.activePanel].createDialog(50015, bundle);
                 return;
             case 66676:
                 return;

@@ -26,11 +26,11 @@ final class MenuButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        StorageUtils.showKeyboard(MKCommander.inputManager, v);
+        MKCommander.inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
         try {
             ListItem2 it = (ListItem2) v.getTag();
             int viewId = it == null || !(it instanceof ListItem2) ? v.getId() : it.sortIndex;
-            commander.handleButton(viewId, false);
+            commander.onToolbarChoice(viewId, false);
         } catch (Exception e) {
             AppLogger.fatal("MKK", "myButtonHandler::Error: " + e.getMessage());
         }

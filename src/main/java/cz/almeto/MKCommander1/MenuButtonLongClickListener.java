@@ -25,10 +25,10 @@ final class MenuButtonLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View v) {
-        StorageUtils.showKeyboard(MKCommander.inputManager, v);
+        MKCommander.inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
         ListItem2 it = (ListItem2) v.getTag();
         int viewId = it == null || !(it instanceof ListItem2) ? v.getId() : it.groupIndex;
-        commander.handleButton(viewId, true);
+        commander.onToolbarChoice(viewId, true);
         return true;
     }
 }

@@ -8,7 +8,7 @@ import com.dropbox.client2.exception.DropboxException;
 
 import java.io.File;
 
-import lib.smb.RemoteEntry;
+import jcifs.smb.SmbFile;
 import cz.almeto.MKCommander1.Core.FileOperations;
 import cz.almeto.SharedLibrary.AppLogger;
 import cz.almeto.SharedLibrary.CustomAlertDialog;
@@ -37,9 +37,9 @@ final class MkDirClickListener
             try {
                 File file = new File(s);
                 if (typeGroup.getCheckedRadioButtonId() == R.id.cfd_dir) {
-                    flag = FileOperations.createDirectory(file, browser.context);
+                    flag = FileOperations.createDirectory(file, browser.appContext);
                 } else {
-                    flag = FileOperations.createFile(file, browser.context);
+                    flag = FileOperations.createFile(file, browser.appContext);
                 }
             } catch (Exception exception1) {
                 String message = exception1.getMessage();
@@ -55,18 +55,18 @@ final class MkDirClickListener
                 browser.activity.showDialog(0xc351);
                 (new PathLoaderThread(browser, "")).start();
             } else {
-                String s1 = (new StringBuilder()).append(browser.context.getString(R.string.error_creating_directory_or_file)).append(" ").append(s).toString();
+                String s1 = (new StringBuilder()).append(browser.appContext.getString(R.string.error_creating_directory_or_file)).append(" ").append(s).toString();
                 AppLogger.fatal("MKK", (new StringBuilder()).append("tbMkDir::Error: ").append(s1).toString());
                 browser.handler.sendMessage(browser.handler.obtainMessage(-1, 66687, requestId, s1));
             }
         } else if (browser.mode == 12) {
             if (typeGroup.getCheckedRadioButtonId() == R.id.cfd_dir) {
-                s = (new StringBuilder()).append("smb://").append(browser.host).append(s).toString();
+                s = (new StringBuilder()).append("smb://").append(browser.archivePath).append(s).toString();
                 if (!s.endsWith("/")) {
                     s = (new StringBuilder()).append(s).append("/").toString();
                 }
                 try {
-                    new RemoteEntry(s, browser.smbAuth).createDirectory();
+                    new SmbFile(s, browser.smbSession).mkdir();
                     flag = true;
                 } catch (Exception exception1) {
                     String message = exception1.getMessage();
@@ -77,9 +77,9 @@ final class MkDirClickListener
                     }
                 }
             } else {
-                s = (new StringBuilder()).append("smb://").append(browser.host).append(s).toString();
+                s = (new StringBuilder()).append("smb://").append(browser.archivePath).append(s).toString();
                 try {
-                    new RemoteEntry(s, browser.smbAuth).createFile();
+                    new SmbFile(s, browser.smbSession).createNewFile();
                     flag = true;
                 } catch (Exception exception1) {
                     String message = exception1.getMessage();
@@ -95,7 +95,7 @@ final class MkDirClickListener
                 browser.activity.showDialog(0xc351);
                 (new PathLoaderThread(browser, "")).start();
             } else {
-                String s1 = browser.context.getString(R.string.error_creating_directory_or_file) + " " + s;
+                String s1 = browser.appContext.getString(R.string.error_creating_directory_or_file) + " " + s;
                 AppLogger.fatal("MKK", "tbMkDir::Error: " + s1);
                 browser.handler.sendMessage(browser.handler.obtainMessage(-1, 66687, requestId, s1));
             }
@@ -106,7 +106,7 @@ final class MkDirClickListener
         } else if (browser.mode == 21) {
             if (typeGroup.getCheckedRadioButtonId() == R.id.cfd_dir) {
                 try {
-                    browser.dropboxClient.createFolder(s);
+                    browser.dropboxApi.createFolder(s);
                     flag = true;
                 } catch (DropboxException exception1) {
                     String message = exception1.getMessage();
@@ -122,7 +122,7 @@ final class MkDirClickListener
                 browser.activity.showDialog(0xc351);
                 (new PathLoaderThread(browser, "")).start();
             } else {
-                String s1 = browser.context.getString(R.string.error_creating_directory_or_file) + " " + s;
+                String s1 = browser.appContext.getString(R.string.error_creating_directory_or_file) + " " + s;
                 AppLogger.fatal("MKK", "tbMkDir::Error: " + s1);
                 browser.handler.sendMessage(browser.handler.obtainMessage(-1, 66687, requestId, s1));
             }

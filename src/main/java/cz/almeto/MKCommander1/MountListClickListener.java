@@ -15,9 +15,9 @@ final class MountListClickListener implements AdapterView.OnItemClickListener {
 	}	
 	@Override
 	public void onItemClick(AdapterView parent, View view, int pos, long id) {
-		ListItem mountpoint=MKCommander.mountItems.get(pos);
+		ListItem mountpoint=MKCommander.storageRoots.get(pos);
 		String path=mountpoint.label;
-		browser.browseTo(path, null, false);
+		browser.onPathChanged(path, null, false);
 		dialog.dismiss();
 		
 	}

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 
 import cz.almeto.SharedLibrary.CommonIds;
 import cz.almeto.SharedLibrary.ListItem;
-import cz.almeto.SharedLibrary.MountDialog;
+import cz.almeto.SharedLibrary.CustomAlertDialog;
 import cz.almeto.SharedLibrary.UI.MountsActivity;
 
 /**
@@ -44,7 +44,7 @@ public class MountsActivityMKC extends MountsActivity {
 		
 		dialogArgs=new Bundle ();
 		dialogArgs.putInt("item", (int)selitemI);
-		MountDialog mountDialog=(MountDialog) createMountDialog(false);
+		CustomAlertDialog mountDialog=(CustomAlertDialog) createMountDialog(false);
 		
 		mountDialog.setPositiveButton(getString(CommonIds.mountAction), new MountSelectListener( this, mountDialog, selitemI, selitem));
 		mountDialog.show();

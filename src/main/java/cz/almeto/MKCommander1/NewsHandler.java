@@ -30,10 +30,10 @@ final class NewsHandler extends Handler {
                     it = (ListItem2) myButton.getTag();
                     it.tag = msg.obj;
                     sendMessageDelayed(obtainMessage(353345345), 1000L);
-                    MKCommander.newsLoader = null;
+                    MKCommander.messageDownloader = null;
                     return;
                 case 555001:
-                    MKCommander.newsLoader = null;
+                    MKCommander.messageDownloader = null;
                     break;
                 case 353345345:
                     myButton = (Button) this.commander.findViewById(R.id.btnNews222);
@@ -46,6 +46,11 @@ final class NewsHandler extends Handler {
                     myButton.setBackgroundDrawable(this.savedBackground);
                     if (myButton.getVisibility() == Button.VISIBLE)
                         sendMessageDelayed(obtainMessage(353345345), 1000L);
+                    return;
+                default:
+                    // media unmounted: the panels fall back in MainPanelHandler
+                    if (msg.arg1 == 66677 && this.commander.mainPanel != null)
+                        this.commander.mainPanel.uiHandler.sendMessage(Message.obtain(msg));
                     return;
             }
         } catch (Exception e) {

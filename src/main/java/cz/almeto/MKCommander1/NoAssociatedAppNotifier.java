@@ -17,7 +17,7 @@ final class NoAssociatedAppNotifier implements Runnable
 	public final void run()
 	{
 		Bundle bundle = new Bundle();
-    	bundle.putString("error", owner.context.getString(R.string.No_associated_app));
-    	owner.onEvent(50024, bundle);
+    	bundle.putString("error", owner.appContext.getString(R.string.No_associated_app));
+    	owner.createDialog(50024, bundle);
 	}
 }

@@ -20,9 +20,9 @@ final class OpenDialogClickListener implements View.OnClickListener
 	public final void onClick(View v)
 	{
         Bundle bundle = new Bundle();
-        bundle.putInt("MKC_ID", owner.currentMode);
+        bundle.putInt("MKC_ID", owner.browserId);
         bundle.putBoolean("MKC_LONG_CLICK", false);
         
-        owner.dialog = (CustomAlertDialog)owner.onEvent(50066, bundle);
+        owner.dialog = (CustomAlertDialog)owner.createDialog(50066, bundle);
 	}
 }

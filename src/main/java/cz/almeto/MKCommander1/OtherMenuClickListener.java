@@ -18,7 +18,7 @@ final class OtherMenuClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         View viewRoot = this.commander.findViewById(R.id.btnOther);
-        LogViewerPopup lpv = new LogViewerPopup(MKCommander.context, R.layout.menu_other);
+        LogViewerPopup lpv = new LogViewerPopup(MKCommander.appContext, R.layout.menu_other);
         ListItem2 logView = (ListItem2) v.getTag();
         if (logView.tag != null) {
             ((Button) lpv.getLogView()).setBackgroundResource(R.drawable.custom_button_flat_purple);

@@ -21,8 +21,8 @@ final class OverwriteCancelListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		SettingsActivity.dialogArgs=new Bundle();
-		SettingsActivity.dialogArgs.putString("name",fileName.substring("settings_backup-".length()));
+		SettingsActivity.bundle=new Bundle();
+		SettingsActivity.bundle.putString("name",fileName.substring("settings_backup-".length()));
 		dialog.dismiss();
 		SettingsActivity.createDialog(parent.context,1003);
 	}//method

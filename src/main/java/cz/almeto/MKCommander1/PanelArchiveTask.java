@@ -18,8 +18,8 @@ final class PanelArchiveTask implements Runnable {
 
     @Override
     public final void run() {
-        panel.factory = new cz.almeto.SharedLibrary.filebrowser.DefaultViewFactory((Browser) panel.browser);
-        panel.openArchive(path);
+        panel.listener = new cz.almeto.SharedLibrary.filebrowser.DefaultViewFactory(panel);
+        Browser.loadZipFolder(panel, path);
         if (notify) {
             panel.handler.sendMessage(panel.handler.obtainMessage(-1, 66682, requestId));
         }

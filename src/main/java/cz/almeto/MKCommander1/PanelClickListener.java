@@ -15,7 +15,7 @@ final class PanelClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View listing) {
         android.os.Bundle args = new android.os.Bundle();
-        args.putInt("MKC_ID", panel.panelId);
+        args.putInt("MKC_ID", panel.browserId);
         args.putBoolean("MKC_LONG_CLICK", false);
         panel.dialog = (CustomAlertDialog) panel.createDialog(50066, args);
     }

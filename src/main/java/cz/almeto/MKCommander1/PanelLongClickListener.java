@@ -15,7 +15,7 @@ final class PanelLongClickListener implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View listing) {
         android.os.Bundle args = new android.os.Bundle();
-        args.putInt("MKC_ID", panel.panelId);
+        args.putInt("MKC_ID", panel.browserId);
         args.putBoolean("MKC_LONG_CLICK", true);
         panel.dialog = (CustomAlertDialog) panel.createDialog(50066, args);
         return true;

@@ -11,6 +11,6 @@ final class PanelOneScrollRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.panels[0].scrollView.fullScroll(View.FOCUS_RIGHT);
+        this.owner.panels[0].pathScroll.fullScroll(View.FOCUS_RIGHT);
     }
 }

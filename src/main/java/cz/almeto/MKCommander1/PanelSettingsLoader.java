@@ -43,7 +43,7 @@ final class PanelSettingsLoader extends BaseLoader {
         } catch (Exception e) {
             flag = false;
         }
-    	result = new NamedFlag(path,flag);
-    	deliver(result);
+    	payload = new NamedFlag(path,flag);
+    	postResult(payload);
     }
 }

@@ -18,8 +18,8 @@ final class PanelSwitchTask implements Runnable {
 
     @Override
     public final void run() {
-        panel.factory = new cz.almeto.MKCommander1.Core.TaskFactory((Browser) panel.browser);
-        panel.switchToPath(path);
+        panel.listener = new cz.almeto.MKCommander1.Core.TaskFactory((Browser) panel.self);
+        Browser.loadLocalFolder(panel, path);
         if (notify) {
             panel.handler.sendMessage(panel.handler.obtainMessage(-1, 66682, requestId));
         }

@@ -9,10 +9,10 @@ final class PanelToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (panel.expanded == false) {
-            panel.expand();
+        if (panel.pendingRefresh == false) {
+            panel.onResume();
         } else {
-            panel.collapse();
+            panel.onPause();
         }
     }
 }

@@ -11,6 +11,6 @@ final class PanelTwoScrollRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.panels[1].scrollView.fullScroll(View.FOCUS_RIGHT);
+        this.owner.panels[1].pathScroll.fullScroll(View.FOCUS_RIGHT);
     }
 }

@@ -13,17 +13,17 @@ final class PasteClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (panel.fileCache.clipboard == null) {
+        if (panel.controller.cachedDir == null) {
             return;
         }
-        if ((panel.fileCache.clipboard.mode == 1) && (Browser.canPasteCopy(panel.fileCache.clipboard.path, panel.sourceType) != -1)) {
-            panel.switchPanel(null, 10072, false, panel.panelId);
+        if ((panel.controller.cachedDir.mode == 1) && (Browser.codeForDropbox(panel.controller.cachedDir.sourceType, panel.mode) != -1)) {
+            panel.menuChoice(null, 10072, false, panel.browserId);
             return;
         }
-        if ((panel.fileCache.clipboard.mode == 2) && (Browser.canPasteMove(panel.fileCache.clipboard.path, panel.sourceType) != -1)) {
-            panel.switchPanel(null, 10072, false, panel.panelId);
+        if ((panel.controller.cachedDir.mode == 2) && (Browser.codeForArchive(panel.controller.cachedDir.sourceType, panel.mode) != -1)) {
+            panel.menuChoice(null, 10072, false, panel.browserId);
             return;
         }
-        android.widget.Toast.makeText(panel.fileCache.context, "Can't paste here", Toast.LENGTH_LONG).show();
+        android.widget.Toast.makeText(panel.controller.context2, "Can't paste here", Toast.LENGTH_LONG).show();
     }
 }

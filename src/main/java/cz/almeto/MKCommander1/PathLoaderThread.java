@@ -3,7 +3,7 @@ package cz.almeto.MKCommander1;
 import cz.almeto.MKCommander1.Core.ConfiguredTaskFactory;
 import cz.almeto.MKCommander1.Core.DropboxOperations;
 import cz.almeto.MKCommander1.Core.FileOperations;
-import cz.almeto.MKCommander1.Core.RemoteOperations;
+import cz.almeto.MKCommander1.Core.FtpTaskFactory;
 import cz.almeto.MKCommander1.Core.TaskFactory;
 
 public final class PathLoaderThread extends Thread {
@@ -17,21 +17,21 @@ public final class PathLoaderThread extends Thread {
 
 		@Override
 		public final void run() {
-			if (owner.browserType == 0) {
-				owner.operations = new FileOperations((Browser) owner.browserInstance);
-				owner.loadLocalPath(this.path);
-			} else if (owner.browserType == 11) {
-				owner.operations = new RemoteOperations((Browser) owner.browserInstance);
-				owner.loadRemotePath(this.path);
-			} else if (owner.browserType == 12) {
-				owner.operations = new ConfiguredTaskFactory((Browser) owner.browserInstance);
-				owner.loadSmbPath(this.path);
-			} else if (owner.browserType == 21) {
-				owner.operations = new DropboxOperations((Browser) owner.browserInstance);
-				owner.loadDropboxPath(this.path);
-			} else if (owner.browserType == 50) {
-				owner.operations = new TaskFactory((Browser) owner.browserInstance);
-				owner.loadVirtualPath(this.path);
+			if (owner.mode == 0) {
+				owner.listener = new FileOperations((Browser) owner.self);
+				Browser.loadLocalFolder(owner, this.path);
+			} else if (owner.mode == 11) {
+				owner.listener = new FtpTaskFactory((Browser) owner.self);
+				Browser.getSouborsFromFTP(owner, this.path);
+			} else if (owner.mode == 12) {
+				owner.listener = new ConfiguredTaskFactory((Browser) owner.self);
+				Browser.getSouborsFromSMB(owner, this.path);
+			} else if (owner.mode == 21) {
+				owner.listener = new DropboxOperations((Browser) owner.self);
+				Browser.loadDropboxFolder(owner, this.path);
+			} else if (owner.mode == 50) {
+				owner.listener = new TaskFactory((Browser) owner.self);
+				Browser.loadZipFolder(owner, this.path);
 			}
 		}
 	}

@@ -16,7 +16,7 @@ final class PermaCalcLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View v) {
-        this.parent.commander.getMainPanel().getActivePanel().performAction(null, R.id.tbPermaCalcSize, false, this.parent.commander.mainPanel.activePanel);
+        this.parent.commander.getMainPanel().getActivePanel().menuChoice(null, R.id.tbPermaCalcSize, false, this.parent.commander.mainPanel.activePanel);
         dialog.dismiss();
         return true;
     }

@@ -27,7 +27,7 @@ public class Picker extends MyActivity {
 	    boolean filterExclDir=intent.getBooleanExtra("STARTUP_FILTER_EXCL_DIR", true);
 	    pickerView=new FolderPicker("MKK", this, this, handler);
 	    pickerView.setStartArgs(intent, startDir, startFilter, filterExclDir);
-	    pickerView.init();
+	    pickerView.initViews();
 	    addContentView(pickerView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
     }
 

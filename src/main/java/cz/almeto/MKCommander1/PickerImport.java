@@ -23,7 +23,7 @@ public class PickerImport extends Picker implements PathSelectedListener,
 	}
 
 	@Override
-	public final void startImport(String path) {
+	public final void onPathSelected(String path) {
 		pickerView.hideWarning();
 		
 		synchronized(threadLock) {

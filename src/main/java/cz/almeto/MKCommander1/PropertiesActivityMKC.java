@@ -13,13 +13,13 @@ import com.google.android.gms.ads.AdView;
 
 import cz.almeto.MKCommander1.Core.FileEntry;
 import cz.almeto.MKCommander1.Core.TaskFactory;
-import cz.almeto.MKCommander1.Tasks.FtpCountThread;
-import cz.almeto.MKCommander1.Tasks.ZipCountThread;
+import cz.almeto.MKCommander1.threads.FtpCountThread;
+import cz.almeto.MKCommander1.threads.ZipCountThread;
 import cz.almeto.SharedLibrary.AppLogger;
-import cz.almeto.SharedLibrary.CommonUtils;
-import cz.almeto.SharedLibrary.Data.FileItem;
-import cz.almeto.SharedLibrary.Data.ViewFactory;
-import cz.almeto.SharedLibrary.Tasks.ScanThread;
+import cz.almeto.SharedLibrary.StorageUtils;
+import cz.almeto.SharedLibrary.filebrowser.FileItem;
+import cz.almeto.SharedLibrary.filebrowser.ViewFactory;
+import cz.almeto.SharedLibrary.scan.ScanThread;
 import cz.almeto.SharedLibrary.UI.PropertiesActivityBase;
 import cz.almeto.SharedLibrary.UI.SummaryFragment;
 
@@ -64,7 +64,7 @@ public class PropertiesActivityMKC extends PropertiesActivityBase
 		{
 			// The count in the message comes from itemList, not from the items just loaded, so the
 			// two can differ.
-			CommonUtils.showConfirmDialog(context, dialogThemeResId, logTag2, 
+			StorageUtils.showConfirmDialog(context, dialogThemeResId, logTag2, 
 					context.getString(R.string.Confirmation), 
 					String.format(context.getString(R.string.ItemList_CalculateSize_confirmation), itemList.size()),
 					new PropertiesResultCallback(this, context, items2));
@@ -76,7 +76,7 @@ public class PropertiesActivityMKC extends PropertiesActivityBase
 	{
 		// The status is handed to the owning browser first, because finish() ends this activity
 		// and nothing here handles it afterwards.
-		fileEntry.onStatusChanged(action, message, false);
+		fileEntry.onPathChanged(action, message, false);
 		finish();
 	}
 
@@ -86,7 +86,6 @@ public class PropertiesActivityMKC extends PropertiesActivityBase
 		super.updateFragments(selection, files, folders, archives, totalSpace);
 	}
 
-	@Override
 	protected final void makeTitleBarVisible()
 	{	
 		try
@@ -95,8 +94,8 @@ public class PropertiesActivityMKC extends PropertiesActivityBase
 			// below then fails on fileEntry and falls to the outer catch.
 			if(this.sourceId >= 0)
 			{
-				this.fileEntry = MKCommander.getInstance().getBrowserManager().getBrowser(this.sourceId);
-				this.taskFactory = this.fileEntry.taskFactory;
+				this.fileEntry = MKCommander.getInstance().getMainPanel().getPanel(this.sourceId);
+				this.taskFactory = this.fileEntry.listener;
 			}
 			
 			if(this.itemIndex >= 0)
@@ -105,11 +104,11 @@ public class PropertiesActivityMKC extends PropertiesActivityBase
 				{
 					// Any failure here, such as an index past the end of the adapter's list, drops
 					// back to multi-item mode by setting itemIndex to -1.
-					this.itemList = this.fileEntry.listAdapter.items;
+					this.itemList = this.fileEntry.adapter.items;
 					this.currentItem = (FileItem)itemList.get(this.itemIndex);
-					this.viewMode = this.fileEntry.viewMode;
-					this.canonicalPath = this.fileEntry.canonicalPath;
-					this.storageRoot = this.fileEntry.storageRoot;
+					this.viewMode = this.fileEntry.mode;
+					this.canonicalPath = this.fileEntry.currentPath;
+					this.storageRoot = this.fileEntry.archivePath;
 				}
 				catch(Exception e)
 				{
@@ -117,7 +116,7 @@ public class PropertiesActivityMKC extends PropertiesActivityBase
 				}
 			}
 			else
-				super.makeTitleBarVisible();
+				super.fillFileInfo();
 		}
 		catch(Exception e)
 		{
@@ -127,7 +126,7 @@ public class PropertiesActivityMKC extends PropertiesActivityBase
 	}
 	
 	@Override
-	protected final void makeFooterBarVisible()
+	protected final void createFragments()
 	{
 		this.infoFragment = new SummaryFragment();
 		this.filesFragment = new PropertiesDialog();
@@ -145,7 +144,7 @@ public class PropertiesActivityMKC extends PropertiesActivityBase
 		// choice.
 		short fragmentToShow = intent.getShortExtra("MKC_FRAGMENT_ID", (short)-1);
 		if(fragmentToShow >= 0)
-			this.pager.setCurrentPage(fragmentToShow);
+			this.pager.setCurrentItem(fragmentToShow);
 	}
 
 
@@ -225,7 +224,7 @@ public class PropertiesActivityMKC extends PropertiesActivityBase
 		// path.
 		if(viewMode <= 10)
 		{
-			boolean isReadable = CommonUtils.isReadablePath(this.parentDir + currentItem.getName());
+			boolean isReadable = StorageUtils.isReadablePath(this.parentDir + currentItem.getName());
 			boolean isMountPoint = MKCommander.isMountPoint(this.parentDir + currentItem.getName());
 			
 			if(currentItem.isFolder)
@@ -263,7 +262,7 @@ public class PropertiesActivityMKC extends PropertiesActivityBase
 							3
 						);
 					
-					this.infoFragment.sizeText = this.appContext.getString(R.string.Folders_files_inside_, 0, 0);
+					this.infoFragment.sizeText = this.context.getString(R.string.Folders_files_inside_, 0, 0);
 					this.infoFragment.countText = "0";
 				}
 				else
@@ -311,14 +310,14 @@ public class PropertiesActivityMKC extends PropertiesActivityBase
 							10
 					);
 				
-				this.infoFragment.sizeText = this.appContext.getString(R.string.Folders_files_inside_, 0, 0);
+				this.infoFragment.sizeText = this.context.getString(R.string.Folders_files_inside_, 0, 0);
 				this.infoFragment.countText = "0";
 			}
 			else
 			{
 				try
 				{
-					this.infoFragment.countText = CommonUtils.formatSize(this.sizeFormat, currentItem.size, (byte)1);
+					this.infoFragment.countText = StorageUtils.formatSize(this.sizeFormat, currentItem.size, (byte)1);
 					
 					if(viewMode == 0 || viewMode == 6)
 					{
@@ -350,7 +349,7 @@ public class PropertiesActivityMKC extends PropertiesActivityBase
 				{
 					try
 					{
-						decompressed = CommonUtils.formatSize(this.sizeFormat, fileSize, (byte)1);
+						decompressed = StorageUtils.formatSize(this.sizeFormat, fileSize, (byte)1);
 					}
 					catch(Exception e)
 					{
@@ -364,7 +363,7 @@ public class PropertiesActivityMKC extends PropertiesActivityBase
 				{
 					try
 					{
-						compressed = CommonUtils.formatSize(this.sizeFormat, fileSize, (byte)1);
+						compressed = StorageUtils.formatSize(this.sizeFormat, fileSize, (byte)1);
 					}
 					catch(Exception e)
 					{
@@ -389,7 +388,7 @@ public class PropertiesActivityMKC extends PropertiesActivityBase
 					ratio = -1f;
 				}
 				
-				this.infoFragment.countText = this.appContext.getString(R.string.Properties_size_compressed, decompressed, compressed, ratio);
+				this.infoFragment.countText = this.context.getString(R.string.Properties_size_compressed, decompressed, compressed, ratio);
 			}
 			else
 			{
@@ -406,7 +405,7 @@ public class PropertiesActivityMKC extends PropertiesActivityBase
 						3
 				);
 				
-				this.infoFragment.sizeText = this.appContext.getString(R.string.Folders_files_inside_, 0, 0);
+				this.infoFragment.sizeText = this.context.getString(R.string.Folders_files_inside_, 0, 0);
 				this.infoFragment.countText = "0";
 			}
 		}
@@ -430,9 +429,9 @@ public class PropertiesActivityMKC extends PropertiesActivityBase
 				// The FTP or SMB count reuses the browser's open connection and credentials when a
 				// browser is attached.
 				if(this.fileEntry != null)
-					((FtpCountThread)statScan).setSession(this.fileEntry.connection, this.fileEntry.credentials);
+					((FtpCountThread)statScan).setSession(this.fileEntry.ftpClient, this.fileEntry.account);
 				
-				this.infoFragment.sizeText = this.appContext.getString(R.string.Folders_files_inside_, 0, 0);
+				this.infoFragment.sizeText = this.context.getString(R.string.Folders_files_inside_, 0, 0);
 				this.infoFragment.countText = "0";
 			}
 			else
@@ -447,7 +446,7 @@ public class PropertiesActivityMKC extends PropertiesActivityBase
 				{
 					try
 					{
-						str.append(CommonUtils.formatSize(this.sizeFormat, fileSize, (byte)0));
+						str.append(StorageUtils.formatSize(this.sizeFormat, fileSize, (byte)0));
 					}
 					catch (Exception e)
 					{
@@ -475,8 +474,8 @@ public class PropertiesActivityMKC extends PropertiesActivityBase
 		{
 			if(currentItem.isFolder)
 			{
-				this.infoFragment.sizeText = this.appContext.getString(R.string.N_A);
-				this.infoFragment.countText = this.appContext.getString(R.string.N_A);
+				this.infoFragment.sizeText = this.context.getString(R.string.N_A);
+				this.infoFragment.countText = this.context.getString(R.string.N_A);
 			}
 			else
 			{
@@ -488,7 +487,7 @@ public class PropertiesActivityMKC extends PropertiesActivityBase
 				{
 					try
 					{
-						str.append(CommonUtils.formatSize(this.sizeFormat, fileSize, (byte)0));
+						str.append(StorageUtils.formatSize(this.sizeFormat, fileSize, (byte)0));
 					}
 					catch (Exception e)
 					{
@@ -522,14 +521,14 @@ public class PropertiesActivityMKC extends PropertiesActivityBase
 	{
 		super.onCreate(savedInstanceState);
 
-		this.mountList = MKCommander.mountList;
+		this.mountList = MKCommander.mountPoints;
 		
 		this.tabLabels = new String[] {
 			MKCommander.infoTabLabel,
 			MKCommander.filesTabLabel,
 		};
 		
-        this.okButton = this.setNeutralButton(this.appContext.getString(R.string.OK), new PropertiesCloseClickListener(this));
+        this.okButton = this.setNeutralButton(this.context.getString(R.string.OK), new PropertiesCloseClickListener(this));
 		this.positiveButton = (Button)findViewById(R.id.dialog_footer_positive_button);
 		this.negativeButton = (Button)findViewById(R.id.dialog_footer_negative_button);
 		
@@ -548,7 +547,7 @@ public class PropertiesActivityMKC extends PropertiesActivityBase
 				this.positiveButton.setEnabled(false);
 			
 			// "Next" is disabled at the adapter's last entry.
-			if(this.itemIndex >= this.fileEntry.listAdapter.getCount() - 1)
+			if(this.itemIndex >= this.fileEntry.adapter.getCount() - 1)
 				this.negativeButton.setEnabled(false);
 			
 			positiveButton.setOnClickListener(new PropertiesPreviousClickListener(this));
@@ -573,7 +572,7 @@ public class PropertiesActivityMKC extends PropertiesActivityBase
 				);
 				
 				// The check icon mirrors the entry's selected flag, where 1 means checked.
-				FileEntry fe = (FileEntry)this.fileEntry.listAdapter.getEntry(itemIndex);
+				FileEntry fe = (FileEntry)this.fileEntry.adapter.getFileItem(itemIndex);
 				if(fe.selected == 1)
 					this.checkButton.setImageResource(R.drawable.iconcheck);
 				else
@@ -585,7 +584,7 @@ public class PropertiesActivityMKC extends PropertiesActivityBase
 			}
 		}
 		
-		adView2 = MKCommander.createAdView(appContext, this);
+		adView2 = MKCommander.createAdView(context, this);
 	}
 
 	@Override

@@ -17,12 +17,12 @@ final class PropertiesCheckClickListener implements View.OnClickListener {
 		try {
             if (activity.itemIndex != -1) {
 				FileEntry fe = (FileEntry) activity.fileEntry.adapter.getFileItem(activity.itemIndex);
-				if (fe.checkState == 1) {
+				if (fe.selected == 1) {
 					activity.checkButton.setImageResource(R.drawable.iconcheck_gray_trans2);
 				} else {
 					activity.checkButton.setImageResource(R.drawable.iconcheck);
 				}
-                activity.fileEntry.toggleItemCheck(fe);
+                activity.fileEntry.toggleSelection(fe);
 			}
 		} catch (Exception exError) {
 			AppLogger.fatal("MKK", "FilePropertiesDialog::check::onClick::Error: " + exError.getMessage());

@@ -12,7 +12,7 @@ final class PropertiesCloseClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		if (activity.statTask != null) {
-			activity.statTask.status = Integer.MAX_VALUE;
+			activity.statTask.cancelFlag = Integer.MAX_VALUE;
 		}
 		activity.finish();
 	}

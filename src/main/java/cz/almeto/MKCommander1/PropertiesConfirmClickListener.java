@@ -12,7 +12,7 @@ final class PropertiesConfirmClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		if (dialog.data != null && ((PropertiesActivityMKC) dialog.activity).fileEntry != null) {
-			((PropertiesActivityMKC) dialog.activity).fileEntry.toggleItemCheck(dialog.data);
+			((PropertiesActivityMKC) dialog.activity).fileEntry.onItemsSelected(dialog.data);
 			dialog.activity.finish();
 		}
 	}

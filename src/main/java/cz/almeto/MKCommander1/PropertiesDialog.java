@@ -30,8 +30,8 @@ public final class PropertiesDialog extends IntroPageFragment {
 	@Override
 	protected final void createListeners() {
 		this.onItemClick = new PropertiesItemClickListener(this);
-		this.onItemLongClick = new PropertiesItemLongClickListener(this);
-		this.onMoreClick = new PropertiesMoreClickListener(this);
+		this.onItemLongClick = new ItemLongPressListener(this);
+		this.onMoreClick = new ItemCheckListener(this);
 	}
 
 	@Override

@@ -28,7 +28,7 @@ final class PropertiesMessageHandler extends Handler {
 			}
 			break;
 		case 44491000:
-			activity.updateSizeInfo();
+			activity.requestRefresh();
 			break;
 		}
 	}

@@ -12,11 +12,11 @@ final class PropertiesNextClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		if (activity.statTask != null) {
-			activity.statTask.status = Integer.MAX_VALUE;
+			activity.statTask.cancelFlag = Integer.MAX_VALUE;
 		}
         activity.itemIndex++;
 		try {
-            activity.show();
+            activity.setPathAndReload(null);
 		} catch (Exception ex) {
 		}
 	}

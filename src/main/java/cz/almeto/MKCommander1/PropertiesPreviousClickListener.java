@@ -12,11 +12,11 @@ final class PropertiesPreviousClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		if (activity.statTask != null) {
-			activity.statTask.status = Integer.MAX_VALUE;
+			activity.statTask.cancelFlag = Integer.MAX_VALUE;
 		}
         activity.itemIndex -= 1;
 		try {
-            activity.loadInfo();
+            activity.setPathAndReload(null);
 		} catch (Exception ex) {
 		}
 	}

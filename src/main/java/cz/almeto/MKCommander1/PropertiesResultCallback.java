@@ -25,8 +25,8 @@ final class PropertiesResultCallback implements ButtonResultCallback {
 	public final void onResult(byte result) {
 		if (result == 0) {
 			FileCache cache = new FileCache(this.context);
-			cache.files = this.files;
-			cache.selectionIndex = this.selectionIndex;
+			cache.items = this.files;
+			cache.selectedIndex = this.selectionIndex;
 			DeleteThread dThread = new DeleteThread(1, cache, activity.resultHandler);
 			dThread.start();
 		}

@@ -22,11 +22,11 @@ final class PropertiesSizeHandler extends Handler {
 			int f = msg.arg2;
 			StringBuilder sb = new StringBuilder();
 			if (activity.statTask != null) {
-                activity.infoFragment.contentsText = activity.context.getString(R.string.Folders_files_inside_, new Object[]{Long.valueOf(activity.statTask.stats.folderCount), Long.valueOf(activity.statTask.stats.fileCount)});
+                activity.infoFragment.countText = activity.context.getString(R.string.Folders_files_inside_, new Object[]{Long.valueOf(activity.statTask.stats.txPackets), Long.valueOf(activity.statTask.stats.rxPackets)});
 				sb.delete(0, 9999);
-				if (activity.statTask.type > 10 && activity.statTask.type != 12 && activity.statTask.type != 11) {
-					if (activity.statTask.type <= 50) {
-						size = activity.statTask.stats.totalSize;
+				if (activity.statTask.scanType > 10 && activity.statTask.scanType != 12 && activity.statTask.scanType != 11) {
+					if (activity.statTask.scanType <= 50) {
+						size = activity.statTask.stats.rxBytes;
 						activity.currentItem.size = size;
 						String szSize = null;
 						if (size > 0L) {
@@ -38,7 +38,7 @@ final class PropertiesSizeHandler extends Handler {
 								szSize = szSize + "...calculating...";
 							}
 						}
-						long compressedSize = activity.statTask.stats.compressedSize;
+						long compressedSize = activity.statTask.stats.txBytes;
 						String szCompressed = null;
 						if (compressedSize > 0L) {
 							try {
@@ -50,7 +50,7 @@ final class PropertiesSizeHandler extends Handler {
                         activity.infoFragment.sizeText = activity.context.getString(R.string.Properties_size_compressed, szSize, szCompressed, Float.valueOf(ratio));
 					}
 				} else {
-					size = activity.statTask.stats.totalSize;
+					size = activity.statTask.stats.rxBytes;
 					activity.currentItem.size = size;
 					if (size >= 0L) {
 						try {
@@ -61,14 +61,14 @@ final class PropertiesSizeHandler extends Handler {
 							sb.append("...calculating...");
 						} else {
 							FileItem[] fileList = null;
-							if (activity.statTask.entries != null) {
-								fileList = activity.buildItems(activity.statTask);
+							if (activity.statTask.topAny != null) {
+								fileList = activity.buildMediaItems(activity.statTask);
 							}
 							FileItem[] oFileList = null;
-							if (activity.statTask.type <= 6 && activity.infoFragment.fileItems != null) {
-								oFileList = activity.buildItems(activity.infoFragment.fileItems, size);
+							if (activity.statTask.scanType <= 6 && activity.infoFragment.statFs != null) {
+								oFileList = activity.buildStorageItems(activity.infoFragment.statFs, size);
 							}
-							activity.updateFragments(oFileList, activity.statTask.entries, activity.statTask.entryInfo, fileList, size);
+							activity.updateFragments(oFileList, activity.statTask.topAny, activity.statTask.topAll, fileList, size);
 						}
 					}
                     activity.infoFragment.sizeText = sb.toString();
@@ -79,13 +79,13 @@ final class PropertiesSizeHandler extends Handler {
 				}
 			}
 			if (msg.arg1 == 444466696) {
-				activity.showButtons();
+				activity.updateTitle(false);
 			}
 			break;
         case 1000:
             // poll until the info fragment is ready
             if (activity.infoFragment.isReady()) {
-                activity.infoFragment.update();
+                activity.infoFragment.updateFields();
 			} else {
 				Message msg2 = activity.progressHandler.obtainMessage(1000, 1000, -1, null);
                 activity.progressHandler.sendMessageDelayed(msg2, 125L);

@@ -1,6 +1,6 @@
 package cz.almeto.MKCommander1;
 
-import cz.almeto.MKCommander1.Core.ProtocolTaskFactory;
+import cz.almeto.MKCommander1.Core.ConfiguredTaskFactory;
 import cz.almeto.SharedLibrary.filebrowser.FolderInfo;
 
 final class ProtocolConnectRunnable implements Runnable
@@ -28,10 +28,10 @@ final class ProtocolConnectRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		if(owner.connectProtocol(session, user))
+		if(owner.connectDropbox(session, user))
 		{
-			owner.connection = new ProtocolTaskFactory((Browser)owner.host);
-			Browser.finishProtocolConnect(owner, path);
+			owner.listener = new ConfiguredTaskFactory((Browser)owner.self);
+			Browser.loadDropboxFolder(owner, path);
 			
 			if(reconnect)
 				owner.handler.sendMessage(owner.handler.obtainMessage(-1, 66682, requestId));

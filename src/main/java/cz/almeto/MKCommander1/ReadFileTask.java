@@ -16,7 +16,7 @@ final class ReadFileTask implements Runnable {
 	public void run() {
 
 		try {
-			activity.loadFile(activity.filePath, activity.codingName);
+			activity.loadFile(activity.filename, activity.coding_set2use);
 		} catch (Exception e) {
 			AppLogger.fatal("MKK", "TextEditActivity::readFile: " + "Exception during reading file");
 			activity.handler.sendMessage(activity.handler.obtainMessage(-1, 2001, -1, "Exception during reading file"));

@@ -15,7 +15,7 @@ final class ReadOnlyInputFilter implements InputFilter {
 
 	@Override
 	public CharSequence filter(CharSequence source,	int start, int end,	Spanned dest, int dstart, int dend) {
-		if (h.activity.readOnly) {
+		if (h.activity.readonly) {
 			if (source.length() <= 0) { // deletion: keep the original text
 				return dest.subSequence(dstart, dend);
 			} else return ""; // reject inserted text

@@ -16,16 +16,16 @@ final class RecentListClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView parent, View view, int pos, long id) {
 		if(browser.mode == 11)
-			browser.deleteSelected();
+			browser.quitFtpMode();
 		else if(browser.mode == 12)
-			browser.copySelected();
+			browser.quitSmbMode();
 		else if(browser.mode == 21)
-			browser.moveSelected();
+			browser.quitDropboxMode();
 		else if(browser.mode == 50)
-			browser.changePermissions();
+			browser.popSourcePath();
 		dialog.dismiss();
 		String path=MKCommander.recentList.get(pos);
-		browser.browseTo(path, null, false);
+		browser.onPathChanged(path, null, false);
 		
 	}
 

@@ -9,7 +9,7 @@ final class RefreshRunnable
 
     @Override
     public final void run() {
-        browser.navigateTo("");
+        browser.reloadPath("");
     }
 
     final Browser browser;

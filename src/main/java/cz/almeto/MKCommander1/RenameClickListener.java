@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import java.io.File;
 
-import lib.smb.RemoteEntry;
+import jcifs.smb.SmbFile;
 import cz.almeto.MKCommander1.Core.FileEntry;
 import cz.almeto.SharedLibrary.AppLogger;
 import cz.almeto.SharedLibrary.CustomAlertDialog;
@@ -36,8 +36,8 @@ final class RenameClickListener
             File file;
             File file1;
             boolean flag2;
-            if (fileEntry.directory != null && fileEntry.directory.length() > 0) {
-                s2 = fileEntry.directory;
+            if (fileEntry.path != null && fileEntry.path.length() > 0) {
+                s2 = fileEntry.path;
             } else {
                 s2 = browser.currentPath;
             }
@@ -48,31 +48,31 @@ final class RenameClickListener
             boolean flag;
             file = new File(s2, fileEntry.getName());
             file1 = new File(s3);
-            if (MKCommander.indexOfMount(s2) >= 0) {
-                flag2 = StorageUtils.hasStoragePath(file, browser.context, MKCommander.storagePaths);
+            if (MKCommander.getStorageIndex(s2) >= 0) {
+                flag2 = StorageUtils.hasStoragePath(file, browser.appContext, MKCommander.storagePaths);
                 if (flag2 && android.os.Build.VERSION.SDK_INT >= 21) {
-                    String s6 = StorageUtils.findMatchingStoragePath(file1, browser.context, MKCommander.storagePaths);
+                    String s6 = StorageUtils.findMatchingStoragePath(file1, browser.appContext, MKCommander.storagePaths);
                     if (s6 == null) {
-                        Toast.makeText(browser.context, "Error", 1).show();
+                        Toast.makeText(browser.appContext, "Error", 1).show();
                         return;
                     }
                     if (!s6.equals(s2.substring(0, Math.min(s2.length(), s6.length())))) {
-                        Toast.makeText(browser.context, "New file must be in the same storage", 1).show();
+                        Toast.makeText(browser.appContext, "New file must be in the same storage", 1).show();
                         return;
                     }
                     s3.substring(s6.length() + 1);
 
                     try {
-                        flag = MKCommander.openDocument(file, true, browser.context).renameTo(s);
+                        flag = MKCommander.getDocumentFile(file, true, browser.appContext).renameTo(s);
                     } catch (Exception exception2) {
-                        String s5 = browser.context.getString(R.string.Cant_do_IsGranted);
+                        String s5 = browser.appContext.getString(R.string.Cant_do_IsGranted);
                         AppLogger.fatal("MKK", s5);
                         flag = false;
                     }
                 } else if (flag2 && Build.VERSION.SDK_INT == 19) {
-                    String s11 = browser.context.getString(R.string.NotSupported_For_KitKat_and_SDcard);
+                    String s11 = browser.appContext.getString(R.string.NotSupported_For_KitKat_and_SDcard);
                     AppLogger.fatal("MKK", s11);
-                    String s15 = browser.context.getString(R.string.NotSupported_For_KitKat_and_SDcard);
+                    String s15 = browser.appContext.getString(R.string.NotSupported_For_KitKat_and_SDcard);
                     browser.handler.sendMessage(browser.handler.obtainMessage(-1, 66687, requestId, s15));
                     flag = true;
                 } else {
@@ -80,12 +80,12 @@ final class RenameClickListener
                 }
             } else {
                 // Outside the known mounts the rename runs through a shell, with the mount remounted writable
-                ListItem listitem = StorageUtils.findWritableMount("MKK", browser.context, MKCommander.mounts, s2);
+                ListItem listitem = StorageUtils.findWritableMount("MKK", browser.appContext, MKCommander.mountPoints, s2);
                 if (listitem != null) {
-                    StorageUtils.remountMount("MKK", browser.context, listitem, 1);
+                    StorageUtils.remountMount("MKK", browser.appContext, listitem, 1);
                 }
                 String s12 = (new StringBuilder()).append("mv '").append(file.getAbsolutePath().replace("'", "'\\''")).append("' '").append(s3.replace("'", "'\\''")).append("'").toString();
-                ShellTask shelltask = new ShellTask("MKK", browser.context, s12, 10000L);
+                ShellTask shelltask = new ShellTask("MKK", browser.appContext, s12, 10000L);
                 if (!StorageUtils.runCommand(shelltask, true)) {
                     AppLogger.fatal("MKK", (new StringBuilder()).append("->idMenuRename::Errorcode: ").append(shelltask.exitCode).toString());
                     flag = false;
@@ -93,7 +93,7 @@ final class RenameClickListener
                     flag = true;
                 }
                 if (listitem != null) {
-                    StorageUtils.remountMount("MKK", browser.context, listitem, 0);
+                    StorageUtils.remountMount("MKK", browser.appContext, listitem, 0);
                 }
             }
             dialog.dismiss();
@@ -101,17 +101,17 @@ final class RenameClickListener
                 browser.activity.showDialog(0xc351);
                 (new PathLoaderThread(browser, "")).start();
             } else {
-                String s16 = (new StringBuilder()).append(browser.context.getString(R.string.error_renaming_)).append(s2).append(fileEntry.getName()).append(" --> ").append(s3).toString();
+                String s16 = (new StringBuilder()).append(browser.appContext.getString(R.string.error_renaming_)).append(s2).append(fileEntry.getName()).append(" --> ").append(s3).toString();
                 AppLogger.fatal("MKK", s16);
-                String s17 = browser.context.getString(R.string.error_renaming_file_directory);
+                String s17 = browser.appContext.getString(R.string.error_renaming_file_directory);
                 browser.handler.sendMessage(browser.handler.obtainMessage(-1, 66687, requestId, s17));
             }
         } else if (browser.mode == 12) {
             boolean flag6;
-            if (fileEntry.directory != null && fileEntry.directory.length() > 0) {
-                s1 = fileEntry.directory;
+            if (fileEntry.path != null && fileEntry.path.length() > 0) {
+                s1 = fileEntry.path;
             } else {
-                s1 = (new StringBuilder()).append("smb://").append(browser.host).append(browser.currentPath).toString();
+                s1 = (new StringBuilder()).append("smb://").append(browser.archivePath).append(browser.currentPath).toString();
             }
             if (!s1.endsWith("/")) {
                 s1 = (new StringBuilder()).append(s1).append("/").toString();
@@ -125,8 +125,8 @@ final class RenameClickListener
             flag6 = false;
 
             try {
-                RemoteEntry remoteentry2 = new RemoteEntry(s19, browser.smbAuth);
-                RemoteEntry remoteentry3 = new RemoteEntry(s20, browser.smbAuth);
+                SmbFile remoteentry2 = new SmbFile(s19, browser.smbSession);
+                SmbFile remoteentry3 = new SmbFile(s20, browser.smbSession);
                 remoteentry2.renameTo(remoteentry3);
                 flag6 = true;
             } catch (Exception exception1) {
@@ -142,9 +142,9 @@ final class RenameClickListener
                 browser.activity.showDialog(0xc351);
                 (new PathLoaderThread(browser, "")).start();
             } else {
-                String s22 = (new StringBuilder()).append(browser.context.getString(R.string.error_renaming_)).append(s1).append(fileEntry.getName()).append(" --> ").append(s20).toString();
+                String s22 = (new StringBuilder()).append(browser.appContext.getString(R.string.error_renaming_)).append(s1).append(fileEntry.getName()).append(" --> ").append(s20).toString();
                 AppLogger.fatal("MKK", s22);
-                String s23 = browser.context.getString(R.string.error_renaming_file_directory);
+                String s23 = browser.appContext.getString(R.string.error_renaming_file_directory);
                 browser.handler.sendMessage(browser.handler.obtainMessage(-1, 66687, requestId, s23));
             }
         } else if (browser.mode == 11) {

@@ -44,13 +44,13 @@ final class ResetFilterListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		MKCommander.addToHistory(MKCommander.filterHistory, nameEdit.getText().toString());
-		owner.filterCriteria = owner.createFilter("", nameEdit.getText().toString(), caseCheckBox.isChecked(),
+		owner.filter = owner.createSearchCriteria("", nameEdit.getText().toString(), caseCheckBox.isChecked(),
 				"", typeSpinner.getSelectedItemPosition(), valueEdit.getText().toString(),sizeSpinner.getSelectedItemPosition(),
 				((Date) fromDateButton.getTag()).getTime(), ((Date) toDateButton.getTag()).getTime(),
 				recursiveCheckBox.isChecked(), hiddenCheckBox.isChecked());
-		owner.refresh();
+		owner.applyFilter();
 		EditText filterEdit = (EditText)owner.findViewById(R.id.toolbarL_filterEdit);
-		filterEdit.setText(owner.context.getString(R.string.N_A));
+		filterEdit.setText(owner.appContext.getString(R.string.N_A));
 		filterEdit.setInputType(InputType.TYPE_NULL);
 		dialog.dismiss();
 	}

@@ -13,6 +13,6 @@ final class RetryAskRunnable implements Runnable {
 
     @Override
     public final void run() {
-        owner.host.openDialog(50029, args);
+        owner.host.createDialog(50029, args);
     }
 }

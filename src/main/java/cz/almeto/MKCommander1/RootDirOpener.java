@@ -16,11 +16,11 @@ final class RootDirOpener implements Runnable
 	{
 		String path;
 
-		if((owner.pathStack == null) || (owner.pathStack.size() <= 0))
+		if((owner.history == null) || (owner.history.size() <= 0))
 			path = "/";
 		else
-			path = (String)owner.pathStack.get(0);
+			path = (String)owner.history.get(0);
 			
-		owner.navigateTo(path, null, false);
+		owner.onPathChanged(path, null, false);
 	}
 }

@@ -34,7 +34,7 @@ final class RowButtonClickListener implements View.OnClickListener
 
 				try
 				{
-					entry = (FileEntry)owner.listAdapter.getEntry(tmpHolder.position);
+					entry = (FileEntry)owner.adapter.getFileItem(tmpHolder.position);
 					pos = tmpHolder.position;
 					AppLogger.warning("MKK", String.format("myRowButtonHandler::pos=%d, name=%s", pos, entry.getName()));
 				}
@@ -58,10 +58,10 @@ final class RowButtonClickListener implements View.OnClickListener
 				return;
 			}
 
-			if(owner.currentMode != owner.modeState.mode)
+			if(owner.browserId != owner.controller.activePanel)
 			{
-				owner.modeState.mode = owner.currentMode;
-				owner.modeState.setMode(owner.modeState.mode);
+				owner.controller.activePanel = owner.browserId;
+				owner.controller.setActivePanel(owner.controller.activePanel);
 			}
 
             if(owner.pendingAction != -1)
@@ -72,31 +72,31 @@ final class RowButtonClickListener implements View.OnClickListener
                 {
                     case 5:
                     case 6:
-                        owner.onAction(action, pos, -1);
+                        owner.handleSelectionBarClick(action, pos, -1);
                         owner.pendingAction = -1;
                         break;
 
                     case 8:
-                        owner.onAction(action, pos, -1);
+                        owner.handleSelectionBarClick(action, pos, -1);
                         break;
 
                     case 9:
                         // upper bits hold the position of the first selected item
                         int pos2 = (int)((owner.pendingAction & ~0xffffL) >> 16);
 
-                        owner.onAction(action, pos2, pos);
+                        owner.handleSelectionBarClick(action, pos2, pos);
                         owner.pendingAction = -1;
                         break;
                 }
             }
             else
             {
-                if(entry.isDirectory())
-                    owner.openEntry(entry, pos);
+                if(entry.isFolder)
+                    owner.openListItem(entry, pos);
                 else if((owner.viewMode == 1) || (owner.viewMode == 2))
-                	owner.openEntry(entry);
+                	owner.toggleSelection(entry);
                 else
-                	owner.openEntry(entry, pos);
+                	owner.openListItem(entry, pos);
             }
 		}
     }

@@ -13,7 +13,7 @@ final class RowButtonClickListener2 implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 			ListItem listitem = (ListItem) view.getTag();
-			adapter.owner.mediaDialog.dismiss();
-			adapter.owner.openLocation(adapter.context, -1, listitem.label);
+			adapter.owner.dialog.dismiss();
+			adapter.owner.openProperties(adapter.context, -1, listitem.label);
 		}
 }

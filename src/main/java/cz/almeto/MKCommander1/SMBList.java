@@ -14,9 +14,10 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import cz.almeto.SharedLibrary.AppLogger;
 import cz.almeto.SharedLibrary.CustomAlertDialog;
 import cz.almeto.SharedLibrary.MyActivity;
-import cz.almeto.SharedLibrary.Data.FolderInfo;
+import cz.almeto.SharedLibrary.filebrowser.FolderInfo;
 
 import java.util.ArrayList;
 
@@ -108,7 +109,7 @@ public class SMBList extends MyActivity
 			if(groupId < 0)
 				return false; 
 			
-			// The list is shared with MKCommander.smbCredentials, so removing here changes the
+			// The list is shared with MKCommander.smbServers, so removing here changes the
 			// global list; changed causes it to be saved in onStop.
 			credentials.remove(groupId); 
 			adapter.notifyDataSetChanged();
@@ -158,7 +159,7 @@ public class SMBList extends MyActivity
 		setTitle(R.string.SMB_list);
 		setHeaderIcon(R.drawable.samba);
 		intent = getIntent();
-		credentials = MKCommander.smbCredentials;
+		credentials = MKCommander.smbServers;
 		adapter = new SmbListAdapter2(this, this, credentials);
 		
 		listView = (ListView)findViewById(R.id.smblist_listview);

@@ -15,8 +15,8 @@ final class SaveAndExitListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		
-		String txt = activity.textViewer.getEditableText().toString();
-		activity.savedContentHash = txt.hashCode();
+		String txt = activity.textEdit2.getEditableText().toString();
+		activity.initial_hashcode = txt.hashCode();
 		activity.removeDialog(5004);
 		activity.onBackPressed();		
 		

@@ -15,8 +15,8 @@ final class SaveAndNewListener implements View.OnClickListener  {
 	@Override
 	public void onClick(View v) {
 		
-		String txt = activity.textViewer.getText().toString();
-		activity.savedContentHash = txt.hashCode();
+		String txt = activity.textEdit2.getText().toString();
+		activity.initial_hashcode = txt.hashCode();
 		activity.removeDialog(5004);
 		activity.handleMenu(null, R.id.idMenuCreateNew);
 		

@@ -33,20 +33,20 @@ final class SaveFileClickListener implements View.OnClickListener {
 			String filePath = text.getText().toString();
 		    File file = new File(filePath);
 			if (file.exists() && !exitAfterSave && !createNewAfterSave) {
-				Toast.makeText(activity.context, activity.getString(R.string.File_exists_choose_different, filePath), Toast.LENGTH_LONG).show();
+				Toast.makeText(activity.c, activity.getString(R.string.File_exists_choose_different, filePath), Toast.LENGTH_LONG).show();
 				activity.showDialog(5004);
 			} else {
 				if (activity.saveFile(file, true)) {
-					Toast.makeText(activity.context, activity.getString(R.string.File_saved, filePath), Toast.LENGTH_LONG).show();
-					activity.filePath = filePath;
-					activity.updateTitle(activity.filePath);
+					Toast.makeText(activity.c, activity.getString(R.string.File_saved, filePath), Toast.LENGTH_LONG).show();
+					activity.filename = filePath;
+					activity.updateTitle(activity.filename);
 					if (exitAfterSave) {
 						activity.onBackPressed();
 					} else if (createNewAfterSave) {
 						activity.handleMenu(null, R.id.idMenuCreateNew);
 					}
 				} else {
-					Toast.makeText(activity.context, activity.getString(R.string.Fie_was_not_saved, filePath), Toast.LENGTH_LONG).show();
+					Toast.makeText(activity.c, activity.getString(R.string.Fie_was_not_saved, filePath), Toast.LENGTH_LONG).show();
 				}
 			}	    	
 		}

@@ -4,5 +4,5 @@ package cz.almeto.MKCommander1;
 final class ScrollToEndRunnable implements Runnable {
     final Browser panel;
     ScrollToEndRunnable(Browser panel) { this.panel = panel; }
-    @Override public final void run() { panel.scrollView.fullScroll(android.view.View.FOCUS_RIGHT); }
+    @Override public final void run() { panel.pathScroll.fullScroll(android.view.View.FOCUS_RIGHT); }
 }

@@ -2,7 +2,7 @@ package cz.almeto.MKCommander1;
 
 import android.view.View;
 
-import cz.almeto.SharedLibrary.browser.FilterCriteria;
+import cz.almeto.SharedLibrary.filebrowser.FilterCriteria;
 
 final class SearchClickListener implements View.OnClickListener{
 	@SuppressWarnings("hiding")
@@ -20,15 +20,15 @@ final class SearchClickListener implements View.OnClickListener{
 		default: break;
 		}
 		final int tabMode = (owner.selectedCount > 0L ? 2 : 1);
-		FilterCriteria fc = owner.createFilter("", "*", false, "", 0, "", 0, Long.MIN_VALUE, Long.MAX_VALUE, true, true);
-		owner.applyFilter(tabMode, fc);
-		if (owner.selectionMode) {
+		FilterCriteria fc = owner.createSearchCriteria("", "*", false, "", 0, "", 0, Long.MIN_VALUE, Long.MAX_VALUE, true, true);
+		owner.selectFiles(tabMode, fc);
+		if (owner.selectionMode == 2) {
 			if (owner.selectedCount <= 0L){
-				owner.selectionState = 0;
-				owner.setSelectionActive(false);
+				owner.fullScreenMode = 0;
+				owner.setBarVisible(false);
 			}else{
-				owner.selectionState = 1;
-				owner.setSelectionActive(true);
+				owner.fullScreenMode = 1;
+				owner.setBarVisible(true);
 			}
 		}
 	}

@@ -33,13 +33,13 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
 			if(mask.length() > 0)
 			{	
 				String tmpMask = filterToggle.isChecked() ? mask : "*" + mask + "*";
-				owner.searchFilter = owner.createFilter("", tmpMask, false, "", 0, "", 0, Long.MIN_VALUE, Long.MAX_VALUE, true, true);
-				owner.applySearch();
+				owner.filter = owner.createSearchCriteria("", tmpMask, false, "", 0, "", 0, Long.MIN_VALUE, Long.MAX_VALUE, true, true);
+				owner.applyFilter();
 			}
 			else
 			{
-				owner.searchFilter.reset();
-				owner.clearSearch();
+				owner.filter.reset();
+				owner.reload();
 			}
 		}
 		

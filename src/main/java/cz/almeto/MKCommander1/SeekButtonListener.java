@@ -23,47 +23,47 @@ final class SeekButtonListener implements View.OnClickListener
 		// incremental search
 		try
 		{
-			String pattern=activity.seekField.getText().toString();
+			String pattern=activity.tv_seek.getText().toString();
 			int patternLen=pattern.length();
-			String sourceText=activity.textViewer.getText().toString();
+			String sourceText=activity.textEdit2.getText().toString();
 			
 			// ignore case unless case sensitivity is checked
-			if (!activity.caseCheckBox.isChecked())
+			if (!activity.case_insensitive_search.isChecked())
 				pattern="(?i)"+pattern;
 			
 			Pattern p=Pattern.compile(pattern);
 			Matcher m2=null;
 			
 			// if another one search, then ignore last found
-			if (activity.cachedText==null || activity.cachedText.equalsIgnoreCase(pattern))
+			if (activity.statusText==null || activity.statusText.equalsIgnoreCase(pattern))
 			{
-				if (activity.cachedText==null)
-					activity.cachedText=pattern;
+				if (activity.statusText==null)
+					activity.statusText=pattern;
 			}// if same
 			else
 			{
-				activity.pendingCount=-1;// ignore cache
-				activity.cachedText=pattern;// and set to current
+				activity.ouch_count=-1;// ignore cache
+				activity.statusText=pattern;// and set to current
 			}// else changed
 			
 			m2=p.matcher(sourceText);
-			if ( m2.find(activity.pendingCount+1))// next from current search position
+			if ( m2.find(activity.ouch_count+1))// next from current search position
 			{
 				int i=m2.start();
-				activity.textViewer.requestFocus();
-				activity.textViewer.setCursorVisible(true);
-				activity.textViewer.setSelection(i);
-				activity.textViewer.extendSelection(i);
-				activity.textViewer.setSelection(i,patternLen+i);
-				activity.pendingCount=i;
+				activity.textEdit2.requestFocus();
+				activity.textEdit2.setCursorVisible(true);
+				activity.textEdit2.setSelection(i);
+				activity.textEdit2.extendSelection(i);
+				activity.textEdit2.setSelection(i,patternLen+i);
+				activity.ouch_count=i;
 			}// if
 			else
-				Toast.makeText(activity.context,R.string.Nothing_found,Toast.LENGTH_LONG).show();
+				Toast.makeText(activity.c,R.string.Nothing_found,Toast.LENGTH_LONG).show();
 		}// try
 		catch(Exception e5)
 		{
 			AppLogger.fatal("MKK","TextEditActivity::btnSeek:onClick::Error: "+e5.getMessage());
-			Toast.makeText(activity.context,activity.getString(R.string.Invalid_input_try_make_search_text_more_simple),Toast.LENGTH_LONG).show();
+			Toast.makeText(activity.c,activity.getString(R.string.Invalid_input_try_make_search_text_more_simple),Toast.LENGTH_LONG).show();
 			return;
 		}// catch
 	}// m

@@ -21,28 +21,28 @@ final class SeekClickListener implements View.OnClickListener {
 			final int length = text.length();
 			if(!activity.caseCheckBox.isChecked()) { text = "(?i)" + text; }
 			final Pattern pattern = Pattern.compile(text);
-			if(activity.searchText != null && !activity.searchText.equalsIgnoreCase(text))
+			if(activity.lastText != null && !activity.lastText.equalsIgnoreCase(text))
 			{
-				activity.matchLine = -1;
-				activity.matchStart = -1;
-				activity.matchEnd = -1;
-				activity.searchText = text;
+				activity.selectedLine = -1;
+				activity.searchStart = -1;
+				activity.searchEnd = -1;
+				activity.lastText = text;
 			}
-			else if(activity.searchText == null) { activity.searchText = text; }
+			else if(activity.lastText == null) { activity.lastText = text; }
 
 			boolean found = false;
-			for(int i = (activity.matchLine>0)?activity.matchLine:0; i < activity.lines.size(); i++)
+			for(int i = (activity.selectedLine>0)?activity.selectedLine:0; i < activity.lines.size(); i++)
 			{
 				final Matcher matcher = pattern.matcher((CharSequence)activity.lines.get(i));
-				if(matcher.find(activity.matchStart + 1))
+				if(matcher.find(activity.searchStart + 1))
 				{
-					activity.matchStart = matcher.start();
-					activity.matchEnd = activity.matchStart + length;
-					activity.matchLine = i;
+					activity.searchStart = matcher.start();
+					activity.searchEnd = activity.searchStart + length;
+					activity.selectedLine = i;
 					found = true;
 					break;
 				}
-				else { activity.matchStart = -1; } // search from start of the line,since first match on the line could be ahead of actual start position
+				else { activity.searchStart = -1; } // search from start of the line,since first match on the line could be ahead of actual start position
 			}
 
 			if(found)

@@ -10,7 +10,7 @@ final class SelectButtonListener implements android.view.View.OnClickListener {
   public void onClick(android.view.View v) {
     if (this.container.data != null) {
       if (((PropertiesActivityMKC)container.activity).fileEntry != null) {
-        ((PropertiesActivityMKC)container.activity).fileEntry.select(container.data);
+        ((PropertiesActivityMKC)container.activity).fileEntry.onItemsSelected(container.data);
         container.activity.finish();
       }
     }

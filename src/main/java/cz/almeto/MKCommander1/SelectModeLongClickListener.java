@@ -14,8 +14,8 @@ final class SelectModeLongClickListener
         boolean flag = true;
         switch (view.getId()) {
             case R.id.tbCP_select:
-                browser.selectMode = 2;
-                browser.setSelectMode(true);
+                browser.fullScreenMode = 2;
+                browser.setBarVisible(true);
                 break;
             default:
                 flag = false;

@@ -17,14 +17,14 @@ final class SelectionBarClickListener implements View.OnClickListener
 	public final void onClick(View view)
 	{
 		if(view.getId() == R.id.selectionBarL_selAll)
-			owner.onAction(1, -1, -1);
+			owner.handleSelectionBarClick(1, -1, -1);
 		else if(view.getId() == R.id.selectionBarL_UnselAll)
-			owner.onAction(2, -1, -1);
+			owner.handleSelectionBarClick(2, -1, -1);
 		else if(view.getId() == R.id.selectionBarL_selExt)
-			owner.onAction(3, -1, -1);
+			owner.handleSelectionBarClick(3, -1, -1);
 		else if(view.getId() == R.id.selectionBarL_SelType)
-			owner.onAction(4, -1, -1);
+			owner.handleSelectionBarClick(4, -1, -1);
 		else if(view.getId() == R.id.selectionBarL_SelTwo)
-			owner.onAction(7, -1, -1);
+			owner.handleSelectionBarClick(7, -1, -1);
 	}
 }

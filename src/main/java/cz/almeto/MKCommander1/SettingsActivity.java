@@ -77,11 +77,8 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 				dialog=new CustomAlertDialog(context,  MKCommander.dialogTheme, "MKK");
 				dialog.setContentView(R.layout.dialog_alert);
 				dialog.setMessage(R.string.Reset_settings_to_default_values_);
-				dialog.setPositiveButton(context.getString(R.string.YES), new ResetConfirmListener(context, dialog));
-				dialog.setNegativeButton(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						dialog.cancel();
-					}});
+				dialog.setPositiveButton(context.getString(R.string.YES), new ResetPreferencesListener(context, dialog));
+				dialog.setNegativeButton(context.getString(R.string.cancel), new cz.almeto.SharedLibrary.DismissClickListener(dialog));
 				dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 					@Override
@@ -111,10 +108,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 				listView.setOnItemClickListener(new ToolbarButtonsSelectListener(dialog, context));
 				linLayout2.addView(listView);
 
-				dialog.setNegativeButton(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						dialog.cancel();
-					}});
+				dialog.setNegativeButton(context.getString(R.string.cancel), new cz.almeto.SharedLibrary.DismissClickListener(dialog));
 				dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 					@Override
@@ -169,10 +163,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 				etName.setText(name);
 
 				dialog.setPositiveButton(context.getString(R.string.YES), new BackupNameConfirmListener(tvName, etName, dialog, context));
-				dialog.setNegativeButton(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						dialog.cancel();
-					}});
+				dialog.setNegativeButton(context.getString(R.string.cancel), new cz.almeto.SharedLibrary.DismissClickListener(dialog));
 				dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 					@Override
@@ -191,10 +182,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 					dialog.setContentView(R.layout.dialog_alert);
 					dialog.setCancelable(true);
 					dialog.setMessage(R.string.No_backup_file_found);
-					dialog.setPositiveButton(context.getString(R.string.OK), new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog, int which) {
-							dialog.cancel();
-						}});
+					dialog.setPositiveButton(context.getString(R.string.OK), new cz.almeto.SharedLibrary.DismissClickListener(dialog));
 					break;					
 				}
 
@@ -221,10 +209,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 					listView2.setOnItemClickListener(new BackupFileSelectListener(list, context, dialog));
 					linLayout3.addView(listView2);
 
-					dialog.setNegativeButton(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog, int which) {
-							dialog.cancel();
-						}});
+					dialog.setNegativeButton(context.getString(R.string.cancel), new cz.almeto.SharedLibrary.DismissClickListener(dialog));
 					dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 						@Override
@@ -300,7 +285,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 
 			// disable the number of panels unless dual panel is unlocked
 			if (
-					!MKCommander.dualPanelAllowed 
+					!MKCommander.isFullVersion 
 					&& !MKCApplication.adsEnabled
 					&& !StorageUtils.isPackageInstalled(this,"cz.almeto.MKCommander_donation1")
 					) {
@@ -324,23 +309,23 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 		button.setOnClickListener(new SettingsBackupClickListener(this));
 
 		Button button6 = (Button) findViewById(R.id.dlgSet_backup_import);
-		button6.setOnClickListener(new ImportClickListener(this));
+		button6.setOnClickListener(new ListViewActionListener(this));
 
 		Button button2 = (Button) findViewById(R.id.dlgSet_theme);
-		button2.setOnClickListener(new ExportClickListener(this));
+		button2.setOnClickListener(new ImportClickListener(this));
 
 		Button button3 = (Button) findViewById(R.id.dlgSet_tb);
-		button3.setOnClickListener(new RestoreClickListener(this));
+		button3.setOnClickListener(new ExportClickListener(this));
 
 		Button button4 = (Button) findViewById(R.id.dlgSet_Factory);
-		button4.setOnClickListener(new ResetClickListener(this));
+		button4.setOnClickListener(new RestoreClickListener(this));
 
 		Button button5 = (Button) findViewById(R.id.dlgSet_donate);
 		button5.setText(R.string.DonateM);
-		button5.setOnClickListener(new DeleteSelectedClickListener(this));
+		button5.setOnClickListener(new ResetClickListener(this));
 		
 		Button button6b = (Button) findViewById(R.id.dlgSet_init);
-		button6b.setOnClickListener(new SeekMenuTopListener(this));
+		button6b.setOnClickListener(new DeleteSelectedClickListener(this));
 		
 		
 		//set summaries at start of activity
@@ -551,7 +536,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 		boolean cleaned=true;
 		File file = null;
 		try {  
-			file=MKCommander.thumbsDirectory;
+			file=MKCommander.thumbnailRootDir;
 			File[] files = file.listFiles();
 			if (files != null) {
 				for (int i = 0; i < files.length; i++) {
@@ -583,7 +568,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 		((Activity)context). setResult(Activity.RESULT_CANCELED);
 		((Activity)context). finish();
 		((Activity)context).
-				startActivityForResult(new Intent(MKCommander.mainContext, getActivityClass()), 10007);
+				startActivityForResult(new Intent(MKCommander.appContext, getActivityClass()), 10007);
 				
 	}
 

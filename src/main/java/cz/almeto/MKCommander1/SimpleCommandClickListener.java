@@ -12,6 +12,6 @@ final class SimpleCommandClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        this.commander.mainPanel.getActivePanel().performAction(null, 10005, true, this.commander.mainPanel.activePanel);
+        this.commander.mainPanel.getActivePanel().menuChoice(null, 10005, true, this.commander.mainPanel.activePanel);
     }
 }

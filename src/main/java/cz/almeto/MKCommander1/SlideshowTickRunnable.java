@@ -14,9 +14,9 @@ final class SlideshowTickRunnable implements Runnable {
         int delaySeconds = task.delaySeconds;
         task.lastRunTime = System.currentTimeMillis();
 
-        if (task.activity.slideshowRunning && task.lastRunTime - task.activity.lastLoadTime >= delaySeconds * 1000) {
+        if (task.activity.slideshowRunning && task.lastRunTime - task.activity.galleryShownTime >= delaySeconds * 1000) {
             try {
-                task.activity.navigate(1);
+                task.activity.showOffset(1);
             } catch (Exception e) {
                 AppLogger.fatal("MKK", "ImageViewActivity::MyBackgroundTask::run::Error: " + e.getMessage());
             }

@@ -17,7 +17,7 @@ final class SlideshowTimerTask extends TimerTask {
 
     @Override
     public void run() {
-        synchronized (activity.slideshowLock) { // we want thread safe access
+        synchronized (activity.lock) { // we want thread safe access
             if (!activity.slideshowRunning) {
                 return;
             }

@@ -16,8 +16,8 @@ final class SmbConnectErrorHandler implements Runnable {
             task.owner.activity.removeDialog(50001);
         }
         android.os.Bundle errorArgs = new android.os.Bundle();
-        errorArgs.putString("error", task.owner.context.getString(R.string.Cant_establish_smb_connection));
+        errorArgs.putString("error", task.owner.appContext.getString(R.string.Cant_establish_smb_connection));
         task.owner.createDialog(50024, errorArgs);
-        task.owner.navigate("/", null, true);
+        task.owner.onPathChanged("/", null, true);
     }
 }

@@ -29,8 +29,8 @@ final class SmbConnectRunnable implements Runnable
 	{
 		if(owner.connectSmb(session, user))
 		{
-			owner.connection = new ConfiguredTaskFactory((Browser)owner.host);
-			Browser.finishSmbConnect(owner, path);
+			owner.listener = new ConfiguredTaskFactory((Browser)owner.self);
+			Browser.getSouborsFromSMB(owner, path);
 			
 			if(reconnect)
 				owner.handler.sendMessage(owner.handler.obtainMessage(-1, 66682, requestId));

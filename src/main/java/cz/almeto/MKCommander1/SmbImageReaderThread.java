@@ -21,7 +21,7 @@ final class SmbImageReaderThread extends cz.almeto.SharedLibrary.scan.CalcThread
     /**
      * Remote SMB file.
      */
-    a.d.be file;
+    jcifs.smb.SmbFile file;
 
     /**
      * Constructor
@@ -42,11 +42,11 @@ final class SmbImageReaderThread extends cz.almeto.SharedLibrary.scan.CalcThread
      * @param options for decoding
      */
     @Override
-    protected final void readStream(BitmapFactory.Options options){
+    protected final void readBounds(BitmapFactory.Options options){
         try {
             BitmapFactory.decodeStream(file.getInputStream(),null,options);
         } catch (Exception e) { //Can not create inputStream or decode
-           AppLogger.fatal("MKK", String.format(logTag + "::computeSampleSize::Error: %s\n%s", e.getMessage(), entry != null ? entry.getName() : path));
+           AppLogger.fatal("MKK", String.format(tag + "::computeSampleSize::Error: %s\n%s", e.getMessage(), request != null ? request.getName() : path));
         }
     }
 
@@ -55,16 +55,16 @@ final class SmbImageReaderThread extends cz.almeto.SharedLibrary.scan.CalcThread
      * @return <b>false</b> if detect error
      */
     @Override
-    protected final boolean prepareRead() {
+    protected final boolean prepareSource() {
         try {
-            path = "smb://" + activity.smbServer.host + activity.smbServer.sharePath;
+            path = "smb://" + activity.browser.archivePath + activity.browser.currentPath;
             if (!path.endsWith("/")) path += "/";
-            path += entry.getName();
-            file = new a.d.be(path, activity.smbServer.auth);
+            path += request.getName();
+            file = new jcifs.smb.SmbFile(path, activity.browser.smbSession);
         } catch (Exception e) {
             path = "";
             file = null;
-            AppLogger.fatal("MKK", logTag + "::prepareRead::smbf::Error: " + e.getMessage());
+            AppLogger.fatal("MKK", tag + "::prepareRead::smbf::Error: " + e.getMessage());
         }
         return file != null;
     }
@@ -73,23 +73,23 @@ final class SmbImageReaderThread extends cz.almeto.SharedLibrary.scan.CalcThread
      * Can use for release allocated files or streams
      */
     @Override
-    protected final void releaseRead(){
+    protected final void cleanAfterRead(){
         file = null;
     }
 
     /**
      * Tries to decode file stream to Bitmap and meta data to activity member
      * @param options for decoding
-     * @throws a.d.bd on stream access error
+     * @throws java.io.IOException on stream access error
      */
     @Override
-    protected final void loadFromFile(BitmapFactory.Options options) throws a.d.bd {
-        size = entry.size;
+    protected final void readImage(BitmapFactory.Options options) throws java.io.IOException {
+        fileSize = request.size;
         bitmap = BitmapFactory.decodeStream(file.getInputStream(), null, options);
         try {
-            activity.metadata = com.a.a.a.a_2.a(file.getInputStream());
+            activity.metadataReader = com.drew.imaging.ImageMetadataReader.readMetadata(file.getInputStream());
         } catch (Exception e) {
-            AppLogger.warning("MKK", logTag + "::loadFromFile::meta::Error: " + e.getMessage());
+            AppLogger.warning("MKK", tag + "::loadFromFile::meta::Error: " + e.getMessage());
         }
     }
 }

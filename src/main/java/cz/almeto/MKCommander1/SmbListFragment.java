@@ -57,7 +57,7 @@ public final class SmbListFragment extends Fragment
         else if(id<0) id=-1;
         if (command==R.id.idMenuAdd)
         {
-            CustomAlertDialog aDialog=new CustomAlertDialog(context,MKCommander.Q,"MKK");
+            CustomAlertDialog aDialog=new CustomAlertDialog(context,MKCommander.dialogTheme,"MKK");
 			aDialog.setContentView(R.layout.smbcred);
             aDialog.setTitle(R.string.Smb_credentials);
             aDialog.setHeaderIcon(R.drawable.samba);
@@ -84,7 +84,7 @@ public final class SmbListFragment extends Fragment
         if (command==editCommandId){
             if (id<0) return false;
 
-            CustomAlertDialog aDialog=new CustomAlertDialog(context,MKCommander.Q,"MKK");
+            CustomAlertDialog aDialog=new CustomAlertDialog(context,MKCommander.dialogTheme,"MKK");
 			aDialog.setContentView(R.layout.smbcred);
             aDialog.setTitle(R.string.Smb_credentials);
             aDialog.setHeaderIcon(R.drawable.samba);
@@ -131,7 +131,7 @@ public final class SmbListFragment extends Fragment
     @Override
     public final void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
-        servers=MKCommander.y;
+        servers=MKCommander.smbServers;
         setHasOptionsMenu(true);
     }
 
@@ -173,7 +173,7 @@ public final class SmbListFragment extends Fragment
     public final void onStop(){
 		try{
         if (changed)
-			MKCommander.a().c();
+			MKCommander.getInstance().saveSettings();
 		}
 		catch(Exception e)
 		{AppLogger.fatal("MKK", "SMBList::onStop()::Error: "+e.getMessage());}

@@ -13,8 +13,8 @@ final class SmbServerNotFoundHandler implements Runnable {
     @Override
     public final void run() {
         android.os.Bundle errorArgs = new android.os.Bundle();
-        errorArgs.putString("error", panel.context.getString(R.string.Server_in_the_bookmarks_was_not_found_in_smb_list_));
+        errorArgs.putString("error", panel.appContext.getString(R.string.Server_in_the_bookmarks_was_not_found_in_smb_list_));
         panel.createDialog(50024, errorArgs);
-        panel.navigate("/", null, true);
+        panel.onPathChanged("/", null, true);
     }
 }

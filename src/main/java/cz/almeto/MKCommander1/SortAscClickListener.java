@@ -18,10 +18,10 @@ final class SortAscClickListener implements android.view.View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        host.setSortMode((byte) 0, (byte) 1);
+        host.setSort((byte) 0, (byte) 1);
         if (host.otherPanel != null) {
             if (checkBox.isChecked()) {
-                host.otherPanel.setSortMode((byte) 0, (byte) 1);
+                host.otherPanel.setSort((byte) 0, (byte) 1);
             }
         }
         dialog.dismiss();

@@ -19,10 +19,10 @@ final class SortOptionItemClickListener implements AdapterView.OnItemClickListen
 
     @Override
     public final void onItemClick(android.widget.AdapterView parent, android.view.View view, int position, long id) {
-        host.setSortMode((byte) position, host.sortOrder);
+        host.setSort((byte) position, host.sortDirection);
         if (host.otherPanel != null) {
             if (checkBox.isChecked()) {
-                host.otherPanel.setSortMode((byte) position, host.sortOrder);
+                host.otherPanel.setSort((byte) position, host.sortDirection);
             }
         }
         dialog.dismiss();

@@ -12,6 +12,6 @@ final class SortOrderChangeListener implements RadioGroup.OnCheckedChangeListene
 	
 	@Override
 	public void onCheckedChanged(final RadioGroup group, final int checkedId) {
-		owner.sortOrder = (checkedId == R.id.sd_radiog_asc ? 1 : -1);
+		owner.sortDirection = (byte) (checkedId == R.id.sd_radiog_asc ? 1 : -1);
 	}
 }

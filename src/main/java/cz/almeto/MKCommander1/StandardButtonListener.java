@@ -9,7 +9,7 @@ final class StandardButtonListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View view) {
-		browser.browseWithOptions(null, R.id.stAnLbtn, false, -1);
+		browser.menuChoice(null, R.id.stAnLbtn, false, -1);
 	}
 
 }

@@ -16,7 +16,7 @@ final class StatusBarLongClickListener implements View.OnLongClickListener{
 		final int tabId = (v.getId() == R.id.statusbarL_sel || v.getId() == R.id.statusbarLplain_sel ? 0 : 1);
 		final Bundle b = new Bundle();
 		b.putInt("Id", tabId);
-		owner.openDialog(50017, b);
+		owner.createDialog(50017, b);
 		return true;
 	}
 }

@@ -21,12 +21,12 @@ final class StopThreadListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (type == 10001) {
-            if (panel.fileCache.openThread != null) {
-                panel.fileCache.openThread.cancelFlag = Integer.MAX_VALUE;
+            if (panel.controller.openThread != null) {
+                panel.controller.openThread.cancelFlag = Integer.MAX_VALUE;
             }
         } else {
-            if (panel.fileCache.copyThread != null) {
-                panel.fileCache.copyThread.cancelFlag = Integer.MAX_VALUE;
+            if (panel.controller.copyThread != null) {
+                panel.controller.copyThread.cancelFlag = Integer.MAX_VALUE;
             }
         }
         dialog.dismiss();

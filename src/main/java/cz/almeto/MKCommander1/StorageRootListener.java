@@ -14,7 +14,7 @@ final class StorageRootListener implements View.OnClickListener {
 	public void onClick(View view) {
 		String sdcardMountRoot=null;
 		try{
-			for(ListItem item1: MKCommander.mountItems){
+			for(ListItem item1: MKCommander.storageRoots){
 				if(item1.type == 2){
 					sdcardMountRoot = item1.label;					
 					break;
@@ -27,7 +27,7 @@ final class StorageRootListener implements View.OnClickListener {
 		if(sdcardMountRoot == null){
 			sdcardMountRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
 		}
-		browser.browseFrom(browser.context, -1, sdcardMountRoot);
+		browser.openProperties(browser.appContext, -1, sdcardMountRoot);
 
 	}
 

@@ -24,7 +24,7 @@ import android.view.MotionEvent;
 					b.putByte("win", window);
 					if (dy < 0) {
 						// Down
-						owner.openDialog(50060, b);
+						owner.createDialog(50060, b);
 						return false;
 					}
 				}

@@ -23,6 +23,6 @@ final class TempFileDeleter  implements Runnable
 		File tmpFile = new File(path);
 		
 		if(!tmpFile.delete())
-			AppLogger.fatal("MKK", owner.context.getString(R.string.error_temporary_file_cannot_be_removed, tmpFile.getAbsolutePath()));
+			AppLogger.fatal("MKK", owner.appContext.getString(R.string.error_temporary_file_cannot_be_removed, tmpFile.getAbsolutePath()));
 	}
 }

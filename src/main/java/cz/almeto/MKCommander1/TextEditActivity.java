@@ -39,7 +39,7 @@ import com.google.android.gms.ads.AdView;
 import cz.almeto.MKCommander1.Core.MediaStoreHelper;
 import cz.almeto.SharedLibrary.AppLogger;
 import cz.almeto.SharedLibrary.CustomAlertDialog;
-import cz.almeto.SharedLibrary.MountTrio;
+import cz.almeto.SharedLibrary.ListItem;
 import cz.almeto.SharedLibrary.MyActivity;
 import cz.almeto.SharedLibrary.ShellTask;
 import cz.almeto.SharedLibrary.StorageUtils;
@@ -194,7 +194,7 @@ public class TextEditActivity extends MyActivity {
 						String cmd3 = "cat " + shellQuote(filename);
 						ShellTask task2 = new ShellTask("MKK", c, cmd3, Long.MAX_VALUE);
 						StorageUtils.runCommand(task2, true);
-						fileContent = new String(task2.stdinText.getBytes(), str_encoding);
+						fileContent = new String(task2.output.getBytes(), str_encoding);
 					}
 					catch (OutOfMemoryError oome)
 					{
@@ -369,7 +369,7 @@ public class TextEditActivity extends MyActivity {
 					String str = "";
 					if (MKCommander.getInstance() != null)
 					{
-						str = MKCommander.getInstance().getActivePanel().getCurrentFolder().path;
+						str = MKCommander.getInstance().getActivePanel().currentPath;
 					}
 					else
 						str = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -498,21 +498,21 @@ public class TextEditActivity extends MyActivity {
 		{			
 			OutputStream out3=null;
 
-			sd_card_only = StorageUtils.hasStoragePath(new File(parentPath),c,MKCommander.externalStorages);
+			sd_card_only = StorageUtils.hasStoragePath(new File(parentPath),c,MKCommander.storagePaths);
 			// On API 21 and up, SD card roots are written through a Storage Access Framework
 			// document URI. API 19 uses a MediaStore-derived URI. All other paths use a plain
 			// FileOutputStream.
 			if (Build.VERSION.SDK_INT >= 21 && sd_card_only)
 			{
 				// path under root of SDCARD...
-				android.support.v4.b.a_2 documentFile=MKCommander.getDocumentFile(file2save,false,c);
-				out3=c.getContentResolver().openOutputStream(documentFile.a());
+				android.support.v4.provider.DocumentFile documentFile=MKCommander.getDocumentFile(file2save,false,c);
+				out3=c.getContentResolver().openOutputStream(documentFile.getUri());
 				
 			}
 			else if (Build.VERSION.SDK_INT == 19 && sd_card_only)
 			{
 				// path under root of SDCARD...
-				Uri documentFile2=MediaStoreHelper.getDocumentUri(file2save.getAbsolutePath(),c);
+				Uri documentFile2=MediaStoreHelper.getFileUri(file2save.getAbsolutePath(),c);
 				out3=c.getContentResolver().openOutputStream(documentFile2);
 			}
 			else
@@ -565,13 +565,13 @@ public class TextEditActivity extends MyActivity {
 
 			// ... than will copy it to target file using command...
 			
-			StorageUtils.readSystemMounts2("MKK", c, mountedPaths, mountedModes, new String[] { MKCommander.mountsSource, MKCommander.mountsFallbackSource });
-			MountTrio mountTrio = StorageUtils.findMountFor(mountedPaths, WO_SymLinks);
+			StorageUtils.readSystemMounts2("MKK", c, mountedPaths, mountedModes, new String[] { MKCommander.internalStoragePath, MKCommander.externalStoragePath });
+			ListItem mountTrio = StorageUtils.findMountFor(mountedPaths, WO_SymLinks);
 
 			boolean sRemounted = false;
-			// Level 0 is taken to be a read-only mount. It is remounted with level 1 for the copy
+			// rwState 0 is a read-only mount. It is remounted read-write (1) for the copy
 			// and put back afterwards, so the filesystem is not left writable.
-			if (mountTrio != null && mountTrio.level == 0)
+			if (mountTrio != null && mountTrio.rwState == 0)
 			{
 				StorageUtils.remountMount("MKK", c, mountTrio, 1);
 				sRemounted = true;
@@ -761,7 +761,7 @@ public class TextEditActivity extends MyActivity {
 		saveAsButton=addHeaderButton(draw14, new SeekSaveAsListener(this));
 		saveAsButton.setVisibility(View.GONE);
 
-		adView=MKCommander.setupAdView(c,this);
+		adView=MKCommander.createAdView(c,this);
 		
 	} // onCreate()
 
@@ -1027,6 +1027,6 @@ public class TextEditActivity extends MyActivity {
 	 * This field is initialised when the object is constructed, before onCreate, so the read
 	 * thread and the dialogs can use it at any time.
 	 */
-	Handler handler = new EditorHandler(this);
+	Handler handler = new TextEditHandler(this);
 
 }

@@ -26,23 +26,23 @@ final class TextEditHandler extends Handler {
 		
 		switch (msg.arg1) {
 			case 2000:
-				readOnly = activity.readOnly;
+				readOnly = activity.readonly;
 				 try {
 					// the text is set with the read-only filter off, then the previous state is restored
-					activity.readOnly = false;
-					activity.savedContentHash = activity.fileContent.hashCode();
+					activity.readonly = false;
+					activity.initial_hashcode = activity.fileContent.hashCode();
 
-					activity.textViewer.setText(activity.fileContent);
-					activity.textViewer.setTextColor(activity.fontColor);	
+					activity.textEdit2.setText(activity.fileContent);
+					activity.textEdit2.setTextColor(activity.fontColor2use);	
 
-					activity.readOnly = readOnly;
-					activity.updateTitle(activity.filePath);
+					activity.readonly = readOnly;
+					activity.updateTitle(activity.filename);
 
-					if (!activity.readOnly) {
-						activity.textViewer.requestFocus();
-						if (!activity.autoSaveRunning) activity.makeFooterBarVisible();
+					if (!activity.readonly) {
+						activity.textEdit2.requestFocus();
+						if (!activity.autoSaveTimerRunning) activity.StartAutoSave();
 					}
-					activity.textViewer.setFilters(new InputFilter[] { new ReadOnlyInputFilter(TextEditHandler.this) });
+					activity.textEdit2.setFilters(new InputFilter[] { new ReadOnlyInputFilter(TextEditHandler.this) });
 
 				} catch (OutOfMemoryError ex) {						
 					AppLogger.fatal("MKK", "TextEditActivity::viewHandler: Out of memory");
@@ -54,21 +54,21 @@ final class TextEditHandler extends Handler {
 				break;
 			case 2001:
 				activity.removeDialog(5001);
-				activity.dialogBundle = new Bundle();
-				activity.dialogBundle.putString("error", (String)msg.obj);
+				activity.dlgBundle = new Bundle();
+				activity.dlgBundle.putString("error", (String)msg.obj);
 				activity.showDialog(5002);
-				activity.textViewer.setText(R.string.ERROR);
+				activity.textEdit2.setText(R.string.ERROR);
 				break;
 			case 2002:
 				activity.removeDialog(5001);
-				activity.dialogBundle = new Bundle();
-				activity.dialogBundle.putString("error", activity.getString(R.string.out_of_memory));
+				activity.dlgBundle = new Bundle();
+				activity.dlgBundle.putString("error", activity.getString(R.string.out_of_memory));
 				activity.showDialog(5002);
-				activity.textViewer.setText(R.string.out_of_memory);
+				activity.textEdit2.setText(R.string.out_of_memory);
 				break;
 			case 2003:
-				activity.fontColor = msg.what;
-				activity.textViewer.setTextColor(activity.fontColor);
+				activity.fontColor2use = msg.what;
+				activity.textEdit2.setTextColor(activity.fontColor2use);
 				
 				if (msg.arg2 == 1) {
 					SharedPreferences settings = activity.getSharedPreferences("cz.almeto.MKCommander_beta_preferences", Context.MODE_PRIVATE);

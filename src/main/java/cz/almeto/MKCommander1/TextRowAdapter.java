@@ -76,7 +76,7 @@ final class TextRowAdapter extends ArrayAdapter {
 		catch(Exception e) { AppLogger.fatal("MKK", "TextAdapter::getView::items: " + e.getMessage()); }
 		if((textStr != null) && (holder != null) && (holder.numberView != null) && (holder.textView != null))
 		{
-			final int bgColor = (activity.matchLine < 0) ? Color.GREEN : (activity.matchLine == position ? Color.RED : Color.GREEN);
+			final int bgColor = (activity.selectedLine < 0) ? Color.GREEN : (activity.selectedLine == position ? Color.RED : Color.GREEN);
 			holder.numberView.setTextColor(bgColor);
 			holder.numberView.setBackgroundColor(Color.DKGRAY);
 			holder.numberView.setText(String.valueOf(position+1));

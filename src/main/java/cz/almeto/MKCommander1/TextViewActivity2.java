@@ -78,7 +78,7 @@ public class TextViewActivity2 extends MyActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.initActivity(savedInstanceState, MKCommander.appTheme, "MKK");
+		super.initActivity(savedInstanceState, MKCommander.activityTheme, "MKK");
 		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
 			getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		}
@@ -197,7 +197,7 @@ public class TextViewActivity2 extends MyActivity {
 		else
 			this.lines = new ArrayList();
 
-		boolean isShell = MKCommander.needsRootAccess(this.filePath);
+		boolean isShell = MKCommander.needsRoot(this.filePath);
 		File file = null;
 		BufferedReader buf = null;
 		if (!isShell) {
@@ -232,7 +232,7 @@ public class TextViewActivity2 extends MyActivity {
 				ShellTask task = new ShellTask("TTT", this.context, command, Long.MAX_VALUE);
 				if(!StorageUtils.runCommand(task, true))
 					throw new Exception(getString(R.string.Cant_read_file_,this.filePath));
-				String fileContent = new String(task.stdinText.getBytes(), charset);
+				String fileContent = new String(task.output.getBytes(), charset);
 				String[] lines = fileContent.split("\r\n");
 				Collections.addAll(this.lines, lines);
 			}// isShell
@@ -504,7 +504,7 @@ public class TextViewActivity2 extends MyActivity {
 		}
 			break;
 		case 5007:
-			dialog = ColorPickerDialogFactory.create(this, this.context, this.handler);
+			dialog = ColorPickerDialogFactory.createColorDialog(this, this.context, this.handler);
 			break;
 		}
 		return dialog;

@@ -21,7 +21,7 @@ public final class ThemeDialog extends CustomAlertDialog {
 	static ActionCallback themeListener = null;
     
     public ThemeDialog(Context context, String title) { 
-    	super(context, MKCommander.dialogStyle, title);
+    	super(context, MKCommander.dialogTheme, title);
     	
     	this.context4 = context;
     	
@@ -136,19 +136,19 @@ public final class ThemeDialog extends CustomAlertDialog {
     	    	
     	chb1.setOnCheckedChangeListener(new FontThemeCheckListener(this, radioGroup1));
     	
-    	chb2.setOnCheckedChangeListener(new WindowThemeCheckListener(this, radioGroup2));
+    	chb2.setOnCheckedChangeListener(new FontThemeCheckListener(this, radioGroup2));
     	
-    	chb3.setOnCheckedChangeListener(new WallpaperCheckListener(this, wallpaperRg, wallColorLl, wallColorTv, wallColorS1, wallpaperEt, wallpaperBtn));
+    	chb3.setOnCheckedChangeListener(new ThemeOptionsCheckListener(this, wallpaperRg, wallColorLl, wallColorTv, wallColorS1, wallpaperEt, wallpaperBtn));
     	
-    	wallpaperRg.setOnCheckedChangeListener(new WallpaperRadioListener(this, wallpaperEt, wallpaperBtn, wallColorLl, wallColorTv, wallColorS1));
+    	wallpaperRg.setOnCheckedChangeListener(new ThemeRadioGroupListener(this, wallpaperEt, wallpaperBtn, wallColorLl, wallColorTv, wallColorS1));
          
-        this.setPositiveButton(context4.getString(R.string.OK), new ThemeOkClickListener(this, chb1, radioGroup1, chb2, radioGroup2, chb3, wallpaperRg, wallColorS1, wallpaperEt, colors_val)); 
+        this.setPositiveButton(context4.getString(R.string.OK), new ThemeDialogOkListener(this, chb1, radioGroup1, chb2, radioGroup2, chb3, wallpaperRg, wallColorS1, wallpaperEt, colors_val)); 
                 
-        wallpaperBtn.setOnClickListener(new WallpaperBrowseClickListener(this, wallpaperEt));
+        wallpaperBtn.setOnClickListener(new WallpaperPickerClickListener(this, wallpaperEt));
         
-        this.setNegativeButton(context4.getString(R.string.cancel), new ThemeCancelClickListener(this));
+        this.setNegativeButton(context4.getString(R.string.cancel), new DismissClickListener7(this));
         
-        this.setOnCancelListener(new ThemeCancelListener(this));
+        this.setOnCancelListener(new DismissCancelListener6(this));
     }
 
     public static final Bundle readWallpaperSettings(Context context)
@@ -183,7 +183,7 @@ public final class ThemeDialog extends CustomAlertDialog {
 	{
 		try
 		{
-			MKCommander.getAppContext().getResources();
+			MKCommander.appContext.getResources();
 	    	final String[] regularPrefs = new String[] { "fontSizeKey", "fontWidthKey", "fontSizeMinusKey", "rowLayoutKey", "tbButtonFontSizeKey", "tbButtonFontWidthFactorKey", "tbButtonWidthKey", "tbButtonHeightKey", "tbVButtonWidthKey", "textViewerKey", "dirPathScrollableKey", "dirPathFontSizeKey", "detailGridHeightKey", "detailGridWidthFactorKey", "detailGrid2HeightKey", "detailGrid2WidthFactorKey", "landscapeDblPanelRatioKey" };
 	    	final String[][] values = new String[][] {
 	    												{ "13", "0.8f", "1", "2", "12", "0.8f", "48", "40", "36", "13", "false", "12", "40", "3.0f", "40", "3.0f", "0.6f" },
@@ -194,7 +194,7 @@ public final class ThemeDialog extends CustomAlertDialog {
 	    												{ "13", "0.9f", "2", "6", "12", "0.9f", "50", "47", "40", "15", "true", "13", "40", "4.0f", "60", "2.5f", "0.5f" }
 	    									};
 
-        	SharedPreferences.Editor e = MKCommander.getAppContext().getSharedPreferences("cz.almeto.MKCommander_beta_preferences", Context.MODE_PRIVATE).edit();
+        	SharedPreferences.Editor e = MKCommander.appContext.getSharedPreferences("cz.almeto.MKCommander_beta_preferences", Context.MODE_PRIVATE).edit();
         	for(int i = 0; i < regularPrefs.length; i++)
                 {
 			final String value = values[dpi][i];
@@ -215,7 +215,7 @@ public final class ThemeDialog extends CustomAlertDialog {
     {
     	try
     	{
-    		final Resources r = MKCommander.getAppContext().getResources();
+    		final Resources r = MKCommander.appContext.getResources();
     		    		
     		  final String[] generalPrefs  = new String[] { "fontColorKey", "fontBgColorKey", "fontSelColorKey", "fontSelFgColorKey", "fontShadowColorKey", "tbButtonTextColorKey", "brsDirColKey", "brsAudioColKey", "brsVideoColKey", "brsDocsColKey", "brsArchivesColKey", "brsPicturesColKey", "brsCustom1ColKey", "brsCustom2ColKey", "brsCustom3ColKey" };
     		  final int[][] fontThemeColors = new int[][] {
@@ -228,7 +228,7 @@ public final class ThemeDialog extends CustomAlertDialog {
     		  final String[] windowPrefs   = new String[] { "fontSelColorKey", "editorFontColorKey" };
     		  final int[][] windowThemeColors = new int[][] { new int[] { -0x1, -0x1000000 }, new int[] { -0x1000000, -0x1 }, new int[] { 0xff00ffff, 0xff00ffff } };
         	
-        	SharedPreferences.Editor e = MKCommander.getAppContext().getSharedPreferences("cz.almeto.MKCommander_beta_preferences", Context.MODE_PRIVATE).edit();
+        	SharedPreferences.Editor e = MKCommander.appContext.getSharedPreferences("cz.almeto.MKCommander_beta_preferences", Context.MODE_PRIVATE).edit();
         	if(fontTheme >= 0)
         	{
         		e.putString("fontThemeKey", String.valueOf(fontTheme));
@@ -278,7 +278,7 @@ public final class ThemeDialog extends CustomAlertDialog {
     
 	static final void savePanelLayout(final boolean twoPanels, final int numPanels)
     {
-    	SharedPreferences.Editor e = MKCommander.getAppContext().getSharedPreferences("cz.almeto.MKCommander_beta_preferences", Context.MODE_PRIVATE).edit();                
+    	SharedPreferences.Editor e = MKCommander.appContext.getSharedPreferences("cz.almeto.MKCommander_beta_preferences", Context.MODE_PRIVATE).edit();                
         if(twoPanels) 
         {
         	e.putBoolean("showHorizTBkey", true);

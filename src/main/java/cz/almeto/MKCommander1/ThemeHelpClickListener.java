@@ -12,7 +12,7 @@ final class ThemeHelpClickListener implements View.OnClickListener {
 	}
 	public final void onClick(View view)
 	{
-		final CustomAlertDialog wiz = new CustomAlertDialog(this.dialog.context4, MKCommander.dialogStyle, "MKK");
+		final CustomAlertDialog wiz = new CustomAlertDialog(this.dialog.context4, MKCommander.dialogTheme, "MKK");
 		wiz.setContentView(R.layout.dialog_alert);
 		wiz.setCancelable(true);
 		wiz.setTitle(R.string.btnHelp_);

@@ -35,7 +35,7 @@ final class ThumbnailCache {
 		replaceExisting = replace;
 
 		try {
-			File dir = new File (MKCommander.e_2, Byte.toString (cacheType));
+			File dir = new File (MKCommander.thumbnailRootDir, Byte.toString (cacheType));
 			if (!dir.exists ()) {
 				dir.mkdirs ();
 				try {
@@ -142,6 +142,13 @@ final class ThumbnailCache {
 		} catch (Exception ex) {
 			AppLogger.error ("MKK", "ThumbnailDB::readFromDB::Error: " + ex.getMessage () + "@" + name);
 		} return null;
+	}
+
+	/** Closes the database; it is opened again on the next use. */
+	public void close () {
+		if (helper != null) helper.close ();
+		database = null;
+		dbReady = false;
 	}
 
 }

@@ -34,8 +34,8 @@ import cz.almeto.SharedLibrary.StorageUtils;
 import cz.almeto.SharedLibrary.filebrowser.FileItem;
 import cz.almeto.SharedLibrary.filebrowser.FolderInfo;
 import cz.almeto.SharedLibrary.filelist.FileListAdapter;
-import network.smb.RemoteEntry;
-import network.smb.SmbContext;
+import jcifs.smb.SmbFile;
+import jcifs.smb.NtlmPasswordAuthentication;
 
 public final class ThumbnailThread extends Thread {
     public static Object lock = new Object();
@@ -62,8 +62,8 @@ public final class ThumbnailThread extends Thread {
     public boolean disableCache = false;
 
     ZipFile zipFile = null;
-    RemoteEntry smbFile = null;
-    SmbContext smbContext;
+    SmbFile smbFile = null;
+    NtlmPasswordAuthentication smbContext;
     public DropboxAPI dropboxApi = null;
     DropboxAPI.DropboxInputStream dropboxStream = null;
 
@@ -325,7 +325,7 @@ public final class ThumbnailThread extends Thread {
                 }
             }
 
-            if (cacheEntry != null && cacheEntry.getThumbnail() == null && cacheEntry.thumbDimensionX == -1 && sExt.length() > 0) {
+            if (cacheEntry != null && cacheEntry.getThumbnail() == null && cacheEntry.iconId == -1 && sExt.length() > 0) {
 
                 if (appIcon ||
                         (MKCApplication.sdkVersion >= 8 && ccwoReadOnly) || sExt.equalsIgnoreCase("apk")) {
@@ -334,17 +334,17 @@ public final class ThumbnailThread extends Thread {
 
                         String fullPath = "";
 
-                        if (cacheEntry.sourceType == 50) {
+                        if (cacheEntry.fileType == 50) {
                             // ZIP ->
-                        } else if (cacheEntry.sourceType == 12) {
+                        } else if (cacheEntry.fileType == 12) {
                             // SMB ..
                             fullPath = "smb://" + this.host + this.path;
                             if (!fullPath.endsWith("/")) {
                                 fullPath += "/";
                             }
                             fullPath += cacheEntry.getName();
-                            this.smbFile = new RemoteEntry(fullPath, this.smbContext);
-                        } else if (cacheEntry.sourceType == 21) {
+                            this.smbFile = new SmbFile(fullPath, this.smbContext);
+                        } else if (cacheEntry.fileType == 21) {
                             // Dropbox - ...
                             fullPath = this.path;
                             if (!fullPath.endsWith("/")) {
@@ -353,20 +353,20 @@ public final class ThumbnailThread extends Thread {
                             fullPath += cacheEntry.getName();
 
                             this.dropboxStream = null;
-                        } else if (cacheEntry.sourceType >= 6 && cacheEntry.sourceType <= 10) {
+                        } else if (cacheEntry.fileType >= 6 && cacheEntry.fileType <= 10) {
                             // search results
-                            fullPath = (cacheEntry.parentPath != null && cacheEntry.parentPath.length() > 0 ? cacheEntry.parentPath : "");
+                            fullPath = (cacheEntry.path != null && cacheEntry.path.length() > 0 ? cacheEntry.path : "");
                             if (!fullPath.endsWith("/")) {
                                 fullPath += "/";
                             }
                             fullPath += cacheEntry.getName();
 
                             if (fullPath.startsWith("smb://")) {
-                                this.smbFile = new RemoteEntry(fullPath, this.smbContext);
+                                this.smbFile = new SmbFile(fullPath, this.smbContext);
                             }
                         } else {
                             // normal directory
-                            fullPath = (cacheEntry.parentPath != null && cacheEntry.parentPath.length() > 0 ? cacheEntry.parentPath : this.path);
+                            fullPath = (cacheEntry.path != null && cacheEntry.path.length() > 0 ? cacheEntry.path : this.path);
                             if (!fullPath.endsWith("/")) {
                                 fullPath += "/";
                             }
@@ -377,7 +377,7 @@ public final class ThumbnailThread extends Thread {
                         int thumbHeight = -1;
 
                         if (this.thumbType == 0) {
-                            thumbHeight = MKCommander.thumbHeightType0;
+                            thumbHeight = MKCommander.rowSmallSize;
                             thumbWidth = -1;
                         } else if (this.thumbType == 1) {
                             thumbWidth = MKCommander.thumbWidthType1;
@@ -421,8 +421,8 @@ public final class ThumbnailThread extends Thread {
                                 cacheEntry.size >= 100 * 1024 && !this.disableCache) {
                             resultOfAppIcon = entry.bitmap;
                             cacheEntry.thumbnail = resultOfAppIcon;
-                            cacheEntry.thumbDimensionX = entry.dimensionX;
-                            cacheEntry.thumbDimensionY = entry.dimensionY;
+                            cacheEntry.iconId = entry.width;
+                            cacheEntry.iconIndex = entry.height;
                             fromCache = true;
                         } else {
 
@@ -430,33 +430,33 @@ public final class ThumbnailThread extends Thread {
 
                                 resultOfAppIcon = this.decodeThumbnail(cacheEntry, fullPath, thumbWidth, thumbHeight, (byte) 1);
 
-                            } else if (ccwoReadOnly && cacheEntry.sourceType <= 6) {
+                            } else if (ccwoReadOnly && cacheEntry.fileType <= 6) {
 
                                 resultOfAppIcon = this.decodeThumbnail(cacheEntry, fullPath, thumbWidth, thumbHeight, (byte) 2);
 
-                            } else if (sExt.equalsIgnoreCase("apk") && cacheEntry.sourceType <= 6) {
+                            } else if (sExt.equalsIgnoreCase("apk") && cacheEntry.fileType <= 6) {
                                 // APK icon extraction
                                 Drawable drAppIcon = StorageUtils.loadAppIcon(this.context, fullPath);
                                 if (drAppIcon != null) {
                                     resultOfAppIcon = ((BitmapDrawable) drAppIcon).getBitmap();
                                     cacheEntry.thumbnail = resultOfAppIcon;
-                                    cacheEntry.thumbDimensionX = (short) resultOfAppIcon.getWidth();
-                                    cacheEntry.thumbDimensionY = (short) resultOfAppIcon.getHeight();
+                                    cacheEntry.iconId = (short) resultOfAppIcon.getWidth();
+                                    cacheEntry.iconIndex = (short) resultOfAppIcon.getHeight();
                                 }
                             }
                         }
                         try {
 
                             if (resultOfAppIcon == null && cacheEntry != null) {
-                                cacheEntry.releaseThumbnail();
-                                cacheEntry.thumbDimensionX = -32768;
+                                cacheEntry.clearThumbnail();
+                                cacheEntry.iconId = -32768;
                             }
 
                             // store thumb into database
                             if (!fromCache && resultOfAppIcon != null && !this.path.equals(MKCommander.thumbnailRootDir.getAbsolutePath())
                                     && cacheEntry.size >= 100 * 1024) {
                                 try {
-                                    this.thumbDb.saveThumbnail(key, cacheEntry.size, cacheEntry.modified, cacheEntry.thumbDimensionX, cacheEntry.thumbDimensionY, cacheEntry.thumbnail);
+                                    this.thumbDb.saveThumbnail(key, cacheEntry.size, cacheEntry.modified, cacheEntry.iconId, cacheEntry.iconIndex, cacheEntry.thumbnail);
                                 } catch (Exception ex) {
                                     String exStr = ex.getMessage();
                                     if (exStr != null) {
@@ -493,16 +493,16 @@ public final class ThumbnailThread extends Thread {
                             }
 
                             if (cacheEntry != null) {
-                                cacheEntry.releaseThumbnail();
-                                cacheEntry.thumbDimensionX = -32768;
+                                cacheEntry.clearThumbnail();
+                                cacheEntry.iconId = -32768;
                             }
                         }
                     } catch (OutOfMemoryError oof) {
                         AppLogger.error("MKK", "ThumbnailThread::run()::Out of Memory");
 
                         if (cacheEntry != null) {
-                            cacheEntry.releaseThumbnail();
-                            cacheEntry.thumbDimensionX = -32768;
+                            cacheEntry.clearThumbnail();
+                            cacheEntry.iconId = -32768;
                         }
                         this.status = 1000;
                         return processed;
@@ -516,8 +516,8 @@ public final class ThumbnailThread extends Thread {
                         }
 
                         if (cacheEntry != null) {
-                            cacheEntry.releaseThumbnail();
-                            cacheEntry.thumbDimensionX = -32768;
+                            cacheEntry.clearThumbnail();
+                            cacheEntry.iconId = -32768;
                         }
                     }
                 }
@@ -586,18 +586,18 @@ public final class ThumbnailThread extends Thread {
             if (secondPass == 1) {
                 bmOptions.inJustDecodeBounds = true;
 
-                if (cacheEntry.sourceType == 50) {
+                if (cacheEntry.fileType == 50) {
                     InputStream pathIS = zipFile.getInputStream(cacheEntry.zipEntry);
                     BitmapFactory.decodeStream(pathIS, null, bmOptions);
-                } else if (cacheEntry.sourceType == 12) {
+                } else if (cacheEntry.fileType == 12) {
                     BitmapFactory.decodeStream(this.smbFile.getInputStream(), null, bmOptions);
-                } else if (cacheEntry.sourceType == 11) {
+                } else if (cacheEntry.fileType == 11) {
                     try {
                         oomBuffer.buffer = new ByteArrayOutputStream((int) cacheEntry.size);
                         byte buffer[] = new byte[65535];
                         InputStream iis = null;
 
-                        MKCommander.ensureFtpConnected(this.ftpClient, this.connection, "decodeFile");
+                        MKCommander.checkFtpConnection(this.ftpClient, this.connection, "decodeFile");
                         iis = this.ftpClient.retrieveFileStream(fullPath);
 
                         if (iis != null) {
@@ -610,17 +610,17 @@ public final class ThumbnailThread extends Thread {
 
                             BitmapFactory.decodeByteArray(oomBuffer.data, 0, oomBuffer.data.length, bmOptions);
 
-                            this.ftpClient.C();
+                            this.ftpClient.completePendingCommand();
                             iis.close();
 
                         } else {
-                            throw (new Exception(this.ftpClient.s()));
+                            throw (new Exception(this.ftpClient.getReplyString()));
                         }
 
                     } catch (Exception ex) {
                         AppLogger.fatal("MKK", "ThumbnailThread::decodeFile::Error: " + ex.getMessage());
                     }
-                } else if (cacheEntry.sourceType == 21) {
+                } else if (cacheEntry.fileType == 21) {
                     // Dropbox
                     if (this.dropboxStream == null) {
                         this.dropboxStream = this.dropboxApi.getThumbnailStream(fullPath, DropboxAPI.ThumbSize.ICON_64x64, DropboxAPI.ThumbFormat.JPEG);
@@ -648,7 +648,7 @@ public final class ThumbnailThread extends Thread {
                     } else {
                         AppLogger.fatal("MKK", "ThumbnailThread::decodeFile::Cant get file @" + fullPath);
                     }
-                } else if (cacheEntry.sourceType >= 6 && cacheEntry.sourceType <= 10) {
+                } else if (cacheEntry.fileType >= 6 && cacheEntry.fileType <= 10) {
                     if (fullPath.startsWith("smb://")) {
                         BitmapFactory.decodeStream(this.smbFile.getInputStream(), null, bmOptions);
                     } else {
@@ -666,7 +666,7 @@ public final class ThumbnailThread extends Thread {
                         StorageUtils.runSuCommand(String.format("cat '%s'", fullPath.replace("'", "'\\''")), nst);
 
                         if (nst.finished) {
-                            oomBuffer.data = nst.output.getBuffer().toByteArray();
+                            oomBuffer.data = nst.stdoutReader.getBytes().toByteArray();
                             BitmapFactory.decodeByteArray(oomBuffer.data, 0, oomBuffer.data.length, bmOptions);
                         }
                     }
@@ -692,20 +692,20 @@ public final class ThumbnailThread extends Thread {
                 BitmapFactory.Options bmOptions2 = new BitmapFactory.Options();
                 bmOptions2.inSampleSize = imageRatio;
 
-                if (cacheEntry.sourceType == 50) {
+                if (cacheEntry.fileType == 50) {
                     InputStream pathIS = zipFile.getInputStream(cacheEntry.zipEntry);
                     resultBitmap = BitmapFactory.decodeStream(pathIS, null, bmOptions2);
-                } else if (cacheEntry.sourceType == 12) {
+                } else if (cacheEntry.fileType == 12) {
                     resultBitmap = BitmapFactory.decodeStream(this.smbFile.getInputStream(), null, bmOptions2);
-                } else if (cacheEntry.sourceType == 11) {
+                } else if (cacheEntry.fileType == 11) {
                     resultBitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(oomBuffer.data), null, bmOptions2);
-                } else if (cacheEntry.sourceType == 21) {
+                } else if (cacheEntry.fileType == 21) {
                     if (data != null) {
                         resultBitmap = BitmapFactory.decodeByteArray(data, 0, data.length, bmOptions2);
                     } else {
                         resultBitmap = BitmapFactory.decodeStream(this.dropboxStream, null, bmOptions2);
                     }
-                } else if (cacheEntry.sourceType >= 6 && cacheEntry.sourceType <= 10) {
+                } else if (cacheEntry.fileType >= 6 && cacheEntry.fileType <= 10) {
                     if (fullPath.startsWith("smb://")) {
                         resultBitmap = BitmapFactory.decodeStream(this.smbFile.getInputStream(), null, bmOptions2);
                     } else {
@@ -768,23 +768,23 @@ public final class ThumbnailThread extends Thread {
                                                       (int) thumbHeight, false);
                 }
             } else {
-                cacheEntry.thumbDimensionX = -32768;
+                cacheEntry.iconId = -32768;
                 bmOptions.outWidth = -32768;
             }
 
             cacheEntry.thumbnail = scaledBitmap;
             if (scaledBitmap != null) {
-                cacheEntry.thumbDimensionX = (short) bmOptions.outWidth;
-                cacheEntry.thumbDimensionY = (short) bmOptions.outHeight;
+                cacheEntry.iconId = (short) bmOptions.outWidth;
+                cacheEntry.iconIndex = (short) bmOptions.outHeight;
                 return scaledBitmap;
             } else {
-                cacheEntry.thumbDimensionX = -32768;
+                cacheEntry.iconId = -32768;
             }
             return scaledBitmap;
         } catch (OutOfMemoryError oof) {
             if (cacheEntry != null) {
                 cacheEntry.thumbnail = null;
-                cacheEntry.thumbDimensionX = -32768;
+                cacheEntry.iconId = -32768;
             }
             if (oof.getMessage() != null) {
                 AppLogger.fatal("MKK", "ThumbnailThread::decodeFile::Out of Memory @" + (cacheEntry != null ? cacheEntry.getName() : ""));
@@ -796,7 +796,7 @@ public final class ThumbnailThread extends Thread {
         } catch (Exception ex) {
             if (cacheEntry != null) {
                 cacheEntry.thumbnail = null;
-                cacheEntry.thumbDimensionX = -32768;
+                cacheEntry.iconId = -32768;
             }
             String exStr = ex.getMessage();
             if (exStr != null) {
@@ -835,7 +835,7 @@ public final class ThumbnailThread extends Thread {
         }
 
         if (thumb == null) {
-            cacheEntry.thumbDimensionX = -32768;
+            cacheEntry.iconId = -32768;
         }
 
         return thumb;
@@ -860,7 +860,7 @@ public final class ThumbnailThread extends Thread {
         SECTION: other
     -------------------------------------------------------------------------------*/
     public final void destroy() {
-        super.destroy();
+        interrupt();
     }
 
     final synchronized void pause() {
@@ -938,7 +938,7 @@ public final class ThumbnailThread extends Thread {
         }
     }
 
-    synchronized final void resume() {
+    synchronized final void resumeWork() {
         this.paused = false;
     }
 
@@ -969,7 +969,7 @@ public final class ThumbnailThread extends Thread {
         }
     }
 
-    public final void setConnections(FTPClient ftpClient, FolderInfo connection, SmbContext smbContext, DropboxAPI dropboxApi) {
+    public final void setConnections(FTPClient ftpClient, FolderInfo connection, NtlmPasswordAuthentication smbContext, DropboxAPI dropboxApi) {
         this.ftpClient = ftpClient;
         this.connection = connection;
         this.smbContext = smbContext;

@@ -15,12 +15,12 @@ final class TimeButtonsHelpListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(final View v) {
-		CustomAlertDialog dialog = new CustomAlertDialog(owner.context, MKCommander.dialogStyle, "MKK");
+		CustomAlertDialog dialog = new CustomAlertDialog(owner.appContext, MKCommander.dialogTheme, "MKK");
 		dialog.setContentView(R.layout.dialog_alert);
 		dialog.setCancelable(true);
 		dialog.setTitle(R.string.btnHelp_);
-		dialog.setMessageText(Html.fromHtml(owner.context.getString(R.string.SelectFilterDlg_timeButtons)));
-		dialog.addButton(owner.context.getString(R.string.OK), new TimeButtonsHelpOkListener(this, dialog));
+		dialog.setMessageText(Html.fromHtml(owner.appContext.getString(R.string.SelectFilterDlg_timeButtons)));
+		dialog.addButton(owner.appContext.getString(R.string.OK), new TimeButtonsHelpOkListener(this, dialog));
 		dialog.setOnCancelListener(new TimeButtonsHelpCancelListener(this, dialog));
 		dialog.show();
 	}

@@ -22,9 +22,9 @@ final class ToggleModeOneListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (checkBox.isChecked()) {
-            panel.fileCache.copyThread.cancelFlag = 1;
+            panel.controller.copyThread.cancelFlag = 1;
         } else {
-            panel.fileCache.copyThread.cancelFlag = 0;
+            panel.controller.copyThread.cancelFlag = 0;
         }
         dialog.dismiss();
     }

@@ -22,9 +22,9 @@ final class ToggleModeThreeListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (checkBox.isChecked()) {
-            panel.fileCache.copyThread.cancelFlag = 5;
+            panel.controller.copyThread.cancelFlag = 5;
         } else {
-            panel.fileCache.copyThread.cancelFlag = 4;
+            panel.controller.copyThread.cancelFlag = 4;
         }
         dialog.dismiss();
     }

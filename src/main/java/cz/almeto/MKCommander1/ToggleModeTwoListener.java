@@ -22,9 +22,9 @@ final class ToggleModeTwoListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (checkBox.isChecked()) {
-            panel.fileCache.copyThread.cancelFlag = 7;
+            panel.controller.copyThread.cancelFlag = 7;
         } else {
-            panel.fileCache.copyThread.cancelFlag = 6;
+            panel.controller.copyThread.cancelFlag = 6;
         }
         dialog.dismiss();
     }

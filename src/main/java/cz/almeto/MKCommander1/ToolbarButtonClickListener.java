@@ -25,10 +25,10 @@ final class ToolbarButtonClickListener implements View.OnClickListener {
                 case R.id.tbCP_copy:
                 case R.id.tbCP_cut:
                 case R.id.tbCP_delete:
-                    parent. commander.mainPanel.getActivePanel().copyMoveListener.onClick(v);
+                    parent. commander.mainPanel.getActivePanel().clickListener.onClick(v);
                     break;
                 default:
-                    parent. commander.mainPanel.getActivePanel().performAction(null, v_id, false, this.parent.commander.mainPanel.activePanel);
+                    parent. commander.mainPanel.getActivePanel().menuChoice(null, v_id, false, this.parent.commander.mainPanel.activePanel);
                     break;
             }
         }

@@ -47,7 +47,7 @@ final class TutorialDialog extends CustomAlertDialog
 
     steps.add(new TutorialStep(c, layout, R.id.dirPathBtn1, Html.fromHtml(c.getString(R.string.tutor_dirPathBtn1_text)), this, h));
 
-    if (MKCommander.scrollableDirPath)
+    if (MKCommander.useButtonPath)
     {
       steps.add(new TutorialStep(c, layout, R.id.dirPathHScr1, Html.fromHtml(c.getString(R.string.tutor_dirPathHScr1_text)), this, h));
     }
@@ -76,7 +76,7 @@ final class TutorialDialog extends CustomAlertDialog
     steps.add(new TutorialStep(c, layout, R.id.selectionBarL_selExt, new int[] { R.id.selectionBarScrL }, null, Html.fromHtml(c.getString(R.string.selectionBarL_selExt)), this, h));
     steps.add(new TutorialStep(c, layout, R.id.selectionBarL_SelType, new int[] { R.id.selectionBarScrL }, null, Html.fromHtml(c.getString(R.string.selectionBarL_SelType)), this, h));
     steps.add(new TutorialStep(c, layout, R.id.selectionBarL_SelTwo, new int[] { R.id.selectionBarScrL }, new int[] { R.id.selectionBarScrL }, Html.fromHtml(c.getString(R.string.selectionBarL_SelTwo)), this, h));
-    if (browser.showCpToolbar)
+    if (browser.copyPasteLayout.getVisibility() == View.VISIBLE)
     {
       steps.add(new TutorialStep(c, layout, R.id.cp_toolbar_holder_horizontal, Html.fromHtml(c.getString(R.string.cp_toolbar_holder_horizontal)), this, h));
       steps.add(new TutorialStep(c, layout, R.id.tbCP_select, Html.fromHtml(c.getString(R.string.tbCP_select)), this, h));
@@ -87,7 +87,7 @@ final class TutorialDialog extends CustomAlertDialog
     else
       // GRID
       steps.add(new TutorialStep(c, layout, R.id.gridView1, Html.fromHtml(c.getString(R.string.tutor_listgrid_text)), this, h));
-    if (browser.isStatusBarDetailed())
+    if (browser.isWideLayout())
     {
       steps.add(new TutorialStep(c, layout, R.id.statusbarL_obs, Html.fromHtml(c.getString(R.string.tutor_status_dirinfo_text) + c.getString(R.string.tutor_status_open_filterbar_text)), this, h));
       steps.add(new TutorialStep(c, layout, R.id.statusbarL_sel, Html.fromHtml(c.getString(R.string.tutor_status_selected_text) + c.getString(R.string.tutor_status_button_select_text)), this, h));

@@ -20,28 +20,28 @@ final class ViewMenuClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         View viewRoot = this.commander.findViewById(R.id.btnView);
-        LogViewerPopup lpv = new LogViewerPopup(MKCommander.context, R.layout.menu_view);
+        LogViewerPopup lpv = new LogViewerPopup(MKCommander.appContext, R.layout.menu_view);
 
         if (MKCommander.thumbModes[this.commander.mainPanel.getActivePanel().viewMode] == 1) {
             ((CheckBox) lpv.getContentView().findViewById(R.id.tbThumb)).setChecked(true);
         }
-        if (MKCommander.showHidden != 0) {
+        if (MKCommander.showHiddenFiles != 0) {
             ((CheckBox) lpv.getContentView().findViewById(R.id.btnShowHidden)).setChecked(true);
         }
         CheckBox selectMultiple = (CheckBox) lpv.getContentView().findViewById(R.id.btnSelectMultiple);
-        if (this.commander.getMainPanel().getActivePanel().multiSelect != 0) {
+        if (this.commander.getMainPanel().getActivePanel().fullScreenMode != 0) {
             selectMultiple.setChecked(true);
         } else {
             selectMultiple.setChecked(false);
         }
 
         Button refButton7 = (Button) lpv.getContentView().findViewById(R.id.tbCalcSize);
-        if (this.commander.getMainPanel().getActivePanel().calcSizeMode == 1) {
+        if (this.commander.getMainPanel().getActivePanel().permaCalcSize == 1) {
             refButton7.setText("PCalc on");
         }
 
         refButton7.setOnLongClickListener(new PermaCalcLongClickListener(this, lpv));
-        switch (this.commander.mainPanel.getActivePanel().sortType) {
+        switch (this.commander.mainPanel.getActivePanel().sortField) {
         case 0:
             ((RadioButton) lpv.getContentView().findViewById(R.id.btnSort_Name)).setChecked(true);
             break;

@@ -32,7 +32,7 @@ final class ViewMenuItemClickListener implements View.OnClickListener {
                 splitButton.setVisibility(View.GONE);
             }
         }else {
-            this.parent.commander.mainPanel.getActivePanel().performAction(null, v.getId(), false, this.parent.commander.mainPanel.activePanel);
+            this.parent.commander.mainPanel.getActivePanel().menuChoice(null, v.getId(), false, this.parent.commander.mainPanel.activePanel);
         }
         dialog.dismiss();
     }

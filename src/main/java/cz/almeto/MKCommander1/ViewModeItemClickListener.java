@@ -19,10 +19,10 @@ final class ViewModeItemClickListener implements AdapterView.OnItemClickListener
 
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
-        host.listing = host.applyViewMode((byte) position, host.listing);
+        host.adapter = host.recreateAdapter((byte) position, host.adapter);
         if (host.otherPanel != null) {
             if (checkBox.isChecked()) {
-                host.otherPanel.setViewMode(position);
+                host.otherPanel.setAdapterMode(position);
             }
         }
         dialog.dismiss();

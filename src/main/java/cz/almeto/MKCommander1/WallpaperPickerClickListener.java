@@ -26,7 +26,7 @@ final class WallpaperPickerClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick (View view) {
-		CustomAlertDialog picker = new CustomAlertDialog (dialog.context4, MKCommander.Q, "MKK");
+		CustomAlertDialog picker = new CustomAlertDialog (dialog.context4, MKCommander.dialogTheme, "MKK");
 				picker.setContentView (R.layout.dialog_empty);
 				picker.setTitle ("Wallpapers");
 				picker.setCancelable (true);
@@ -35,7 +35,7 @@ final class WallpaperPickerClickListener implements View.OnClickListener {
 				//Nahraje layout se seznamem
 				ListView listView = (ListView) ((LayoutInflater) dialog.context4.getSystemService (Context.LAYOUT_INFLATER_SERVICE)).inflate (R.layout.inf_listview, null);
 		/** Vytvor adapter**/
-				FileListAdapter adapter = new FileListAdapter ((byte) 0, dialog.context4, R.layout.grid_row_det, (byte) 1, MKCommander.G, listView, null);
+				FileListAdapter adapter = new FileListAdapter ((byte) 0, dialog.context4, R.layout.grid_row_det, (byte) 1, MKCommander.adapterSettings, listView, null);
 				adapter.init ();
 				for (File file : fileList) {
 					FileEntry fe = new FileEntry ();
@@ -43,7 +43,7 @@ final class WallpaperPickerClickListener implements View.OnClickListener {
 					fe.setName (file.getName ());
 					fe.size = file.length ();
 					fe.permissions = -1;
-					adapter.addEntry (fe);
+					adapter.addItem(fe);
 				}
 				//Handler
 			Handler handler = new RefreshHandler (this, adapter);	

@@ -34,11 +34,11 @@ public class WizardActivity extends MyActivity {
 	byte step = 0;
 	View[] pages = null;
 	TextView stepsText = null;
-	int extraA = 0;
-	int extraB = 0;
-	int extraC = 0;
-	int extraD = 0;
-	boolean completed = false;
+	int interfaceMode = 0;
+	int themeFIndex = 0;
+	int themeWIndex = 0;
+	int resolutionIndex = 0;
+	boolean showHelp = false;
 	int totalSteps = 5;
 	boolean isHd = false;
 	
@@ -50,7 +50,7 @@ public class WizardActivity extends MyActivity {
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.initActivity(savedInstanceState, MKCommander.appTheme, "MKK");
+		super.initActivity(savedInstanceState, MKCommander.activityTheme, "MKK");
 		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
 			getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		}

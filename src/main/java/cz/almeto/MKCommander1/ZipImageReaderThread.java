@@ -45,11 +45,11 @@ final class ZipImageReaderThread extends cz.almeto.SharedLibrary.scan.CalcThread
      * @param options for decoding
      */
     @Override
-    protected final void readStream(BitmapFactory.Options options){
+    protected final void readBounds(BitmapFactory.Options options){
         try {
-            BitmapFactory.decodeStream(zipFile.getInputStream(entry.zipEntry),null,options);
+            BitmapFactory.decodeStream(zipFile.getInputStream(request.zipEntry),null,options);
         } catch (Exception e) { //Can not create inputStream or decode
-           AppLogger.fatal("MKK", String.format(logTag + "::readStream4Compute::Error: %s\n%s", e.getMessage(), entry != null ? entry.getName() : path));
+           AppLogger.fatal("MKK", String.format(tag + "::readStream4Compute::Error: %s\n%s", e.getMessage(), request != null ? request.getName() : path));
         }
     }
 
@@ -58,11 +58,11 @@ final class ZipImageReaderThread extends cz.almeto.SharedLibrary.scan.CalcThread
      * @return <b>false</b> if detect error
      */
     @Override
-    protected final boolean prepareRead() {
+    protected final boolean prepareSource() {
         try {
-            zipFile = new ZipFile(filePath.getPath());
+            zipFile = new ZipFile(provider.getFullPath());
         } catch (IOException e) {
-            AppLogger.fatal("MKK", logTag + "::prepareRead::zip==null");
+            AppLogger.fatal("MKK", tag + "::prepareRead::zip==null");
             stop();
         }
         return zipFile != null;
@@ -72,7 +72,7 @@ final class ZipImageReaderThread extends cz.almeto.SharedLibrary.scan.CalcThread
      * Can use for release allocated files or streams
      */
     @Override
-    protected final void releaseRead(){
+    protected final void cleanAfterRead(){
         zipFile = null;
     }
 
@@ -82,13 +82,13 @@ final class ZipImageReaderThread extends cz.almeto.SharedLibrary.scan.CalcThread
      * @throws IOException on zip entry read error
      */
     @Override
-    protected final void loadFromFile(BitmapFactory.Options options) throws IOException{
-        size = entry.size;
-        bitmap = BitmapFactory.decodeStream(zipFile.getInputStream(entry.zipEntry), null, options);
+    protected final void readImage(BitmapFactory.Options options) throws IOException{
+        fileSize = request.size;
+        bitmap = BitmapFactory.decodeStream(zipFile.getInputStream(request.zipEntry), null, options);
         try {
-            activity.metadata = com.a.a.a.a_2.a(zipFile.getInputStream(entry.zipEntry));
+            activity.metadataReader = com.drew.imaging.ImageMetadataReader.readMetadata(zipFile.getInputStream(request.zipEntry));
         } catch (Exception e) {
-            AppLogger.warning("MKK", logTag + "::readStream::meta::Error: " + e.getMessage());
+            AppLogger.warning("MKK", tag + "::readStream::meta::Error: " + e.getMessage());
         }
     }
 }

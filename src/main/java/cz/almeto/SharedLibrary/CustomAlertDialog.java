@@ -375,6 +375,76 @@ public class CustomAlertDialog extends Dialog
 	}
 
 	/**
+	 * Sets the message text of the dialog
+	 * 
+	 * @see #setMessage(CharSequence)
+	 */
+	public final void setMessageText(CharSequence message)
+	{
+		this.setMessage(message);
+	}
+
+	/**
+	 * Sets the message text of the dialog from a string resource
+	 * 
+	 * @see #setMessage(int)
+	 */
+	public final void setMessageResource(int message)
+	{
+		this.setMessage(message);
+	}
+
+	/**
+	 * Adds a view to the body of the dialog with the given layout parameters
+	 * 
+	 * @see #addView(View, ViewGroup.LayoutParams)
+	 */
+	public final void addView2(View view, ViewGroup.LayoutParams layoutParams)
+	{
+		addView(view, layoutParams);
+	}
+
+	/**
+	 * Adds a view to the body of the dialog
+	 * 
+	 * @see #addView(View)
+	 */
+	public final void addView3(View view)
+	{
+		addView(view);
+	}
+
+	/**
+	 * Sets the (positive) button which confirms the dialog
+	 * 
+	 * @see #setPositiveButton(CharSequence, View.OnClickListener)
+	 */
+	public final Button addButton(CharSequence label, View.OnClickListener listener)
+	{
+		return setPositiveButton(label, listener);
+	}
+
+	/**
+	 * Sets the (negative) button which cancels the dialog
+	 * 
+	 * @see #setNegativeButton(CharSequence, View.OnClickListener)
+	 */
+	public final Button setCancelButton(CharSequence label, View.OnClickListener listener)
+	{
+		return setNegativeButton(label, listener);
+	}
+
+	/**
+	 * Updates an image of a header icon
+	 * 
+	 * @see #setHeaderIcon(int)
+	 */
+	public final void setTitleIcon(int iconResourceId)
+	{
+		setHeaderIcon(iconResourceId);
+	}
+
+	/**
 	 * Slot for signaling when the dialog is attached to a window
 	 */
 	@Override

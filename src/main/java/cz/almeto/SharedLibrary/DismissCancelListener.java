@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * OnCancel listener which dismisses a reference dialog
  */
-final class DismissCancelListener implements DialogInterface.OnCancelListener
+public final class DismissCancelListener implements DialogInterface.OnCancelListener
 {
 	final CustomAlertDialog dialog;
 
@@ -15,7 +15,7 @@ final class DismissCancelListener implements DialogInterface.OnCancelListener
 	 * @param dialog
 	 *            A dialog being dismissed
 	 */
-	DismissCancelListener(CustomAlertDialog dialog)
+	public DismissCancelListener(CustomAlertDialog dialog)
 	{
 		this.dialog = dialog;
 	}

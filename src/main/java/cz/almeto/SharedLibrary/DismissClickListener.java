@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Listener which dismisses a reference dialog
  */
-final class DismissClickListener implements View.OnClickListener
+public final class DismissClickListener implements View.OnClickListener
 {
 	final CustomAlertDialog dialog;
 
@@ -15,7 +15,7 @@ final class DismissClickListener implements View.OnClickListener
 	 * @param dialog
 	 *            A dialog being dismissed
 	 */
-	DismissClickListener(CustomAlertDialog dialog)
+	public DismissClickListener(CustomAlertDialog dialog)
 	{
 		this.dialog = dialog;
 	}

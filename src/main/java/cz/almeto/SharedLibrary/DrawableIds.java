@@ -368,4 +368,38 @@ public final class DrawableIds {
 	public static int drawableGa = 0x7f020170;
 	public static int drawableGb = 0x7f020171;
 	public static int drawableGc = 0x7f020172;
+
+	// named for their role, as the code reads them; values come from R
+	public static int headerButtonBackground = R.drawable.custom_button_flat;
+	public static int iconFolder = R.drawable.folder;
+	public static int iconFile = R.drawable.file;
+	public static int iconImage = R.drawable.jpeg;
+	public static int iconAudio = R.drawable.audio;
+	public static int iconVideo = R.drawable.video;
+	public static int iconArchive = R.drawable.archive;
+	public static int iconDocument = R.drawable.file_doc;
+	public static int iconDocumentOther = R.drawable.doc;
+	public static int iconPdf = R.drawable.file_pdf;
+	public static int iconSpreadsheet = R.drawable.file_xls;
+	public static int iconChart = R.drawable.chart;
+	public static int stripedRowEven = R.drawable.prop_stat_dark_sudy;
+	public static int stripedRowOdd = R.drawable.prop_stat_dark_lichy;
+	public static int altStripedRowEven = R.drawable.prop_stat_light_sudy;
+	public static int altStripedRowOdd = R.drawable.prop_stat_light_lichy;
+	public static int rowEvenDefault = R.drawable.prop_stat_dark_sudy;
+	public static int rowOddDefault = R.drawable.prop_stat_dark_lichy;
+	public static int rowEvenSecondary = R.drawable.prop_stat_light_sudy;
+	public static int rowOddSecondary = R.drawable.prop_stat_light_lichy;
+	public static int iconShare = R.drawable.icon_share;
+	public static int iconOpenWith = R.drawable.icon_open_with;
+	public static int defaultRowEven = R.drawable.default_row_even;
+	public static int defaultRowOdd = R.drawable.default_row_odd;
+	public static int rowEvenOther = R.drawable.row_even_other;
+	public static int rowOddOther = R.drawable.row_odd_other;
+	public static int rowHeader = R.drawable.row_header;
+	public static int listDialogIcon = R.drawable.list_dialog_icon;
+	public static int primaryStorageIcon = R.drawable.primary_storage_icon;
+	public static int secondaryStorageIcon = R.drawable.secondary_storage_icon;
+	public static int otgStorageIcon = R.drawable.otg_storage_icon;
+	public static int blinkPlaceholder = R.drawable.blink_placeholder;
 }

@@ -29,4 +29,19 @@ public final class LayoutIds {
 	public static int layoutZ = 0x7f030055;
 	public static int layoutUpperA = 0x7f03005d;
 	public static int layoutUpperB = 0x7f030063;
+
+	// named for their role, as the code reads them; values come from R
+	public static int confirmDialog = R.layout.confirm_dialog;
+	public static int listDialog = R.layout.list_dialog;
+	public static int detailDialog = R.layout.detail_dialog;
+	public static int propertiesActivity = R.layout.properties_activity;
+	public static int tutorialDialog = R.layout.tutorial_steps_dialog;
+	public static int fileBrowser = R.layout.file_browser;
+	public static int dialogListView = R.layout.dialog_list_view;
+	public static int fileListItem = layoutUpperA;
+	public static int groupedList = R.layout.grouped_list;
+	public static int introPage = R.layout.intro_page;
+	public static int propertiesItem = R.layout.properties_item;
+	public static int summaryTab = R.layout.summary_tab;
+	public static int tutorialPage = R.layout.tutorial_page;
 }

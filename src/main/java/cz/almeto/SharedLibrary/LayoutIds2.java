@@ -86,4 +86,15 @@ public final class LayoutIds2
 	public static int fileListHeaderPortrait = R.layout.file_list_header_portrait;
 	public static int fileListHeaderLandscape = R.layout.file_list_header_landscape;
 	public static int contentViewGridItem = R.layout.content_view_grid_item;
+
+	// named for their role, as the code reads them; values come from R
+	public static int themeDefault = R.style.Dark;
+	public static int themeDefaultDialog = R.style.Dark_Dialog;
+	public static int themeSecondary = R.style.Light;
+	public static int themeSecondaryDialog = R.style.Light_Dialog;
+	public static int dialogStyle = R.style.Dark_Dialog;
+	public static int stripedLayout = R.style.Dark;
+	public static int stripedLayout2 = R.style.Dark_Dialog;
+	public static int altStripedLayout = R.style.Light;
+	public static int altStripedLayout2 = R.style.Light_Dialog;
 }

@@ -99,4 +99,59 @@ public final class ListItem
 	 * Resource id of an icon associated with the file or a folder
 	 */
 	public int iconResId = -1;
+
+	/**
+	 * Device of a mount point (first column of /proc/mounts)
+	 */
+	public String device = null;
+
+	/**
+	 * File system type of a mount point
+	 */
+	public String fsType = null;
+
+	/**
+	 * Mount options of a mount point
+	 */
+	public String options = null;
+
+	/**
+	 * Access of a mount point: 1 writable, 0 readable, -10 none
+	 */
+	public byte access = -10;
+
+	/**
+	 * Mount state: 1 mounted read-write, 0 read-only
+	 */
+	public int rwState = 0;
+
+	/**
+	 * Canonical path of a mount point
+	 */
+	public String canonicalPath = null;
+
+	/**
+	 * Short path (a link to the mount point, e.g. /sdcard)
+	 */
+	public String shortPath = null;
+
+	/**
+	 * Kind of a storage: 1 primary, 2 secondary, 3 USB (OTG)
+	 */
+	public byte storageType = -1;
+
+	/**
+	 * The storage was found at its proper location (external files dirs)
+	 */
+	public boolean properLocation = false;
+
+	/**
+	 * Other paths of the same storage
+	 */
+	public ArrayList<String> aliases = null;
+
+	/**
+	 * Number of items (of a category header)
+	 */
+	public int count = 0;
 }

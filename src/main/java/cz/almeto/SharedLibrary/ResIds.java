@@ -98,4 +98,8 @@ public final class ResIds
 	public static int resSlot93 = 2131099727;
 	public static int resSlot94 = 2131099728;
 	public static int resSlot95 = 2131099721;
+
+	// named for their role, as the code reads them; values come from R
+	public static int chartItem = R.color.chart_liter_apple;
+	public static int chartRest = R.color.chart_liter_apple_green;
 }

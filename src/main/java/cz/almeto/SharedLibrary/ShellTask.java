@@ -12,7 +12,7 @@ public final class ShellTask
 	public byte state = 1;
 	public String label = null;
 	public String description = null;
-	public String stdinText = "";
+	public String output = "";
 	public String stderrText = "";
 	public String stdoutText = "";
 	public int exitCode = 0;
@@ -22,6 +22,8 @@ public final class ShellTask
 	public StreamReaderThread stdoutReader = null;
 	public StreamReaderThread stderrReader = null;
 	public long timeoutMillis = -1L;
+	CommandThread commandThread = null;
+	int shellFlags = 0;
 
 
 	public ShellTask()

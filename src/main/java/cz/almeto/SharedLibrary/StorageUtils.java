@@ -36,7 +36,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import cz.almeto.MKCommander1.R;
-import cz.almeto.SharedLibrary.adapter.ItemListAdapter;
+import cz.almeto.SharedLibrary.filelist.ItemListAdapter;
 import cz.almeto.SharedLibrary.scan.CommandThread;
 
 import java.io.BufferedReader;
@@ -114,11 +114,11 @@ public final class StorageUtils {
 		{
 			Button btn = buttons.get(i);
 			ListItem2 listItem = (ListItem2)(btn.getTag());
-			if(R.id.tbLogViewer == listItem.actionId)
+			if(R.id.tbLogViewer == listItem.sortIndex)
 			{
 				return i;							
 			} 
-			else if(R.id.tbLogViewer == listItem.altActionId)
+			else if(R.id.tbLogViewer == listItem.groupIndex)
 			{
 				return i + 1000;
 			}
@@ -277,7 +277,7 @@ public final class StorageUtils {
 		
 		listItem.name = mountPoint.substring(mountPoint.lastIndexOf("/")+1);
 		
-		listItem.volume = 2;
+		listItem.storageType = 2;
 		
 		File lstItTmp = new File(mountPoint);
 		if(lstItTmp.canWrite()) listItem.access = (byte)1;
@@ -299,7 +299,7 @@ public final class StorageUtils {
 			long total = ((long)mountPointsSt.getBlockSize() * (long)mountPointsSt.getBlockCount());
 			listItem.statFs = mountPointsSt;
 			listItem.totalBytes = total;
-			listItem.availableBytes = avail;
+			listItem.freeBytes = avail;
 		} catch (Exception e) {				
 		}					
 		systMount.add(listItem);
@@ -546,7 +546,7 @@ public final class StorageUtils {
 				0,
 				1));
 		adialog.setNegativeButton(context.getString(CommonIds.closeLabel), new DismissClickListener(adialog));
-        adialog.setOnCancelListener(new DismisCancelListener(adialog));
+        adialog.setOnCancelListener(new DismissCancelListener(adialog));
 
         adialog.show();		
 	}
@@ -727,7 +727,7 @@ public final class StorageUtils {
     				
 	    			listItem.statFs = mountPointsSt;
 	    			listItem.totalBytes = total;
-	    			listItem.availableBytes = avail;
+	    			listItem.freeBytes = avail;
     			} catch (Exception e) {				
 				}					
     			
@@ -770,11 +770,11 @@ public final class StorageUtils {
 		            		
 		            		if(mntPointIdx==0)
 		                	{
-		            			listItem.volume = 1;
+		            			listItem.storageType = 1;
 		            		}
 		            		else
 		            		{
-		            			listItem.volume = 2;
+		            			listItem.storageType = 2;
 		            		}
 		            		
 		            		
@@ -784,7 +784,7 @@ public final class StorageUtils {
 		            			long total = ((long)mountPointsSt.getBlockSize() * (long)mountPointsSt.getBlockCount());
 		            			listItem.statFs = mountPointsSt;
 		            			listItem.totalBytes = total;
-		            			listItem.availableBytes = avail;
+		            			listItem.freeBytes = avail;
 		            		} catch (Exception e) {				
 		            		}					
 		            		storList.add(listItem);
@@ -812,7 +812,7 @@ public final class StorageUtils {
 	  						lI.shortPath = "/"+lsParts[lsParts.length-3];
 	  						if(lI.shortPath.contains("extern"))
         					{
-        						lI.volume = 2;
+        						lI.storageType = 2;
         						sdCardPaths.add(lI.shortPath);
         					}
 	  						break;
@@ -837,7 +837,7 @@ public final class StorageUtils {
 	    			{    		
 						if(!deviceFound)
 							deviceFound = true;
-						listItemTemp.volume = 1;	    				
+						listItemTemp.storageType = 1;	    				
 	    			} 
 					
 					if(perfStorPaths[1]!=null&&listItemTemp.path.equals(perfStorPaths[1]))
@@ -845,7 +845,7 @@ public final class StorageUtils {
 						if(!deviceFound)
 						{
 							deviceFound = true;
-							listItemTemp.volume = 2;
+							listItemTemp.storageType = 2;
 							sdCardPaths.add(listItemTemp.shortPath);
 						}
 	   				}
@@ -862,15 +862,15 @@ public final class StorageUtils {
 			for(int j=0; j<storList.size(); j++)
 			{
 	    		ListItem listItemTemp = storList.get(j);
-	    		if(listItemTemp.volume == 1)
+	    		if(listItemTemp.storageType == 1)
 	    		{    			
 	    			menuBmpId = DrawableIds.primaryStorageIcon; primCnt++; kindCnt = primCnt;
 				} 
-	    		else if(listItemTemp.volume == 2)
+	    		else if(listItemTemp.storageType == 2)
 	    		{
 	      			menuBmpId = DrawableIds.secondaryStorageIcon; secCnt++; kindCnt = secCnt;
 				} 
-	    		else if(listItemTemp.volume == 3)
+	    		else if(listItemTemp.storageType == 3)
 	    		{
 	      			menuBmpId = DrawableIds.otgStorageIcon; terCnt++; kindCnt = terCnt;
 				}
@@ -919,14 +919,14 @@ public final class StorageUtils {
 		{
 			if(shTask.commandThread==null)
 			{
-				writableCheck = new CommandThread(shTask.tag, shTask.context, shTask.command, shTask.timeout, forceOutput, shTask.callback, shTask.shellFlags);
+				writableCheck = new CommandThread(shTask.key, shTask.context, shTask.label, shTask.timeoutMillis, forceOutput, shTask.callback, shTask.shellFlags);
 				shTask.commandThread = writableCheck;
 				writableCheck.start();
 			}
 			else
 			{
 		
-				CommandThread.release(shTask.command, shTask.timeout);
+				CommandThread.release(shTask.label, shTask.timeoutMillis);
 		 
 				writableCheck = null;
 			}
@@ -1045,24 +1045,27 @@ public final class StorageUtils {
 						cmd
 						});				
 	
-				shTask.outputReader = new StreamReaderThread(shTask.process.getInputStream(), shTask.process.getOutputStream(), shTask.inputData);
-				shTask.errorReader = new StreamReaderThread(shTask.process.getErrorStream());
+				shTask.stdoutReader = new StreamReaderThread(shTask.process.getInputStream(), shTask.process.getOutputStream(), shTask.state);
+				shTask.stderrReader = new StreamReaderThread(shTask.process.getErrorStream());
 	
 	
-				shTask.outputReader.start();
-				shTask.errorReader.start();
+				shTask.stdoutReader.start();
+				shTask.stderrReader.start();
 				
 				try{ Thread.sleep(50);} catch (final Exception e) {}
 		
 				shTask.exitCode = shTask.process.waitFor();
-				shTask.errorOutput = shTask.errorReader.getOutput().toString();		    
-				shTask.output = shTask.outputReader.getOutput().toString();
+				// the readers may still be draining the streams when the process ends
+				shTask.stdoutReader.join();
+				shTask.stderrReader.join();
+				shTask.stderrText = shTask.stderrReader.getOutput().toString();		    
+				shTask.output = shTask.stdoutReader.getOutput().toString();
 				StringBuilder mbOutput = new StringBuilder();
 				mbOutput.append("Output: \t");
 				mbOutput.append("code:").append(shTask.process.exitValue()).append(" \t");
 				mbOutput.append(shTask.output.length() > 5000 ? shTask.output.substring(0, 5000) + "\n..." : shTask.output);
 				AppLogger.info(logTag, mbOutput.toString());
-				shTask.statusMessage = mbOutput.toString();
+				shTask.description = mbOutput.toString();
 				shTask.finished = true;
 				result = true;
 				
@@ -1071,7 +1074,7 @@ public final class StorageUtils {
 			catch (final Exception e) {			
 				String errorMessage = "Command \""+cmd+"\" failed. Error: " + e.getMessage();
 				AppLogger.fatal(logTag, errorMessage);
-				shTask.statusMessage = errorMessage;
+				shTask.description = errorMessage;
 				shTask.exitCode = Integer.MAX_VALUE;			
 			}
 			catch (final OutOfMemoryError oom)
@@ -1253,7 +1256,7 @@ public final class StorageUtils {
 		{
 			Button btn = buttons.get(i);
 			ListItem2 listItem = (ListItem2)(btn.getTag());
-			if(R.id.btnSelDesel == listItem.actionId)
+			if(R.id.btnSelDesel == listItem.sortIndex)
 			{
 				return btn;							
 			} 

@@ -3,7 +3,7 @@ package cz.almeto.MKCommander1.Core;
 import android.os.Handler;
 
 import cz.almeto.MKCommander1.Browser;
-import cz.almeto.MKCommander1.tasks.ConfiguredTask;
+import cz.almeto.MKCommander1.threads.StubCountThread;
 import cz.almeto.SharedLibrary.filebrowser.FileEntry;
 import cz.almeto.SharedLibrary.filebrowser.FileEntryImpl;
 import cz.almeto.SharedLibrary.filebrowser.ViewFactory;
@@ -24,8 +24,8 @@ public final class ConfiguredTaskFactory extends ViewFactory {
 
     @Override
     public final ScanThread createView(int action, ArrayList items, int option, String path, String targetPath, String mask, int flags, Handler handler, int id) {
-        ConfiguredTask task = new ConfiguredTask(action, items, option, path, targetPath, mask, flags, handler, this, id);
-        task.setSession(((Browser)browser).sessionConfig, ((Browser)browser).sessionState);
+        StubCountThread task = new StubCountThread(action, items, option, path, targetPath, mask, flags, handler, this, id);
+        task.setSession(((Browser)browser).account, ((Browser)browser).smbSession);
         return task;
     }
 }

@@ -27,12 +27,12 @@ public final class FtpFileEntry extends FileEntry {
 
     @Override
     public final String getName() {
-        return ftpFile.c();
+        return ftpFile.getName();
     }
 
     @Override
     public final boolean isDirectory() {
-        return ftpFile.a();
+        return ftpFile.isDirectory();
     }
 
     @Override
@@ -59,7 +59,7 @@ public final class FtpFileEntry extends FileEntry {
     public final FileEntry[] listChildren() {
     	FileEntry entries[] = null;
         try {
-            FTPFile[] files = client.G();
+            FTPFile[] files = client.listFiles(path);
             entries = new FileEntry[files.length];
             for(int i = 0; i < files.length; i++) entries[i] = new FtpFileEntry(files[i]);
         }

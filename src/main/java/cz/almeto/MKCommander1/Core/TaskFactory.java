@@ -3,7 +3,7 @@ package cz.almeto.MKCommander1.Core;
 import android.os.Handler;
 
 import cz.almeto.MKCommander1.Browser;
-import cz.almeto.MKCommander1.tasks.PlainTask;
+import cz.almeto.MKCommander1.threads.ZipCountThread;
 import cz.almeto.SharedLibrary.filebrowser.FileEntry;
 import cz.almeto.SharedLibrary.filebrowser.FileEntryImpl;
 import cz.almeto.SharedLibrary.filebrowser.ViewFactory;
@@ -24,6 +24,6 @@ public final class TaskFactory extends ViewFactory {
 
     @Override
     public final ScanThread createView(int action, ArrayList items, int option, String path, String targetPath, String mask, int flags, Handler handler, int id) {
-        return new PlainTask(action, items, option, path, targetPath, mask, flags, handler, this, id);
+        return new ZipCountThread(action, items, option, path, targetPath, mask, flags, handler, this, id);
     }
 }

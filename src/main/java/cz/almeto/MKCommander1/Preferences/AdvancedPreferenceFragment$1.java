@@ -25,7 +25,7 @@ class AdvancedPreferenceFragment$1
     @Override
     public boolean onPreferenceClick(Preference preference)
     {
-        StorageUtils.showListDialog("MKK", fragment.context, MKCommander.dialogTheme, fragment.getString(R.string.Internal_storage), MKCommander.storagePaths, new AdvancedPreferenceFragment$1$1(this));
+        StorageUtils.showListDialog("MKK", fragment.context, MKCommander.dialogTheme, fragment.getString(R.string.Internal_storage), MKCommander.storageRoots, new AdvancedPreferenceFragment$1$1(this));
     	return true;
     }
 }

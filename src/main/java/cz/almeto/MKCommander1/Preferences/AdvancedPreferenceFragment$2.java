@@ -25,7 +25,7 @@ class AdvancedPreferenceFragment$2
     @Override
     public boolean onPreferenceClick(Preference preference)
     {
-        StorageUtils.showListDialog("MKK", fragment.context, MKCommander.dialogTheme, fragment.getString(R.string.External_storage_SDCARD), MKCommander.storagePaths, new AdvancedPreferenceFragment$2$1(this));
+        StorageUtils.showListDialog("MKK", fragment.context, MKCommander.dialogTheme, fragment.getString(R.string.External_storage_SDCARD), MKCommander.storageRoots, new AdvancedPreferenceFragment$2$1(this));
         return true;
     }
 }

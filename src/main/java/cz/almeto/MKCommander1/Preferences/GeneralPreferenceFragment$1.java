@@ -49,7 +49,7 @@ class GeneralPreferenceFragment$1
                        if(preference.getKey().equals(GeneralPreferenceFragment.KEY_IMPORT))
                        {
                            Intent intent = new Intent(fragment.context, PickerImport.class);
-                           intent.putExtra("STARTUP_DIR", MKCommander.backupDir.getAbsolutePath());
+                           intent.putExtra("STARTUP_DIR", MKCommander.backupDirectory.getAbsolutePath());
                            intent.putExtra("STARTUP_FILTER", "settings_backup-");
                            intent.putExtra("STARTUP_FILTER_EXCL_DIR", true);
                            fragment.startActivityForResult(intent, fragment.requestCode);

@@ -42,6 +42,11 @@ public final class FileListAdapter extends cz.almeto.SharedLibrary.filelist.File
 	
 	public byte previewEnabled = 1;
 	public byte progressEnabled = 0;
+	// Display flags and row style overrides that Browser.recreateAdapter carries from one adapter to the next
+	public byte displayState = 0;
+	public byte displayExtras = 0;
+	public Integer primaryStyle = null;
+	public Integer secondaryStyle = null;
 
 	
 	public FileListAdapter(byte mode, Context ctx, int size, byte viewType, int iconSize, AbsListView aListView, View.OnClickListener clickListener)
@@ -347,7 +352,7 @@ public final class FileListAdapter extends cz.almeto.SharedLibrary.filelist.File
 	    		  }
 	    		  
 	    		  previewEnabled = 0;
-	    		  MKCommander.thumbnailMode = 0;
+	    		  MKCommander.showThumbnails = 0;
 	    		  AppLogger.fatal("MKK","getView::Out of memory, disabling picture previews");    		
 	    		  Toast.makeText(context, context.getString(R.string.out_of_memory), Toast.LENGTH_LONG).show();    		
 	            } 	        
@@ -366,7 +371,7 @@ public final class FileListAdapter extends cz.almeto.SharedLibrary.filelist.File
 	        	  return convertView;
 	       
 	       
-	       if (item.selectionState == 1)
+	       if (item.selected == 1)
      	       holder.rowLayout.setBackgroundDrawable(rowBackground);
            else
            	   holder.rowLayout.setBackgroundDrawable(altRowBackground);
@@ -429,7 +434,7 @@ public final class FileListAdapter extends cz.almeto.SharedLibrary.filelist.File
 	       }
 	       
 	        
-	       boolean hidden = ((item.permissions & FileEntry.ATTR_HIDDEN) > 0);                                     	                                                                                
+	       boolean hidden = ((item.permissions & FileEntry.flagHidden) > 0);                                     	                                                                                
 	       holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, normal_font);
 	        
 	       holder.sizeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, normal_font - bottom_item_diff); 
@@ -522,7 +527,7 @@ public final class FileListAdapter extends cz.almeto.SharedLibrary.filelist.File
 	       if (holder.progressBar != null)	       
 	       {		
 	    	  {
-	    		 if ((progressEnabled > 0) && (item.isParentDir() == false))
+	    		 if ((progressEnabled > 0) && (item.isParentItem() == false))
 	    		 {
 	    		    float ratio = ((float) item.size / (float)totalSize) * 100;
 	    		    float ratio2 = ((float) item.size / (float)maxSize) * 100;
@@ -546,11 +551,11 @@ public final class FileListAdapter extends cz.almeto.SharedLibrary.filelist.File
 	       
 	      if (holder.nameView != null)
 	      {
-	          if (item.isDirectory)
+	          if (item.isFolder)
 	          {
 	        	  holder.nameView.setTextColor(MKCommander.directoryColor);
 	        	  
-	        	  if (item.isParentDir())
+	        	  if (item.isParentItem())
 		          {
 		        	  holder.nameView.setText(item.getName());        
 		        	  holder.iconView.setImageBitmap(parentIcon);
@@ -558,7 +563,7 @@ public final class FileListAdapter extends cz.almeto.SharedLibrary.filelist.File
 	        	  else
 	        	  {
 	        		
-	        		  if ( (item.typeFlags & FileEntry.FLAG_LINK) != 0)	 // item is directory but it is link
+	        		  if ( (item.flags & FileEntry.flagLink) != 0)	 // item is directory but it is link
 		        	  {
 	        			  holder.nameView.setText(item.getName() + "/ -> " + item.linkTarget); 		                   		
 		              }
@@ -566,19 +571,19 @@ public final class FileListAdapter extends cz.almeto.SharedLibrary.filelist.File
 	        			  holder.nameView.setText(item.getName() + "/"); 		                   	 		        		  	        		  
 	        		  
 	        		        		 		                   	      
-	        		  if ( (item.typeFlags & FileEntry.FLAG_AUDIO_DIR) != 0)          	                     		  
+	        		  if ( (item.flags & FileEntry.categoryMusic) != 0)          	                     		  
 	 	                  holder.iconView.setImageBitmap(symlinkIcon); 
  		 	          else   
- 			             if ( (item.typeFlags & FileEntry.FLAG_VIDEO_DIR) != 0)		                     	
+ 			             if ( (item.flags & FileEntry.categoryVideo) != 0)		                     	
  				             holder.iconView.setImageBitmap(hiddenIcon);	                     	
  		                 else  
- 			                if ( (item.typeFlags & FileEntry.FLAG_IMAGE_DIR) != 0)		                     	
+ 			                if ( (item.flags & FileEntry.categoryPictures) != 0)		                     	
  				                holder.iconView.setImageBitmap(readonlyIcon);                  	 		 		
  		                    else  
- 		                   	    if ( (item.typeFlags & FileEntry.FLAG_DOCUMENT_DIR) != 0)		                     	
+ 		                   	    if ( (item.flags & FileEntry.categoryDocuments) != 0)		                     	
  		                  	        holder.iconView.setImageBitmap(lockedIcon);              	 
  		                        else  
- 		                   	        if ( (item.typeFlags & FileEntry.FLAG_BOOKMARKED_DIR) != 0)		                     	
+ 		                   	        if ( (item.flags & FileEntry.categoryDownloads) != 0)		                     	
  		                             	holder.iconView.setImageBitmap(protectedIcon);           	 
  		                           else		                         		 		                     	         		                           
  			                            holder.iconView.setImageBitmap(folderIcon); 
@@ -590,7 +595,7 @@ public final class FileListAdapter extends cz.almeto.SharedLibrary.filelist.File
 	    	  {
 	    		   
 	    		   // checking if item is link
-	    		   if ( (item.typeFlags & FileEntry.FLAG_LINK) != 0)	
+	    		   if ( (item.flags & FileEntry.flagLink) != 0)	
 	                   holder.nameView.setText(item.getName() + " -> " + item.linkTarget);
 	    		   else 
 	    			   holder.nameView.setText(item.getName());
@@ -603,11 +608,11 @@ public final class FileListAdapter extends cz.almeto.SharedLibrary.filelist.File
 		        	  
 		       		   if (ext.equalsIgnoreCase("apk"))
 		                 {
-		                	if (previewEnabled == 1 &&  (item.sourceType <= 10 || item.sourceType == 50))
+		                	if (previewEnabled == 1 &&  (item.fileType <= 10 || item.fileType == 50))
 		                	{    
 		                		// Ask the loader thread for a thumbnail that is not loaded yet
 		                		synchronized (this) {
-			                      	if (item.getThumbnail() == null && item.thumbWidth == -1)
+			                      	if (item.getThumbnail() == null && item.iconId == -1)
 					              	{
 		                		        if (loaderThread != null)
 		                		        {
@@ -651,26 +656,26 @@ public final class FileListAdapter extends cz.almeto.SharedLibrary.filelist.File
 	    			   textColor = MKCommander.archiveColor;
 	                }	              
 	                else
-	                   if ( (item.typeFlags & FileEntry.FLAG_AUDIO) != 0)	               		                 
+	                   if ( (item.flags & FileEntry.typeAudio) != 0)	               		                 
 		                {	                      		                   	   
 		                	holder.iconView.setImageBitmap(imageIcon); 	                   	   		                   			                   	                   	                  			                   		
 		                   textColor = MKCommander.audioColor;			          	        
 		                }	                
 		                else
-		                   if ( (item.typeFlags & FileEntry.FLAG_ARCHIVE) != 0)	               		                 
+		                   if ( (item.flags & FileEntry.typeArchive) != 0)	               		                 
 		                   {		                   
 		                       holder.iconView.setImageBitmap(zipIcon);
 		                       textColor = MKCommander.archiveColor;
 		                   }
 		                   else
-		                      if ( (item.typeFlags & FileEntry.FLAG_VIDEO) != 0)	               		                 
+		                      if ( (item.flags & FileEntry.typeVideo) != 0)	               		                 
 			                   {		                   
-			                      if ((MKCApplication.sdkVersion >= 8) &&  (previewEnabled == 1 && (item.sourceType <= 10 || item.sourceType == 50 || item.sourceType == 12 || item.sourceType == 21)))
+			                      if ((MKCApplication.sdkVersion >= 8) &&  (previewEnabled == 1 && (item.fileType <= 10 || item.fileType == 50 || item.fileType == 12 || item.fileType == 21)))
 				                  {
 				                		
 			                    	    synchronized (this) {
 			                		     
-				                         if (item.getThumbnail() == null && item.thumbWidth == -1)
+				                         if (item.getThumbnail() == null && item.iconId == -1)
 						                 {
 			                                 if (loaderThread != null)
 					                		 {
@@ -720,13 +725,13 @@ public final class FileListAdapter extends cz.almeto.SharedLibrary.filelist.File
 			                   }
 			          
 	     		               else  
-	     		            	  if ( (item.typeFlags & FileEntry.FLAG_IMAGE) != 0 )
+	     		            	  if ( (item.flags & FileEntry.typeImage) != 0 )
 	     		                  {	                      		                   	   
-	     		            		  if (previewEnabled == 1 &&  (item.sourceType <= 10 || item.sourceType == 50 || item.sourceType == 12 || item.sourceType == 11 || item.sourceType == 21))
+	     		            		  if (previewEnabled == 1 &&  (item.fileType <= 10 || item.fileType == 50 || item.fileType == 12 || item.fileType == 11 || item.fileType == 21))
 	     		                	  {
 	     		            			  synchronized (this) {
 				                		     
-		     		            			  if (item.getThumbnail() == null && item.thumbWidth == -1)
+		     		            			  if (item.getThumbnail() == null && item.iconId == -1)
 							                  {
 							                	  	if (loaderThread != null)
 					                		        {
@@ -763,7 +768,7 @@ public final class FileListAdapter extends cz.almeto.SharedLibrary.filelist.File
 						                  } 
 						                  else
 						                  { 
-							                if (item.thumbWidth == -32768)
+							                if (item.iconId == -32768)
 											   holder.iconView.setImageBitmap(mediaOverlayIcon);	
 											   else
 											   holder.iconView.setImageBitmap(mediaIcon);
@@ -778,7 +783,7 @@ public final class FileListAdapter extends cz.almeto.SharedLibrary.filelist.File
 	     		                   }
 	     		                   else
 	     		                	   
-	     		                	  if ( (item.typeFlags & FileEntry.FLAG_DOCUMENT) != 0)		                   		               		                   	                	             		                                                                                           
+	     		                	  if ( (item.flags & FileEntry.typeDocument) != 0)		                   		               		                   	                	             		                                                                                           
 			                          {
 			                        	if (ext.equals("doc") || ext.equals("docx") || ext.equals("odt"))                        
 					                    	  holder.iconView.setImageBitmap(wordIcon);
@@ -793,19 +798,19 @@ public final class FileListAdapter extends cz.almeto.SharedLibrary.filelist.File
 			                               textColor = MKCommander.documentColor;	      
 			                           }
 			                          else
-			                    	      if ( (item.typeFlags & FileEntry.FLAG_CUSTOM_TYPE) != 0)
+			                    	      if ( (item.flags & FileEntry.typeMisc) != 0)
 		                                  {
 		                                	  holder.iconView.setImageBitmap(genericIcon);
 		                                	  textColor = MKCommander.customTypeColor;	                                      
 		                                  }
 		                                  else  
-		                                	  if ( (item.typeFlags & FileEntry.FLAG_CUSTOM_TYPE_ALT) != 0)
+		                                	  if ( (item.flags & FileEntry.flagSpecial) != 0)
 		                                      { 
 		                                	     holder.iconView.setImageBitmap(genericIcon);                        
 		                                         textColor = MKCommander.customTypeAltColor;	                                                            		                           
 		                                      }
 		                                	  else
-		                                		  if ( (item.typeFlags & FileEntry.FLAG_CUSTOM_TYPE_EXTRA) != 0)
+		                                		  if ( (item.flags & FileEntry.flagDevice) != 0)
 		                                		  {
 		                                			  holder.iconView.setImageBitmap(genericIcon);
 		                                			  textColor = MKCommander.customTypeExtraColor;
@@ -829,7 +834,7 @@ public final class FileListAdapter extends cz.almeto.SharedLibrary.filelist.File
 	          }
 	      }
 	      
-	      if (item.selectionState == 1)
+	      if (item.selected == 1)
 	          textColor = MKCommander.selectedTextColor; 	
 	      else
 	    	  textColor = MKCommander.defaultTextColor;
@@ -855,7 +860,7 @@ public final class FileListAdapter extends cz.almeto.SharedLibrary.filelist.File
 		            		      out = sizeFormat.format(ldSize / 1024f) + "K";
 		            	   }
 		                   else
-		                	   if (item.isDirectory == true && ldSize < 0) 	                                        
+		                	   if (item.isFolder == true && ldSize < 0) 	                                        
 		                       {
 		                             	out = getContext().getString(R.string.text_dir_);               	  		                                              		                                                                                             
 		                       }		              
@@ -866,19 +871,19 @@ public final class FileListAdapter extends cz.almeto.SharedLibrary.filelist.File
 		                	             }
 		                	            		                	          
 		                	             else		                            
-		                              	    if ((item.typeFlags & FileEntry.FLAG_LINK) != 0)		                                         		                                 
+		                              	    if ((item.flags & FileEntry.flagLink) != 0)		                                         		                                 
 		                            	        out = "<link>";		                            	         
 		                                    else                                                                              
-		          	                          if ((item.typeFlags & FileEntry.FLAG_CHAR_DEVICE) != 0)                            
+		          	                          if ((item.flags & FileEntry.typeCharDevice) != 0)                            
 		                            	         out = "<char>";                                       	  
 		                                      else
-			                                     if ((item.typeFlags & FileEntry.FLAG_BLOCK_DEVICE) != 0)	               		                                          	    
+			                                     if ((item.flags & FileEntry.typeBlockDevice) != 0)	               		                                          	    
 		                            	             out = "<block>";	               		                                 		 		                                        		                            	     
 		                                         else
-		                                             if ((item.typeFlags & FileEntry.FLAG_SOCKET) != 0)		                  
+		                                             if ((item.flags & FileEntry.typeSocket) != 0)		                  
 		                            	                out = "<socket>";			  	                                		                                        		                               	    
 		                                             else
-		                                            	 if ((item.typeFlags & FileEntry.FLAG_PIPE) != 0)
+		                                            	 if ((item.flags & FileEntry.typePipe) != 0)
 		                                            		 out = "<pipe>";
 
 		                	              holder.sizeView.setText(out);
@@ -888,12 +893,12 @@ public final class FileListAdapter extends cz.almeto.SharedLibrary.filelist.File
 	      
 		  if (holder.infoView != null)
 		  {
-			  if (item.itemCount >= 0)
+			  if (item.childCount >= 0)
 		      {	  
-		    	  if ((item.fileCount > 0) || (item.dirCount > 0))
-			           holder.infoView.setText(context.getString(R.string.text_dirs_files, item.dirCount, item.fileCount));                   
+		    	  if ((item.fileCount > 0) || (item.position > 0))
+			           holder.infoView.setText(context.getString(R.string.text_dirs_files, item.position, item.fileCount));                   
 		          else
-                      holder.infoView.setText(context.getString(R.string.text_items, item.itemCount));
+                      holder.infoView.setText(context.getString(R.string.text_items, item.childCount));
 		         
 		          holder.infoView.setVisibility(View.VISIBLE);             	  
 		      }
@@ -905,9 +910,9 @@ public final class FileListAdapter extends cz.almeto.SharedLibrary.filelist.File
 			           holder.infoView.setVisibility(View.VISIBLE);
 			      } 
 			      else
-			    	  if ((item.getThumbnail() != null) && (item.thumbHeight != -1))
+			    	  if ((item.getThumbnail() != null) && (item.iconIndex != -1))
 			              {                   		
-			            	   holder.infoView.setText(item.thumbWidth + " x " + item.thumbHeight);                   
+			            	   holder.infoView.setText(item.iconId + " x " + item.iconIndex);                   
 			                   holder.infoView.setVisibility(View.VISIBLE);
 			              } 
 			           else
@@ -921,27 +926,27 @@ public final class FileListAdapter extends cz.almeto.SharedLibrary.filelist.File
 		  
 		  if (holder.dateView != null && holder.labelView != null)
           {    	   
-              Date createdDate = new Date(item.getDate());  
+              Date createdDate = new Date(item.getModified());  
               
-              if (item.getDate() != 0)
+              if (item.getModified() != 0)
               {
-                    holder.dateView.setText(sdf.format(createdDate));
+                    holder.dateView.setText(dateFormat.format(createdDate));
                   
                   holder.dateView.setTextColor(textColor);
               }
               else
             	  holder.dateView.setText("");
               
-              holder.labelView.setText(MKCommander.formatPermissions(item.typeFlags, item.permissions));
+              holder.labelView.setText(MKCommander.formatPermissions(item.flags, item.permissions));
               holder.labelView.setTextColor(textColor);
           }   
 	               
   
-	      if (item.sourceType >= 6 && item.sourceType <= 10)
+	      if (item.fileType >= 6 && item.fileType <= 10)
 	      {
 	    	  if (holder.hintView != null)
 	    	  {
-	    		  holder.hintView.setText(item.hintText);
+	    		  holder.hintView.setText(item.path);
 	    		  holder.hintView.setTextColor(textColor);
 	    		  holder.hintView.setVisibility(View.VISIBLE);
 	    	  }

@@ -1,7 +1,7 @@
 package cz.almeto.MKCommander1.threads;
 
-import netlib.smb.RemoteEntry;
-import netlib.smb.SmbContext;
+import jcifs.smb.SmbFile;
+import jcifs.smb.NtlmPasswordAuthentication;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -47,7 +47,7 @@ public final class DeleteThread extends Thread
 	private ArrayList pendingRemounts;
 	FTPClient ftpClient = null;
 	FolderInfo ftpStats;
-	SmbContext sc = null;
+	NtlmPasswordAuthentication sc = null;
 	private boolean showHidden = false;
 	public boolean useRoot = false;
 	
@@ -56,18 +56,18 @@ public final class DeleteThread extends Thread
 		sourceType = src.sourceType;
 		selectedIndex = src.selectedIndex;
 		items = src.items;
-		currentPath = src.currentPath;
-		smbHost = src.smbHost;
+		currentPath = src.sourcePath;
+		smbHost = src.archivePath;
 		dialog = src.dialog;
 		ftpClient = src.ftpClient;
-		ftpStats = src.ftpStats;
-		sc = src.smbContext;
+		ftpStats = src.account;
+		sc = src.session;
 		dropbox = src.dropbox;
 		actionType = mode;
 		handler = h;
 		context = src.context;
 		
-		showHidden = MKCommander.showHidden;
+		showHidden = MKCommander.showHiddenFiles != 0;
 		
 		if (MKCommander.getVolumeIndex(currentPath) >= 0)
 			useRoot = true;
@@ -90,7 +90,7 @@ public final class DeleteThread extends Thread
 		int result = 0;
 		int dirResult = 0;
 		int volIndex = -1;
-		RemoteEntry smb = null;
+		SmbFile smb = null;
 		String filePath = null;
 		int count = Integer.MAX_VALUE;
 		FileEntry currentItem;
@@ -134,7 +134,7 @@ public final class DeleteThread extends Thread
 					
 					try
 					{
-						smb = new RemoteEntry(smbName, sc);
+						smb = new SmbFile(smbName, sc);
 						itemType = 2;
 					}
 					catch (Exception ex)
@@ -159,19 +159,19 @@ public final class DeleteThread extends Thread
 						filePath += '/';
 					filePath += currentItem.getName();
 					
-					if (currentItem.locationType == 6)
+					if (currentItem.fileType == 6)
 					{
 						myFile = new File(filePath);
 						itemType = 1;
 					}
-					else if (currentItem.locationType == 8)
+					else if (currentItem.fileType == 8)
 					{
 						try
 						{
 							if (!filePath.endsWith("/") && currentItem.isFolder)
 	                            filePath += '/';
 							
-							smb = new RemoteEntry(filePath, sc);
+							smb = new SmbFile(filePath, sc);
 							itemType = 2;
 						}
 						catch (Exception ex)
@@ -220,7 +220,7 @@ public final class DeleteThread extends Thread
 							else
 								dirResult = deleteDirectory(itemType, filePath);
 						}
-						else if (itemType == 2 || itemType == 4 || itemType == 21)
+						else if (itemType == 2 || itemType == 4)
 							dirResult = deleteDirectory(itemType, filePath);
 						
 						if (dirResult == 0)
@@ -394,7 +394,7 @@ public final class DeleteThread extends Thread
 	private int deleteDirectory(int objectType, String filePath)
 	{
 		DirectoryListing dir = null;
-		RemoteEntry smb = null;
+		SmbFile smb = null;
 		File myFile = null;
 		int result = -1;
 		String fullPath;
@@ -434,7 +434,7 @@ public final class DeleteThread extends Thread
 		{
 			result = 0;
 			String item;
-			for (int i = 0; i < dir.itemCount && state != abortValue; i++)
+			for (int i = 0; i < dir.count && state != abortValue; i++)
 			{
 				item = dir.getName(i);
 				fullPath = filePath;
@@ -456,7 +456,7 @@ public final class DeleteThread extends Thread
 					
 					try
 					{
-						smb = new RemoteEntry(smbName, sc);
+						smb = new SmbFile(smbName, sc);
 					}
 					catch (Exception ex)
 					{
@@ -481,7 +481,7 @@ public final class DeleteThread extends Thread
                                 return -1;
                             }
 
-							if (!dir.isSkipped(i) && !FileOperations.deleteDirectory(new File(fullPath), context))
+							if (!dir.isSkipped(i) && !deleteEntry(objectType, fullPath, smb, true))
 							{
 								AppLogger.fatal("MKK", "SmazDir::Error: " + context.getString(R.string.cant_delete_empty_dir_) + fullPath);
 								result = -1;
@@ -506,7 +506,7 @@ public final class DeleteThread extends Thread
 						return -1;
 					}
 					
-					if (!dir.isSkipped(i) && !FileOperations.deleteFile(new File(fullPath), context))
+					if (!dir.isSkipped(i) && !deleteEntry(objectType, fullPath, smb, false))
 					{
 						AppLogger.fatal("MKK", "SmazDir:Error: " + context.getString(R.string.cant_delete_file_) + fullPath);
 						result = -1;
@@ -519,6 +519,29 @@ public final class DeleteThread extends Thread
 		}
 		
 		return result;
+	}
+
+	/**
+	 * Deletes one entry found inside a folder: SMB through jcifs, FTP on the server, else the local file.
+	 */
+	private boolean deleteEntry(int objectType, String fullPath, SmbFile smb, boolean folder)
+	{
+		try
+		{
+			if (objectType == 2)
+			{
+				smb.delete();
+				return true;
+			}
+			if (objectType == 4)
+				return folder ? ftpClient.removeDirectory(fullPath) : ftpClient.deleteFile(fullPath);
+		}
+		catch (Exception ex)
+		{
+			AppLogger.fatal("MKK", String.format("SmazDir::Error: %s\n[%s]", ex.getMessage(), fullPath));
+			return false;
+		}
+		return folder ? FileOperations.deleteDirectory(new File(fullPath), context) : FileOperations.deleteFile(new File(fullPath), context);
 	}
 
 	private void remountItems()

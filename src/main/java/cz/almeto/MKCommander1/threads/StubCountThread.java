@@ -1,6 +1,6 @@
 package cz.almeto.MKCommander1.threads;
 
-import netlib.smb.SmbContext;
+import jcifs.smb.NtlmPasswordAuthentication;
 
 import android.os.Handler;
 
@@ -13,14 +13,14 @@ import java.util.ArrayList;
 public final class StubCountThread extends ScanThread
 {
 	FolderInfo stats3;
-	SmbContext info;
+	NtlmPasswordAuthentication info;
 	
 	public StubCountThread(int requestId, ArrayList files, int index, String currentPath, String archiveName, String archivePath, int sortType, Handler h, ViewFactory factory, int chunkSize)
 	{
 		super(requestId, files, index, currentPath, archiveName, archivePath, sortType, h, factory, chunkSize);
 	}
 	
-	public final void setSession(FolderInfo f, SmbContext i)
+	public final void setSession(FolderInfo f, NtlmPasswordAuthentication i)
 	{
 		stats3 = f;
 		info = i;

@@ -5,10 +5,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 
-import com.imagelib.io.reader.ImageFileSource;
-import com.imagelib.io.reader.ImageInfoReader;
-import com.imagelib.io.reader.ImageReadException;
-import com.imagelib.model.ImageInfo;
+import org.apache.commons.imaging.ImageInfo;
+import org.apache.commons.imaging.ImageReadException;
+import org.apache.commons.imaging.Imaging;
+
+import com.drew.metadata.MetadataException;
 
 import cz.almeto.MKCommander1.MKCommander;
 import cz.almeto.SharedLibrary.filebrowser.FileItem;
@@ -17,6 +18,7 @@ import cz.almeto.SharedLibrary.scan.SizeCalcThread;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 
 public final class ThumbnailLoader extends SizeCalcThread
 {
@@ -26,43 +28,57 @@ public final class ThumbnailLoader extends SizeCalcThread
 	{
 		super(ctx, basePath, entry, mode, handler);
 		
-		thumbSize = MKCommander.thumbnailSize;
+		targetSize = MKCommander.thumbnailSize;
 	}
 	
 	@Override
-	protected final void decodeFile(File myFile)
-			throws ImageReadException
+	protected final void readMetadataFile(File myFile)
+			throws MetadataException
 	{
-		decoder = ImageInfoReader.read(new ImageFileSource(myFile));
+		try
+		{
+			decoder = Imaging.getImageInfo(myFile);
+		}
+		catch (ImageReadException | IOException e)
+		{
+			throw new MetadataException(e);
+		}
 	}
 	
 	@Override
-	protected final void decodeBytes(byte[] pixels)
-			throws ImageReadException
+	protected final void readMetadataBytes(byte[] pixels)
+			throws MetadataException
 	{
-		decoder = ImageInfoReader.read(new ByteArrayInputStream(pixels));
+		try
+		{
+			decoder = Imaging.getImageInfo(new ByteArrayInputStream(pixels), null);
+		}
+		catch (ImageReadException | IOException e)
+		{
+			throw new MetadataException(e);
+		}
 	}
 	
 	@Override
-	protected final void scaleBitmap(BitmapFactory.Options opts)
+	protected final void afterDecode(BitmapFactory.Options opts)
 	{
 		float newScale;
 		int newWidth, newHeight;
 
-		if (fileItem != null && fileItem.thumbnail == null)
+		if (request != null && request.thumbnail == null)
 		{
 			//zjisti novou sirku a vysku
 			newScale = (float)opts.outHeight / (float)opts.outWidth;
-			newWidth = thumbSize;
+			newWidth = targetSize;
 			newHeight = (int)(newScale * (float)newWidth);
 
-			Bitmap b = Bitmap.createScaledBitmap(sourceBitmap, newWidth, newHeight, false);
+			Bitmap b = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, false);
 			if (b != null)
 			{
-				fileItem.thumbnail = b;
-				fileItem.iconId = (short) opts.outWidth;
-				fileItem.iconIndex = (short) opts.outHeight;
-				sendUpdate();
+				request.thumbnail = b;
+				request.iconId = (short) opts.outWidth;
+				request.iconIndex = (short) opts.outHeight;
+				notifyFinished();
 			}
 		}
 	}

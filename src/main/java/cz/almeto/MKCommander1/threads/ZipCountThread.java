@@ -42,7 +42,7 @@ public final class ZipCountThread extends ScanThread
 			if (entries == null)
 			{
 				stats.running = true;
-				if (scanMode == 1)
+				if (scanType == 1)
 				{
 				}
 			}

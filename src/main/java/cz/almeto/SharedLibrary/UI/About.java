@@ -26,7 +26,7 @@ import cz.almeto.SharedLibrary.MyActivity;
 import cz.almeto.SharedLibrary.CustomAlertDialog;
 import cz.almeto.SharedLibrary.R;
 import cz.almeto.SharedLibrary.StorageUtils;
-import cz.almeto.SharedLibrary.threads.Worker;
+import cz.almeto.SharedLibrary.scan.WorkerThread;
 
 public class About extends MyActivity {
 	
@@ -54,14 +54,14 @@ public class About extends MyActivity {
 	boolean windowFlag;
 	String windowRegion;
 	
-	Worker worker = null;
+	WorkerThread worker = null;
 	Context context;
 	private AdView adView;
 	WebView webView;
 	View.OnClickListener clickListener = 
-			new OnBtnClickListener(this);
+			new AboutButtonClickListener(this);
 
-	public Handler handler = new MessageHandler(this);
+	public Handler handler = new AboutMessageHandler(this);
 
 	@Override
 	public void onBackPressed() {
@@ -192,7 +192,7 @@ public class About extends MyActivity {
 		if (launchIntent.getBooleanExtra("FirstRun", false)) {
 			firstRunCheckBox = (CheckBox)findViewById(R.id.checkBoxFirstRun);
 			firstRunCheckBox.setOnCheckedChangeListener(
-					new FirstRunCheckedChangeListener(this));
+					new AboutPrefListener(this));
 		} else {
 			// remove the checkbox
 			LinearLayout linearLayoutBar =
@@ -223,8 +223,8 @@ public class About extends MyActivity {
 				dialog.setMessage(message);
 				dialog.setPositiveButton(
 							getString(R.string.str_ok),
-									new OnClickListener1000(this));
-				dialog.setOnCancelListener(new OnCancelListener1000(this));
+									new CloseDialog1000ClickListener(this));
+				dialog.setOnCancelListener(new CancelDialog1000Listener(this));
 				
 				break;
 				
@@ -235,8 +235,8 @@ public class About extends MyActivity {
 				dialog.setMessage(getString(R.string.digo_jna_exception));
 				dialog.setPositiveButton(
 							getString(R.string.str_ok),
-									new OnClickListener1001(this));
-				dialog.setOnCancelListener(new OnCancelListener1001(this));
+									new CloseDialog1001ClickListener(this));
+				dialog.setOnCancelListener(new CancelDialog1001Listener(this));
 				
 				break;
 			}

@@ -49,7 +49,7 @@ final class AboutButtonClickListener implements View.OnClickListener
 			}
 			else if (b.getId() == MiscResourceIds.donateWebButton)
 			{
-				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(about.donateWebUrl));
+				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(about.donateAmazonUrl));
 				about.startActivity(intent);
 			}
 			else if (b.getId() == MiscResourceIds.appLinkButton)

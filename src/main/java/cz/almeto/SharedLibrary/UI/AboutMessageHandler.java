@@ -22,8 +22,8 @@ final class AboutMessageHandler extends Handler
 			case 555000:
 				if (about.worker != null)
 				{
-					about.savedState = new Bundle();
-					about.savedState.putString("zprava", (String) msg.obj);
+					about.savedInstanceState = new Bundle();
+					about.savedInstanceState.putString("zprava", (String) msg.obj);
 					about.showDialog(1000);
 				}
 				about.worker = null;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import java.text.DecimalFormat;
 
-import org.achartengine.b_2;
+import org.achartengine.GraphicalView;
 
 import cz.almeto.SharedLibrary.AppLogger;
 import cz.almeto.SharedLibrary.CommonIds;
@@ -23,8 +23,8 @@ import cz.almeto.SharedLibrary.LayoutIds;
 import cz.almeto.SharedLibrary.ResIds;
 import cz.almeto.SharedLibrary.StorageUtils;
 import cz.almeto.SharedLibrary.ViewIds;
-import cz.almeto.SharedLibrary.model.FileItem;
-import cz.almeto.SharedLibrary.tasks.SizeCalcThread;
+import cz.almeto.SharedLibrary.filebrowser.FileItem;
+import cz.almeto.SharedLibrary.scan.SizeCalcThread;
 
 /**
  * Base tab of the properties window.
@@ -69,7 +69,7 @@ public class BasePropertiesFragment extends Fragment
 	/** Self reference */
 	public BasePropertiesFragment self;
 	/** Chart view */
-	b_2 chart;
+	GraphicalView chart;
 	/** Listener for click events on each item */
 	protected View.OnClickListener onItemClick = null;
 	/** Listener for long click events on each item */
@@ -185,25 +185,25 @@ public class BasePropertiesFragment extends Fragment
 		// Set pie chart
 		if (file.size>0)
 		{
-			org.achartengine.c.a_2 renderer=new org.achartengine.c.a_2();
-			org.achartengine.b.a_2 series = new org.achartengine.b.a_2("");
+			org.achartengine.renderer.DefaultRenderer renderer=new org.achartengine.renderer.DefaultRenderer();
+			org.achartengine.model.CategorySeries series = new org.achartengine.model.CategorySeries("");
 
-			series.a("", file.size);
-			series.a("", totalSize-file.size);
+			series.add("", file.size);
+			series.add("", totalSize-file.size);
 
-			org.achartengine.c.b userRenderer = new org.achartengine.c.b();
-			userRenderer.a(chartColors[0]);
-			renderer.a(userRenderer);
+			org.achartengine.renderer.SimpleSeriesRenderer userRenderer = new org.achartengine.renderer.SimpleSeriesRenderer();
+			userRenderer.setColor(chartColors[0]);
+			renderer.addSeriesRenderer(userRenderer);
 
-			userRenderer = new org.achartengine.c.b();
-			userRenderer.a(chartColors[1]);
-			renderer.a(userRenderer);
+			userRenderer = new org.achartengine.renderer.SimpleSeriesRenderer();
+			userRenderer.setColor(chartColors[1]);
+			renderer.addSeriesRenderer(userRenderer);
 
 			// Assign some styling values to the renderer
 			PropertiesActivityBase.applyChartStyle(renderer);
 
 			LinearLayout chart = (LinearLayout) dialog.findViewById(ViewIds.detailChart);
-			chart.addView(org.achartengine.a_2.a(context, series, renderer), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+			chart.addView(org.achartengine.ChartFactory.getPieChartView(context, series, renderer), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1));
 
 			int percent = (int)((float)itemSize/totalSize*100);
 
@@ -289,7 +289,7 @@ public class BasePropertiesFragment extends Fragment
 			View itemView;
 			int i;
 
-			PropertiesActivityBase.setContentVisible(rootView, true);
+			PropertiesActivityBase.setMessageVisible(rootView, true);
 			// Find UI components
 			tableLayout = (TableLayout) rootView.findViewById(ViewIds.itemTable);
 			chartLayout = (LinearLayout) rootView.findViewById(ViewIds.itemChart);
@@ -298,8 +298,8 @@ public class BasePropertiesFragment extends Fragment
 			tableLayout.removeAllViews();
 			chartLayout.removeAllViews();
 
-			org.achartengine.b.a_2 series=new org.achartengine.b.a_2("TopTen Files");
-			org.achartengine.c.a_2 renderer=new org.achartengine.c.a_2();
+			org.achartengine.model.CategorySeries series=new org.achartengine.model.CategorySeries("TopTen Files");
+			org.achartengine.renderer.DefaultRenderer renderer=new org.achartengine.renderer.DefaultRenderer();
 
 			computeColors();	// Set colors for the slices
 
@@ -314,21 +314,21 @@ public class BasePropertiesFragment extends Fragment
 					freeSize = this.data[i].size;
 					this.addItemView(tableLayout, i);
 
-					series.a(this.data[i].getBaseName(), this.data[i].size);
-					org.achartengine.c.b userRenderer = new org.achartengine.c.b();
-					userRenderer.a(this.colors[i]);
-					renderer.a(userRenderer);
+					series.add(this.data[i].getBaseName(), this.data[i].size);
+					org.achartengine.renderer.SimpleSeriesRenderer userRenderer = new org.achartengine.renderer.SimpleSeriesRenderer();
+					userRenderer.setColor(this.colors[i]);
+					renderer.addSeriesRenderer(userRenderer);
 				}
 			}
 			// Assign some styling values to the renderer
 			PropertiesActivityBase.applyChartStyle(renderer);
-			this.chart = org.achartengine.a_2.a(context, series, renderer);
+			this.chart = org.achartengine.ChartFactory.getPieChartView(context, series, renderer);
 			chartLayout.addView(this.chart, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			this.populated = true;
 		}
 		else
 		{
-			PropertiesActivityBase.setContentVisible(rootView, false);
+			PropertiesActivityBase.setMessageVisible(rootView, false);
 		}
 	}
 

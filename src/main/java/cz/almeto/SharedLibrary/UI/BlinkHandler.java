@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import cz.almeto.SharedLibrary.data.ViewBlinker;
+import cz.almeto.SharedLibrary.filebrowser.ViewBlinker;
 
 final class BlinkHandler extends Handler
 {

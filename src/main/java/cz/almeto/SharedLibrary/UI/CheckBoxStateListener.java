@@ -3,7 +3,7 @@ package cz.almeto.SharedLibrary.UI;
 import android.view.View;
 import android.widget.CheckBox;
 
-import cz.almeto.SharedLibrary.data.FileItem;
+import cz.almeto.SharedLibrary.filebrowser.FileItem;
 
 final class CheckBoxStateListener implements View.OnClickListener
 {

@@ -2,7 +2,7 @@ package cz.almeto.SharedLibrary.UI;
 
 import android.view.View;
 
-import cz.almeto.SharedLibrary.data.FileItem;
+import cz.almeto.SharedLibrary.filebrowser.FileItem;
 
 import java.util.ArrayList;
 

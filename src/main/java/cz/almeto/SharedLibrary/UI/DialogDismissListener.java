@@ -3,7 +3,7 @@ package cz.almeto.SharedLibrary.UI;
 import android.content.DialogInterface;
 
 import cz.almeto.SharedLibrary.CustomAlertDialog;
-import cz.almeto.SharedLibrary.tasks.CalcThread;
+import cz.almeto.SharedLibrary.scan.CalcThread;
 
 /**
  * Stops the running thread of the dialog when it is dismissed

@@ -17,12 +17,12 @@ final class ExpandToggleListener2 implements View.OnClickListener
 		if (owner.showAll)
 		{
 			owner.showAll = false;
-			BasePropertiesFragment.hide(owner.closeButton);
+			BasePropertiesFragment.hide(owner.close);
 		}
 		else
 		{
 			owner.showAll = true;
-			BasePropertiesFragment.show2(owner.closeButton);
+			BasePropertiesFragment.show2(owner.close);
 		}
 		owner.populateView();
 	}

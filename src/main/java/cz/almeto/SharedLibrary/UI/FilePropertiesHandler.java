@@ -6,7 +6,7 @@ import android.os.Message;
 import cz.almeto.SharedLibrary.AppLogger;
 import cz.almeto.SharedLibrary.CommonIds;
 import cz.almeto.SharedLibrary.StorageUtils;
-import cz.almeto.SharedLibrary.model.FileItem;
+import cz.almeto.SharedLibrary.filebrowser.FileItem;
 
 final class FilePropertiesHandler extends Handler
 {
@@ -29,7 +29,7 @@ final class FilePropertiesHandler extends Handler
 			// 444466696: full calculation finished, 444466703: intermediate progress
 			case 444466696:
 			case 444466703:
-				if (activity.statTask!=null && (activity.statTask==null || activity.statTask.state!=Integer.MAX_VALUE))
+				if (activity.statTask!=null && (activity.statTask==null || activity.statTask.cancelFlag!=Integer.MAX_VALUE))
 				{
 					int total = msg.arg2;
 					StringBuilder builder = new StringBuilder();
@@ -38,11 +38,11 @@ final class FilePropertiesHandler extends Handler
 					{
 						AppLogger.info(PropertiesActivityBase.logTag2, "MSG_UPDATE_FILEPROPERTIES");
 					}
-					activity.infoFragment.sizeText = activity.resources.getString(CommonIds.countFormat, activity.statTask.stats.fileCount, activity.statTask.stats.folderCount);
+					activity.infoFragment.sizeText = activity.getResources().getString(CommonIds.countFormat, activity.statTask.stats.rxPackets, activity.statTask.stats.txPackets);
 	
 					// Let user see current progress
 					builder.delete(0, 9999);
-					activity.currentItem.size = activity.statTask.stats.totalSize;
+					activity.currentItem.size = activity.statTask.stats.rxBytes;
 					if (activity.currentItem.size >= 0)
 					{
 						try
@@ -59,9 +59,9 @@ final class FilePropertiesHandler extends Handler
 						else
 						{	// Full calculation finished
 							FileItem[] tens = null, extensions = null;
-							if (activity.statTask.mediaData!=null) tens = activity.buildMediaItems(activity.statTask);
+							if (activity.statTask.topAny!=null) tens = activity.buildMediaItems(activity.statTask);
 							if (activity.infoFragment.statFs!=null) extensions = activity.buildStorageItems(activity.infoFragment.statFs, activity.currentItem.size);
-							activity.updateFragments(extensions, activity.statTask.mediaData!=null ? activity.statTask.mediaData : null, activity.statTask.details, tens, activity.currentItem.size);
+							activity.updateFragments(extensions, activity.statTask.topAny!=null ? activity.statTask.topAny : null, activity.statTask.topAll, tens, activity.currentItem.size);
 							if (PropertiesActivityBase.debugLevel > 0)
 							{
 								AppLogger.info(PropertiesActivityBase.logTag2, "Calc done");

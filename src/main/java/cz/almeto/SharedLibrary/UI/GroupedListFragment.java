@@ -13,8 +13,7 @@ import cz.almeto.SharedLibrary.AppLogger;
 import cz.almeto.SharedLibrary.CommonIds;
 import cz.almeto.SharedLibrary.LayoutIds;
 import cz.almeto.SharedLibrary.MiscResourceIds;
-import cz.almeto.SharedLibrary.UI.dialogs.OptionsDialog;
-import cz.almeto.SharedLibrary.data.FileItem;
+import cz.almeto.SharedLibrary.filebrowser.FileItem;
 
 public class GroupedListFragment extends BasePropertiesFragment
 {
@@ -74,13 +73,13 @@ public class GroupedListFragment extends BasePropertiesFragment
 	protected final void initButtons()
 	{
 		super.initButtons();
-		closeButton.setOnClickListener(new CheckedItemsClickListener(this));
+		close.setOnClickListener(new CheckedItemsClickListener(this));
 	}
 
 	@Override
 	protected final void showTutorial()
 	{
-		OptionsDialog dlg = new OptionsDialog(context, activity, rootView);
+		TutorialDialog dlg = new TutorialDialog(context, activity, rootView);
 		dlg.show();
 	}
 

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import cz.almeto.SharedLibrary.CustomAlertDialog;
 import cz.almeto.SharedLibrary.MiscResourceIds;
-import cz.almeto.SharedLibrary.tasks.CalcThread;
+import cz.almeto.SharedLibrary.scan.CalcThread;
 
 final class ImageLoadHandler extends Handler
 {

@@ -10,7 +10,6 @@ import cz.almeto.SharedLibrary.AppLogger;
 import cz.almeto.SharedLibrary.CommonIds;
 import cz.almeto.SharedLibrary.LayoutIds;
 import cz.almeto.SharedLibrary.MiscResourceIds;
-import cz.almeto.SharedLibrary.UI.dialogs.PropertiesDialog;
 
 public class IntroPageFragment extends BasePropertiesFragment
 {
@@ -37,7 +36,7 @@ public class IntroPageFragment extends BasePropertiesFragment
 	@Override
 	protected final void showTutorial()
 	{
-		PropertiesDialog dlg = new PropertiesDialog(context, activity, rootView);
+		TutorialDialog dlg = new TutorialDialog(context, activity, rootView);
 		dlg.show();
 	}
 

@@ -21,9 +21,11 @@ import com.google.android.gms.ads.AdView;
 
 import cz.almeto.SharedLibrary.AppLogger;
 import cz.almeto.SharedLibrary.ListItem;
-import cz.almeto.SharedLibrary.MountRemountTask;
+import cz.almeto.SharedLibrary.ShellTask;
 import cz.almeto.SharedLibrary.MyActivity;
 import cz.almeto.SharedLibrary.CustomAlertDialog;
+import cz.almeto.SharedLibrary.DismissCancelListener;
+import cz.almeto.SharedLibrary.DismissClickListener;
 import cz.almeto.SharedLibrary.PriorityNameComparator;
 import cz.almeto.SharedLibrary.R;
 import cz.almeto.SharedLibrary.StorageUtils;
@@ -60,20 +62,20 @@ public class MountsActivity extends MyActivity {
 			null;
 	
 	public static void styleChart(org.achartengine.renderer.DefaultRenderer renderer) {
-		renderer.C();
-		renderer.y();
-		renderer.t();
-		renderer.m();
-		renderer.k();
+		renderer.setShowLegend(false);
+		renderer.setShowLabels(false);
+		renderer.setZoomEnabled(false);
+		renderer.setPanEnabled(false);
+		renderer.setZoomButtonsVisible(false);
 
-		renderer.b(0f);
+		renderer.setStartAngle(0f);
 		renderer.setMargins
 			(new int[] { 0, 0, 0, 0 });	// top, left, bottom, right
 		
-		renderer.h();
+		renderer.setInScroll(true);
 	}
 	
-	final void makeFooterBarVisible() {
+	final void readMounts() {
 		try {
 			// prepare texts
 			String[] mountTypes = {
@@ -101,15 +103,15 @@ public class MountsActivity extends MyActivity {
       for (int i = 0; i < mounts.size(); i++) {
       	ListItem item = (ListItem)mounts.get(i);
         // insert a header row before the first item of each category
-        if (categoryId != item.category && item.category >= 0) {
+        if (categoryId != item.mode && item.mode >= 0) {
         		ListItem category = new ListItem();
-        		category.path = mountTypes[item.category - 1];
-        		category.category = -1;
-        		byte catId = item.category;
+        		category.path = mountTypes[item.mode - 1];
+        		category.mode = -1;
+        		byte catId = item.mode;
         		int occurrences = 0;
         	  for (int j = 0; j < mounts.size(); j++) {
         	  	ListItem it = (ListItem)mounts.get(j);
-		        	if (it.category == catId) {
+		        	if (it.mode == catId) {
 		        		++occurrences;
 		        	}
         	  }
@@ -119,7 +121,7 @@ public class MountsActivity extends MyActivity {
         	}
 
         adapter.add(item);
-        categoryId = item.category;
+        categoryId = item.mode;
       }
 			
 			adapter.notifyDataSetChanged();
@@ -129,8 +131,8 @@ public class MountsActivity extends MyActivity {
 		}
 	}
 	
-	protected AdapterView.OnItemClickListener makeTitleBarVisible() {
-		return new MountItemClickListener(this);
+	protected AdapterView.OnItemClickListener createItemClickListener() {
+		return new MountsItemClickListener(this);
 	}
 	
 	/**
@@ -156,30 +158,30 @@ public class MountsActivity extends MyActivity {
 		TextView textFreeActual = (TextView)dialog.findViewById(R.id.textViewFreeActual);
 		
 		textName.setText(item.device);
-		textType.setText(String.format("%s [%s]", item.fsType, item.readWrite == 1 ? "rw" : "ro"));
+		textType.setText(String.format("%s [%s]", item.fsType, item.rwState == 1 ? "rw" : "ro"));
 		textPath.setText(item.path);
 		textSummary.setText(item.summary);
 		
 		try {
-			textFreeActual.setText(StorageUtils.formatSize(sizeFormat, item.totalSize, (byte)1));
-			textTotalUsed.setText(StorageUtils.formatSize(sizeFormat, item.totalSize - item.freeSize, (byte)1));
-			textTotal.setText(StorageUtils.formatSize(sizeFormat, item.freeSize, (byte)1));
+			textFreeActual.setText(StorageUtils.formatSize(sizeFormat, item.totalBytes, (byte)1));
+			textTotalUsed.setText(StorageUtils.formatSize(sizeFormat, item.totalBytes - item.freeBytes, (byte)1));
+			textTotal.setText(StorageUtils.formatSize(sizeFormat, item.freeBytes, (byte)1));
 		} catch (Exception e) {
 		}
 		
-		if (item.totalSize > 0) {
+		if (item.totalBytes > 0) {
 			org.achartengine.renderer.DefaultRenderer renderer = new org.achartengine.renderer.DefaultRenderer();			
 			org.achartengine.model.CategorySeries dataset = new org.achartengine.model.CategorySeries("");
-			dataset.add("", (double)item.freeSize);
-			dataset.add("", (double)(item.totalSize - item.freeSize));
+			dataset.add("", (double)item.freeBytes);
+			dataset.add("", (double)(item.totalBytes - item.freeBytes));
 			
 			org.achartengine.renderer.SimpleSeriesRenderer rec = 
 					new org.achartengine.renderer.SimpleSeriesRenderer();
-			rec.a(chartColors[0]);
-			renderer.a(rec);
+			rec.setColor(chartColors[0]);
+			renderer.addSeriesRenderer(rec);
 			rec = new org.achartengine.renderer.SimpleSeriesRenderer();
-			rec.a(chartColors[1]);
-			renderer.a(rec);
+			rec.setColor(chartColors[1]);
+			renderer.addSeriesRenderer(rec);
 			
 			styleChart(renderer);
 			
@@ -192,11 +194,11 @@ public class MountsActivity extends MyActivity {
 		    
 		    TextView tv = (TextView)dialog.findViewById(R.id.d_info2);
 		    tv.setBackgroundColor(chartColors[0]);
-		    tv.setText(String.format(" %d %% ", (int)(((float)item.freeSize) / item.totalSize * 100f)));
+		    tv.setText(String.format(" %d %% ", (int)(((float)item.freeBytes) / item.totalBytes * 100f)));
 		    
 		    tv = (TextView)dialog.findViewById(R.id.d_info3);
 		    tv.setBackgroundColor(chartColors[1]);
-		    tv.setText(String.format(" %d %% ", (int)(((float)(item.totalSize - item.freeSize)) / item.totalSize * 100f)));
+		    tv.setText(String.format(" %d %% ", (int)(((float)(item.totalBytes - item.freeBytes)) / item.totalBytes * 100f)));
 		}
 		
 		if (item.storageType == 1 || item.storageType == 2 || item.storageType == 3) {
@@ -211,9 +213,9 @@ public class MountsActivity extends MyActivity {
 				new NegativeActionListener(this, dialog, item));
 		
 		dialog.set4thButton(getString(R.string.str_close),
-				new DismissDialogListener(this, dialog));
+				new DismissClickListener(dialog));
 		
-		dialog.setOnCancelListener(new DialogCancelListener2(this, dialog));
+		dialog.setOnCancelListener(new DismissCancelListener(dialog));
     dialog.setOnShowListener(new DialogShowListener2(this, dialog));
     dialog.setOnDismissListener(new MountsDismissListener(this));
     
@@ -233,7 +235,7 @@ public class MountsActivity extends MyActivity {
       createMountDialog(true);
       break;
     case 5001:
-    	makeFooterBarVisible();
+    	readMounts();
       break;
     case 5002:
     	int cislo = item.getGroupId();
@@ -250,9 +252,9 @@ public class MountsActivity extends MyActivity {
       		"mount -o remount,rw " + it.device + " " + it.path;
       
       StorageUtils.runCommand(
-      				new MountRemountTask(tag, context,
+      				new ShellTask(tag, context,
       						cmd, 10000L), true);
-      makeFooterBarVisible();
+      readMounts();
     	break;
     case 5004:
     	cislo = item.getGroupId();
@@ -261,9 +263,9 @@ public class MountsActivity extends MyActivity {
       		"mount -o remount,ro " + it.device + " " + it.path;
       
       StorageUtils.runCommand(
-      				new MountRemountTask(tag, context,
+      				new ShellTask(tag, context,
       						cmd, 10000L), true);
-      makeFooterBarVisible();
+      readMounts();
     	break;
     case 5005:
     	cislo = item.getGroupId();
@@ -317,11 +319,11 @@ public class MountsActivity extends MyActivity {
     listView = (ListView)findViewById(R.id.MyList);
 	  listView.setAdapter(adapter);
     listView.setOnCreateContextMenuListener(this);
-    listView.setOnItemClickListener(makeTitleBarVisible());
+    listView.setOnItemClickListener(createItemClickListener());
     addHeaderButton(BitmapFactory.decodeResource(getResources(),
     		R.drawable.ic_refresh), new MountsRefreshClickListener(this));
     this.setPositiveButton(this.getString(R.string.str_close), new MountsCloseClickListener(this));
-    makeFooterBarVisible();
+    readMounts();
 	  adView = StorageUtils.showAdBanner(this,this, windowFlag, R.id.ad, windowRegion);
   }
 
@@ -332,7 +334,7 @@ public class MountsActivity extends MyActivity {
   	AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)menuInfo;
   	ListItem i = (ListItem)adapter.getItem(info.position);
   	
-  	if (i.category == -1)
+  	if (i.mode == -1)
   		menu.clear();
   	else {
 	  	menu.add(info.position, 5000, 1,

@@ -17,7 +17,7 @@ final class MountsDismissListener implements DialogInterface.OnDismissListener
 		if (activity.enabledFlag)
 		{
 			activity.enabledFlag = false;
-			activity.makeFooterBarVisible();
+			activity.readMounts();
 		}
 	}
 }

@@ -14,6 +14,6 @@ final class MountsRefreshClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		activity.makeFooterBarVisible();
+		activity.readMounts();
 	}
 }

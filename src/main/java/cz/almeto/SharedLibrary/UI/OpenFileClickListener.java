@@ -7,7 +7,7 @@ import android.view.View;
 import android.webkit.MimeTypeMap;
 
 import cz.almeto.SharedLibrary.CustomAlertDialog;
-import cz.almeto.SharedLibrary.data.FileItem;
+import cz.almeto.SharedLibrary.filebrowser.FileItem;
 
 import java.io.File;
 

@@ -67,7 +67,7 @@ public abstract class PropertiesActivityBase extends MyFragmentActivity{
     protected TutorialPageFragment archivesFragment;
     protected GroupedListFragment storageFragment;
     protected IntroPageFragment filesFragment;
-    android.support.v4.app.ag pagerAdapter;
+    android.support.v4.app.FragmentPagerAdapter pagerAdapter;
     protected ViewPager pager;
     static String[] tabTitles;
     protected SimpleDateFormat dateFormat;
@@ -88,19 +88,19 @@ public abstract class PropertiesActivityBase extends MyFragmentActivity{
 		if(storageList != null) {
 			infoFragment.resetPopulated();
 			infoFragment.applyFontScale();
-			infoFragment.setStorageItems(storageList);
+			infoFragment.populateUsage(storageList);
 		}
 		if(usageList != null) {
 			storageFragment.resetPopulated();
-			storageFragment.setUsageItems(usageList, totalSize);
+			storageFragment.setData(usageList, totalSize);
 		}
 		if(filesList != null) {
 			filesFragment.resetPopulated();
-			filesFragment.setFileItems(filesList, totalSize);
+			filesFragment.setData(filesList, totalSize);
 		}
 		if(archivesList != null) {
 			archivesFragment.resetPopulated();
-			archivesFragment.setArchiveItems(archivesList, totalSize);
+			archivesFragment.setData(archivesList, totalSize);
 		}
 	}
 	
@@ -121,14 +121,14 @@ public abstract class PropertiesActivityBase extends MyFragmentActivity{
     			parentDir = "/";
     		}
     		FileItem item = new FileItem();
-    		item.setFile(file);
+    		item.setFromFile(file);
     		currentItem = item;
     		viewMode = 0;
     		taskFactory = new DefaultViewFactory();
 	    }
 	}
 	
-	protected void makeTitleBarVisible() {
+	protected void createFragments() {
         infoFragment = new SummaryFragment();
         filesFragment = new IntroPageFragment();
         archivesFragment = new TutorialPageFragment();
@@ -139,11 +139,11 @@ public abstract class PropertiesActivityBase extends MyFragmentActivity{
         fragments[3] = archivesFragment;
         short fragmentId = intent.getShortExtra("MKC_FRAGMENT_ID", (short)-1);
         if(fragmentId >= 0) {
-            pager.a(fragmentId);
+            pager.setCurrentItem(fragmentId);
         }
 	}
 
-	protected void makeFooterBarVisible() {
+	protected void fillSummaryTexts() {
 		int slash1 = filePath.lastIndexOf("/");
 		infoFragment.titleText = filePath.substring(slash1+1);
 		infoFragment.pathText = filePath;
@@ -187,9 +187,9 @@ public abstract class PropertiesActivityBase extends MyFragmentActivity{
             	page.resetPopulated();
             }
         }
-        pagerAdapter = new PropertiesPagerAdapter(this, d());
+        pagerAdapter = new PropertiesPagerAdapter(this, getSupportFragmentManager());
         pager = (ViewPager)findViewById(MiscResourceIds.pager);
-        pager.c();
+        pager.clearOnPageChangeListeners();
         pager.setAdapter(pagerAdapter);
     }
 
@@ -222,13 +222,13 @@ public abstract class PropertiesActivityBase extends MyFragmentActivity{
         sizeFormat = new DecimalFormat("#,##0.#");
         dateFormat =  new SimpleDateFormat("dd.MM.yy, HH:mm");
         tabTitles = new String[] {context.getString(CommonIds.tabSummary), context.getString(CommonIds.tabFiles), getString(CommonIds.tabStorage), this.getString(CommonIds.tabArchives) };
-        pagerAdapter = new PropertiesPagerAdapter(this,d());
+        pagerAdapter = new PropertiesPagerAdapter(this,getSupportFragmentManager());
         pager = (ViewPager)findViewById(MiscResourceIds.pager);
-        pager.c();
+        pager.clearOnPageChangeListeners();
         pager.setAdapter(pagerAdapter);
         TabPageIndicator mIndicator = (TabPageIndicator)findViewById(MiscResourceIds.tabIndicator);
         mIndicator.setViewPager(pager);
-        makeTitleBarVisible();
+        createFragments();
         this.adView = StorageUtils.showAdBanner(this, this, useThemeRes, MiscResourceIds.adContainer, themeResName);
         handler = getHandler();
         Bitmap iconLog1 = BitmapFactory.decodeResource(getResources(), DrawableIds.iconChart);
@@ -351,7 +351,7 @@ public abstract class PropertiesActivityBase extends MyFragmentActivity{
 	       		tvName.setTextColor(Color.LTGRAY);
 	       	}
 	       	if(viewMode == 3) {
-	       		tvName.setText(item.getBaseName() + " (" + sizeFormat.format(item.itemCount) + ")");
+	       		tvName.setText(item.getBaseName() + " (" + sizeFormat.format(item.childCount) + ")");
 	       	} else if(item.isFolder) {
 	       		tvName.setText(item.getName() + "/");
 	       	} else {
@@ -424,7 +424,7 @@ public abstract class PropertiesActivityBase extends MyFragmentActivity{
     	FileItem[] filesList = new FileItem[6];
     	FileItem fileProps = new FileItem();
 		fileProps.size = statThread.docBytes;
-		fileProps.itemCount = statThread.docCount;
+		fileProps.childCount = statThread.docCount;
 		fileProps.flags |= FileItem.typeFile;
 		fileProps.setName(context.getString(CommonIds.categoryDocuments) + ".doc");
 		if(statThread.topDoc != null) {
@@ -433,7 +433,7 @@ public abstract class PropertiesActivityBase extends MyFragmentActivity{
 		filesList[0] = fileProps;
 		fileProps = new FileItem();
 		fileProps.size = statThread.imageBytes;
-		fileProps.itemCount = statThread.imageCount;
+		fileProps.childCount = statThread.imageCount;
 		fileProps.flags |= FileItem.typeFile;
 		fileProps.setName(context.getString(CommonIds.categoryImages) + ".jpg");
 		if(statThread.topImage != null) {
@@ -442,7 +442,7 @@ public abstract class PropertiesActivityBase extends MyFragmentActivity{
 		filesList[1] = fileProps;
 		fileProps = new FileItem();
 		fileProps.size = statThread.audioBytes;
-		fileProps.itemCount = statThread.audioCount;
+		fileProps.childCount = statThread.audioCount;
 		fileProps.flags |= FileItem.typeFile;
 		fileProps.setName(context.getString(CommonIds.categoryAudio) + ".mp3");
 		if(statThread.topAudio != null) {
@@ -451,7 +451,7 @@ public abstract class PropertiesActivityBase extends MyFragmentActivity{
 		filesList[2] = fileProps;
 		fileProps = new FileItem();
 		fileProps.size = statThread.videoBytes;
-		fileProps.itemCount = statThread.videoCount;
+		fileProps.childCount = statThread.videoCount;
 		fileProps.flags |= FileItem.typeFile;
 		fileProps.setName(context.getString(CommonIds.categoryVideo) + ".avi");
 		if(statThread.topVideo != null) {
@@ -460,7 +460,7 @@ public abstract class PropertiesActivityBase extends MyFragmentActivity{
 		filesList[3] = fileProps;
 		fileProps = new FileItem();
 		fileProps.size = statThread.archiveBytes;
-		fileProps.itemCount = statThread.archiveCount;
+		fileProps.childCount = statThread.archiveCount;
 		fileProps.flags |= FileItem.typeFile;
 		fileProps.setName(context.getString(CommonIds.categoryArchives) + ".zip");
 		if(statThread.topArchive != null) {
@@ -469,7 +469,7 @@ public abstract class PropertiesActivityBase extends MyFragmentActivity{
 		filesList[4] = fileProps;
 		fileProps = new FileItem();
 		fileProps.size = statThread.otherBytes;
-		fileProps.itemCount = statThread.otherCount;
+		fileProps.childCount = statThread.otherCount;
 		fileProps.flags |= FileItem.typeFile;
 		fileProps.setName(context.getString(CommonIds.categoryOther));
 		filesList[5] = fileProps;
@@ -520,7 +520,7 @@ public abstract class PropertiesActivityBase extends MyFragmentActivity{
     		statTask.cancelFlag = Integer.MAX_VALUE;
     	}
        	fillFileInfo();
-       	makeFooterBarVisible();
+       	fillSummaryTexts();
        	updateTitle(false);
         if(currentItem.isFolder) {
         	if(viewMode == 0 || viewMode == 6) {
@@ -556,7 +556,7 @@ public abstract class PropertiesActivityBase extends MyFragmentActivity{
 	                infoFragment.locationText = context.getString(CommonIds.locationMountPoint);
 	                infoFragment.modifiedText = info.name;
 	                infoFragment.createdText = info.subtitle;
-	                infoFragment.extraText = info.summary;
+	                infoFragment.groupText = info.summary;
 					long available = (long) infoFragment.statFs.getBlockSize() * infoFragment.statFs.getAvailableBlocks();
 					long capacity = (long) infoFragment.statFs.getBlockSize() * infoFragment.statFs.getBlockCount();
 					try { infoFragment.attributesText = StorageUtils.formatSize(sizeFormat, capacity, (byte)1); } catch (Exception e) { }
@@ -587,16 +587,16 @@ public abstract class PropertiesActivityBase extends MyFragmentActivity{
 		startStatistics();
     }
     
-	public static void applyChartStyle(org.achartengine.c.a_2 renderer) {
-		renderer.C();
-		renderer.y();
-        renderer.t();
-        renderer.m();
-        renderer.k();
-        renderer.a(new int[] { 0, 0, 0, 0 });
-        renderer.h();
-        renderer.b(-90.0f);
-        renderer.a(1.35f);
+	public static void applyChartStyle(org.achartengine.renderer.DefaultRenderer renderer) {
+		renderer.setShowLegend(false);
+		renderer.setShowLabels(false);
+        renderer.setZoomEnabled(false);
+        renderer.setPanEnabled(false);
+        renderer.setZoomButtonsVisible(false);
+        renderer.setMargins(new int[] { 0, 0, 0, 0 });
+        renderer.setInScroll(true);
+        renderer.setStartAngle(-90.0f);
+        renderer.setScale(1.35f);
 	}
 
 	Handler handler = new FilePropertiesHandler(this);

@@ -19,8 +19,7 @@ import cz.almeto.SharedLibrary.CommonIds;
 import cz.almeto.SharedLibrary.LayoutIds;
 import cz.almeto.SharedLibrary.StorageUtils;
 import cz.almeto.SharedLibrary.ViewIds;
-import cz.almeto.SharedLibrary.UI.tutorial.TutorialDialog;
-import cz.almeto.SharedLibrary.model.FileItem;
+import cz.almeto.SharedLibrary.filebrowser.FileItem;
 
 public final class SummaryFragment extends BasePropertiesFragment
 {
@@ -204,8 +203,8 @@ public final class SummaryFragment extends BasePropertiesFragment
 			tableLayout.removeAllViews();	// Remove the title line
 			chartLayout.removeAllViews();	// Remove old pie chart
 			int[] chartColors = {Color.GREEN, Color.YELLOW, Color.BLUE};
-			org.achartengine.c.a_2 renderer = new org.achartengine.c.a_2();
-			org.achartengine.b.a_2 series = new org.achartengine.b.a_2("");
+			org.achartengine.renderer.DefaultRenderer renderer = new org.achartengine.renderer.DefaultRenderer();
+			org.achartengine.model.CategorySeries series = new org.achartengine.model.CategorySeries("");
 
 			for (int i = 0; i < usages.length; i++)
 			{
@@ -213,17 +212,17 @@ public final class SummaryFragment extends BasePropertiesFragment
 				{
 					View itemView = activity.createItemView(4, usages[i], chartColors[i], i, -1, null, null, null);
 					tableLayout.addView(itemView);
-					series.a(usages[i].getBaseName(), usages[i].size);
+					series.add(usages[i].getBaseName(), usages[i].size);
 
-					org.achartengine.c.b userRenderer = new org.achartengine.c.b();
-					userRenderer.a(chartColors[i]);
-					renderer.a(userRenderer);
+					org.achartengine.renderer.SimpleSeriesRenderer userRenderer = new org.achartengine.renderer.SimpleSeriesRenderer();
+					userRenderer.setColor(chartColors[i]);
+					renderer.addSeriesRenderer(userRenderer);
 				}
 			}
 			// Assign some styling values to the renderer
 			PropertiesActivityBase.applyChartStyle(renderer);
-			renderer.a(1.2f);
-			chartLayout.addView(org.achartengine.a_2.a(context, series, renderer), LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+			renderer.setScale(1.2f);
+			chartLayout.addView(org.achartengine.ChartFactory.getPieChartView(context, series, renderer), LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			chartContainer.setVisibility(View.VISIBLE);
 			populated = true;
 		}

@@ -11,7 +11,7 @@ import cz.almeto.SharedLibrary.CustomAlertDialog;
 import cz.almeto.SharedLibrary.LayoutIds;
 import cz.almeto.SharedLibrary.LayoutIds2;
 import cz.almeto.SharedLibrary.MiscResourceIds;
-import cz.almeto.SharedLibrary.data.ViewBlinker;
+import cz.almeto.SharedLibrary.filebrowser.ViewBlinker;
 
 import java.util.ArrayList;
 
@@ -45,7 +45,7 @@ public class TutorialDialog extends CustomAlertDialog
 		prevButton.setOnClickListener(buttonListener);
 		nextButton.setOnClickListener(buttonListener);
 		finishButton.setOnClickListener(buttonListener);
-		makeTitleBarVisible();
+		createPages();
 
 		if (pages.size() > 0)
 		{
@@ -54,11 +54,17 @@ public class TutorialDialog extends CustomAlertDialog
 		}
 	}
 
-	protected void makeTitleBarVisible()
+	/**
+	 * Fills {@link #pages}; subclasses add the steps of their tutorial
+	 */
+	protected void createPages()
 	{
 	}
 
-	protected void makeFooterBarVisible()
+	/**
+	 * Called when the tutorial is closed
+	 */
+	protected void onTutorialClosed()
 	{
 	}
 
@@ -66,9 +72,11 @@ public class TutorialDialog extends CustomAlertDialog
 	public void dismiss()
 	{
 		super.dismiss();
-		makeFooterBarVisible();
-		ViewBlinker curBlinker = null;
-		curBlinker = (ViewBlinker) pages.get(pageIndex);
-		curBlinker.stop();
+		onTutorialClosed();
+		if (pages.size() > 0)
+		{
+			ViewBlinker curBlinker = (ViewBlinker) pages.get(pageIndex);
+			curBlinker.stop();
+		}
 	}
 }

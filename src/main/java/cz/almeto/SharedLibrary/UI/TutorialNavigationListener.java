@@ -3,7 +3,7 @@ package cz.almeto.SharedLibrary.UI;
 import android.view.View;
 
 import cz.almeto.SharedLibrary.MiscResourceIds;
-import cz.almeto.SharedLibrary.data.ViewBlinker;
+import cz.almeto.SharedLibrary.filebrowser.ViewBlinker;
 
 final class TutorialNavigationListener implements View.OnClickListener
 {

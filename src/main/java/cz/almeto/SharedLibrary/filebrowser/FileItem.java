@@ -1,6 +1,6 @@
 package cz.almeto.SharedLibrary.filebrowser;
 
-import a.d.be;
+import jcifs.smb.SmbFile;
 
 import android.graphics.Bitmap;
 
@@ -32,7 +32,7 @@ public class FileItem {
     public static int typeFile = 2;
     public static int flagReadable = 4, flagWritable = 8, flagExecutable = 16, flagHidden = 32, categoryAudioFlag = 64;
 
-    public static int typeDocument = 128, typeAudio = 256, typeVideo = 512, typeArchive = 1024, typeImage = 4096;
+    public static int typeDocument = 128, typeAudio = 256, typeVideo = 512, typeArchive = 1024, typeMisc = 2048, typeImage = 4096;
     public static int flagLink = 8192, flagSpecial = 16384, flagDevice = 32768, categoryMusic = 1048576, categoryVideo = 2097152, categoryPictures = 4194304, categoryDocuments = 8388608, categoryDownloads = 16777216;
 
     public int position;
@@ -44,10 +44,11 @@ public class FileItem {
 
     public ZipEntry zipEntry = null;
     public FTPFile ftpFile = null;
-    public be remoteFile = null;
+    public SmbFile remoteFile = null;
     public ArrayList children = null;
     public boolean expanded = false;
     public int childCount = -1;
+    public int fileCount = 0;
     private String name = null, extension = null;
     public String path = null;
     public String owner = null, group = null;

@@ -429,7 +429,7 @@ public class FileListAdapter extends ArrayAdapter {
 							viewRowHolder.iconView.setImageBitmap(defaultIcon);
 						}
 						textColor = 0xFFFF0000;
-					} else if ((item.flags & FileItem.typeOther) != 0) {
+					} else if ((item.flags & FileItem.typeMisc) != 0) {
 						viewRowHolder.iconView.setImageBitmap(genericIcon);
 						textColor = 0xFFFFFFFF;
 					} else if ((item.flags & FileItem.flagSpecial) != 0) {
@@ -484,9 +484,9 @@ public class FileListAdapter extends ArrayAdapter {
 		}
 		if (viewRowHolder.infoView != null) {
 			if (item.childCount >= 0) {
-				if (item.childTotal > 0 || item.position > 0) {
+				if (item.fileCount > 0 || item.position > 0) {
 					viewRowHolder.infoView.setText(
-							context.getString(CommonIds.itemCountPosFormat, item.position, item.childTotal));
+							context.getString(CommonIds.itemCountPosFormat, item.position, item.fileCount));
 				} else {
 					viewRowHolder.infoView.setText(context.getString(CommonIds.itemCountFormat, item.childCount));
 				}

@@ -3,9 +3,11 @@ package cz.almeto.SharedLibrary.scan;
 import android.content.Context;
 import android.os.Handler;
 
+import cz.almeto.SharedLibrary.tasks.TaskResultListener;
+
 public class BaseLoader extends Thread
 {
-	protected ResultListener listener;
+	protected TaskResultListener listener;
 	protected Context context;
 	protected Handler handler;
 	protected Object payload;

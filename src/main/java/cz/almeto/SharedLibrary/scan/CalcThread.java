@@ -37,7 +37,7 @@ public abstract class CalcThread extends BaseLoader
 	
 	public Bitmap bitmap;
 	
-	int targetSize;
+	protected int targetSize;
 	public int flags;
 	
 	public CalcThread(String tag, Context context, FilePath provider, FileItem request, int targetSize, Handler handler)

@@ -27,7 +27,7 @@ final class MessageHandler extends Handler
 			BaseLoader.onResult();
 			if (owner.listener != null)
 			{
-				owner.listener.onResult( owner.payload );
+				owner.listener.onImportResult( owner.payload );
 			}
 		}
 		else

@@ -225,6 +225,14 @@ public class ScanThread extends Thread {
             this.listener = listener;
     }
 
+    /**
+     * Hands the scan totals to the thread that works on the scanned items (it listens to the progress)
+     */
+    public final void setNextThread(Thread next) {
+        if (next instanceof ProgressListener2)
+            setListener((ProgressListener2) next);
+    }
+
     protected boolean canStart() {
         return true;
     }

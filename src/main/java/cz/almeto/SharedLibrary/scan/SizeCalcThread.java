@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 
-import com.media.metadata.core.MetadataException;
+import com.drew.metadata.MetadataException;
 
 import cz.almeto.SharedLibrary.AppLogger;
 import cz.almeto.SharedLibrary.CommonIds;
@@ -48,7 +48,7 @@ public class SizeCalcThread extends CalcThread
 				StorageUtils.runSuCommand( String.format("cat '%s'", path.replace("'", "'\\''")), command);
 				if (command.finished)
 				{
-					bytes = command.stdoutReader.getBuffer().toByteArray();
+					bytes = command.stdoutReader.getBytes().toByteArray();
 					BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
 				}
 			}

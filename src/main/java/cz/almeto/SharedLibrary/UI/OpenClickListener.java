@@ -1,0 +1,44 @@
+package cz.almeto.SharedLibrary.UI;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.MimeTypeMap;
+
+import java.io.File;
+
+import cz.almeto.SharedLibrary.AppLogger;
+
+/**
+ * Properties: the header button opens the file with another app
+ */
+final class OpenClickListener implements View.OnClickListener
+{
+	final PropertiesActivityBase activity;
+
+	OpenClickListener(PropertiesActivityBase activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v)
+	{
+		try
+		{
+			Uri uri = Uri.fromFile(new File(activity.filePath));
+			String type = null;
+			if (activity.currentItem != null)
+				type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(activity.currentItem.getExtension().toLowerCase());
+			if (type == null)
+				type = "*/*";
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.setDataAndType(uri, type);
+			activity.startActivity(intent);
+		}
+		catch (Exception e)
+		{
+			AppLogger.fatal(PropertiesActivityBase.logTag2, "OpenClickListener::Error: " + e.getMessage());
+		}
+	}
+}

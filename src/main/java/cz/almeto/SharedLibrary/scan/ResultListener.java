@@ -1,8 +1,0 @@
-package cz.almeto.SharedLibrary.scan;
-
-public interface ResultListener
-{
-
-	public abstract void onResult(Object result);
-
-}

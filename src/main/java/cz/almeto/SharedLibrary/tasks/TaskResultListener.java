@@ -1,0 +1,8 @@
+package cz.almeto.SharedLibrary.tasks;
+
+public interface TaskResultListener
+{
+
+	public abstract void onImportResult(Object result);
+
+}
