@@ -6889,9 +6889,10 @@ public final boolean menuChoice(MenuItem item, int rawCommand, boolean v1, int v
 
     @Override
     public final boolean onInterceptTouchEvent(MotionEvent event) {
-        // A true result from the touch listener takes the gesture away from the child views; with
-        // no listener the children always get the events.
-        return adapter2 != null ? adapter2.onPaneTouch(browserId, event) : false;
+        // A true result from the touch listeners takes the gesture away from the child views; with
+        // no listener the children always get the events. The swipe listener switches the panels.
+        boolean consume = adapter2 != null ? adapter2.onPaneTouch(browserId, event) : false;
+        return viewMenu != null ? viewMenu.onPaneTouchEvent(browserId, event) || consume : consume;
     }
     
     @Override

@@ -232,7 +232,7 @@ public class MKCommander extends MyActivity implements ErrorListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		instance = this;
-		appContext = getApplicationContext();
+		appContext = this; // the popups and dialogs built on it inflate themed layouts
 		inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		MKCApplication app = (MKCApplication) getApplication();
 		crashDir = app.logsDir;

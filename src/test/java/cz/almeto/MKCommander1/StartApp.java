@@ -25,10 +25,14 @@ import java.util.List;
  * the manifest names, prints what the screen shows and saves target/start.png. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land-hdpi")
 public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		if (System.getProperty("start.log") != null) {
+			org.robolectric.shadows.ShadowLog.stream = System.out;
+		}
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
@@ -51,9 +55,10 @@ public class StartApp {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("screenshot: target/start.png");
+
 	}
 
-	static String texts(View v) {
+	public static String texts(View v) {
 		if (v.getVisibility() != View.VISIBLE) return "";
 		if (v instanceof TextView) return ((TextView) v).getText() + " ";
 		StringBuilder b = new StringBuilder();

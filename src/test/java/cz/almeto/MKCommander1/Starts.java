@@ -1,14 +1,39 @@
 package cz.almeto.MKCommander1;
 
-import android.app.Activity;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cz.almeto.SharedLibrary.ListItem2;
+import cz.almeto.SharedLibrary.filebrowser.FileItem;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Opens a folder in the active panel the way the history list does (`onPathChanged`). */
+import java.util.ArrayList;
+import java.util.List;
+
+/** What the start and the tests do as a user: open the app, open a folder, tap rows and buttons. */
 final class Starts {
 	private Starts() {
 	}
 
+	static ActivityController<MKCommander> launch() throws InterruptedException {
+		if (System.getProperty("start.log") != null) {
+			org.robolectric.shadows.ShadowLog.stream = System.out;
+		}
+		ActivityController<MKCommander> c = Robolectric.buildActivity(MKCommander.class).setup().visible();
+		settle();
+		return c;
+	}
+
+	/** Opens a folder in the active panel the way the history list does (`onPathChanged`). */
 	static void open(Activity activity, String path) throws InterruptedException {
 		((MKCommander) activity).getActivePanel().onPathChanged(path, null, false);
 		settle();
@@ -16,9 +41,52 @@ final class Starts {
 
 	/** Runs the main looper until the panel's loader threads have posted their results. */
 	static void settle() throws InterruptedException {
-		for (int i = 0; i < 20; i++) {
-			Thread.sleep(50);
+		for (int i = 0; i < 16; i++) {
+			Thread.sleep(40);
 			ShadowLooper.idleMainLooper();
 		}
+	}
+
+	static List<String> rows(Browser panel) {
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < panel.adapter.getCount(); i++) {
+			names.add(((FileItem) panel.adapter.getItem(i)).getName());
+		}
+		return names;
+	}
+
+	static void tapRow(Browser panel, String name) throws InterruptedException {
+		int pos = rows(panel).indexOf(name);
+		ListView list = panel.listView;
+		list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 400, 2000);
+		shadowOf(list).performItemClick(pos);
+		settle();
+	}
+
+	/** Presses the bottom-toolbar button that runs `viewId`. */
+	static void pressToolbar(MKCommander activity, int viewId) throws InterruptedException {
+		ViewGroup bar = activity.findViewById(R.id.toolBarLay);
+		for (int i = 0; i < bar.getChildCount(); i++) {
+			View b = bar.getChildAt(i);
+			if (b.getTag() instanceof ListItem2 && ((ListItem2) b.getTag()).sortIndex == viewId) {
+				b.performClick();
+				settle();
+				return;
+			}
+		}
+		throw new AssertionError("no toolbar button " + viewId);
+	}
+
+	static Button findButton(View root, String text) {
+		if (root instanceof Button && text.contentEquals(((TextView) root).getText())) return (Button) root;
+		if (root instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) root;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				Button b = findButton(g.getChildAt(i), text);
+				if (b != null) return b;
+			}
+		}
+		return null;
 	}
 }
