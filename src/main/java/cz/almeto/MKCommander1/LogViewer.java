@@ -208,13 +208,15 @@ public class LogViewer extends MyActivity {
   		ArrayAdapter<String> levelAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, levels);
   		levelAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
   			
+		// the list's adapter comes first: selecting the level reloads the log into it
+		logAdapter = new LogRowAdapter(this, this, entries);
+		logAdapter.setNotifyOnChange(false);
+		listView.setAdapter(logAdapter);
+
   		levelSpinner.setAdapter(levelAdapter);
   		levelSpinner.setOnItemSelectedListener(itemSelectedListener);
 	    levelSpinner.setSelection(minLevel);
 
-		logAdapter = new LogRowAdapter(this, this, entries);
-		logAdapter.setNotifyOnChange(false);
-		listView.setAdapter(logAdapter);
 		
   		
 	    //enable item clicks

@@ -1288,7 +1288,9 @@ public class MKCommander extends MyActivity implements ErrorListener {
 					}
 
 					if(isConnected && MKCommander.messageDownloader==null) {
-						MKCommander.messageDownloader=new DownloadTask(context, "www.updates.example/mkc/html_message.txt", "MKK", "cz.almeto.MKCommander_beta_preferences", false, commander.uiHandler);
+						// the address is a setting, so that a run can point it at another server
+						String url = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString("newsUrlKey", "www.updates.example/mkc/html_message.txt");
+						MKCommander.messageDownloader=new DownloadTask(context, url, "MKK", "cz.almeto.MKCommander_beta_preferences", false, commander.uiHandler);
 				    	MKCommander.messageDownloader.setPriority(3);
 				    	MKCommander.messageDownloader.start();
 					}
