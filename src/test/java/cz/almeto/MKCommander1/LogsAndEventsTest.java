@@ -60,12 +60,14 @@ public class LogsAndEventsTest {
 		assertEquals(LogViewer.class.getName(), started.getComponent().getClassName());
 		LogViewer viewer = Robolectric.buildActivity(LogViewer.class, started).setup().get();
 		ListView list = viewer.findViewById(R.id.listLogView);
-		int all = list.getCount();
+		int errors = list.getCount();
 		assertTrue(StartApp.texts(list.getChildAt(0)), StartApp.texts(list.getChildAt(0)).contains("something failed"));
-		System.out.println("DBG all=" + all);
-		shadowOf(viewer).clickMenuItem(R.id.idMenuLOGShowError);
-		System.out.println("DBG after=" + list.getCount());
-		assertTrue(list.getCount() < all);
+		shadowOf(list).performItemClick(0);
+		android.widget.TextView details = viewer.findViewById(R.id.lv_details);
+		assertTrue(details.getText().toString().contains("something failed"));
+		assertEquals(viewer.getResources().getColor(R.color.red_dark), details.getCurrentTextColor());
+		shadowOf(viewer).clickMenuItem(R.id.idMenuLOGShowInfo);
+		assertTrue(list.getCount() > errors);
 	}
 
 	@Test
@@ -111,20 +113,12 @@ public class LogsAndEventsTest {
 			for (int i = 0; i < 50 && MKCommander.messageDownloader != null; i++) {
 				settle();
 			}
-			System.out.println("DBG dl=" + MKCommander.messageDownloader);
 			NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
 			m.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info));
 			for (int i = 0; i < 50 && m.findViewById(R.id.btnNews222).getVisibility() != android.view.View.VISIBLE; i++) {
 				settle();
 			}
-			System.out.println("DBG vis=" + m.findViewById(R.id.btnNews222).getVisibility() + " dl=" + MKCommander.messageDownloader);
-			android.view.View nb = m.findViewById(R.id.btnNews222);
-			System.out.println("DBG click=" + nb.hasOnClickListeners() + " tag=" + ((cz.almeto.SharedLibrary.ListItem2) nb.getTag()).tag);
-			nb.performClick();
-			m.onToolbarChoice(R.id.btnNews222, false);
-			android.os.Bundle bb = new android.os.Bundle(); bb.putString("news", "MKC 2030-01-02 10:00:00 Version 2 is out");
-			System.out.println("DBG direct=" + m.onCreateDialog(50069, bb));
-			System.out.println("DBG dialog=" + ShadowDialog.getLatestDialog() + " shown=" + ShadowDialog.getShownDialogs());
+			m.findViewById(R.id.btnNews222).performClick();
 			assertTrue(StartApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Version 2 is out"));
 			findButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), m.getString(R.string.OK)).performClick();
 			assertNotEquals("0", m.getSharedPreferences(MKCommander.PREFS_NAME, Context.MODE_PRIVATE).getString("lastMesDateKey", "0"));
