@@ -2203,7 +2203,7 @@ class Browser extends FileBrowserView
                     bookmarksList.setAdapter(new ArrayAdapter(appContext, R.layout.dialog_listitem, MKCommander.bookmarks));
                     bookmarksList.setOnItemClickListener(new RecentListClickListener(this, bookmarksDialog));
                     mainLayout.addView(bookmarksList);
-                    bookmarksDialog.setPositiveButton(appContext.getString(R.string.Close), new BookmarkButtonListener(this, bookmarksDialog));
+                    bookmarksDialog.setPositiveButton(appContext.getString(R.string.Close), new DialogCloseClickListener(this, bookmarksDialog));
                     bookmarksDialog.setNeutralButton(appContext.getString(R.string.Manage), new BookmarkOpenClickListener(this, bookmarksDialog));
                     bookmarksDialog.setOnCancelListener(new BookmarkCancelListener(this, bookmarksDialog));
                     result = bookmarksDialog;

@@ -24,7 +24,7 @@ final class RecentListClickListener implements AdapterView.OnItemClickListener {
 		else if(browser.mode == 50)
 			browser.popSourcePath();
 		dialog.dismiss();
-		String path=MKCommander.recentList.get(pos);
+		String path=MKCommander.bookmarks.get(pos);
 		browser.onPathChanged(path, null, false);
 		
 	}
