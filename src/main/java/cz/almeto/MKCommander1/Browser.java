@@ -3439,16 +3439,16 @@ class Browser extends FileBrowserView
                 // Bit 1 marks a changed view-mode setting. A new adapter is built only when the
                 // requested primary mode differs from viewMode; either way the old entries are
                 // dropped.
-                if ((defaultSettings.changes & 1) != 0) {
+                if ((folderSettings.changes & 1) != 0) {
                     /** If current viewMode is different from settings, recreate list. */
-                    if ((viewMode != defaultSettings.primary)) {
-                        adapter = recreateAdapter(defaultSettings.primary, null);
+                    if ((viewMode != folderSettings.primary)) {
+                        adapter = recreateAdapter(folderSettings.primary, null);
                     } else {
                         /** Otherwise just clear the adapter. */
                         adapter.clear();
                     }
                     /** Clear the 'change' flag. */
-                    defaultSettings.clearFlags(1);
+                    folderSettings.clearFlags(1);
                 } else {
                     adapter.clear();
                 }
@@ -3489,34 +3489,35 @@ class Browser extends FileBrowserView
                     ((ListView) absListView).setAdapter(adapter);
                 }
                 /** Apply the changes in full screen mode to the MKCommander's instance. */
-                if ((defaultSettings.changes & 8) != 0) {
-                    // A quaternary of 1 turns the global fullscreen flag off; any other value, for
-                    // example 2, turns it on.
-                    if (defaultSettings.quaternary == 1) {
+                if ((folderSettings.changes & 8) != 0) {
+                    // The flag is set to the opposite of the wanted state and the tbFullscreen
+                    // toggle then flips it: a quaternary of 1 ("FullScreen" in .mkc) ends in full
+                    // screen, 0 (the saved global state) out of it.
+                    if (folderSettings.quaternary == 1) {
                         MKCommander.fullScreenMode = 0;
                     } else {
                         MKCommander.fullScreenMode = 1;
                     }
                     if (controller.mainActivity != null) {
-                        controller.mainActivity.setToolbarButtonState(R.id.tbFullscreen, 1);
+                        controller.mainActivity.onToolbarChoice(R.id.tbFullscreen, false);
                     }
-                    defaultSettings.clearFlags(8);
+                    folderSettings.clearFlags(8);
                 }
                 /** Apply the range changes to the MKCommander's instance. */
-                if ((defaultSettings.changes & 16) != 0) {
+                if ((folderSettings.changes & 16) != 0) {
                     // The range is stored globally, then setActivePanel is re-run on the current
                     // active panel so the new range takes effect.
-                    MKCommander.landscapeDualMode = defaultSettings.rangeEnd;
-                    MKCommander.portraitDualMode = defaultSettings.rangeStart;
+                    MKCommander.landscapeDualMode = folderSettings.rangeEnd;
+                    MKCommander.portraitDualMode = folderSettings.rangeStart;
                     controller.setActivePanel(controller.activePanel);
-                    defaultSettings.clearFlags(16);
+                    folderSettings.clearFlags(16);
                 }
                 /** Apply the changes in file preview to the file list adapter. */
-                if ((defaultSettings.changes & 32) != 0) {
-                    ((cz.almeto.MKCommander1.adapter.FileListAdapter) adapter).previewEnabled = MKCommander.panelPreviewEnabled[browserId] = defaultSettings.extra;
+                if ((folderSettings.changes & 32) != 0) {
+                    ((cz.almeto.MKCommander1.adapter.FileListAdapter) adapter).previewEnabled = MKCommander.panelPreviewEnabled[browserId] = folderSettings.extra;
                     // The chained assignment above stores the preview setting both in the adapter
                     // and in the global savedExtras slot of this panel's browserId.
-                    defaultSettings.clearFlags(32);
+                    folderSettings.clearFlags(32);
                 }
                 // Posted rather than run directly, so the progress dialog is removed after this
                 // message finishes.

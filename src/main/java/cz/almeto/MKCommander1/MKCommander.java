@@ -147,7 +147,7 @@ public class MKCommander extends MyActivity implements ErrorListener {
 	public static int splitButtonVisible = 0;
 	public static int startFolderMode = 2;
 	public static byte[] thumbModes = new byte[8];
-	public static byte[] thumbnailModes = new byte[] { 0, 0 };
+	public static byte[] thumbnailModes = panelPreviewEnabled; // the same per-panel preview, written as "Thumbs=" in .mkc
 	public static int thumbnailFillMode = 0, thumbnailLayoutMode = 0;
 	public static boolean useButtonPath = true;
 	public static boolean useInternalViewers = true;

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -28,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
@@ -107,7 +109,7 @@ public class HistoryBookmarksTest {
 
 		btn.performClick();
 		d = ShadowDialog.getLatestDialog();
-		d.cancel();
+		d.onBackPressed();
 		assertFalse(d.isShowing());
 		assertNull(shadowOf(m).getNextStartedActivityForResult());
 
@@ -134,8 +136,7 @@ public class HistoryBookmarksTest {
 		com.mobeta.android.dslv.DragSortListView lv = ba.findViewById(R.id.dlgBmark_listview);
 		lv.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		lv.layout(0, 0, 400, 800);
-		// a drag of the first row below the second ends in the list's DropListener
-		ba.adapter.drop(0, 1);
+		lv.moveItem(0, 1); // where a drag of the first row below the second ends
 		assertEquals(Arrays.asList(b1, b0, b2), MKCommander.bookmarks);
 		RoboMenuItem delete = new RoboMenuItem(2);
 		delete.setGroupId(2);
@@ -177,6 +178,59 @@ public class HistoryBookmarksTest {
 		assertEquals(6, again.getIntExtra("change", -1));
 		shadowOf(m).receiveResult(new Intent(m, FolderSettingsActivity.class), Activity.RESULT_OK, folderSettings(m, p));
 		assertFalse(mkc.exists());
+	}
+
+	@Test
+	public void aFolderLayoutHoldsInsideTheFolderOnly() throws Exception {
+		Files.write(new File(a, ".mkc").toPath(), "Layout=4\nFullScreen\n".getBytes());
+		MKCommander m = launch().get();
+		open(m, tmp.getRoot().getPath());
+		Browser p = m.getActivePanel();
+		byte before = p.viewMode;
+		tapRow(p, "a");
+		assertEquals(4, p.viewMode);
+		assertEquals(View.GONE, p.listView.getVisibility());
+		assertTrue((m.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+		tapRow(p, "..");
+		assertEquals(before, p.viewMode);
+		assertEquals(0, m.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+	}
+
+	@Test
+	public void mistakesAreLoggedAndLeaveThePanelAsItWas() throws Exception {
+		Files.write(new File(a, ".mkc").toPath(), "SortBy=x\n".getBytes());
+		MKCommander m = launch().get();
+		open(m, a.getPath());
+		Browser p = m.getActivePanel();
+		byte sort = p.sortField;
+		assertTrue(rows(p).contains("b.txt"));
+		assertTrue(logged("LoadFolderSettings::Error"));
+
+		tapRow(p, "sub1");
+		Intent result = folderSettings(m, p, "SortBy");
+		new File(a, "sub1").delete();
+		shadowOf(m).receiveResult(new Intent(m, FolderSettingsActivity.class), Activity.RESULT_OK, result);
+		assertTrue(logged("SaveFolderSettings::Error"));
+		assertEquals(sort, p.sortField);
+
+		m.getMainPanel().betweenPanel.findViewById(R.id.btnBookmark).performLongClick();
+		ShadowActivity.IntentForResult started = shadowOf(m).getNextStartedActivityForResult();
+		MKCommander.bookmarks.add(tmp.getRoot().getPath());
+		ActivityController<BookmarkActivity> bc = Robolectric.buildActivity(BookmarkActivity.class, started.intent).setup();
+		bc.get().findViewById(R.id.dialog_footer_positive_button).performClick();
+		bc.pause().stop();
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(bc.get()).getResultCode());
+		assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("cz.almeto.MKCommander_beta_preferences", Context.MODE_PRIVATE)
+				.getString("bookmarksKey", ""));
+		shadowOf(m).receiveResult(started.intent, shadowOf(bc.get()).getResultCode(), shadowOf(bc.get()).getResultIntent());
+		assertEquals(new File(a, "sub1").getPath(), p.currentPath);
+	}
+
+	private static boolean logged(String text) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MKK")) {
+			if (item.msg.contains(text)) return true;
+		}
+		return false;
 	}
 
 	/** Long-presses a row, picks "Save folder settings", ticks the named options and presses Save. */
