@@ -4831,11 +4831,11 @@ class Browser extends FileBrowserView
 					activity.startActivityForResult(intent, 10025);
 					return;
 				}
-				// The text viewer is only used while `mode` is at most 6; it gets `currentPath`
-				// joined to the name with exactly one slash.
+				// The text viewer is only used while `mode` is at most 6; it gets the entry's own
+				// folder (a search result's) or `currentPath`, joined to the name with exactly one slash.
 				if (isText && mode <= 6) {
 					Intent intent = new Intent(appContext, TextViewActivity2.class);
-					String dirPath = currentPath;
+					String dirPath = (fileEntry.path != null && fileEntry.path.length() > 0) ? fileEntry.path : currentPath;
 					if (!dirPath.endsWith("/")) {
 						dirPath += "/";
 					}

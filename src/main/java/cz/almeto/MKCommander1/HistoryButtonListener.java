@@ -31,8 +31,8 @@ final class HistoryButtonListener implements View.OnClickListener {
 		paths.add(MKCommander.sdcardPath);
 		paths.add(MKCommander.dataPath);
 		paths.add(MKCommander.mediaPath);
-		for(int i1=0;MKCommander.historyList!=null && i1<MKCommander.historyList.size();i1++){
-			paths.add(MKCommander.historyList.get(i1));
+		for(int i1=0;MKCommander.searchPatternHistory!=null && i1<MKCommander.searchPatternHistory.size();i1++){
+			paths.add(MKCommander.searchPatternHistory.get(i1));
 		}			
 		LinearLayout mainLayout = (LinearLayout)dialog1.findViewById(R.id.dialog_empty_MainLayout);
 		LayoutInflater inflater = (LayoutInflater)browser.appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
