@@ -21,7 +21,7 @@ for aar in $t/libs/*.aar; do
 done
 rm -f $t/libres/classes.jar
 rm -rf $t/viewpagerindicator
-unzip -qo $t/libs/library-*.apklib 'src/*' 'res/*' -d $t/viewpagerindicator
+unzip -qo $t/libs/*library-*.apklib 'src/*' 'res/*' -d $t/viewpagerindicator
 # the 2012 sources narrow a method that newer LinearLayouts make protected
 sed -i 's/private boolean hasDividerBeforeChildAt/protected boolean hasDividerBeforeChildAt/' \
   $t/viewpagerindicator/src/com/viewpagerindicator/IcsLinearLayout.java

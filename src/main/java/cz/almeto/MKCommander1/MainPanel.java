@@ -387,7 +387,7 @@ public final class MainPanel extends cz.almeto.SharedLibrary.filebrowser.Browser
 				in = null;
 				try {
 					for (ListItem item : MKCommander.storageRoots)
-						if (item.type == 2) {
+						if (item.storageType == 2) {
 							in = item.path;
 							break;
 						}

@@ -215,6 +215,14 @@ public class PropertiesActivityMKC extends PropertiesActivityBase
 	}
 
 	@Override
+	protected final void fillSummaryTexts()
+	{
+		// An item of the panel has its texts from fillFileInfo; only a path has them from filePath.
+		if(itemIndex < 0)
+			super.fillSummaryTexts();
+	}
+
+	@Override
 	protected final void startStatistics()
 	{
 		ScanThread statScan = null;
