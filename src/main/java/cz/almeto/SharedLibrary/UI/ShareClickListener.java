@@ -26,7 +26,7 @@ final class ShareClickListener implements View.OnClickListener
 	{
 		try
 		{
-			Uri uri = Uri.fromFile(new File(activity.filePath));
+			Uri uri = Uri.fromFile(new File(activity.infoFragment.pathText));
 			String type = null;
 			if (activity.currentItem != null)
 				type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(activity.currentItem.getExtension().toLowerCase());
