@@ -2657,6 +2657,7 @@ class Browser extends FileBrowserView
 			if (currentAdapter != null)
 			{
 				adpt.setLoaderThread(newAdapter.loaderThread);
+				adpt.setItems(newAdapter.items);
 				adpt.previewEnabled = newAdapter.previewEnabled;
 				adpt.progressEnabled = newAdapter.progressEnabled;
 				adpt.displayState = newAdapter.displayState;

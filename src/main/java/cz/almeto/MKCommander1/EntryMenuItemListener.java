@@ -30,6 +30,7 @@ final class EntryMenuItemListener implements android.widget.PopupMenu.OnMenuItem
             android.content.SharedPreferences sp1 = menu.panel.appContext.getSharedPreferences("cz.almeto.MKCommander_beta" + "_preferences", android.content.Context.MODE_PRIVATE);
             android.content.SharedPreferences.Editor ed1 = sp1.edit();
             ed1.putString("rootFolderKey", path);
+            MKCommander.homePath = path;
             ed1.commit();
             break;
         }

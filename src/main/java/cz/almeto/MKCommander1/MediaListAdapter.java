@@ -59,14 +59,14 @@ final class MediaListAdapter extends ArrayAdapter {
 					imageview.setImageBitmap(item.icon);
 					long availableBytes = -1l;
 					try {
-						statFs = new StatFs(item.description);
+						statFs = new StatFs(item.path);
 						long blockSize = statFs.getBlockSize();
 						long availableBlocks = statFs.getAvailableBlocks();
 						availableBytes = blockSize * availableBlocks;
 					} catch (Exception exception) {
 					}
 					try {
-						String name = item.iconName;
+						String name = item.name;
 						String freeText = StorageUtils.formatSize(
 								MKCommander.sizeFormat, availableBytes, (byte) 0);
 						String totalText = StorageUtils.formatSize(

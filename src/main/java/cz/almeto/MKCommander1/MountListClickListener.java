@@ -16,7 +16,7 @@ final class MountListClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView parent, View view, int pos, long id) {
 		ListItem mountpoint=MKCommander.storageRoots.get(pos);
-		String path=mountpoint.label;
+		String path=mountpoint.path;
 		browser.onPathChanged(path, null, false);
 		dialog.dismiss();
 		

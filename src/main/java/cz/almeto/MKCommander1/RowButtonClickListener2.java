@@ -14,6 +14,6 @@ final class RowButtonClickListener2 implements View.OnClickListener {
 	public final void onClick(View view) {
 			ListItem listitem = (ListItem) view.getTag();
 			adapter.owner.dialog.dismiss();
-			adapter.owner.openProperties(adapter.context, -1, listitem.label);
+			adapter.owner.openProperties(adapter.context, -1, listitem.path);
 		}
 }

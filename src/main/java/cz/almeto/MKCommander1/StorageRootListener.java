@@ -16,7 +16,7 @@ final class StorageRootListener implements View.OnClickListener {
 		try{
 			for(ListItem item1: MKCommander.storageRoots){
 				if(item1.type == 2){
-					sdcardMountRoot = item1.label;					
+					sdcardMountRoot = item1.path;					
 					break;
 				}
 			}
