@@ -179,6 +179,11 @@ public class PanelViewsTest {
 		ListView history = (ListView) findType(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
 		shadowOf(history).performItemClick(history.getCount() - 1);
 		assertEquals("*.txt", ((EditText) d.findViewById(R.id.sd_edPattern)).getText().toString());
+		((EditText) d.findViewById(R.id.sd_edPattern)).setText("c\\..*");
+		((CheckBox) d.findViewById(R.id.sd_chkRegEx)).setChecked(true);
+		d.findViewById(R.id.sd_btnYounger).performLongClick();
+		press(d, R.string.sel_DeSelect);
+		assertEquals("a.jpg", selected(p));
 	}
 
 	@Test
