@@ -4403,6 +4403,7 @@ class Browser extends FileBrowserView
       menu.addSubMenu(0, 2, 1, R.string.open_as_int);
       menu.add(key, 10008, 1, R.string.open_as_textview);
       menu.add(key, 10061, 1, R.string.open_as_textedit);
+      menu.add(key, 10054, 1, R.string.open_as_hex);
       // The audio entry is added when the extension is found in either the audio list or the media
       // list.
       if ((MKCommander.audioExtensions.lastIndexOf(item.getExtension()) >= 0) || (MKCommander.mediaExtensions.lastIndexOf(item.getExtension()) >= 0))

@@ -891,14 +891,11 @@ public class TextEditActivity extends MyActivity {
 				alert.setPositiveButton(getString(R.string.Save), new SaveFileClickListener(this, input, tempExitFlag, tempNewFlag));
 				if (tempExitFlag)
 
-					alert.setNegativeButton(getString(R.string.ExitAnyway), new SaveAndExitListener(this));
+					alert.setNeutralButton(getString(R.string.ExitAnyway), new SaveAndExitListener(this));
 
 				if (tempNewFlag)
-					alert.setNegativeButton(getString(R.string.Create_anyway), new SaveAndNewListener(this));
+					alert.setNeutralButton(getString(R.string.Create_anyway), new SaveAndNewListener(this));
 
-				// This third setNegativeButton call may replace the ExitAnyway or Create_anyway
-				// button set just above, depending on how CustomAlertDialog handles repeated
-				// calls.
 				alert.setNegativeButton(getString(R.string.cancel), new DismissSaveDialogListener(this));
 				alert.setOnCancelListener(new SaveDialogCancelListener(this));
 				dialog = alert;

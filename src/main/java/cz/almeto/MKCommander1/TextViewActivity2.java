@@ -40,7 +40,8 @@ import cz.almeto.SharedLibrary.StorageUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -219,10 +220,9 @@ public class TextViewActivity2 extends MyActivity {
 
 		try {
 			if (!isShell) {
-				buf = new BufferedReader(new FileReader(file));
+				buf = new BufferedReader(new InputStreamReader(new FileInputStream(file), charset));
 				String line = null;
 				while ((line = buf.readLine()) != null) {
-					line = new String(line.getBytes(), charset);
 					this.lines.add(line);
 				}
 
