@@ -64,7 +64,7 @@ final class HexTextView extends View {
 
                 activity.displayName = new String(activity.buffer, "UTF8");
                 activity.selectionStart = line;
-                activity.selectionEnd = read;
+                activity.selectionEnd = Math.max(read, 0); // -1 at the end of the file
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -72,6 +72,8 @@ final class HexTextView extends View {
 
         p.setColor(Color.BLACK);
         canvas.drawPaint(p);
+        // a file that could not be opened leaves the view empty
+        if (activity.displayName == null) return;
 
         p.setColor(Color.WHITE);
         for (int i=0; i<lineCount; i++) {

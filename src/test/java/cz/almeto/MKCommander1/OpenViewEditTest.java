@@ -48,6 +48,7 @@ public class OpenViewEditTest {
 		Files.write(notes.toPath(), "alpha\nBeta line\nbeta again\nlast".getBytes("UTF-8"));
 		Files.write(new File(dir, "doc.pdf").toPath(), "%PDF".getBytes());
 		Files.write(new File(dir, "cz.txt").toPath(), "\u0161\u00edlen\u011b".getBytes("windows-1250"));
+		Files.write(new File(dir, "pic.jpg").toPath(), new byte[] {1});
 	}
 
 	private MKCommander start() throws Exception {
@@ -119,6 +120,8 @@ public class OpenViewEditTest {
 		assertEquals(Intent.ACTION_VIEW, i.getAction());
 		assertEquals("application/pdf", i.getType());
 		assertEquals(Uri.fromFile(new File(dir, "doc.pdf")), i.getData());
+		tapIcon(m.getActivePanel(), "pic.jpg");
+		assertEquals(ImageViewActivity.class.getName(), shadowOf(m).getNextStartedActivityForResult().intent.getComponent().getClassName());
 	}
 
 	@Test
@@ -215,6 +218,10 @@ public class OpenViewEditTest {
 		for (int t = 0; t < 100 && !(autosave.exists() && !e.saving); t++) Thread.sleep(50);
 		assertTrue(new String(Files.readAllBytes(autosave.toPath())).startsWith("alpha"));
 		e.textEdit2.setText("changed");
+		e.searchButton.performClick();
+		e.tv_seek.setText("an");
+		e.btnSearch.performClick();
+		assertEquals(2, e.textEdit2.getSelectionStart());
 		e.saveButton.performClick();
 		assertEquals("changed", new String(Files.readAllBytes(notes.toPath())));
 		assertTrue(new String(Files.readAllBytes(new File(dir, "notes.txt.bak").toPath())).startsWith("alpha"));
@@ -244,5 +251,32 @@ public class OpenViewEditTest {
 		h.scrollView.layout(0, 0, 400, 300);
 		h.hexView.draw(new Canvas(b));
 		assertTrue(h.displayName.startsWith("alpha"));
+
+		h = run(HexViewActivity.class, new Intent(m, HexViewActivity.class).putExtra("filename", new File(dir, "gone.bin").getPath()));
+		h.scrollView.layout(0, 0, 400, 300);
+		h.hexView.draw(new Canvas(b));
+		assertNull(h.randomAccessFile);
+		File empty = tmp.newFile("empty.bin");
+		h = run(HexViewActivity.class, new Intent(m, HexViewActivity.class).putExtra("filename", empty.getPath()));
+		h.scrollView.layout(0, 0, 400, 300);
+		h.hexView.draw(new Canvas(b));
+	}
+
+	@Test
+	public void editorRefusesTypingWhenReadOnlyAnEncodingChangeWhenModifiedAndSaveAsOverAFile() throws Exception {
+		MKCommander m = start();
+		menu(m.getActivePanel(), "notes.txt", "Text (editor)");
+		TextEditActivity e = run(TextEditActivity.class, shadowOf(m).getNextStartedActivity());
+		e.textEdit2.getText().insert(0, "typed ");
+		assertTrue(e.textEdit2.getText().toString().startsWith("alpha"));
+		e.toggleRWButton.performClick();
+		e.textEdit2.getText().insert(0, "typed ");
+		e.codingButton.performClick();
+		pickInDialog(5);
+		assertTrue(ShadowToast.showedToast("Text was modified, can't change the coding"));
+		e.saveAsButton.performClick();
+		press(ShadowDialog.getLatestDialog(), "Save");
+		assertTrue(ShadowToast.showedToast("File " + notes.getPath() + " exists, choose a different name"));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
