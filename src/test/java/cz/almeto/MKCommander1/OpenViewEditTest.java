@@ -242,7 +242,7 @@ public class OpenViewEditTest {
 	}
 
 	@Test
-	public void hexViewerDrawsTheFileAndStaysEmptyOnAMissingOne() throws Exception {
+	public void hexViewerReadsTheFileAndStaysEmptyOnAMissingOrEmptyOne() throws Exception {
 		MKCommander m = start();
 		menu(m.getActivePanel(), "notes.txt", "Hex");
 		Intent i = shadowOf(m).getNextStartedActivity();
