@@ -1,7 +1,7 @@
 package cz.almeto.MKCommander1;
 
 /**
- * Reinitializes panel factory to DefaultViewFactory and opens archive.
+ * Reinitializes panel factory to the zip TaskFactory and opens archive.
  */
 final class PanelArchiveTask implements Runnable {
     final Browser panel;
@@ -18,7 +18,7 @@ final class PanelArchiveTask implements Runnable {
 
     @Override
     public final void run() {
-        panel.listener = new cz.almeto.SharedLibrary.filebrowser.DefaultViewFactory(panel);
+        panel.listener = new cz.almeto.MKCommander1.Core.TaskFactory((Browser) panel.self);
         Browser.loadZipFolder(panel, path);
         if (notify) {
             panel.handler.sendMessage(panel.handler.obtainMessage(-1, 66682, requestId));
