@@ -802,6 +802,16 @@ public class MKCommander extends MyActivity implements ErrorListener {
 		return null;
 	}
 
+	/**
+	 * The activity keeps dialog 50015 between questions: each question shows its own file name.
+	 */
+	@Override
+	protected void onPrepareDialog(int id, Dialog dialog, Bundle args) {
+		super.onPrepareDialog(id, dialog, args);
+		if (id == 50015 && args != null && dialog instanceof CustomAlertDialog)
+			((CustomAlertDialog) dialog).setMessage(args.getString("filename"));
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);

@@ -18,7 +18,7 @@ final class PanelSwitchTask implements Runnable {
 
     @Override
     public final void run() {
-        panel.listener = new cz.almeto.MKCommander1.Core.TaskFactory((Browser) panel.self);
+        panel.listener = new cz.almeto.MKCommander1.Core.FileOperations((Browser) panel.self);
         Browser.loadLocalFolder(panel, path);
         if (notify) {
             panel.handler.sendMessage(panel.handler.obtainMessage(-1, 66682, requestId));

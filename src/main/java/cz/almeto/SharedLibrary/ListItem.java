@@ -133,7 +133,7 @@ public final class ListItem
 	/**
 	 * Short path (a link to the mount point, e.g. /sdcard)
 	 */
-	public String shortPath = null;
+	public String shortPath = "";
 
 	/**
 	 * Kind of a storage: 1 primary, 2 secondary, 3 USB (OTG)

@@ -1326,7 +1326,9 @@ public final class StorageUtils {
 			AppLogger.info(logTag , "isSameDirectory::zdr:"+path1+"->"+zdr+" | cil:"+path2+"->"+cil);
 			ListItem lIt1 = StorageUtils.findMountFor(sys_mounts, path1);
 			ListItem lIt2 = StorageUtils.findMountFor(sys_mounts, path2);
-			if(lIt1==lIt2)
+			if(lIt1==null && lIt2==null)
+				sameMount = zdr.equals(cil);
+			else if(lIt1==lIt2)
 			{
 				String intraFsPath1=null,intraFsPath2=null;
 				int relativePosition;
