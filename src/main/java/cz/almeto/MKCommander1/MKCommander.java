@@ -998,15 +998,12 @@ public class MKCommander extends MyActivity implements ErrorListener {
 	}
 
 	/**
-	 * Index of the secondary storage (SD card) holding the path, -1 when none.
+	 * Index of the user storage (internal or SD card) holding the path, -1 when none.
 	 */
 	public static int getStorageIndex(String path) {
 		if (path == null)
 			return -1;
-		for (int i = 0; i < storagePaths.length; i++)
-			if (storagePaths[i] != null && storagePaths[i].length() > 0 && path.startsWith(storagePaths[i]))
-				return i;
-		return -1;
+		return StorageUtils.findMountIndex(storageRoots, path);
 	}
 
 	/**
