@@ -237,6 +237,7 @@ public class MKCommander extends MyActivity implements ErrorListener {
 		MKCApplication app = (MKCApplication) getApplication();
 		crashDir = app.logsDir;
 		backupDirectory = new File(app.baseDir, "backup");
+		backupDirectory.mkdirs();
 		tempDir = new File(app.baseDir, "temp");
 		tempDir.mkdirs();
 		thumbnailRootDir = MKCApplication.cacheDir;
