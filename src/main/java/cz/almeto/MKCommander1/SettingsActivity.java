@@ -540,7 +540,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 			File[] files = file.listFiles();
 			if (files != null) {
 				for (int i = 0; i < files.length; i++) {
-						if (!files[i].delete()) cleaned=false;
+						if (!files[i].isDirectory() && !files[i].delete()) cleaned=false; // the numbered subdirectories are emptied below
 				}
 			}
 			for (byte i=0;i<10;i++) {

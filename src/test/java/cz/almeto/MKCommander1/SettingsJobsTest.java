@@ -152,6 +152,13 @@ public class SettingsJobsTest {
 		ListPreference panels = (ListPreference) openHeader(m, m.getString(R.string.Basic_settings_scr)).findPreference("numberPanelsKey");
 		assertTrue("dual panel is allowed while ads are on", panels.isEnabled());
 
+		PreferenceFragment adv = openHeader(m, "Advanced");
+		tap(adv, "intStorageKey");
+		String root = MKCommander.storageRoots.get(0).path;
+		tapListRow(dialog().getWindow().getDecorView(), 0);
+		assertEquals(root, prefs().getString("intStorageKey", ""));
+		assertEquals(root, adv.findPreference("intStorageKey").getSummary());
+
 		PreferenceFragment tb = openHeader(m, m.getString(R.string.appearance_scr_tb));
 		ListPreference layout = (ListPreference) tb.findPreference("tbLabelsLayoutKey");
 		layout.setValue("3");
@@ -286,6 +293,9 @@ public class SettingsJobsTest {
 		assertEquals(11, rows.size());
 		assertEquals(Arrays.asList("..", "Brother Firetribe - Heart full of Fire [2008]"), rows.subList(0, 2));
 		assertEquals("text.txt", rows.get(10));
+		((android.widget.Spinner) l.findViewById(R.id.spinLayout)).setSelection(2);
+		settle();
+		assertEquals(rows, names(preview));
 	}
 
 	@Test
@@ -310,13 +320,20 @@ public class SettingsJobsTest {
 		SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class).setup().visible().get();
 		s.findViewById(R.id.dlgSet_theme).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ThemeDialog);
+		press(dialog(), s.getString(R.string.OK));
+		assertTrue("the settings restart", s.isFinishing());
+		assertEquals(SettingsActivityNew.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
 		s.findViewById(R.id.dlgSet_tb).performClick();
 		assertEquals(s.getString(R.string.Which_toolbar_layout_recreate_), texts(dialog().getWindow().getDecorView()).split("\\|")[0]);
 		s.findViewById(R.id.dlgSet_Factory).performClick();
 		assertShows(s.getString(R.string.Reset_settings_to_default_values_));
 		s.findViewById(R.id.dlgSet_donate).performClick();
 		assertTrue(shadowOf(s).getNextStartedActivity().getDataString().contains("play.google.com"));
+		File thumb = new File(MKCommander.thumbnailRootDir, "0/a.jpg");
+		thumb.getParentFile().mkdirs();
+		Files.write(thumb.toPath(), new byte[] { 1 });
 		s.findViewById(R.id.dlgSet_clrThumbs).performClick();
+		assertFalse(thumb.exists());
 		assertEquals(s.getString(R.string.Thumbs_cache_cleaned_succesfully), ShadowToast.getTextOfLatestToast());
 
 		s.findViewById(R.id.dlgSet_init).performClick();
@@ -333,6 +350,6 @@ public class SettingsJobsTest {
 		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.dlgSet_import).performClick();
 		tapListRow(dialog().getWindow().getDecorView(), 0);
 		assertEquals("15", prefs().getString("fontSizeKey", ""));
-		assertTrue(s.isFinishing());
+		assertEquals(SettingsActivityNew.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
 	}
 }
