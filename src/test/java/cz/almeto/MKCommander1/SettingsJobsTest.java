@@ -267,9 +267,13 @@ public class SettingsJobsTest {
 		tapListRow(h.findViewById(R.id.dlgBmark_listview).getRootView(), 0);
 		int theme = Arrays.asList(ToolbarItem.getKeys(h.allKeys)).indexOf("tbTheme");
 		tapListRow(dialog().getWindow().getDecorView(), theme);
+		h.adapter.drop(0, 2); // what the list's drag ends in: button 1 to button 2
 		h.onBackPressed();
-		assertEquals("tbTheme", prefs().getString("tbButton1Key", ""));
-		m.refresh(false);
+		assertEquals("tbRoot", prefs().getString("tbButton1Key", ""));
+		assertEquals("tbTheme", prefs().getString("tbButton2Key", ""));
+		shadowOf(m).receiveResult(new Intent(m, SettingsActivityNew.class), Activity.RESULT_OK, null);
+		settle();
+		assertEquals(m.getString(R.string.Theme), toolbar(m).get(1));
 		pressToolbar(m, R.id.tbTheme);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ThemeDialog);
 
