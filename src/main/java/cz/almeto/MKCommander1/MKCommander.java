@@ -933,6 +933,9 @@ public class MKCommander extends MyActivity implements ErrorListener {
 		intent.putExtra("INTENT_TEXT_QUICKGUIDE", "qguide.html");
 		intent.putExtra("INTENT_PREFERENCES", PREFS_NAME);
 		intent.putExtra("INTENT_KEY_SHOWNOMORE", "showWelcomeKey");
+		intent.putExtra("INTENT_ADDRESS_APP", "market://details?id=" + context.getPackageName());
+		intent.putExtra("INTENT_ADDRESS_DONATE_MARKET", "market://details?id=cz.almeto.MKCommander_donation1");
+		intent.putExtra("INTENT_ADDRESS_WEB_MESSAGE", context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString("newsUrlKey", "www.updates.example/mkc/html_message.txt"));
 		return intent;
 	}
 

@@ -209,10 +209,10 @@ public final class MiscResourceIds {
 	public static int bodyLayout = R.id.dialog_alert_addViewlayout;
 	public static int newsButton = R.id.dialog_footer_neutral_button;
 	public static int quickGuideButton = R.id.dialog_footer_negative_button;
-	public static int donateMarketButton = R.id.btn_rate_app;
-	public static int appLinkButton = R.id.btn_web_app;
+	public static int donateMarketButton = R.id.btn_more_apps;
+	public static int appLinkButton = R.id.btn_rate_app;
 	public static int helpButton = R.id.btn_screenshots;
-	public static int webMessageButton = R.id.btn_more_apps;
+	public static int webMessageButton = R.id.btn_web_app;
 	public static int donateWebButton = R.id.donateWebButton;
 	public static int pager = R.id.pager;
 	public static int tabIndicator = R.id.indicator;

@@ -1,0 +1,113 @@
+package cz.almeto.MKCommander1;
+
+import static cz.almeto.MKCommander1.Starts.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceFragment;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import cz.almeto.SharedLibrary.UI.About;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The setup wizard, the tutorial and About, each from the General settings. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w640dp-h360dp-land-hdpi")
+public class WizardTutorialAboutTest {
+
+	/** tbSettings, the General header, then a tap on the preference `key`; returns the settings screen. */
+	private SettingsActivityNew tapGeneral(MKCommander m, String key) throws Exception {
+		pressToolbar(m, R.id.tbSettings);
+		Intent i = shadowOf(m).getNextStartedActivity();
+		SettingsActivityNew s = Robolectric.buildActivity(SettingsActivityNew.class, i).setup().visible().get();
+		ListView list = s.getListView();
+		for (int n = 0; n < list.getAdapter().getCount(); n++) {
+			if ("General".contentEquals(((PreferenceActivity.Header) list.getAdapter().getItem(n)).getTitle(s.getResources()))) {
+				list.measure(0, 0);
+				list.layout(0, 0, 400, 2000);
+				shadowOf(list).performItemClick(n);
+				settle();
+			}
+		}
+		PreferenceFragment f = (PreferenceFragment) s.getFragmentManager().getFragments().get(0);
+		Preference p = f.findPreference(key);
+		p.getOnPreferenceClickListener().onPreferenceClick(p);
+		settle();
+		return s;
+	}
+
+	@Test
+	public void wizardSavesTheChosenThemeAndDensity() throws Exception {
+		MKCommander m = launch().get();
+		SettingsActivityNew s = tapGeneral(m, "pref_wizard");
+		Intent i = shadowOf(s).getNextStartedActivity();
+		WizardActivity w = Robolectric.buildActivity(WizardActivity.class, i).setup().get();
+		for (int step = 0; step < w.totalSteps; step++) {
+			if (step == 2) ((RadioGroup) w.pages[2].findViewById(R.id.wiz_themeW)).check(R.id.wiz_thNeon);
+			if (step == 3) ((RadioGroup) w.pages[3].findViewById(R.id.wiz_display_res)).check(R.id.wiz_res_tablet);
+			w.findViewById(R.id.wiz_btnNext).performClick();
+		}
+		assertTrue(w.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(w).getResultCode());
+		assertEquals("2", RuntimeEnvironment.getApplication().getSharedPreferences(MKCommander.PREFS_NAME, Context.MODE_PRIVATE).getString("windThemeKey", ""));
+	}
+
+	@Test
+	public void tutorialStartsOnTheMainScreenAndSteps() throws Exception {
+		MKCommander m = launch().get();
+		SettingsActivityNew s = tapGeneral(m, "pref_tutor");
+		assertTrue(s.isFinishing());
+		shadowOf(m).receiveResult(new Intent(m, SettingsActivityNew.class), shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+		settle();
+		android.app.Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d instanceof TutorialDialog && d.isShowing());
+		TextView text = d.findViewById(R.id.tutText);
+		String first = text.getText().toString();
+		d.findViewById(R.id.btnNext).performClick();
+		settle();
+		assertNotEquals(first, text.getText().toString());
+		d.findViewById(R.id.btnClose).performClick();
+		assertFalse(d.isShowing());
+	}
+
+	@Test
+	public void theBannerStaysWhileTheDonationPackageIsMissing() throws Exception {
+		MKCommander m = launch().get();
+		android.view.ViewGroup holder = m.findViewById(R.id.ad);
+		assertTrue(MKCApplication.adsEnabled);
+		assertTrue(holder.getChildAt(0) instanceof com.google.android.gms.ads.AdView);
+	}
+
+	@Test
+	public void aboutShowsTheAppPagesAndOpensTheMarket() throws Exception {
+		MKCommander m = launch().get();
+		SettingsActivityNew s = tapGeneral(m, "pref_about");
+		Intent i = shadowOf(s).getNextStartedActivity();
+		assertEquals(About.class.getName(), i.getComponent().getClassName());
+		About about = Robolectric.buildActivity(About.class, i).setup().get();
+		WebView web = about.findViewById(R.id.webView);
+		assertEquals("file:///android_asset/new.html", shadowOf(web).getLastLoadedUrl());
+		assertNotNull(about.getAssets().open("new.html"));
+		about.findViewById(R.id.btn_screenshots).performClick();
+		assertEquals("file:///android_asset/help.html", shadowOf(web).getLastLoadedUrl());
+		about.findViewById(R.id.btn_rate_app).performClick();
+		Intent market = shadowOf(about).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, market.getAction());
+		assertEquals("market://details?id=cz.almeto.MKCommander1", market.getDataString());
+	}
+}
