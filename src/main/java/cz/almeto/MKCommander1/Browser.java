@@ -6453,7 +6453,7 @@ public final boolean menuChoice(MenuItem item, int rawCommand, boolean v1, int v
  * sessions) and adjusts its toolbars to the screen. The byte field mode records which source is
  * active: connect methods open a session, store the account and paths, and set mode to 11, 12 or
  * 21. navigateUp and the quit methods reset mode to 0 and drop the session when the user climbs
- * past the root. loadItemDetails hands the open sessions and current listing to a background
+ * past the root. onSelectionToggled hands the open sessions and current listing to a background
  * loader that posts back through the shared handler. Layout methods read global sizes from
  * MKCommander and resize this pane's toolbars, status bar and list views.
  */
@@ -6525,7 +6525,8 @@ public final boolean menuChoice(MenuItem item, int rawCommand, boolean v1, int v
        }
    }
 
-   public final void loadItemDetails(boolean force) {
+   @Override
+   public final void onSelectionToggled(boolean force) {
        if (MKCommander.detailsMode[browserId] == 1) {
            // Details load for local modes up to 10, for 50 and for Dropbox; FTP and SMB load only
            // when the account's loadDetails flag is set.

@@ -1,0 +1,186 @@
+package cz.almeto.MKCommander1;
+
+import static cz.almeto.MKCommander1.Starts.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.app.AlertDialog;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import cz.almeto.MKCommander1.Core.FileEntry;
+import cz.almeto.SharedLibrary.ListItem2;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Image viewer, thumbnails, app background and audio player (J11, J33, J50, J51). The host has no EGL, so
+ * the viewer's window is drawn in software (CalcThread then samples by memory, not by texture size).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w640dp-h360dp-land-hdpi")
+public class ImagesAudioTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+	private File a;
+
+	@Before
+	public void tree() throws Exception {
+		a = tmp.newFolder("a");
+		image(new File(a, "p1.jpg"), Color.RED, 40, 30);
+		image(new File(a, "p2.png"), Color.BLUE, 20, 50);
+		java.nio.file.Files.write(new File(a, "note.txt").toPath(), "hello".getBytes());
+	}
+
+	private static void image(File f, int color, int w, int h) throws Exception {
+		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		b.eraseColor(color);
+		try (FileOutputStream o = new FileOutputStream(f)) {
+			b.compress(f.getName().endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, o);
+		}
+	}
+
+	private static void pick(Dialog d, String text) throws Exception {
+		findButton(d.getWindow().getDecorView(), text).performClick();
+		settle();
+	}
+
+	private static Dialog longPress(Browser p, String name) throws Exception {
+		p.listView.getOnItemLongClickListener().onItemLongClick(p.listView, null, rows(p).indexOf(name), 0);
+		return ShadowDialog.getLatestDialog();
+	}
+
+	@Test
+	public void viewerShowsTheImageBehindTheExpiryDialogAndStepsThroughThePanel() throws Exception {
+		MKCommander m = launch().get();
+		open(m, a.getPath());
+		Browser p = m.getActivePanel();
+		ImageViewActivity v = viewer(m, p, "p1.jpg");
+		Dialog expiry = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof AlertDialog) expiry = d;
+		assertTrue(expiry.isShowing());
+		assertFalse(shadowOf(expiry).isCancelable());
+		assertNotNull(v.bitmap);
+		assertTrue(v.infoView.getText().toString(), v.infoView.getText().toString().startsWith("p1.jpg: 40x30"));
+		assertEquals(2, v.galleryAdapter.getCount());
+		v.findViewById(R.id.iw_arrowright).performClick();
+		settle();
+		assertTrue(v.infoView.getText().toString(), v.infoView.getText().toString().startsWith("p2.png: 20x50"));
+		v.findViewById(R.id.iw_check).performClick();
+		assertEquals(1, ((FileEntry) p.adapter.getFileItem(rows(p).indexOf("p2.png"))).selected);
+		v.findViewById(R.id.iw_slide).performClick();
+		assertTrue(v.slideshowRunning);
+		v.findViewById(R.id.iw_slide).performClick();
+		assertFalse(v.slideshowRunning);
+	}
+
+	@Test
+	public void wallpaperSetsTheMainBackgroundAndSavesIt() throws Exception {
+		MKCommander m = launch().get();
+		open(m, a.getPath());
+		pick(longPress(m.getActivePanel(), "p2.png"), m.getString(R.string.Wallpaper));
+		settle();
+		assertTrue(m.findViewById(R.id.rootLay).getBackground() instanceof BitmapDrawable);
+		String saved = m.getSharedPreferences(MKCommander.PREFS_NAME, 0).getString("wallpaperKey", "");
+		assertTrue(saved, saved.endsWith("p2.png") && new File(saved).exists());
+	}
+
+	@Test
+	public void thumbnailsShowForImageRowsAndAreRecreated() throws Exception {
+		long t0 = System.currentTimeMillis();
+		MKCommander m = launch().get();
+		open(m, a.getPath());
+		Browser p = m.getActivePanel();
+		longPressToolbar(m, R.id.tbThumb);
+		assertEquals(1, MKCommander.showThumbnails);
+		layOut(p);
+		assertNotNull(row(p, "p1.jpg").thumbnail);
+		assertNotNull(row(p, "p2.png").thumbnail);
+		assertNull(row(p, "note.txt").thumbnail);
+		Bitmap before = row(p, "p1.jpg").thumbnail;
+		pick(longPress(p, "p1.jpg"), m.getString(R.string.Recreate_thumbs_for_this_folder));
+		layOut(p);
+		assertNotNull(row(p, "p1.jpg").thumbnail);
+		assertNotSame(before, row(p, "p1.jpg").thumbnail);
+		System.out.println("TIME " + (System.currentTimeMillis() - t0));
+	}
+
+	@Test
+	public void playerPlaysAndNextReportsAnUnplayableFile() throws Exception {
+		File song = new File(a, "a.mp3"), bad = new File(a, "b.mp3");
+		java.nio.file.Files.write(song.toPath(), new byte[2000]);
+		java.nio.file.Files.write(bad.toPath(), new byte[10]);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		MKCommander m = launch().get();
+		open(m, a.getPath());
+		pick(longPress(m.getActivePanel(), "a.mp3"), "Audio");
+		Intent i = shadowOf(m).getNextStartedActivity();
+		assertEquals(AudioPlayerActivity.class.getName(), i.getComponent().getClassName());
+		AudioPlayerActivity ap = Robolectric.buildActivity(AudioPlayerActivity.class, i).setup().get();
+		settle();
+		assertTrue(ap.mediaPlayer.isPlaying());
+		assertEquals(song.getPath(), ap.titleText2.getText().toString());
+		ap.findViewById(R.id.dialog_footer_neutral_button).performClick();
+		assertFalse(ap.mediaPlayer.isPlaying());
+		ap.findViewById(R.id.dialog_footer_negative_button).performClick();
+		settle();
+		assertEquals(ap.getString(R.string.unable_to_open_play_file), ShadowToast.getTextOfLatestToast());
+		assertEquals(bad.getPath(), ap.titleText2.getText().toString());
+	}
+
+	/** Long-presses the bottom-toolbar button whose long press runs `viewId`. */
+	private static void longPressToolbar(MKCommander m, int viewId) throws Exception {
+		ViewGroup bar = m.findViewById(R.id.toolBarLay);
+		for (int i = 0; i < bar.getChildCount(); i++)
+			if (bar.getChildAt(i).getTag() instanceof ListItem2 && ((ListItem2) bar.getChildAt(i).getTag()).groupIndex == viewId) {
+				bar.getChildAt(i).performLongClick();
+				settle();
+				return;
+			}
+		throw new AssertionError("no toolbar long press " + viewId);
+	}
+
+	/** Lays the list out, so its rows ask the loader for their thumbnails, and waits for them. */
+	private static void layOut(Browser p) throws Exception {
+		p.listView.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+		p.listView.layout(0, 0, 400, 2000);
+		settle();
+		settle();
+	}
+
+	private static FileEntry row(Browser p, String name) {
+		return (FileEntry) p.adapter.getFileItem(rows(p).indexOf(name));
+	}
+
+	private static ImageViewActivity viewer(MKCommander m, Browser p, String name) throws Exception {
+		pick(longPress(p, name), m.getString(R.string.open));
+		Intent i = shadowOf(m).getNextStartedActivity();
+		assertEquals(ImageViewActivity.class.getName(), i.getComponent().getClassName());
+		ImageViewActivity v = Robolectric.buildActivity(ImageViewActivity.class, i).setup().get();
+		settle();
+		Object attachInfo = ReflectionHelpers.getField(v.getWindow().getDecorView(), "mAttachInfo");
+		ReflectionHelpers.setField(attachInfo, "mHardwareAccelerated", false);
+		return v;
+	}
+}
