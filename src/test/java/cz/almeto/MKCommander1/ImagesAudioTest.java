@@ -5,9 +5,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.widget.ListView;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.graphics.drawable.BitmapDrawable;
 import android.app.AlertDialog;
 
@@ -87,12 +92,34 @@ public class ImagesAudioTest {
 		v.findViewById(R.id.iw_arrowright).performClick();
 		settle();
 		assertTrue(v.infoView.getText().toString(), v.infoView.getText().toString().startsWith("p2.png: 20x50"));
+		v.findViewById(R.id.iw_arrowright).performClick();
+		settle();
+		assertEquals(v.getString(R.string.no_more_pic_s), ShadowToast.getTextOfLatestToast());
 		v.findViewById(R.id.iw_check).performClick();
-		assertEquals(1, ((FileEntry) p.adapter.getFileItem(rows(p).indexOf("p2.png"))).selected);
-		v.findViewById(R.id.iw_slide).performClick();
+		assertEquals(1, row(p, "p2.png").selected);
+		v.findViewById(R.id.iw_slide).performLongClick();
+		Dialog interval = ShadowDialog.getLatestDialog();
+		ViewGroup intervals = interval.findViewById(R.id.dialog_empty_MainLayout);
+		shadowOf((ListView) intervals.getChildAt(intervals.getChildCount() - 1)).performItemClick(1);
 		assertTrue(v.slideshowRunning);
+		assertEquals(3, v.slideshowDelaySec);
 		v.findViewById(R.id.iw_slide).performClick();
 		assertFalse(v.slideshowRunning);
+		shadowOf(v).clickMenuItem(5000);
+		settle();
+		assertTrue(m.getSharedPreferences(MKCommander.PREFS_NAME, 0).getString("wallpaperKey", "").endsWith("p2.png"));
+	}
+
+	@Test
+	public void viewerOpensAFileFromAnotherAppAndReportsAMissingOne() throws Exception {
+		ImageViewActivity v = Robolectric.buildActivity(ImageViewActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(a, "p2.png")))).setup().get();
+		settle();
+		assertFalse(v.inGallery);
+		assertTrue(v.infoView.getText().toString(), v.infoView.getText().toString().startsWith("p2.png: 20x50"));
+		v = Robolectric.buildActivity(ImageViewActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(a, "gone.jpg")))).setup().get();
+		settle();
+		assertNull(v.bitmap);
+		assertEquals(v.getString(R.string.error_occured_see_logviewer_for_details), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -141,8 +168,12 @@ public class ImagesAudioTest {
 		settle();
 		assertTrue(ap.mediaPlayer.isPlaying());
 		assertEquals(song.getPath(), ap.titleText2.getText().toString());
-		ap.findViewById(R.id.dialog_footer_neutral_button).performClick();
+		assertNotNull(shadowOf((NotificationManager) ap.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1000));
+		ap.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
+		settle();
 		assertFalse(ap.mediaPlayer.isPlaying());
+		ap.findViewById(R.id.dialog_footer_neutral_button).performClick();
+		assertTrue(ap.mediaPlayer.isPlaying());
 		ap.findViewById(R.id.dialog_footer_negative_button).performClick();
 		settle();
 		assertEquals(ap.getString(R.string.unable_to_open_play_file), ShadowToast.getTextOfLatestToast());

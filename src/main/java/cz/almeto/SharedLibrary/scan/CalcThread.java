@@ -45,7 +45,8 @@ public abstract class CalcThread extends BaseLoader
 		super(context, handler);
 
 		this.tag = tag;
-		this.path = null;
+		// a file opened by name alone (no list entry) is read from the provider's path
+		this.path = provider != null ? provider.getFullPath() : null;
 
 		this.provider = provider;
 		if (provider == null)
