@@ -37,7 +37,12 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Image viewer, thumbnails, app background and audio player (J11, J33, J50, J51). The host has no EGL, so
@@ -120,6 +125,45 @@ public class ImagesAudioTest {
 		settle();
 		assertNull(v.bitmap);
 		assertEquals(v.getString(R.string.error_occured_see_logviewer_for_details), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void viewerShowsTheExifOfAnImageInAZip() throws Exception {
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		Bitmap b = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
+		b.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		byte[] plain = jpeg.toByteArray();
+		try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(new File(a, "photos.zip")))) {
+			z.putNextEntry(new ZipEntry("shot.jpg"));
+			z.write(plain, 0, 2);
+			z.write(exifSegment("2020:01:02 03:04:05"));
+			z.write(plain, 2, plain.length - 2);
+			z.closeEntry();
+		}
+		MKCommander m = launch().get();
+		open(m, a.getPath());
+		Browser p = m.getActivePanel();
+		pick(longPress(p, "photos.zip"), m.getString(R.string.open_as_archive));
+		settle();
+		ImageViewActivity v = viewer(m, p, "shot.jpg");
+		assertNotNull(v.bitmap);
+		v.drawer.open();
+		String exif = v.exifView.getText().toString();
+		assertTrue(exif, exif.startsWith("EXIF:") && exif.contains("Created: ") && exif.contains("2020"));
+	}
+
+	/** An APP1 segment whose EXIF sub-directory holds one tag, the original date (36867). */
+	private static byte[] exifSegment(String date) {
+		ByteBuffer t = ByteBuffer.allocate(8 + 18 + 18 + 20).order(ByteOrder.LITTLE_ENDIAN);
+		t.put(new byte[] {'I', 'I', 42, 0}).putInt(8);
+		t.putShort((short) 1).putShort((short) 0x8769).putShort((short) 4).putInt(1).putInt(26).putInt(0);
+		t.putShort((short) 1).putShort((short) 36867).putShort((short) 2).putInt(20).putInt(44).putInt(0);
+		t.put((date + "\0").getBytes());
+		byte[] tiff = t.array();
+		ByteBuffer s = ByteBuffer.allocate(4 + 6 + tiff.length);
+		s.put((byte) 0xFF).put((byte) 0xE1).putShort((short) (2 + 6 + tiff.length));
+		s.put(new byte[] {'E', 'x', 'i', 'f', 0, 0}).put(tiff);
+		return s.array();
 	}
 
 	@Test
