@@ -835,7 +835,7 @@ public class MKCommander extends MyActivity implements ErrorListener {
 				int pos;
 				if ((pos = data.getIntExtra("ftplistpos", -1)) >= 0 && pos < ftpServers.size()) {
 					FolderInfo fi = ftpServers.get(pos);
-					getActivePanel().onPathChanged("ftp://" + fi.extra + "@" + fi.author + ":" + (fi.path != null && fi.path.length() > 0 ? fi.path : "/"), null, false);
+					getActivePanel().onPathChanged("ftp://" + fi.extra + "@" + fi.author + ":" + (fi.separator != null && fi.separator.startsWith("/") ? fi.separator : "/"), null, false);
 				} else if ((pos = data.getIntExtra("smblistpos", -1)) >= 0 && pos < smbServers.size()) {
 					FolderInfo fi = smbServers.get(pos);
 					getActivePanel().onPathChanged("smb://" + fi.extra + "@" + fi.author + ":/", null, false);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import org.apache.ftpserver.DataConnectionConfigurationFactory;
@@ -112,5 +113,155 @@ public class FtpTest {
 		waitFor(p, 11);
 		System.out.println("ROWS " + rows(p) + " mode " + p.mode + " path " + p.currentPath);
 		assertTrue(rows(p).contains("a.txt"));
+	}
+
+	/** The server is in the list (as saved settings bring it); a bookmark / history path connects the panel. */
+	private Browser connected(MKCommander m, String path) throws Exception {
+		return connected(m.getActivePanel(), path);
+	}
+
+	private Browser connected(Browser p, String path) throws Exception {
+		cz.almeto.SharedLibrary.filebrowser.FolderInfo fi = new cz.almeto.SharedLibrary.filebrowser.FolderInfo("t", "127.0.0.1", "user", "secret", null, "/");
+		fi.index = port;
+		fi.readable = true;
+		MKCommander.ftpServers.add(fi);
+		p.onPathChanged("ftp://user@127.0.0.1:" + path, null, false);
+		waitFor(p, 11);
+		return p;
+	}
+
+	private static boolean clickText(View v, String text) {
+		if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+			return v.performClick();
+		}
+		if (v instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				if (clickText(g.getChildAt(i), text)) return true;
+			}
+		}
+		return false;
+	}
+
+	private void contextItem(MKCommander m, Browser p, String row, int text) throws Exception {
+		int pos = rows(p).indexOf(row);
+		p.listView.getOnItemLongClickListener().onItemLongClick(p.listView, null, pos, pos);
+		assertTrue(m.getString(text), clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), m.getString(text)));
+		settle();
+	}
+
+	private void waitUntil(java.util.concurrent.Callable<Boolean> c) throws Exception {
+		for (int i = 0; i < 60 && !c.call(); i++) settle();
+	}
+
+	@Test
+	public void browseAndLeave() throws Exception {
+		new File(remote, "docs").mkdir();
+		Files.write(new File(remote, "docs/b.txt").toPath(), "hello".getBytes());
+		MKCommander m = launch().get();
+		Browser p = connected(m, "/");
+		tapRow(p, "docs");
+		waitUntil(() -> rows(p).contains("b.txt"));
+		System.out.println("B1 " + rows(p) + " " + p.currentPath);
+		tapRow(p, "..");
+		waitUntil(() -> rows(p).contains("docs"));
+		System.out.println("B2 " + rows(p) + " " + p.currentPath + " " + p.mode);
+		tapRow(p, "..");
+		settle();
+		System.out.println("B3 " + rows(p) + " " + p.currentPath + " " + p.mode);
+	}
+
+	@Test
+	public void download() throws Exception {
+		Files.write(new File(remote, "a.txt").toPath(), "hello".getBytes());
+		File local = tmp.newFolder("local");
+		MKCommander m = launch().get();
+		Browser p = connected(m, "/");
+		p.otherPanel.onPathChanged(local.getPath(), null, false);
+		settle();
+		contextItem(m, p, "a.txt", R.string.copyto_this_item);
+		Dialog d = ShadowDialog.getLatestDialog();
+		System.out.println("D1 " + d);
+		findButton(d.getWindow().getDecorView(), m.getString(R.string.YES)).performClick();
+		waitUntil(() -> new File(local, "a.txt").exists());
+		settle();
+		System.out.println("D2 " + java.util.Arrays.toString(local.list()) + " " + rows(p.otherPanel));
+	}
+
+	@Test
+	public void upload() throws Exception {
+		File local = tmp.newFolder("local");
+		Files.write(new File(local, "up.txt").toPath(), "up".getBytes());
+		MKCommander m = launch().get();
+		open(m, local.getPath());
+		Browser l = m.getActivePanel();
+		Browser p = connected(l.otherPanel, "/");
+		contextItem(m, l, "up.txt", R.string.copyto_this_item);
+		Dialog d = ShadowDialog.getLatestDialog();
+		findButton(d.getWindow().getDecorView(), m.getString(R.string.YES)).performClick();
+		waitUntil(() -> new File(remote, "up.txt").exists() && rows(p).contains("up.txt"));
+		System.out.println("U " + java.util.Arrays.toString(remote.list()) + " " + rows(p));
+	}
+
+	@Test
+	public void renameAndDelete() throws Exception {
+		Files.write(new File(remote, "a.txt").toPath(), "hello".getBytes());
+		Files.write(new File(remote, "c.txt").toPath(), "c".getBytes());
+		MKCommander m = launch().get();
+		Browser p = connected(m, "/");
+		contextItem(m, p, "a.txt", R.string.rename_this_item);
+		Dialog d = ShadowDialog.getLatestDialog();
+		LinearLayout box = d.findViewById(R.id.dialog_alert_addViewlayout);
+		((EditText) box.getChildAt(box.getChildCount() - 1)).setText("z.txt");
+		findButton(d.getWindow().getDecorView(), m.getString(R.string.OK)).performClick();
+		waitUntil(() -> rows(p).contains("z.txt"));
+		System.out.println("R " + java.util.Arrays.toString(remote.list()) + " " + rows(p));
+		contextItem(m, p, "c.txt", R.string.delete_this_item);
+		d = ShadowDialog.getLatestDialog();
+		System.out.println("DEL dialog " + d);
+		dumpButtons(d.getWindow().getDecorView());
+	}
+
+	private static void dumpButtons(View v) {
+		if (v instanceof android.widget.TextView) System.out.println("  view: " + ((android.widget.TextView) v).getText());
+		if (v instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) dumpButtons(g.getChildAt(i));
+		}
+	}
+
+	@Test
+	public void deleteMkdirSizesOpen() throws Exception {
+		Files.write(new File(remote, "c.txt").toPath(), "c".getBytes());
+		new File(remote, "docs").mkdir();
+		Files.write(new File(remote, "docs/b.txt").toPath(), new byte[1000]);
+		MKCommander m = launch().get();
+		Browser p = connected(m, "/");
+		contextItem(m, p, "c.txt", R.string.delete_this_item);
+		findButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK").performClick();
+		waitUntil(() -> !rows(p).contains("c.txt"));
+		System.out.println("DEL " + java.util.Arrays.toString(remote.list()) + " " + rows(p));
+		m.findViewById(R.id.btnFileOper).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tbMkDir).performClick();
+		settle();
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.cfd_name)).setText("newdir");
+		findButton(d.getWindow().getDecorView(), m.getString(R.string.OK)).performClick();
+		waitUntil(() -> rows(p).contains("newdir"));
+		System.out.println("MK " + java.util.Arrays.toString(remote.list()) + " " + rows(p));
+		m.findViewById(R.id.btnView).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tbCalcSize).performClick();
+		settle();
+		waitUntil(() -> false);
+		for (int i = 0; i < p.adapter.getCount(); i++) {
+			cz.almeto.MKCommander1.Core.FileEntry e = (cz.almeto.MKCommander1.Core.FileEntry) p.adapter.getItem(i);
+			System.out.println("SZ " + e.getName() + " " + e.size);
+		}
+		tapRow(p, "docs");
+		waitUntil(() -> rows(p).contains("b.txt"));
+		tapRow(p, "b.txt");
+		waitUntil(() -> false);
+		Intent view = shadowOf(m).getNextStartedActivity();
+		System.out.println("OPEN " + view + " " + (view == null ? null : view.getData()));
 	}
 }
