@@ -327,7 +327,7 @@ final class DialogAskClickListener implements android.view.View.OnClickListener 
                     host.adapter.loaderThread = null;
                 }
                 try {
-                    MKCommander.checkFtpConnection(host.ftpClient, host.account, "DIALOG_ASK_UPLOADFTP");
+                    MKCommander.checkFtpConnection(host.otherPanel.ftpClient, host.otherPanel.account, "DIALOG_ASK_UPLOADFTP");
                 } catch (Exception e) {
                     AppLogger.fatal("MKK", "checkFtpConnection::Error: " + e.getMessage());
                 }

@@ -12,6 +12,11 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.view.ViewGroup;
+
+import cz.almeto.MKCommander1.Core.FileEntry;
+import cz.almeto.SharedLibrary.filebrowser.FolderInfo;
 
 import org.apache.ftpserver.DataConnectionConfigurationFactory;
 import org.apache.ftpserver.FtpServer;
@@ -32,11 +37,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.concurrent.Callable;
 
 /** FTP: the network services screen, the server list, connect and browse, transfers, remote operations. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,56 +99,32 @@ public class FtpTest {
 		settle();
 	}
 
-	/** tbFtp from the File menu opens the FTP tab; "+" adds the server; OK and connect lists it in the panel. */
-	@Test
-	public void addServerAndConnect() throws Exception {
-		new File(remote, "docs").mkdir();
-		Files.write(new File(remote, "a.txt").toPath(), "hello".getBytes());
-		MKCommander m = launch().get();
-		m.findViewById(R.id.btnFileOper).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tbFtp).performClick();
-		Intent started = shadowOf(m).getNextStartedActivity();
-		assertEquals(CloudServicesActivity.class.getName(), started.getComponent().getClassName());
-		CloudServicesActivity cloud = Robolectric.buildActivity(CloudServicesActivity.class, started).setup().visible().get();
-		cloud.findViewById(R.id.btnNew).performClick();
-		Dialog d = ShadowDialog.getLatestDialog();
-		((EditText) d.findViewById(R.id.dlgFtpCred_server)).setText("127.0.0.1");
-		((EditText) d.findViewById(R.id.dlgFtpCred_username)).setText("user");
-		((EditText) d.findViewById(R.id.dlgFtpCred_passwd)).setText("secret");
-		((EditText) d.findViewById(R.id.dlgFtpCred_port)).setText(String.valueOf(port));
-		((CheckBox) d.findViewById(R.id.dlgFtpCred_pasive)).setChecked(true);
-		findButton(d.getWindow().getDecorView(), m.getString(R.string.OK_and_connect)).performClick();
-		assertEquals(Activity.RESULT_OK, shadowOf(cloud).getResultCode());
-		shadowOf(m).receiveResult(started, Activity.RESULT_OK, shadowOf(cloud).getResultIntent());
-		Browser p = m.getActivePanel();
-		waitFor(p, 11);
-		System.out.println("ROWS " + rows(p) + " mode " + p.mode + " path " + p.currentPath);
-		assertTrue(rows(p).contains("a.txt"));
+	private void waitUntil(Callable<Boolean> c) throws Exception {
+		for (int i = 0; i < 60 && !c.call(); i++) settle();
 	}
 
-	/** The server is in the list (as saved settings bring it); a bookmark / history path connects the panel. */
-	private Browser connected(MKCommander m, String path) throws Exception {
-		return connected(m.getActivePanel(), path);
+	private void fileMenu(MKCommander m, int button, int item) throws InterruptedException {
+		m.findViewById(button).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+		settle();
 	}
 
-	private Browser connected(Browser p, String path) throws Exception {
-		cz.almeto.SharedLibrary.filebrowser.FolderInfo fi = new cz.almeto.SharedLibrary.filebrowser.FolderInfo("t", "127.0.0.1", "user", "secret", null, "/");
+	/** The server as the saved list holds it; the panel opens it through a bookmark / history path. */
+	private Browser connected(Browser p, String password) throws Exception {
+		FolderInfo fi = new FolderInfo("t", "127.0.0.1", "user", password, null, "/");
 		fi.index = port;
 		fi.readable = true;
 		MKCommander.ftpServers.add(fi);
-		p.onPathChanged("ftp://user@127.0.0.1:" + path, null, false);
+		p.onPathChanged("ftp://user@127.0.0.1:/", null, false);
 		waitFor(p, 11);
 		return p;
 	}
 
 	private static boolean clickText(View v, String text) {
-		if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
-			return v.performClick();
-		}
-		if (v instanceof android.view.ViewGroup) {
-			android.view.ViewGroup g = (android.view.ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				if (clickText(g.getChildAt(i), text)) return true;
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v.performClick();
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (clickText(((ViewGroup) v).getChildAt(i), text)) return true;
 			}
 		}
 		return false;
@@ -146,122 +133,180 @@ public class FtpTest {
 	private void contextItem(MKCommander m, Browser p, String row, int text) throws Exception {
 		int pos = rows(p).indexOf(row);
 		p.listView.getOnItemLongClickListener().onItemLongClick(p.listView, null, pos, pos);
-		assertTrue(m.getString(text), clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), m.getString(text)));
+		assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), m.getString(text)));
 		settle();
 	}
 
-	private void waitUntil(java.util.concurrent.Callable<Boolean> c) throws Exception {
-		for (int i = 0; i < 60 && !c.call(); i++) settle();
+	private void press(String button) {
+		findButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick();
 	}
 
+	private static String dialogText(Dialog d) {
+		return ((TextView) d.findViewById(R.id.dialog_alert_message)).getText().toString();
+	}
+
+	private ActivityController<CloudServicesActivity> ftpTab(MKCommander m) throws Exception {
+		fileMenu(m, R.id.btnFileOper, R.id.tbFtp);
+		Intent started = shadowOf(m).getNextStartedActivity();
+		assertEquals(1, started.getShortExtra("MKC_FRAGMENT_ID", (short) -1));
+		return Robolectric.buildActivity(CloudServicesActivity.class, started).setup().visible();
+	}
+
+	private void fill(Dialog d, String server, String user, String password, String port) {
+		((EditText) d.findViewById(R.id.dlgFtpCred_server)).setText(server);
+		((EditText) d.findViewById(R.id.dlgFtpCred_username)).setText(user);
+		((EditText) d.findViewById(R.id.dlgFtpCred_passwd)).setText(password);
+		((EditText) d.findViewById(R.id.dlgFtpCred_port)).setText(port);
+		((CheckBox) d.findViewById(R.id.dlgFtpCred_pasive)).setChecked(true);
+	}
+
+	/** File menu "FTP / cloud" opens the FTP tab; "+" adds the server, "OK and connect" lists it in the panel. */
 	@Test
-	public void browseAndLeave() throws Exception {
+	public void addedServerConnectsThePanel() throws Exception {
+		new File(remote, "docs").mkdir();
+		Files.write(new File(remote, "a.txt").toPath(), "hello".getBytes());
+		MKCommander m = launch().get();
+		ActivityController<CloudServicesActivity> c = ftpTab(m);
+		CloudServicesActivity cloud = c.get();
+		cloud.findViewById(R.id.btnNew).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals("anonymous", ((EditText) d.findViewById(R.id.dlgFtpCred_username)).getText().toString());
+		fill(d, "127.0.0.1", "user", "secret", String.valueOf(port));
+		press(m.getString(R.string.OK_and_connect));
+		assertEquals(Activity.RESULT_OK, shadowOf(cloud).getResultCode());
+		c.pause().stop();
+		shadowOf(m).receiveResult(shadowOf(m).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(cloud).getResultIntent());
+		Browser p = m.getActivePanel();
+		waitFor(p, 11);
+		assertEquals(Arrays.asList("..", "docs", "a.txt"), rows(p));
+		ArrayList<FolderInfo> saved = new ArrayList<>();
+		MKCommander.readAccounts(m.getSharedPreferences(MKCommander.PREFS_NAME, 0), "ftplistKey", saved);
+		assertEquals(port, saved.get(0).index);
+	}
+
+	/** The list: OK adds without connecting (a bad port becomes 21), change edits, delete removes. */
+	@Test
+	public void serverListAddEditDelete() throws Exception {
+		MKCommander m = launch().get();
+		CloudServicesActivity cloud = ftpTab(m).get();
+		cloud.findViewById(R.id.btnNew).performClick();
+		fill(ShadowDialog.getLatestDialog(), "ftp.example", "bob", "pw", "2x1");
+		press(m.getString(R.string.OK));
+		assertEquals(21, MKCommander.ftpServers.get(0).index);
+		FtpListFragment list = (FtpListFragment) cloud.fragments[1];
+		list.onContextItemSelected(new RoboMenu(cloud).add(200000, 1, 0, "change"));
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dlgFtpCred_server)).setText("ftp.other");
+		press(m.getString(R.string.OK));
+		assertEquals("ftp.other", MKCommander.ftpServers.get(0).author);
+		assertEquals(1, list.listView.getCount());
+		list.onContextItemSelected(new RoboMenu(cloud).add(200000, 2, 0, "delete"));
+		assertEquals(0, MKCommander.ftpServers.size());
+	}
+
+	/** A folder row opens the remote folder, ".." goes back, ".." at "/" leaves FTP mode. */
+	@Test
+	public void browseIntoAFolderAndLeaveAtRoot() throws Exception {
 		new File(remote, "docs").mkdir();
 		Files.write(new File(remote, "docs/b.txt").toPath(), "hello".getBytes());
 		MKCommander m = launch().get();
-		Browser p = connected(m, "/");
+		Browser p = connected(m.getActivePanel(), "secret");
 		tapRow(p, "docs");
 		waitUntil(() -> rows(p).contains("b.txt"));
-		System.out.println("B1 " + rows(p) + " " + p.currentPath);
+		assertEquals("/docs", p.currentPath);
 		tapRow(p, "..");
 		waitUntil(() -> rows(p).contains("docs"));
-		System.out.println("B2 " + rows(p) + " " + p.currentPath + " " + p.mode);
+		assertEquals(11, p.mode);
 		tapRow(p, "..");
-		settle();
-		System.out.println("B3 " + rows(p) + " " + p.currentPath + " " + p.mode);
+		assertEquals(0, p.mode);
 	}
 
+	/** "Copy this item to" from the FTP panel downloads into the local panel's folder. */
 	@Test
-	public void download() throws Exception {
+	public void downloadToTheLocalPanel() throws Exception {
 		Files.write(new File(remote, "a.txt").toPath(), "hello".getBytes());
 		File local = tmp.newFolder("local");
 		MKCommander m = launch().get();
-		Browser p = connected(m, "/");
+		Browser p = connected(m.getActivePanel(), "secret");
 		p.otherPanel.onPathChanged(local.getPath(), null, false);
 		settle();
 		contextItem(m, p, "a.txt", R.string.copyto_this_item);
-		Dialog d = ShadowDialog.getLatestDialog();
-		System.out.println("D1 " + d);
-		findButton(d.getWindow().getDecorView(), m.getString(R.string.YES)).performClick();
-		waitUntil(() -> new File(local, "a.txt").exists());
-		settle();
-		System.out.println("D2 " + java.util.Arrays.toString(local.list()) + " " + rows(p.otherPanel));
+		assertEquals(m.getString(R.string.Download_to, "a.txt"), dialogText(ShadowDialog.getLatestDialog()));
+		press(m.getString(R.string.YES));
+		waitUntil(() -> rows(p.otherPanel).contains("a.txt"));
+		assertEquals("hello", new String(Files.readAllBytes(new File(local, "a.txt").toPath())));
 	}
 
+	/** "Copy this item to" from the local panel uploads to the FTP panel; "delete after" removes the local file. */
 	@Test
-	public void upload() throws Exception {
+	public void uploadWithDeleteAfter() throws Exception {
 		File local = tmp.newFolder("local");
 		Files.write(new File(local, "up.txt").toPath(), "up".getBytes());
 		MKCommander m = launch().get();
 		open(m, local.getPath());
 		Browser l = m.getActivePanel();
-		Browser p = connected(l.otherPanel, "/");
+		Browser p = connected(l.otherPanel, "secret");
 		contextItem(m, l, "up.txt", R.string.copyto_this_item);
-		Dialog d = ShadowDialog.getLatestDialog();
-		findButton(d.getWindow().getDecorView(), m.getString(R.string.YES)).performClick();
-		waitUntil(() -> new File(remote, "up.txt").exists() && rows(p).contains("up.txt"));
-		System.out.println("U " + java.util.Arrays.toString(remote.list()) + " " + rows(p));
+		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), m.getString(R.string.DeleteAfter));
+		press(m.getString(R.string.YES));
+		waitUntil(() -> rows(p).contains("up.txt") && !new File(local, "up.txt").exists());
+		assertEquals("up", new String(Files.readAllBytes(new File(remote, "up.txt").toPath())));
+		assertFalse(new File(local, "up.txt").exists());
 	}
 
+	/** In FTP mode: new folder (File menu), rename and delete (context menu) change the server. */
 	@Test
-	public void renameAndDelete() throws Exception {
-		Files.write(new File(remote, "a.txt").toPath(), "hello".getBytes());
+	public void remoteMkdirRenameDelete() throws Exception {
+		Files.write(new File(remote, "a.txt").toPath(), "a".getBytes());
 		Files.write(new File(remote, "c.txt").toPath(), "c".getBytes());
 		MKCommander m = launch().get();
-		Browser p = connected(m, "/");
-		contextItem(m, p, "a.txt", R.string.rename_this_item);
+		Browser p = connected(m.getActivePanel(), "secret");
+		fileMenu(m, R.id.btnFileOper, R.id.tbMkDir);
 		Dialog d = ShadowDialog.getLatestDialog();
-		LinearLayout box = d.findViewById(R.id.dialog_alert_addViewlayout);
+		assertFalse(d.findViewById(R.id.cfd_file).isEnabled());
+		((EditText) d.findViewById(R.id.cfd_name)).setText("newdir");
+		press(m.getString(R.string.OK));
+		waitUntil(() -> rows(p).contains("newdir"));
+		contextItem(m, p, "a.txt", R.string.rename_this_item);
+		LinearLayout box = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_alert_addViewlayout);
 		((EditText) box.getChildAt(box.getChildCount() - 1)).setText("z.txt");
-		findButton(d.getWindow().getDecorView(), m.getString(R.string.OK)).performClick();
+		press(m.getString(R.string.OK));
 		waitUntil(() -> rows(p).contains("z.txt"));
-		System.out.println("R " + java.util.Arrays.toString(remote.list()) + " " + rows(p));
 		contextItem(m, p, "c.txt", R.string.delete_this_item);
-		d = ShadowDialog.getLatestDialog();
-		System.out.println("DEL dialog " + d);
-		dumpButtons(d.getWindow().getDecorView());
+		press(m.getString(R.string.OK));
+		waitUntil(() -> !rows(p).contains("c.txt"));
+		assertEquals(new HashSet<>(Arrays.asList("newdir", "z.txt")), new HashSet<>(Arrays.asList(remote.list())));
 	}
 
-	private static void dumpButtons(View v) {
-		if (v instanceof android.widget.TextView) System.out.println("  view: " + ((android.widget.TextView) v).getText());
-		if (v instanceof android.view.ViewGroup) {
-			android.view.ViewGroup g = (android.view.ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) dumpButtons(g.getChildAt(i));
-		}
-	}
-
+	/** Folder sizes count the remote folder; a tapped remote file is fetched to a temp file and opened. */
 	@Test
-	public void deleteMkdirSizesOpen() throws Exception {
-		Files.write(new File(remote, "c.txt").toPath(), "c".getBytes());
+	public void remoteFolderSizesAndOpenFile() throws Exception {
 		new File(remote, "docs").mkdir();
 		Files.write(new File(remote, "docs/b.txt").toPath(), new byte[1000]);
+		Files.write(new File(remote, "n.txt").toPath(), "note".getBytes());
 		MKCommander m = launch().get();
-		Browser p = connected(m, "/");
-		contextItem(m, p, "c.txt", R.string.delete_this_item);
-		findButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK").performClick();
-		waitUntil(() -> !rows(p).contains("c.txt"));
-		System.out.println("DEL " + java.util.Arrays.toString(remote.list()) + " " + rows(p));
-		m.findViewById(R.id.btnFileOper).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tbMkDir).performClick();
+		Browser p = connected(m.getActivePanel(), "secret");
+		fileMenu(m, R.id.btnView, R.id.tbCalcSize);
+		FileEntry docs = (FileEntry) p.adapter.getItem(rows(p).indexOf("docs"));
+		waitUntil(() -> docs.size == 1000);
+		assertEquals(1000, docs.size);
+		tapRow(p, "n.txt");
+		Intent[] view = new Intent[1];
+		waitUntil(() -> (view[0] = shadowOf(m).getNextStartedActivity()) != null);
+		System.out.println("OPEN " + view[0] + " " + view[0].getData());
+		assertEquals("note", new String(Files.readAllBytes(new File(view[0].getData().getPath()).toPath())));
+	}
+
+	/** Errors: a host missing from the list, and a refused login. */
+	@Test
+	public void unknownServerAndFailedLoginShowErrors() throws Exception {
+		MKCommander m = launch().get();
+		Browser p = m.getActivePanel();
+		p.onPathChanged("ftp://bob@10.0.0.9:/", null, false);
 		settle();
-		Dialog d = ShadowDialog.getLatestDialog();
-		((EditText) d.findViewById(R.id.cfd_name)).setText("newdir");
-		findButton(d.getWindow().getDecorView(), m.getString(R.string.OK)).performClick();
-		waitUntil(() -> rows(p).contains("newdir"));
-		System.out.println("MK " + java.util.Arrays.toString(remote.list()) + " " + rows(p));
-		m.findViewById(R.id.btnView).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tbCalcSize).performClick();
-		settle();
-		waitUntil(() -> false);
-		for (int i = 0; i < p.adapter.getCount(); i++) {
-			cz.almeto.MKCommander1.Core.FileEntry e = (cz.almeto.MKCommander1.Core.FileEntry) p.adapter.getItem(i);
-			System.out.println("SZ " + e.getName() + " " + e.size);
-		}
-		tapRow(p, "docs");
-		waitUntil(() -> rows(p).contains("b.txt"));
-		tapRow(p, "b.txt");
-		waitUntil(() -> false);
-		Intent view = shadowOf(m).getNextStartedActivity();
-		System.out.println("OPEN " + view + " " + (view == null ? null : view.getData()));
+		assertEquals(m.getString(R.string.Server_in_the_bookmarks_was_not_found_in_ftp_list_), dialogText(ShadowDialog.getLatestDialog()));
+		connected(p, "wrong");
+		waitUntil(() -> dialogText(ShadowDialog.getLatestDialog()).equals(m.getString(R.string.Cant_establish_ftp_connection)));
+		assertEquals(m.getString(R.string.Cant_establish_ftp_connection), dialogText(ShadowDialog.getLatestDialog()));
+		assertEquals(0, p.mode);
 	}
 }
