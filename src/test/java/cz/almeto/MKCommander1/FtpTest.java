@@ -277,7 +277,7 @@ public class FtpTest {
 		assertEquals(new HashSet<>(Arrays.asList("newdir", "z.txt")), new HashSet<>(Arrays.asList(remote.list())));
 	}
 
-	/** Folder sizes count the remote folder; a tapped remote file is fetched to a temp file and opened. */
+	/** Folder sizes count the remote folder; "Open" fetches a remote file to a temp file and opened. */
 	@Test
 	public void remoteFolderSizesAndOpenFile() throws Exception {
 		new File(remote, "docs").mkdir();
@@ -289,10 +289,9 @@ public class FtpTest {
 		FileEntry docs = (FileEntry) p.adapter.getItem(rows(p).indexOf("docs"));
 		waitUntil(() -> docs.size == 1000);
 		assertEquals(1000, docs.size);
-		tapRow(p, "n.txt");
+		contextItem(m, p, "n.txt", R.string.open);
 		Intent[] view = new Intent[1];
 		waitUntil(() -> (view[0] = shadowOf(m).getNextStartedActivity()) != null);
-		System.out.println("OPEN " + view[0] + " " + view[0].getData());
 		assertEquals("note", new String(Files.readAllBytes(new File(view[0].getData().getPath()).toPath())));
 	}
 
