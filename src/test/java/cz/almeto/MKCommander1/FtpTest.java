@@ -39,6 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -47,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** FTP: the network services screen, the server list, connect and browse, transfers, remote operations. */
@@ -115,10 +117,12 @@ public class FtpTest {
 		fi.index = port;
 		fi.readable = true;
 		MKCommander.ftpServers.add(fi);
-		p.onPathChanged("ftp://user@127.0.0.1:/", null, false);
-		waitFor(p, 11);
+		p.onPathChanged(BOOKMARK, null, false);
+		if (password.equals("secret")) waitFor(p, 11);
 		return p;
 	}
+
+	private static final String BOOKMARK = "ftp://user@127.0.0.1:/";
 
 	private static boolean clickText(View v, String text) {
 		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v.performClick();
@@ -218,6 +222,13 @@ public class FtpTest {
 		assertEquals(11, p.mode);
 		tapRow(p, "..");
 		assertEquals(0, p.mode);
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) m.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		p.onPathChanged(BOOKMARK, null, false);
+		settle();
+		List<String> shown = new ArrayList<>();
+		for (Dialog d : ShadowDialog.getShownDialogs()) if (d.findViewById(R.id.dialog_alert_message) != null) shown.add(dialogText(d));
+		assertTrue(shown.toString(), shown.contains(m.getString(R.string.internet_not_available)));
 	}
 
 	/** "Copy this item to" from the FTP panel downloads into the local panel's folder. */
@@ -295,7 +306,7 @@ public class FtpTest {
 		assertEquals("note", new String(Files.readAllBytes(new File(view[0].getData().getPath()).toPath())));
 	}
 
-	/** Errors: a host missing from the list, and a refused login. */
+	/** Errors: a host missing from the list, a refused login, no network. */
 	@Test
 	public void unknownServerAndFailedLoginShowErrors() throws Exception {
 		MKCommander m = launch().get();
@@ -307,5 +318,32 @@ public class FtpTest {
 		waitUntil(() -> dialogText(ShadowDialog.getLatestDialog()).equals(m.getString(R.string.Cant_establish_ftp_connection)));
 		assertEquals(m.getString(R.string.Cant_establish_ftp_connection), dialogText(ShadowDialog.getLatestDialog()));
 		assertEquals(0, p.mode);
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) m.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		p.onPathChanged(BOOKMARK, null, false);
+		settle();
+		List<String> shown = new ArrayList<>();
+		for (Dialog d : ShadowDialog.getShownDialogs()) if (d.findViewById(R.id.dialog_alert_message) != null) shown.add(dialogText(d));
+		assertTrue(shown.toString(), shown.contains(m.getString(R.string.internet_not_available)));
+	}
+
+	/** "Open" on a remote image shows it in the image viewer, read from the server (FtpImageReader). */
+	@Test
+	public void remoteImageInTheViewer() throws Exception {
+		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+		try (java.io.FileOutputStream o = new java.io.FileOutputStream(new File(remote, "p.png"))) {
+			b.compress(android.graphics.Bitmap.CompressFormat.PNG, 90, o);
+		}
+		MKCommander m = launch().get();
+		Browser p = connected(m.getActivePanel(), "secret");
+		contextItem(m, p, "p.png", R.string.open);
+		Intent i = shadowOf(m).getNextStartedActivityForResult().intent;
+		assertEquals(ImageViewActivity.class.getName(), i.getComponent().getClassName());
+		ImageViewActivity v = Robolectric.buildActivity(ImageViewActivity.class, i).setup().get();
+		// Robolectric has no EGL: the viewer's window draws without hardware acceleration.
+		Object attachInfo = ReflectionHelpers.getField(v.getWindow().getDecorView(), "mAttachInfo");
+		ReflectionHelpers.setField(attachInfo, "mHardwareAccelerated", false);
+		waitUntil(() -> v.bitmap != null);
+		assertTrue(v.infoView.getText().toString(), v.infoView.getText().toString().startsWith("p.png: 40x30"));
 	}
 }

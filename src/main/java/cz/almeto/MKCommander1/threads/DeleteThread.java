@@ -32,6 +32,7 @@ public final class DeleteThread extends Thread
 	DropboxAPI dropbox = null;
 	int result = 0;
 	int sourceType;
+	int sourceId;
 	public int abortValue = Integer.MAX_VALUE;
 	public int mode = 255;
 	public int state = -1;
@@ -54,6 +55,7 @@ public final class DeleteThread extends Thread
 	public DeleteThread(int mode, FileCache src, Handler h)
 	{
 		sourceType = src.sourceType;
+		sourceId = src.sourceId;
 		selectedIndex = src.selectedIndex;
 		items = src.items;
 		currentPath = src.sourcePath;
@@ -589,6 +591,6 @@ public final class DeleteThread extends Thread
 				AppLogger.fatal("MKK", "DeleteThread::Unspecified error");
 		}
 		
-		handler.sendMessage(handler.obtainMessage(result, 66668, sourceType, this));
+		handler.sendMessage(handler.obtainMessage(result, 66668, sourceId, this));
 	}
 }
