@@ -39,7 +39,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -339,10 +338,8 @@ public class FtpTest {
 		contextItem(m, p, "p.png", R.string.open);
 		Intent i = shadowOf(m).getNextStartedActivityForResult().intent;
 		assertEquals(ImageViewActivity.class.getName(), i.getComponent().getClassName());
-		ImageViewActivity v = Robolectric.buildActivity(ImageViewActivity.class, i).setup().get();
-		// Robolectric has no EGL: the viewer's window draws without hardware acceleration.
-		Object attachInfo = ReflectionHelpers.getField(v.getWindow().getDecorView(), "mAttachInfo");
-		ReflectionHelpers.setField(attachInfo, "mHardwareAccelerated", false);
+		// Robolectric has no EGL: the viewer stays unattached to a window, so it reads without hardware acceleration.
+		ImageViewActivity v = Robolectric.buildActivity(ImageViewActivity.class, i).create().start().postCreate(null).resume().get();
 		waitUntil(() -> v.bitmap != null);
 		assertTrue(v.infoView.getText().toString(), v.infoView.getText().toString().startsWith("p.png: 40x30"));
 	}
