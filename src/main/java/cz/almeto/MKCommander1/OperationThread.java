@@ -371,6 +371,30 @@ public final class OperationThread extends Thread implements ProgressListener2
 	}
 
 	/**
+	 * Writes the stream to the local file dst; an incomplete copy (aborted or skipped) is removed.
+	 */
+	private boolean writeLocal(InputStream in, File dst, String name, long size) throws IOException
+	{
+		OutputStream out = openOutput(dst);
+		boolean done;
+		try
+		{
+			done = copyStream(in, out, name, size);
+		}
+		finally
+		{
+			close(out);
+		}
+		if (!done)
+		{
+			FileOperations.deleteFile(dst, context);
+			return false;
+		}
+		doneCount++;
+		return true;
+	}
+
+	/**
 	 * A local output stream; on an SD card that needs SAF it goes through the DocumentFile.
 	 */
 	private OutputStream openOutput(File file) throws IOException
@@ -496,28 +520,19 @@ public final class OperationThread extends Thread implements ProgressListener2
 			}
 		}
 		InputStream in = null;
-		OutputStream out = null;
 		try
 		{
 			in = new FileInputStream(src);
-			out = openOutput(dst);
-			boolean done = copyStream(in, out, src.getPath(), src.length());
-			close(in);
-			close(out);
-			if (!done)
-			{
-				FileOperations.deleteFile(dst, context);
-				return false;
-			}
-			doneCount++;
-			return true;
+			return writeLocal(in, dst, src.getPath(), src.length());
 		}
 		catch (Exception e)
 		{
-			close(in);
-			close(out);
 			reportError(context.getString(R.string.Cant_read_file_) + src.getPath() + " -> " + dst.getPath(), e);
 			return false;
+		}
+		finally
+		{
+			close(in);
 		}
 	}
 
@@ -637,28 +652,19 @@ public final class OperationThread extends Thread implements ProgressListener2
 			}
 		}
 		InputStream in = null;
-		OutputStream out = null;
 		try
 		{
 			in = zip.getInputStream(entry);
-			out = openOutput(dst);
-			boolean done = copyStream(in, out, entry.getName(), entry.getSize());
-			close(in);
-			close(out);
-			if (!done)
-			{
-				FileOperations.deleteFile(dst, context);
-				return false;
-			}
-			doneCount++;
-			return true;
+			return writeLocal(in, dst, entry.getName(), entry.getSize());
 		}
 		catch (Exception e)
 		{
-			close(in);
-			close(out);
 			reportError(context.getString(R.string.error_reading_zip_archive) + " " + entry.getName(), e);
 			return false;
+		}
+		finally
+		{
+			close(in);
 		}
 	}
 
