@@ -5654,8 +5654,8 @@ public final boolean menuChoice(MenuItem item, int rawCommand, boolean v1, int v
 
 		case 10012:
       {
-      		  // Rename is offered only for local storage, SMB and FTP.
-      		  if(mode!=0 && mode!=12 && mode!=11)
+      		  // Rename is offered for local storage and its search results, SMB and FTP.
+      		  if(mode!=0 && mode!=6 && mode!=12 && mode!=11)
       		    return false;
 
           try{

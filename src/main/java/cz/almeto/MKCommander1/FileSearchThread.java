@@ -165,6 +165,10 @@ final class FileSearchThread extends Thread
 					if (curDate<criteria.minDate
 							|| curDate>criteria.maxDate
 							) return ret;
+					/* the "contains" text (criteria.label): a local file must hold it */
+					if (criteria.label!=null && criteria.label.length()>0 && this.sourceType==0
+							&& (dsr.isFolder(seq) || !fileContains(dsr.getDirectory(seq),criteria.label))
+							) return ret;
 					
 					ret=true;
 					break;
@@ -176,6 +180,31 @@ final class FileSearchThread extends Thread
 		}//catch
 		
 		return ret;
+	}//func
+	
+	
+	
+	/** whether the file holds the text (its UTF-8 bytes), read in blocks */
+	private static boolean fileContains(String path,String text) throws java.io.IOException
+	{
+		String key=new String(text.getBytes("UTF-8"),"ISO-8859-1");
+		java.io.InputStream in=new java.io.FileInputStream(path);
+		try
+		{
+			byte[] buf=new byte[65536];
+			String tail="";
+			for (int n;(n=in.read(buf))>0;)
+			{
+				String block=tail+new String(buf,0,n,"ISO-8859-1");
+				if (block.contains(key)) return true;
+				tail=block.substring(Math.max(0,block.length()-key.length()+1));
+			}
+			return false;
+		}
+		finally
+		{
+			in.close();
+		}
 	}//func
 	
 	

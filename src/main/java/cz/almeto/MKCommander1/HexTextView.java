@@ -48,10 +48,10 @@ final class HexTextView extends View {
         activity.scrollView.getDrawingRect(drawingRect);
 
         int textHeight = (int)p.getTextSize();
-        int lineCount = drawingRect.bottom / textHeight;
+        int lineCount = drawingRect.height() / textHeight;
         lineCount -=1; // at least the bottom line is partial
 
-        int columnCount = drawingRect.right / (int)p.measureText("M",0,1) - 3;
+        int columnCount = activity.lineWidth; // bytes a line
 
         long line = activity.scrollView.getScrollY() / textHeight;
 
@@ -81,14 +81,15 @@ final class HexTextView extends View {
             long count = (activity.selectionEnd) - i*columnCount;
             if (count>columnCount) {count = columnCount;} else {end = true; }
 
-            canvas.drawText(activity.displayName, i*columnCount, (int)(i*columnCount+count), 0, (i+1)*textHeight, p);
+            // the view scrolls inside the scroll view: the first visible line is drawn at its own place
+            canvas.drawText(hexLine(line+i, i*columnCount, (int)count), 0, (line+i+1)*textHeight, p);
 
             if (end) {
                 p.setColor(Color.RED);
 
                 float pique = (1L + count)*columnCount;
 
-                canvas.drawLine(pique, (i+1)*textHeight, pique, i*textHeight, p);
+                canvas.drawLine(pique, (line+i+1)*textHeight, pique, (line+i)*textHeight, p);
 
                 break;
             }
@@ -109,17 +110,31 @@ final class HexTextView extends View {
            activity.scrollView.getDrawingRect(drawingRect);
 
            int textHeight = (int)p.getTextSize();
-           int lineCount = drawingRect.bottom / textHeight;
-           int columnCount = drawingRect.right / (int)p.measureText("M",0,1) - 3;
+           int columnCount = activity.lineWidth;
 
            int maxLines = (int) Math.ceil((float) activity.file.length() / columnCount);
 
-           int lineDiff = maxLines - lineCount;
-           if (lineDiff<=0) lineDiff = 0;
-           hSize = (lineDiff) * textHeight;
+           hSize = maxLines * textHeight;
         }
 
         setMeasuredDimension(wSize, hSize);
 
+    }
+
+    /** One line of the dump: the offset, the bytes in hex and as text (a dot for a byte that is no printable ASCII). */
+    final String hexLine(long line, int from, int count) {
+        if (count <= 0) return "";
+        StringBuilder hex = new StringBuilder(String.format("%08X ", line * activity.lineWidth));
+        StringBuilder text = new StringBuilder();
+        for (int k = 0; k < activity.lineWidth; k++) {
+            if (k < count) {
+                int b = activity.buffer[from + k] & 0xFF;
+                hex.append(String.format(" %02X", b));
+                text.append(b >= 32 && b < 127 ? (char) b : '.');
+            } else {
+                hex.append("   ");
+            }
+        }
+        return hex.append("  ").append(text).toString();
     }
 }

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import cz.almeto.MKCommander1.Core.FileEntry;
+import cz.almeto.MKCommander1.threads.ThumbnailLoader;
 import cz.almeto.SharedLibrary.AppLogger;
 import cz.almeto.SharedLibrary.scan.CalcThread;
 
@@ -39,6 +40,7 @@ final class ImageViewHandler extends Handler {
                     activity.imageWidth = calcthread.width;
                     activity.imageHeight = calcthread.height;
                     activity.fileSize = calcthread.fileSize;
+                    if (calcthread instanceof ThumbnailLoader) activity.metadataReader = ((ThumbnailLoader) calcthread).decoder;
                     message.obj = null;
                     if (activity.imageView != null) {
                         activity.imageView.setVisibility(0);

@@ -32,7 +32,7 @@ final class RenameClickListener
         String s2;
         String s = nameField.getText().toString();
 
-        if (browser.mode == 0) {
+        if (browser.mode == 0 || browser.mode == 6) {
             File file;
             File file1;
             boolean flag2;
@@ -97,7 +97,11 @@ final class RenameClickListener
                 }
             }
             dialog.dismiss();
-            if (flag) {
+            if (flag && browser.mode == 6) {
+                // search results have no folder to reload: the row takes the new name
+                fileEntry.setName(s);
+                browser.adapter.notifyDataSetChanged();
+            } else if (flag) {
                 browser.activity.showDialog(0xc351);
                 (new PathLoaderThread(browser, "")).start();
             } else {

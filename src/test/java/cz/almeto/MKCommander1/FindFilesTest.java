@@ -107,6 +107,37 @@ public class FindFilesTest {
 	}
 
 	@Test
+	public void aResultIsRenamedInPlaceAndAVanishedOneGivesTheError() throws Exception {
+		MKCommander m = launch().get();
+		open(m, a.getPath());
+		Browser p = find(m, ".", "*.txt");
+		pick(longPress(p, "two.txt"), m.getString(R.string.rename_this_item));
+		CustomAlertDialog d = (CustomAlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) ((ViewGroup) d.findViewById(R.id.dialog_alert_addViewlayout)).getChildAt(0)).setText("2.txt");
+		pick(d, m.getString(R.string.OK));
+		assertTrue(new File(a, "sub/2.txt").exists());
+		assertEquals(6, p.mode);
+		assertEquals(Arrays.asList("one.txt", "three.txt", "2.txt"), rows(p));
+		assertTrue(new File(a, "one.txt").delete());
+		pick(longPress(p, "one.txt"), m.getString(R.string.rename_this_item));
+		pick(ShadowDialog.getLatestDialog(), m.getString(R.string.OK));
+		assertTrue(StartApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(m.getString(R.string.error_renaming_file_directory)));
+	}
+
+	@Test
+	public void containsKeepsOnlyFilesHoldingTheText() throws Exception {
+		MKCommander m = launch().get();
+		open(m, a.getPath());
+		CustomAlertDialog d = fill(m, ".", "*");
+		((EditText) d.findViewById(R.id.ffd_edContains)).setText("hello");
+		assertEquals(Arrays.asList("one.txt", "two.txt"), rows(search(m, d)));
+		pressToolbar(m, R.id.tbUp);
+		d = fill(m, ".", "*");
+		((EditText) d.findViewById(R.id.ffd_edContains)).setText("o w");
+		assertEquals(Arrays.asList("two.txt"), rows(search(m, d)));
+	}
+
+	@Test
 	public void regexSizeAndFoldersNarrowTheResults() throws Exception {
 		MKCommander m = launch().get();
 		open(m, a.getPath());

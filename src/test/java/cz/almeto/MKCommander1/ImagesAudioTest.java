@@ -151,6 +151,22 @@ public class ImagesAudioTest {
 		assertTrue(exif, exif.startsWith("EXIF:") && exif.contains("Created: ") && exif.contains("2020"));
 	}
 
+	@Test
+	public void viewerShowsTheExifOfALocalJpeg() throws Exception {
+		byte[] plain = java.nio.file.Files.readAllBytes(new File(a, "p1.jpg").toPath());
+		try (FileOutputStream o = new FileOutputStream(new File(a, "p1.jpg"))) {
+			o.write(plain, 0, 2);
+			o.write(exifSegment("2021:05:06 07:08:09"));
+			o.write(plain, 2, plain.length - 2);
+		}
+		MKCommander m = launch().get();
+		open(m, a.getPath());
+		ImageViewActivity v = viewer(m, m.getActivePanel(), "p1.jpg");
+		v.drawer.open();
+		String exif = v.exifView.getText().toString();
+		assertTrue(exif, exif.startsWith("EXIF:") && exif.contains("Created: ") && exif.contains("2021"));
+	}
+
 	/** An APP1 segment whose EXIF sub-directory holds one tag, the original date (36867). */
 	private static byte[] exifSegment(String date) {
 		ByteBuffer t = ByteBuffer.allocate(8 + 18 + 18 + 20).order(ByteOrder.LITTLE_ENDIAN);
@@ -211,6 +227,12 @@ public class ImagesAudioTest {
 		settle();
 		assertTrue(ap.mediaPlayer.isPlaying());
 		assertEquals(song.getPath(), ap.titleText2.getText().toString());
+		// Robolectric's Equalizer answers 5 bands but no band level, so no band bar shows; the switches still work
+		((android.widget.ToggleButton) ap.findViewById(R.id.dlgEQ_btnEQonOff)).setChecked(true);
+		((android.widget.ToggleButton) ap.findViewById(R.id.dlgEQ_btnBassonOff)).setChecked(true);
+		assertTrue(ap.equalizer.getEnabled() && ap.bassBoost.getEnabled());
+		ap.findViewById(R.id.dlgEQ_btnPresets).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertNotNull(shadowOf((NotificationManager) ap.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1000));
 		ap.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
 		settle();

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 
 /** Open, open as and share from the panel; the text viewer, the text editor and the hex viewer. */
 @RunWith(RobolectricTestRunner.class)
@@ -242,15 +244,21 @@ public class OpenViewEditTest {
 	}
 
 	@Test
-	public void hexViewerReadsTheFileAndStaysEmptyOnAMissingOrEmptyOne() throws Exception {
+	public void hexViewerShowsFourteenBytesALineFollowsTheScrollAndStaysEmptyOnAMissingOrEmptyOne() throws Exception {
 		MKCommander m = start();
 		menu(m.getActivePanel(), "notes.txt", "Hex");
 		Intent i = shadowOf(m).getNextStartedActivity();
 		HexViewActivity h = run(HexViewActivity.class, i);
+		List<String> lines = hexLines(h, 0);
+		assertEquals(3 * 14, h.hexView.getMeasuredHeight());
+		assertEquals(3, lines.size());
+		assertEquals("14:00000000  61 6C 70 68 61 0A 42 65 74 61 20 6C 69 6E  alpha.Beta lin", lines.get(0));
+		assertTrue(lines.get(2), lines.get(2).startsWith("42:0000001C  61 73 74    ") && lines.get(2).endsWith("  ast"));
+		File big = new File(dir, "big.bin");
+		Files.write(big.toPath(), new byte[1400]);
+		h = run(HexViewActivity.class, new Intent(m, HexViewActivity.class).putExtra("filename", big.getPath()));
+		assertTrue(hexLines(h, 140).get(0).startsWith("154:0000008C  00 00"));
 		Bitmap b = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-		h.scrollView.layout(0, 0, 400, 300);
-		h.hexView.draw(new Canvas(b));
-		assertTrue(h.displayName.startsWith("alpha"));
 
 		h = run(HexViewActivity.class, new Intent(m, HexViewActivity.class).putExtra("filename", new File(dir, "gone.bin").getPath()));
 		h.scrollView.layout(0, 0, 400, 300);
@@ -260,6 +268,21 @@ public class OpenViewEditTest {
 		h = run(HexViewActivity.class, new Intent(m, HexViewActivity.class).putExtra("filename", empty.getPath()));
 		h.scrollView.layout(0, 0, 400, 300);
 		h.hexView.draw(new Canvas(b));
+	}
+
+	/** Lays the hex viewer out at 400x300, scrolls it and returns the lines its view draws ("y:text"). */
+	private static List<String> hexLines(HexViewActivity h, int scrollY) {
+		h.scrollView.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+		h.scrollView.layout(0, 0, 400, 300);
+		h.scrollView.scrollTo(0, scrollY);
+		List<String> lines = new ArrayList<>();
+		h.hexView.draw(new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				lines.add((int) y + ":" + text);
+			}
+		});
+		return lines;
 	}
 
 	@Test

@@ -5,10 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 
-import org.apache.commons.imaging.ImageInfo;
-import org.apache.commons.imaging.ImageReadException;
-import org.apache.commons.imaging.Imaging;
-
+import com.drew.imaging.ImageMetadataReader;
+import com.drew.imaging.ImageProcessingException;
+import com.drew.metadata.Metadata;
 import com.drew.metadata.MetadataException;
 
 import cz.almeto.MKCommander1.MKCommander;
@@ -22,7 +21,8 @@ import java.io.IOException;
 
 public final class ThumbnailLoader extends SizeCalcThread
 {
-	private ImageInfo decoder;
+	/** the image's metadata, which the viewer's handler hands to its EXIF panel */
+	public Metadata decoder;
 	
 	public ThumbnailLoader(Context ctx, FilePath basePath, FileItem entry, int mode, Handler handler)
 	{
@@ -37,9 +37,9 @@ public final class ThumbnailLoader extends SizeCalcThread
 	{
 		try
 		{
-			decoder = Imaging.getImageInfo(myFile);
+			decoder = ImageMetadataReader.readMetadata(myFile);
 		}
-		catch (ImageReadException | IOException e)
+		catch (ImageProcessingException | IOException e)
 		{
 			throw new MetadataException(e);
 		}
@@ -51,9 +51,9 @@ public final class ThumbnailLoader extends SizeCalcThread
 	{
 		try
 		{
-			decoder = Imaging.getImageInfo(new ByteArrayInputStream(pixels), null);
+			decoder = ImageMetadataReader.readMetadata(new ByteArrayInputStream(pixels));
 		}
-		catch (ImageReadException | IOException e)
+		catch (ImageProcessingException | IOException e)
 		{
 			throw new MetadataException(e);
 		}
