@@ -1,0 +1,288 @@
+package cz.almeto.MKCommander1;
+
+import static cz.almeto.MKCommander1.Starts.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cz.almeto.MKCommander1.Core.FileEntry;
+import cz.almeto.SharedLibrary.ListItem2;
+import cz.almeto.SharedLibrary.filebrowser.FolderInfo;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** SMB (LAN): the share list, connect and browse, transfers, remote operations, search; against a private smbd on 127.0.0.1:4445. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w640dp-h360dp-land-hdpi")
+public class SmbTest {
+
+	@ClassRule
+	public static TemporaryFolder tmp = new TemporaryFolder();
+
+	private static final String SERVER = "127.0.0.1:4445";
+	private static final String ROOT = "smb://smbtest@" + SERVER + ":/";
+	private static File share;
+	private static Process smbd;
+
+	/** smbd with a private smb.conf (SMB1, loopback only): share "share" for user smbtest, guest share "pub". */
+	@BeforeClass
+	public static void startSmbd() throws Exception {
+		File d = tmp.getRoot();
+		share = tmp.newFolder("share");
+		File run = tmp.newFolder("run");
+		File conf = new File(d, "smb.conf");
+		String r = run.getPath();
+		Files.write(conf.toPath(), ("[global]\nserver min protocol = NT1\nntlm auth = yes\nmap to guest = Bad User\n"
+				+ "smb ports = 4445\ninterfaces = 127.0.0.1\nbind interfaces only = yes\ndisable netbios = yes\nload printers = no\n"
+				+ "private dir = " + r + "\nlock directory = " + r + "\nstate directory = " + r + "\ncache directory = " + r
+				+ "\npid directory = " + r + "\nncalrpc dir = " + r + "/ncalrpc\npassdb backend = smbpasswd:" + r + "/smbpasswd\n"
+				+ "[share]\npath = " + share + "\nread only = no\nforce user = root\n"
+				+ "[pub]\npath = " + tmp.newFolder("pub") + "\nguest ok = yes\nread only = no\nforce user = root\n").getBytes());
+		if (new ProcessBuilder("id", "smbtest").start().waitFor() != 0)
+			new ProcessBuilder("useradd", "-M", "-s", "/usr/sbin/nologin", "smbtest").inheritIO().start().waitFor();
+		Process p = new ProcessBuilder("smbpasswd", "-c", conf.getPath(), "-s", "-a", "smbtest").redirectErrorStream(true).start();
+		p.getOutputStream().write("secret\nsecret\n".getBytes());
+		p.getOutputStream().close();
+		p.waitFor();
+		smbd = new ProcessBuilder("smbd", "--foreground", "-s", conf.getPath())
+				.redirectErrorStream(true).redirectOutput(new File(d, "smbd.log")).start();
+		for (int i = 0; i < 50; i++) {
+			try (java.net.Socket s = new java.net.Socket("127.0.0.1", 4445)) {
+				break;
+			} catch (java.io.IOException e) {
+				Thread.sleep(100);
+			}
+		}
+	}
+
+	@AfterClass
+	public static void stopSmbd() throws Exception {
+		smbd.destroy();
+		smbd.waitFor();
+	}
+
+	@Before
+	public void clean() throws Exception {
+		for (File f : share.listFiles()) delete(f);
+		MKCommander.smbServers.clear();
+	}
+
+	private static void delete(File f) {
+		if (f.isDirectory()) for (File c : f.listFiles()) delete(c);
+		f.delete();
+	}
+
+	private void waitFor(Browser p, int mode) throws InterruptedException {
+		for (int i = 0; i < 50 && p.mode != mode; i++) settle();
+		settle();
+	}
+
+	private void waitUntil(Callable<Boolean> c) throws Exception {
+		for (int i = 0; i < 60 && !c.call(); i++) settle();
+	}
+
+	/** The share as the saved list holds it; the panel opens it through a bookmark path. */
+	private Browser connected(Browser p, String password) throws Exception {
+		MKCommander.smbServers.add(new FolderInfo("t", SERVER, "smbtest", password, "", "/"));
+		p.onPathChanged(ROOT + "share", null, false);
+		waitFor(p, 12);
+		if (password.equals("secret")) waitUntil(() -> rows(p).contains(".."));
+		return p;
+	}
+
+	private static boolean clickText(View v, String text) {
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v.performClick();
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (clickText(((ViewGroup) v).getChildAt(i), text)) return true;
+			}
+		}
+		return false;
+	}
+
+	private void contextItem(MKCommander m, Browser p, String row, int text) throws Exception {
+		int pos = rows(p).indexOf(row);
+		p.listView.getOnItemLongClickListener().onItemLongClick(p.listView, null, pos, pos);
+		assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), m.getString(text)));
+		settle();
+	}
+
+	private void press(String button) {
+		findButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick();
+	}
+
+	private static String dialogText(Dialog d) {
+		return ((TextView) d.findViewById(R.id.dialog_alert_message)).getText().toString();
+	}
+
+	/** Long press on the toolbar button whose long key is tbLAN opens the SMB tab of the network services screen. */
+	private ActivityController<CloudServicesActivity> smbTab(MKCommander m) throws Exception {
+		ViewGroup bar = m.findViewById(R.id.toolBarLay);
+		View lan = null;
+		for (int i = 0; i < bar.getChildCount(); i++)
+			if (((ListItem2) bar.getChildAt(i).getTag()).groupIndex == R.id.tbLAN) lan = bar.getChildAt(i);
+		assertTrue(lan.performLongClick());
+		Intent started = shadowOf(m).getNextStartedActivity();
+		assertEquals(0, started.getShortExtra("MKC_FRAGMENT_ID", (short) -1));
+		return Robolectric.buildActivity(CloudServicesActivity.class, started).setup().visible();
+	}
+
+	private void fill(Dialog d, String server, String user, String password) {
+		((EditText) d.findViewById(R.id.dlgSMBCred_label)).setText("lan");
+		((EditText) d.findViewById(R.id.dlgSMBCred_server)).setText(server);
+		((EditText) d.findViewById(R.id.dlgSMBCred_username)).setText(user);
+		((EditText) d.findViewById(R.id.dlgSMBCred_passwd)).setText(password);
+	}
+
+	/** tbLAN opens the SMB tab; "+" adds the server, "OK and connect" lists its shares; a share row opens it. */
+	@Test
+	public void addedServerConnectsAndBrowses() throws Exception {
+		new File(share, "docs").mkdir();
+		Files.write(new File(share, "docs/b.txt").toPath(), "hello".getBytes());
+		MKCommander m = launch().get();
+		ActivityController<CloudServicesActivity> c = smbTab(m);
+		CloudServicesActivity cloud = c.get();
+		cloud.findViewById(R.id.btnNew).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals("/", ((EditText) d.findViewById(R.id.dlgSMBCred_path)).getText().toString());
+		fill(d, SERVER, "smbtest", "secret");
+		press(m.getString(R.string.OK_and_connect));
+		assertEquals(Activity.RESULT_OK, shadowOf(cloud).getResultCode());
+		c.pause().stop();
+		shadowOf(m).receiveResult(shadowOf(m).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(cloud).getResultIntent());
+		Browser p = m.getActivePanel();
+		waitFor(p, 12);
+		waitUntil(() -> rows(p).contains("share"));
+		assertTrue(rows(p).toString(), rows(p).containsAll(Arrays.asList("share", "pub")));
+		tapRow(p, "share");
+		waitUntil(() -> rows(p).contains("docs"));
+		tapRow(p, "docs");
+		waitUntil(() -> rows(p).contains("b.txt"));
+		assertEquals(Arrays.asList("..", "b.txt"), rows(p));
+		ArrayList<FolderInfo> saved = new ArrayList<>();
+		MKCommander.readAccounts(m.getSharedPreferences(MKCommander.PREFS_NAME, 0), "smblistKey", saved);
+		assertEquals(SERVER, saved.get(0).author);
+	}
+
+	/** The list: OK adds without connecting, change edits, delete removes. */
+	@Test
+	public void serverListAddEditDelete() throws Exception {
+		MKCommander m = launch().get();
+		CloudServicesActivity cloud = smbTab(m).get();
+		cloud.findViewById(R.id.btnNew).performClick();
+		fill(ShadowDialog.getLatestDialog(), "nas", "bob", "pw");
+		press(m.getString(R.string.OK));
+		assertEquals("nas", MKCommander.smbServers.get(0).author);
+		SmbListFragment list = (SmbListFragment) cloud.fragments[0];
+		list.onContextItemSelected(new RoboMenu(cloud).add(100000, 1, 0, "change"));
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dlgSMBCred_server)).setText("nas2");
+		press(m.getString(R.string.OK));
+		assertEquals("nas2", MKCommander.smbServers.get(0).author);
+		assertEquals("pw", MKCommander.smbServers.get(0).subtitle);
+		assertEquals(1, list.listView.getCount());
+		list.onContextItemSelected(new RoboMenu(cloud).add(100000, 2, 0, "delete"));
+		assertEquals(0, MKCommander.smbServers.size());
+	}
+
+	/** Errors: a host missing from the list, a wrong password; a guest path needs no entry. */
+	@Test
+	public void unknownServerWrongPasswordAndGuest() throws Exception {
+		MKCommander m = launch().get();
+		Browser p = m.getActivePanel();
+		p.onPathChanged("smb://bob@10.0.0.9:/", null, false);
+		settle();
+		assertEquals(m.getString(R.string.Server_in_the_bookmarks_was_not_found_in_smb_list_), dialogText(ShadowDialog.getLatestDialog()));
+		connected(p, "wrong");
+		waitUntil(() -> dialogText(ShadowDialog.getLatestDialog()).equals(m.getString(R.string.cant_get_directory_content_)));
+		assertEquals(m.getString(R.string.cant_get_directory_content_), dialogText(ShadowDialog.getLatestDialog()));
+		p.onPathChanged("/", null, false);
+		settle();
+		p.onPathChanged("smb://guest@" + SERVER + ":/pub", null, false);
+		waitFor(p, 12);
+		waitUntil(() -> rows(p).contains(".."));
+		assertEquals(Arrays.asList(".."), rows(p));
+	}
+
+	/** "Copy this item to" with "delete after" downloads into the local panel and removes the remote file (a move). */
+	@Test
+	public void downloadWithDeleteAfter() throws Exception {
+		Files.write(new File(share, "a.txt").toPath(), "hello".getBytes());
+		File local = tmp.newFolder();
+		MKCommander m = launch().get();
+		Browser p = connected(m.getActivePanel(), "secret");
+		p.otherPanel.onPathChanged(local.getPath(), null, false);
+		settle();
+		contextItem(m, p, "a.txt", R.string.copyto_this_item);
+		assertEquals(m.getString(R.string.Download_to, "a.txt"), dialogText(ShadowDialog.getLatestDialog()));
+		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), m.getString(R.string.DeleteAfter));
+		press(m.getString(R.string.YES));
+		waitUntil(() -> rows(p.otherPanel).contains("a.txt") && !rows(p).contains("a.txt"));
+		assertEquals("hello", new String(Files.readAllBytes(new File(local, "a.txt").toPath())));
+		assertFalse(new File(share, "a.txt").exists());
+	}
+
+	/** "Copy this item to" from the local panel uploads a folder to the SMB panel. */
+	@Test
+	public void uploadToTheSmbPanel() throws Exception {
+		File local = tmp.newFolder();
+		new File(local, "up").mkdir();
+		Files.write(new File(local, "up/u.txt").toPath(), "up".getBytes());
+		MKCommander m = launch().get();
+		open(m, local.getPath());
+		Browser l = m.getActivePanel();
+		Browser p = connected(l.otherPanel, "secret");
+		contextItem(m, l, "up", R.string.copyto_this_item);
+		assertEquals(m.getString(R.string.Upload_to, "up"), dialogText(ShadowDialog.getLatestDialog()));
+		press(m.getString(R.string.YES));
+		waitUntil(() -> rows(p).contains("up"));
+		assertEquals("up", new String(Files.readAllBytes(new File(share, "up/u.txt").toPath())));
+		assertTrue(new File(local, "up/u.txt").exists());
+	}
+
+	/** Both panels on the share: "Move this item to" moves the file into the other panel's folder. */
+	@Test
+	public void moveBetweenSmbPanels() throws Exception {
+		new File(share, "dst").mkdir();
+		Files.write(new File(share, "m.txt").toPath(), "mv".getBytes());
+		MKCommander m = launch().get();
+		Browser p = connected(m.getActivePanel(), "secret");
+		Browser o = p.otherPanel;
+		o.onPathChanged(ROOT + "share/dst", null, false);
+		waitFor(o, 12);
+		contextItem(m, p, "m.txt", R.string.moveto_this_item);
+		assertEquals(m.getString(R.string.Move_to, "m.txt"), dialogText(ShadowDialog.getLatestDialog()));
+		press(m.getString(R.string.YES));
+		waitUntil(() -> rows(o).contains("m.txt") && !rows(p).contains("m.txt"));
+		assertEquals("mv", new String(Files.readAllBytes(new File(share, "dst/m.txt").toPath())));
+		assertFalse(new File(share, "m.txt").exists());
+	}
+}
