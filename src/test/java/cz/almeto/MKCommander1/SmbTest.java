@@ -285,4 +285,111 @@ public class SmbTest {
 		assertEquals("mv", new String(Files.readAllBytes(new File(share, "dst/m.txt").toPath())));
 		assertFalse(new File(share, "m.txt").exists());
 	}
+
+	/** In SMB mode: new folder and new file (File menu), rename and delete (context menu) change the share. */
+	@Test
+	public void remoteCreateRenameDelete() throws Exception {
+		Files.write(new File(share, "a.txt").toPath(), "a".getBytes());
+		new File(share, "old").mkdir();
+		Files.write(new File(share, "old/x.txt").toPath(), "x".getBytes());
+		MKCommander m = launch().get();
+		Browser p = connected(m.getActivePanel(), "secret");
+		for (String name : new String[] { "newdir", "new.txt" }) {
+			fileMenu(m, R.id.btnFileOper, R.id.tbMkDir);
+			Dialog d = ShadowDialog.getLatestDialog();
+			if (name.endsWith(".txt")) ((android.widget.RadioButton) d.findViewById(R.id.cfd_file)).setChecked(true);
+			((EditText) d.findViewById(R.id.cfd_name)).setText(name);
+			press(m.getString(R.string.OK));
+			waitUntil(() -> rows(p).contains(name));
+		}
+		assertTrue(new File(share, "newdir").isDirectory());
+		assertTrue(new File(share, "new.txt").isFile());
+		contextItem(m, p, "a.txt", R.string.rename_this_item);
+		LinearLayout box = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_alert_addViewlayout);
+		((EditText) box.getChildAt(box.getChildCount() - 1)).setText("z.txt");
+		press(m.getString(R.string.OK));
+		waitUntil(() -> rows(p).contains("z.txt"));
+		contextItem(m, p, "old", R.string.delete_this_item);
+		press(m.getString(R.string.OK));
+		waitUntil(() -> !rows(p).contains("old"));
+		assertEquals(new HashSet<>(Arrays.asList("newdir", "new.txt", "z.txt")), new HashSet<>(Arrays.asList(share.list())));
+	}
+
+	/** "Open" fetches a remote text file to a temp file and opens it; a remote image opens in the viewer (SmbImageReaderThread). */
+	@Test
+	public void openRemoteFileAndImage() throws Exception {
+		Files.write(new File(share, "n.txt").toPath(), "note".getBytes());
+		writePng(new File(share, "p.png"));
+		MKCommander m = launch().get();
+		Browser p = connected(m.getActivePanel(), "secret");
+		contextItem(m, p, "n.txt", R.string.open);
+		Intent[] view = new Intent[1];
+		waitUntil(() -> (view[0] = shadowOf(m).getNextStartedActivity()) != null);
+		assertEquals("note", new String(Files.readAllBytes(new File(view[0].getData().getPath()).toPath())));
+		contextItem(m, p, "p.png", R.string.open);
+		Intent i = shadowOf(m).getNextStartedActivityForResult().intent;
+		assertEquals(ImageViewActivity.class.getName(), i.getComponent().getClassName());
+		ImageViewActivity v = Robolectric.buildActivity(ImageViewActivity.class, i).create().start().postCreate(null).resume().get();
+		waitUntil(() -> v.bitmap != null);
+		assertTrue(v.infoView.getText().toString(), v.infoView.getText().toString().startsWith("p.png: 40x30"));
+	}
+
+	/** With "load thumbs" on the entry, tbThumb shows thumbnails read from the share. */
+	@Test
+	public void thumbnailsFromTheShare() throws Exception {
+		writePng(new File(share, "p.png"));
+		Files.write(new File(share, "n.txt").toPath(), "note".getBytes());
+		MKCommander m = launch().get();
+		MKCommander.smbServers.add(new FolderInfo("t", SERVER, "smbtest", "secret", "", "/"));
+		MKCommander.smbServers.get(0).hidden = true;
+		Browser p = m.getActivePanel();
+		p.onPathChanged(ROOT + "share", null, false);
+		waitFor(p, 12);
+		waitUntil(() -> rows(p).contains("p.png"));
+		ViewGroup bar = m.findViewById(R.id.toolBarLay);
+		for (int i = 0; i < bar.getChildCount(); i++)
+			if (((ListItem2) bar.getChildAt(i).getTag()).groupIndex == R.id.tbThumb) bar.getChildAt(i).performLongClick();
+		settle();
+		FileEntry png = (FileEntry) p.adapter.getItem(rows(p).indexOf("p.png"));
+		waitUntil(() -> {
+			p.listView.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+			p.listView.layout(0, 0, 400, 2000);
+			return png.thumbnail != null;
+		});
+		assertNotNull(png.thumbnail);
+		assertNull(((FileEntry) p.adapter.getItem(rows(p).indexOf("n.txt"))).thumbnail);
+	}
+
+	/** tbFind on the share searches it (FileSearchThread over SMB): the results become the panel in mode 8. */
+	@Test
+	public void findFilesOnTheShare() throws Exception {
+		new File(share, "sub").mkdir();
+		Files.write(new File(share, "one.txt").toPath(), "1".getBytes());
+		Files.write(new File(share, "sub/two.txt").toPath(), "2".getBytes());
+		Files.write(new File(share, "sub/other.dat").toPath(), "x".getBytes());
+		MKCommander m = launch().get();
+		Browser p = connected(m.getActivePanel(), "secret");
+		pressToolbar(m, R.id.tbFind);
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.ffd_edCrit)).setText("*.txt");
+		((EditText) d.findViewById(R.id.ffd_edFrom)).setText(".");
+		d.findViewById(R.id.sd_btnYounger).performLongClick();
+		press(m.getString(R.string.find_files));
+		waitUntil(() -> p.mode == 8 && p.pendingOperation == null);
+		assertEquals(8, p.mode);
+		assertEquals(Arrays.asList("one.txt", "two.txt"), rows(p));
+	}
+
+	private static void writePng(File f) throws Exception {
+		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+		try (java.io.FileOutputStream o = new java.io.FileOutputStream(f)) {
+			b.compress(android.graphics.Bitmap.CompressFormat.PNG, 90, o);
+		}
+	}
+
+	private void fileMenu(MKCommander m, int button, int item) throws InterruptedException {
+		m.findViewById(button).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+		settle();
+	}
 }
