@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -193,27 +192,33 @@ public class SmbTest {
 		assertEquals(SERVER, saved.get(0).author);
 	}
 
-	/** The list: OK adds without connecting, change edits, delete removes. */
+	/** The list: OK adds without connecting; the row's edit button changes the entry, a long press on its delete button removes it. */
 	@Test
 	public void serverListAddEditDelete() throws Exception {
 		MKCommander m = launch().get();
-		CloudServicesActivity cloud = smbTab(m).get();
+		ActivityController<CloudServicesActivity> c = smbTab(m);
+		CloudServicesActivity cloud = c.get();
 		cloud.findViewById(R.id.btnNew).performClick();
 		fill(ShadowDialog.getLatestDialog(), "nas", "bob", "pw");
 		press(m.getString(R.string.OK));
 		assertEquals("nas", MKCommander.smbServers.get(0).author);
 		SmbListFragment list = (SmbListFragment) cloud.fragments[0];
-		list.onContextItemSelected(new RoboMenu(cloud).add(100000, 1, 0, "change"));
+		View row = list.listView.getAdapter().getView(0, null, list.listView);
+		row.findViewById(R.id.smblist_btnEdit).performClick();
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dlgSMBCred_server)).setText("nas2");
 		press(m.getString(R.string.OK));
 		assertEquals("nas2", MKCommander.smbServers.get(0).author);
 		assertEquals("pw", MKCommander.smbServers.get(0).subtitle);
 		assertEquals(1, list.listView.getCount());
-		list.onContextItemSelected(new RoboMenu(cloud).add(100000, 2, 0, "delete"));
+		row.findViewById(R.id.smblist_btnDel).performLongClick();
 		assertEquals(0, MKCommander.smbServers.size());
+		c.pause().stop();
+		ArrayList<FolderInfo> saved = new ArrayList<>();
+		MKCommander.readAccounts(m.getSharedPreferences(MKCommander.PREFS_NAME, 0), "smblistKey", saved);
+		assertEquals(0, saved.size());
 	}
 
-	/** Errors: a host missing from the list, a wrong password; a guest path needs no entry. */
+	/** Errors: a host missing from the list, a wrong password, no network; a guest path needs no entry. */
 	@Test
 	public void unknownServerWrongPasswordAndGuest() throws Exception {
 		MKCommander m = launch().get();
@@ -230,6 +235,14 @@ public class SmbTest {
 		waitFor(p, 12);
 		waitUntil(() -> rows(p).contains(".."));
 		assertEquals(Arrays.asList(".."), rows(p));
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) m.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		p.onPathChanged(ROOT + "share", null, false);
+		settle();
+		List<String> shown = new ArrayList<>();
+		for (Dialog d : ShadowDialog.getShownDialogs()) if (d.findViewById(R.id.dialog_alert_message) != null) shown.add(dialogText(d));
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList(m.getString(R.string.internet_not_available), m.getString(R.string.Cant_establish_smb_connection))));
+		assertEquals(0, p.mode);
 	}
 
 	/** "Copy this item to" with "delete after" downloads into the local panel and removes the remote file (a move). */
