@@ -72,6 +72,7 @@ public class SmbTest {
 		p.getOutputStream().write("secret\nsecret\n".getBytes());
 		p.getOutputStream().close();
 		p.waitFor();
+		// smbd leads its own process group here: with --no-process-group the test JVM died when smbd stopped.
 		smbd = new ProcessBuilder("smbd", "--foreground", "-s", conf.getPath())
 				.redirectErrorStream(true).redirectOutput(new File(d, "smbd.log")).start();
 		for (int i = 0; i < 50; i++) {
