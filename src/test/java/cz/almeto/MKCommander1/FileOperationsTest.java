@@ -251,6 +251,44 @@ public class FileOperationsTest {
 		assertEquals(Arrays.asList("f1.txt", "f2.txt", "sub"), sorted(a));
 	}
 
+	@Test
+	public void abortFromTheProgressDialogStopsABigCopy() throws Exception {
+		try (java.io.RandomAccessFile r = new java.io.RandomAccessFile(new File(a, "big.bin"), "rw")) {
+			r.setLength(8L << 30);
+		}
+		start(b);
+		select(left, "big.bin");
+		pressToolbar(m, R.id.tbCopy);
+		press(ShadowDialog.getLatestDialog(), "Yes");
+		CopyProgressDialog p = (CopyProgressDialog) ShadowDialog.getLatestDialog();
+		assertTrue(p.isShowing());
+		p.abortButton.performClick();
+		waitWorker();
+		assertEquals("Copy aborted", ShadowToast.getTextOfLatestToast());
+		assertFalse(p.isShowing());
+		assertFalse(new File(b, "big.bin").exists());
+		assertEquals(Arrays.asList("..", "sub", "big.bin", "f1.txt", "f2.txt"), rows(left));
+		assertEquals(Arrays.asList(".."), rows(right));
+	}
+
+	@Test
+	public void abortFromTheProgressDialogStopsADelete() throws Exception {
+		for (int i = 0; i < 2000; i++)
+			new File(a, "n" + i).createNewFile();
+		start(b);
+		for (int i = 0; i < left.adapter.getCount(); i++)
+			if (((FileItem) left.adapter.getItem(i)).getName().startsWith("n"))
+				left.toggleSelection((FileItem) left.adapter.getItem(i));
+		pressToolbar(m, R.id.tbDelete);
+		findButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK").performClick();
+		press(ShadowDialog.getLatestDialog(), "Abort");
+		waitWorker();
+		assertEquals("Delete aborted", ShadowToast.getTextOfLatestToast());
+		int kept = a.list().length;
+		assertTrue(kept + " kept", kept > 3);
+		assertEquals(kept + 1, rows(left).size());
+	}
+
 	private static void onePanel() {
 		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("cz.almeto.MKCommander_beta_preferences", 0).edit().putString("numberPanelsKey", "1").commit();
 	}
