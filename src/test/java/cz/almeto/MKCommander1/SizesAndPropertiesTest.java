@@ -72,6 +72,23 @@ public class SizesAndPropertiesTest {
 	}
 
 	@Test
+	public void abortStopsTheCount() throws Exception {
+		for (int i = 0; i < 2000; i++)
+			new File(a, "many/d" + i).mkdirs();
+		MKCommander m = launch().get();
+		open(m, a.getPath());
+		Browser p = m.getActivePanel();
+		long before = row(p, "small").size;
+		viewMenu(m).findViewById(R.id.tbCalcSize).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		findButton(d.getWindow().getDecorView(), "Abort").performClick();
+		settle();
+		assertEquals(before, row(p, "small").size);
+		assertFalse(d.isShowing());
+		assertNull(p.busyDialog);
+	}
+
+	@Test
 	public void permanentCountSizesEveryFolderThatLoads() throws Exception {
 		MKCommander m = launch().get();
 		open(m, a.getPath());
