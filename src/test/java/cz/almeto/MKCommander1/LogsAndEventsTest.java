@@ -68,6 +68,19 @@ public class LogsAndEventsTest {
 		assertEquals(viewer.getResources().getColor(R.color.red_dark), details.getCurrentTextColor());
 		shadowOf(viewer).clickMenuItem(R.id.idMenuLOGShowInfo);
 		assertTrue(list.getCount() > errors);
+		clickOf(viewer.getWindow().getDecorView(), LogClearClickListener.class).performClick();
+		assertEquals(0, list.getCount());
+		assertEquals("", details.getText().toString());
+	}
+
+	private static android.view.View clickOf(android.view.View v, Class<?> listener) {
+		if (listener.isInstance(shadowOf(v).getOnClickListener())) return v;
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				android.view.View r = clickOf(((android.view.ViewGroup) v).getChildAt(i), listener);
+				if (r != null) return r;
+			}
+		return null;
 	}
 
 	@Test
@@ -93,6 +106,16 @@ public class LogsAndEventsTest {
 		settle();
 		assertEquals(m.getString(R.string.sd_card_unmounted), ShadowToast.getTextOfLatestToast());
 		assertEquals("/", m.getActivePanel().currentPath);
+	}
+
+	@Test
+	public void mountedCardShowsItsToastAndRereadsTheMounts() throws Exception {
+		MKCommander m = launch().get();
+		MKCommander.mountPoints.clear();
+		m.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(Environment.getExternalStorageDirectory())));
+		settle();
+		assertEquals(m.getString(R.string.sd_card_mounted), ShadowToast.getTextOfLatestToast());
+		assertFalse(MKCommander.mountPoints.isEmpty());
 	}
 
 	@Test

@@ -110,4 +110,32 @@ public class WizardTutorialAboutTest {
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals("market://details?id=cz.almeto.MKCommander1", market.getDataString());
 	}
+
+	@Test
+	public void aboutsWebMessageFetchesTheConfiguredAddress() throws Exception {
+		com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/msg", ex -> {
+			byte[] body = "MKC 2030-01-02 10:00:00 Hello from the web".getBytes();
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		server.start();
+		try {
+			RuntimeEnvironment.getApplication().getSharedPreferences(MKCommander.PREFS_NAME, Context.MODE_PRIVATE).edit()
+					.putString("newsUrlKey", "http://127.0.0.1:" + server.getAddress().getPort() + "/msg").commit();
+			SettingsActivityNew s = tapGeneral(launch().get(), "pref_about");
+			About about = Robolectric.buildActivity(About.class, shadowOf(s).getNextStartedActivity()).setup().get();
+			about.findViewById(R.id.btn_web_app).performClick();
+			for (int n = 0; n < 50 && !message().contains("Hello from the web"); n++) settle();
+			assertTrue(message(), message().contains("Hello from the web"));
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	private static String message() {
+		android.app.Dialog d = ShadowDialog.getLatestDialog();
+		return d == null ? "" : StartApp.texts(d.getWindow().getDecorView());
+	}
 }
