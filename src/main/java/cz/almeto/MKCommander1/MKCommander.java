@@ -286,6 +286,11 @@ public class MKCommander extends MyActivity implements ErrorListener {
 		mainPanel.onLoad();
 
 		adView = createAdView(this, this);
+
+		// first start: no window theme chosen yet, the wizard (which stores it) runs and can't be cancelled
+		wizardRequired = !prefs.contains("windThemeKey");
+		if (wizardRequired)
+			startActivityForResult(new Intent(this, WizardActivity.class), 0);
 	}
 
 	/**
@@ -839,6 +844,12 @@ public class MKCommander extends MyActivity implements ErrorListener {
 					refresh(false);
 					mainPanel.applyPanelLayout(false);
 				}
+			} else if (requestCode == 0) {
+				wizardRequired = false;
+				refresh(false);
+				mainPanel.applyPanelLayout(false);
+				if (data != null && data.getBooleanExtra("showHelp", false))
+					startActivity(createMainIntent(this).putExtra("open", "help.html"));
 			} else if (requestCode == REQUEST_MOUNTS) {
 				if (data != null && data.getStringExtra("mount") != null)
 					getActivePanel().onPathChanged(data.getStringExtra("mount"), null, false);

@@ -28,6 +28,9 @@ final class Starts {
 		if (System.getProperty("start.log") != null) {
 			org.robolectric.shadows.ShadowLog.stream = System.out;
 		}
+		android.content.SharedPreferences prefs = org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences(MKCommander.PREFS_NAME, 0);
+		if (!prefs.contains("windThemeKey"))
+			prefs.edit().putString("windThemeKey", "1").commit(); // the first-start wizard counts as done (it stores the theme)
 		ActivityController<MKCommander> c = Robolectric.buildActivity(MKCommander.class).setup().visible();
 		settle();
 		return c;

@@ -68,6 +68,22 @@ public class WizardTutorialAboutTest {
 	}
 
 	@Test
+	public void theFirstStartRunsTheWizardWithoutCancel() throws Exception {
+		MKCommander m = Robolectric.buildActivity(MKCommander.class).setup().visible().get();
+		settle();
+		Intent i = shadowOf(m).getNextStartedActivity();
+		assertEquals(WizardActivity.class.getName(), i.getComponent().getClassName());
+		WizardActivity w = Robolectric.buildActivity(WizardActivity.class, i).setup().get();
+		assertEquals(android.view.View.GONE, w.findViewById(R.id.wiz_btnCancel).getVisibility());
+		for (int step = 0; step < w.totalSteps; step++)
+			w.findViewById(R.id.wiz_btnNext).performClick();
+		shadowOf(m).receiveResult(i, shadowOf(w).getResultCode(), shadowOf(w).getResultIntent());
+		assertFalse(MKCommander.wizardRequired);
+		assertEquals("help.html", shadowOf(m).getNextStartedActivity().getStringExtra("open"));
+		assertNull(shadowOf(launch().get()).getNextStartedActivity());
+	}
+
+	@Test
 	public void tutorialStartsOnTheMainScreenAndSteps() throws Exception {
 		MKCommander m = launch().get();
 		SettingsActivityNew s = tapGeneral(m, "pref_tutor");
