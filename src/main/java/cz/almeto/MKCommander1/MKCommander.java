@@ -849,7 +849,7 @@ public class MKCommander extends MyActivity implements ErrorListener {
 				refresh(false);
 				mainPanel.applyPanelLayout(false);
 				if (data != null && data.getBooleanExtra("showHelp", false))
-					startActivity(createMainIntent(this).putExtra("open", "help.html"));
+					startActivity(createMainIntent(this).putExtra("open", "qguide.html").putExtra("FirstRun", true));
 			} else if (requestCode == REQUEST_MOUNTS) {
 				if (data != null && data.getStringExtra("mount") != null)
 					getActivePanel().onPathChanged(data.getStringExtra("mount"), null, false);

@@ -79,8 +79,22 @@ public class WizardTutorialAboutTest {
 			w.findViewById(R.id.wiz_btnNext).performClick();
 		shadowOf(m).receiveResult(i, shadowOf(w).getResultCode(), shadowOf(w).getResultIntent());
 		assertFalse(MKCommander.wizardRequired);
-		assertEquals("help.html", shadowOf(m).getNextStartedActivity().getStringExtra("open"));
+		assertEquals("qguide.html", shadowOf(m).getNextStartedActivity().getStringExtra("open"));
 		assertNull(shadowOf(launch().get()).getNextStartedActivity());
+	}
+
+	@Test
+	public void pickerPickReturnsTheFolderUri() throws Exception {
+		java.io.File dir = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "picked");
+		dir.mkdirs();
+		Picker p = Robolectric.buildActivity(Picker.class, new Intent().putExtra("STARTUP_DIR", dir.getParent())).setup().visible().get();
+		settle();
+		for (int n = 0; n < p.pickerView.adapter.getCount(); n++)
+			if ("picked".equals(((cz.almeto.SharedLibrary.filebrowser.FileItem) p.pickerView.adapter.getItem(n)).getName()))
+				p.pickerView.onItemLongClicked((cz.almeto.SharedLibrary.filebrowser.FileItem) p.pickerView.adapter.getItem(n));
+		p.pickerView.pickButton.performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
+		assertEquals(android.net.Uri.fromFile(dir), shadowOf(p).getResultIntent().getData());
 	}
 
 	@Test
