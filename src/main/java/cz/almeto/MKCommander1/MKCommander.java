@@ -289,7 +289,7 @@ public class MKCommander extends MyActivity implements ErrorListener {
 
 		// first start: no window theme chosen yet, the wizard (which stores it) runs and can't be cancelled
 		wizardRequired = !prefs.contains("windThemeKey");
-		if (wizardRequired)
+		if (wizardRequired && savedInstanceState == null)
 			startActivityForResult(new Intent(this, WizardActivity.class), 0);
 	}
 
