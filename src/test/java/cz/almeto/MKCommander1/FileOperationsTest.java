@@ -254,12 +254,12 @@ public class FileOperationsTest {
 	@Test
 	public void abortFromTheProgressDialogStopsABigCopy() throws Exception {
 		try (java.io.RandomAccessFile r = new java.io.RandomAccessFile(new File(a, "big.bin"), "rw")) {
-			r.setLength(8L << 30);
+			r.setLength(1L << 30);
 		}
 		start(b);
 		select(left, "big.bin");
 		pressToolbar(m, R.id.tbCopy);
-		press(ShadowDialog.getLatestDialog(), "Yes");
+		findButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes").performClick();
 		CopyProgressDialog p = (CopyProgressDialog) ShadowDialog.getLatestDialog();
 		assertTrue(p.isShowing());
 		p.abortButton.performClick();
