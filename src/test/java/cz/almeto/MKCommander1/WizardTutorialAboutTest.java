@@ -68,6 +68,36 @@ public class WizardTutorialAboutTest {
 	}
 
 	@Test
+	public void theFirstStartRunsTheWizardWithoutCancel() throws Exception {
+		MKCommander m = Robolectric.buildActivity(MKCommander.class).setup().visible().get();
+		settle();
+		Intent i = shadowOf(m).getNextStartedActivity();
+		assertEquals(WizardActivity.class.getName(), i.getComponent().getClassName());
+		WizardActivity w = Robolectric.buildActivity(WizardActivity.class, i).setup().get();
+		assertEquals(android.view.View.GONE, w.findViewById(R.id.wiz_btnCancel).getVisibility());
+		for (int step = 0; step < w.totalSteps; step++)
+			w.findViewById(R.id.wiz_btnNext).performClick();
+		shadowOf(m).receiveResult(i, shadowOf(w).getResultCode(), shadowOf(w).getResultIntent());
+		assertFalse(MKCommander.wizardRequired);
+		assertEquals("qguide.html", shadowOf(m).getNextStartedActivity().getStringExtra("open"));
+		assertNull(shadowOf(launch().get()).getNextStartedActivity());
+	}
+
+	@Test
+	public void pickerPickReturnsTheFolderUri() throws Exception {
+		java.io.File dir = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "picked");
+		dir.mkdirs();
+		Picker p = Robolectric.buildActivity(Picker.class, new Intent().putExtra("STARTUP_DIR", dir.getParent())).setup().visible().get();
+		settle();
+		for (int n = 0; n < p.pickerView.adapter.getCount(); n++)
+			if ("picked".equals(((cz.almeto.SharedLibrary.filebrowser.FileItem) p.pickerView.adapter.getItem(n)).getName()))
+				p.pickerView.onItemLongClicked((cz.almeto.SharedLibrary.filebrowser.FileItem) p.pickerView.adapter.getItem(n));
+		p.pickerView.pickButton.performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
+		assertEquals(android.net.Uri.fromFile(dir), shadowOf(p).getResultIntent().getData());
+	}
+
+	@Test
 	public void tutorialStartsOnTheMainScreenAndSteps() throws Exception {
 		MKCommander m = launch().get();
 		SettingsActivityNew s = tapGeneral(m, "pref_tutor");
@@ -109,5 +139,33 @@ public class WizardTutorialAboutTest {
 		Intent market = shadowOf(about).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals("market://details?id=cz.almeto.MKCommander1", market.getDataString());
+	}
+
+	@Test
+	public void aboutsWebMessageFetchesTheConfiguredAddress() throws Exception {
+		com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/msg", ex -> {
+			byte[] body = "MKC 2030-01-02 10:00:00 Hello from the web".getBytes();
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		server.start();
+		try {
+			RuntimeEnvironment.getApplication().getSharedPreferences(MKCommander.PREFS_NAME, Context.MODE_PRIVATE).edit()
+					.putString("newsUrlKey", "http://127.0.0.1:" + server.getAddress().getPort() + "/msg").commit();
+			SettingsActivityNew s = tapGeneral(launch().get(), "pref_about");
+			About about = Robolectric.buildActivity(About.class, shadowOf(s).getNextStartedActivity()).setup().get();
+			about.findViewById(R.id.btn_web_app).performClick();
+			for (int n = 0; n < 50 && !message().contains("Hello from the web"); n++) settle();
+			assertTrue(message(), message().contains("Hello from the web"));
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	private static String message() {
+		android.app.Dialog d = ShadowDialog.getLatestDialog();
+		return d == null ? "" : StartApp.texts(d.getWindow().getDecorView());
 	}
 }
