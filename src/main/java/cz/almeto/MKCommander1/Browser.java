@@ -1085,9 +1085,9 @@ class Browser extends FileBrowserView
 				browser.items.add(item);
 			}
 			Collections.sort(browser.items, new cz.almeto.SharedLibrary.filebrowser.EntryComparator(browser.sortField, browser.sortDirection));
-			// The history key joins account.name and currentPath, so the same path under two
+			// The history key joins the account name (extra) and currentPath, so the same path under two
 			// accounts gives two entries.
-			MKCommander.addToHistory(browser.history, "dropbox://" + browser.account.name + ":" + browser.currentPath);
+			MKCommander.addToHistory(browser.history, "dropbox://" + browser.account.extra + ":" + browser.currentPath);
 		} catch (Exception e) {
 			cz.almeto.SharedLibrary.AppLogger.fatal("MKK", "getSouborsFromDropBox::" + e.getMessage());
 			browser.handler.post(new ListDirErrorNotifier3(browser));

@@ -16,6 +16,6 @@ final class CloudAddClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		if (activity.fragments[pager.getCurrentItem()] instanceof SmbListFragment) ((SmbListFragment)activity.fragments[pager.getCurrentItem()]).handleAction(null, R.id.idMenuAdd, -1); 
 		else if (activity.fragments[pager.getCurrentItem()] instanceof FtpListFragment) ((FtpListFragment)activity.fragments[pager.getCurrentItem()]).handleAction(null, R.id.idMenuAdd, -1);  
-		else if (activity.fragments[pager.getCurrentItem()] instanceof DropboxFragment) DropboxFragment.isLinked();
+		else if (activity.fragments[pager.getCurrentItem()] instanceof DropboxFragment && !DropboxFragment.isLinked()) ((DropboxFragment)activity.fragments[pager.getCurrentItem()]).startLink();
 	}
 }

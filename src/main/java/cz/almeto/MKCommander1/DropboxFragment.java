@@ -16,11 +16,17 @@ import android.widget.AdapterView.AdapterContextMenuInfo;
 import android.widget.ListView;
 
 import com.dropbox.client2.DropboxAPI;
+import com.dropbox.client2.android.AndroidAuthSession;
+import com.dropbox.client2.exception.DropboxException;
+import com.dropbox.client2.session.AccessTokenPair;
+import com.dropbox.client2.session.AppKeyPair;
+import com.dropbox.client2.session.Session;
 
 import java.util.ArrayList;
 
 import cz.almeto.SharedLibrary.AppLogger;
 import cz.almeto.SharedLibrary.CustomAlertDialog;
+import cz.almeto.SharedLibrary.filebrowser.FolderInfo;
 
 public final class DropboxFragment extends Fragment {
     private FtpListAdapter adapter;
@@ -54,6 +60,12 @@ public final class DropboxFragment extends Fragment {
     public static boolean isLinked() {
 		return false;
 	}
+
+    /** "+": starts the sign-in; onResume adds the linked account when it has succeeded. */
+    void startLink() {
+        dropboxApi = new DropboxAPI(new AndroidAuthSession(new AppKeyPair(appKey, appSecret), Session.AccessType.DROPBOX, null));
+        ((AndroidAuthSession) dropboxApi.getSession()).startAuthentication(context);
+    }
 
     @Override
 	public boolean onContextItemSelected(MenuItem item) {
@@ -109,6 +121,23 @@ public final class DropboxFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		if (loaderThread != null) pendingReload = true;
+		AndroidAuthSession session = dropboxApi == null ? null : (AndroidAuthSession) dropboxApi.getSession();
+		if (session != null && session.authenticationSuccessful()) {
+			try {
+				session.finishAuthentication();
+				AccessTokenPair tokens = session.getAccessTokenPair();
+				// The account is listed under its owner's name, the name that dropbox:// paths use;
+				// name and parentPath hold the token pair that Browser.connectDropbox signs in with.
+				FolderInfo account = new FolderInfo(null, null, dropboxApi.accountInfo().displayName, null, null, null);
+				account.name = tokens.key;
+				account.parentPath = tokens.secret;
+				items.add(account);
+				linked = true;
+				adapter.notifyDataSetChanged();
+			} catch (DropboxException e) {
+				AppLogger.fatal("MKK", "DropboxList::link::Error: " + e.getMessage());
+			}
+		}
 	}
 
     @Override

@@ -65,14 +65,14 @@ final class DropboxImageReader extends CalcThread {
 
     @Override
     protected boolean prepareSource() {
-      if (stream==null) {
-        stream = activity.browser.dropboxApi.openFile(path);
-      }
-
       path = activity.browser.currentPath;
 
       if (!path.endsWith("/")) path = path + "/";
       path = path + request.getName();
+
+      if (stream==null) {
+        stream = activity.browser.dropboxApi.openFile(path);
+      }
 
       return (stream != null);
     }

@@ -852,7 +852,7 @@ public class MKCommander extends MyActivity implements ErrorListener {
 					getActivePanel().onPathChanged("smb://" + fi.extra + "@" + fi.author + ":/", null, false);
 				} else if ((pos = data.getIntExtra("dblistpos", -1)) >= 0 && pos < dropboxAccounts.size()) {
 					FolderInfo fi = dropboxAccounts.get(pos);
-					getActivePanel().onPathChanged("dropbox://" + fi.title + ":/", null, false);
+					getActivePanel().onPathChanged("dropbox://" + fi.extra + ":/", null, false);
 				}
 			}
 		} catch (Exception e) {
