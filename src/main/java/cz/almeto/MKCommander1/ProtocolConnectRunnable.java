@@ -1,6 +1,6 @@
 package cz.almeto.MKCommander1;
 
-import cz.almeto.MKCommander1.Core.ConfiguredTaskFactory;
+import cz.almeto.MKCommander1.Core.DropboxOperations;
 import cz.almeto.SharedLibrary.filebrowser.FolderInfo;
 
 final class ProtocolConnectRunnable implements Runnable
@@ -30,7 +30,7 @@ final class ProtocolConnectRunnable implements Runnable
 	{
 		if(owner.connectDropbox(session, user))
 		{
-			owner.listener = new ConfiguredTaskFactory((Browser)owner.self);
+			owner.listener = new DropboxOperations((Browser)owner.self);
 			Browser.loadDropboxFolder(owner, path);
 			
 			if(reconnect)

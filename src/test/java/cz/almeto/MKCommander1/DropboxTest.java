@@ -165,18 +165,23 @@ public class DropboxTest {
 		assertEquals(21, p.mode);
 	}
 
-	/** "Copy this item to" from Dropbox downloads into the local panel (50067, operation 15). */
+	/** Folder sizes count the Dropbox folder; "Copy this item to" downloads it into the local panel (50067, operation 15). */
 	@Test
-	public void downloadToTheLocalPanel() throws Exception {
+	public void folderSizeAndDownloadToTheLocalPanel() throws Exception {
+		Files.write(new File(box, "Photos/b.bin").toPath(), new byte[1000]);
 		File local = tmp.newFolder("local");
 		MKCommander m = launch().get();
 		Browser p = connected(m.getActivePanel());
+		fileMenu(m, R.id.btnView, R.id.tbCalcSize);
+		cz.almeto.MKCommander1.Core.FileEntry photos = (cz.almeto.MKCommander1.Core.FileEntry) p.adapter.getItem(rows(p).indexOf("Photos"));
+		waitUntil(() -> photos.size == 1000);
+		assertEquals(1000, photos.size);
 		p.otherPanel.onPathChanged(local.getPath(), null, false);
 		settle();
-		contextItem(m, p, "a.txt", R.string.copyto_this_item);
+		contextItem(m, p, "Photos", R.string.copyto_this_item);
 		press(m.getString(R.string.YES));
-		waitUntil(() -> rows(p.otherPanel).contains("a.txt"));
-		assertEquals("hello", new String(Files.readAllBytes(new File(local, "a.txt").toPath())));
+		waitUntil(() -> new File(local, "Photos/b.bin").length() == 1000);
+		assertEquals(1000, new File(local, "Photos/b.bin").length());
 	}
 
 	/** "Copy this item to" from the local panel uploads a folder to Dropbox (50068, operation 16). */

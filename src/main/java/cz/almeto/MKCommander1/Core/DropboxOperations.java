@@ -50,7 +50,7 @@ public final class DropboxOperations extends ViewFactory {
         private DropboxAPI.Entry entry(boolean list) {
             if (entry == null || (list && entry.contents == null)) {
                 try {
-                    entry = api.metadata(path, 0, null, list, null);
+                    entry = api.metadata(path, 25000, null, list, null);
                 } catch (Exception e) {
                     return null;
                 }
