@@ -145,7 +145,7 @@ public class DropboxTest {
 		assertEquals(Arrays.asList("..", "Photos", "a.txt"), rows(p));
 	}
 
-	/** In mode 21: a new folder (File menu, folders only), a folder row opens it, ".." goes back. */
+	/** In mode 21: a new folder (File menu, folders only), a folder row opens it (kept in the history by account name), ".." goes back. */
 	@Test
 	public void mkdirAndBrowse() throws Exception {
 		MKCommander m = launch().get();
@@ -160,6 +160,7 @@ public class DropboxTest {
 		tapRow(p, "newdir");
 		waitUntil(() -> "/newdir".equals(p.currentPath));
 		assertEquals(Arrays.asList(".."), rows(p));
+		assertTrue(p.history.toString(), p.history.contains("dropbox://box:/newdir"));
 		tapRow(p, "..");
 		waitUntil(() -> rows(p).contains("a.txt"));
 		assertEquals(21, p.mode);
