@@ -134,7 +134,7 @@ public class DropboxAPI {
 	}
 
 	/** @return the local folder that holds the account's files */
-	static File storageRoot() {
+	public static File storageRoot() {
 		String root = System.getProperty(ROOT_PROPERTY);
 		return root != null && root.length() > 0 ? new File(root) : new File(System.getProperty("java.io.tmpdir"), "dropbox");
 	}

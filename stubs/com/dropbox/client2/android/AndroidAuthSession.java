@@ -2,12 +2,14 @@
  * Stand-in for the Dropbox Android SDK v1's com.dropbox.client2.android.AndroidAuthSession.
  * The sign-in is a plain stand-in: startAuthentication opens no browser and asks nothing; it
  * grants a local token pair at once, which finishAuthentication then makes the session's own.
- * The account it stands for is the local folder of DropboxAPI.
+ * The account it stands for is the local folder of DropboxAPI ("dropbox.root"): while that folder
+ * does not exist, the sign-in is refused (authenticationSuccessful answers false).
  */
 package com.dropbox.client2.android;
 
 import android.content.Context;
 
+import com.dropbox.client2.DropboxAPI;
 import com.dropbox.client2.session.AccessTokenPair;
 import com.dropbox.client2.session.AppKeyPair;
 import com.dropbox.client2.session.Session;
@@ -31,9 +33,10 @@ public class AndroidAuthSession implements Session {
 		return accessTokenPair;
 	}
 
-	/** Signs in at once with a local token pair (no web page is shown). */
+	/** Signs in at once with a local token pair (no web page is shown) when the account's folder exists. */
 	public void startAuthentication(Context context) {
-		grantedTokenPair = new AccessTokenPair("local", String.valueOf(System.currentTimeMillis()));
+		if (DropboxAPI.storageRoot().isDirectory())
+			grantedTokenPair = new AccessTokenPair("local", String.valueOf(System.currentTimeMillis()));
 	}
 
 	/** @return true when a sign-in has been started and not yet finished */

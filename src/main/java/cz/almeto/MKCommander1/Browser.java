@@ -6474,8 +6474,8 @@ public final boolean menuChoice(MenuItem item, int rawCommand, boolean v1, int v
 	   if (MKCommander.isOnline(appContext)) {
 		    appKeyPair = new com.dropbox.client2.session.AppKeyPair("YOUR_DROPBOX_APP_KEY", "YOUR_DROPBOX_APP_SECRET");
 		    // The account's name and parentPath fields are used as the stored access token key and
-		    // secret, so no interactive login happens here.
-		    accessTokenPair = new com.dropbox.client2.session.AccessTokenPair(account1.name, account1.parentPath);
+		    // secret; an account without them gets a session with no token, which signs in (66708).
+		    accessTokenPair = android.text.TextUtils.isEmpty(account1.name) ? null : new com.dropbox.client2.session.AccessTokenPair(account1.name, account1.parentPath);
 		    androidAuthSession = new com.dropbox.client2.android.AndroidAuthSession(appKeyPair, accessType, accessTokenPair);
 		    dropboxApi = new DropboxAPI(androidAuthSession);
 		 		currentPath = path;

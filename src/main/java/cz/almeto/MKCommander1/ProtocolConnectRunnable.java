@@ -1,5 +1,7 @@
 package cz.almeto.MKCommander1;
 
+import com.dropbox.client2.android.AndroidAuthSession;
+
 import cz.almeto.MKCommander1.Core.DropboxOperations;
 import cz.almeto.SharedLibrary.filebrowser.FolderInfo;
 
@@ -31,7 +33,10 @@ final class ProtocolConnectRunnable implements Runnable
 		if(owner.connectDropbox(session, user))
 		{
 			owner.listener = new DropboxOperations((Browser)owner.self);
-			Browser.loadDropboxFolder(owner, path);
+			if(((AndroidAuthSession)owner.dropboxApi.getSession()).getAccessTokenPair() == null)
+				owner.handler.sendMessage(owner.handler.obtainMessage(-1, 66708, owner.browserId));
+			else
+				Browser.loadDropboxFolder(owner, path);
 			
 			if(reconnect)
 				owner.handler.sendMessage(owner.handler.obtainMessage(-1, 66682, requestId));

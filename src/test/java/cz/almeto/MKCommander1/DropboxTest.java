@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -34,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /** Dropbox: the account list of the network services screen, linking, browsing (mode 21), transfers. */
 @RunWith(RobolectricTestRunner.class)
@@ -227,6 +229,37 @@ public class DropboxTest {
 		ImageViewActivity v = Robolectric.buildActivity(ImageViewActivity.class, i).create().start().postCreate(null).resume().get();
 		waitUntil(() -> v.bitmap != null);
 		assertTrue(v.infoView.getText().toString(), v.infoView.getText().toString().startsWith("p.png: 40x30"));
+	}
+
+	/** An account without a token signs in from the panel (66708, then 66707 after 3 s): DropboxTokenSaver keeps the token and the root lists. */
+	@Test
+	public void signInFromThePanel() throws Exception {
+		MKCommander m = launch().get();
+		Browser p = m.getActivePanel();
+		MKCommander.dropboxAccounts.add(new FolderInfo(null, null, "box", null, null, null));
+		p.onPathChanged("dropbox://box:/", null, false);
+		waitFor(p, 21);
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		waitUntil(() -> rows(p).contains("a.txt"));
+		assertEquals(Arrays.asList("..", "Photos", "a.txt"), rows(p));
+		assertEquals("local", m.getSharedPreferences("cz.almeto.MKCommander_beta_preferences", 0).getString("DB_ACCESS_KEY", null));
+	}
+
+	/** The sign-in is refused while the account's folder is missing: "can't get directory content", and the panel goes back after 3 s (RootDirOpener: the history's first folder, else "/"). */
+	@Test
+	public void failedSignInGoesBack() throws Exception {
+		System.setProperty("dropbox.root", new File(box, "missing").getPath());
+		MKCommander m = launch().get();
+		Browser p = m.getActivePanel();
+		MKCommander.dropboxAccounts.add(new FolderInfo(null, null, "box", null, null, null));
+		p.onPathChanged("dropbox://box:/", null, false);
+		waitFor(p, 21);
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		settle();
+		assertTrue(shownErrors().contains(m.getString(R.string.error_reading_directory_) + m.getString(R.string.see_logviewer_for_details_)));
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		waitUntil(() -> p.mode == 0);
+		assertEquals(p.history.get(0), p.currentPath);
 	}
 
 	/** Errors: an account missing from the list and no network end at "/"; a missing folder shows the read error. */
