@@ -117,20 +117,38 @@ public final class CommandThread extends Thread
 		}
 	}
 
+	/**
+	 * @return the environment of the shell: the system property "device.bin" names a folder of the
+	 * device's programs that comes first on the PATH, or null for this process's environment
+	 */
+	private static String[] shellEnvironment()
+	{
+		String deviceBin = System.getProperty("device.bin");
+		if (deviceBin == null || deviceBin.length() == 0)
+			return null;
+		HashMap<String, String> env = new HashMap<String, String>(System.getenv());
+		env.put("PATH", deviceBin + ":" + env.get("PATH"));
+		String[] envp = new String[env.size()];
+		int i = 0;
+		for (java.util.Map.Entry<String, String> e : env.entrySet())
+			envp[i++] = e.getKey() + "=" + e.getValue();
+		return envp;
+	}
+
 	private Process startShell() throws IOException
 	{
 		if ((shellFlags & FLAG_NO_ROOT) == 0)
 		{
 			try
 			{
-				return Runtime.getRuntime().exec(new String[] { "su", "-c", command });
+				return Runtime.getRuntime().exec(new String[] { "su", "-c", command }, shellEnvironment());
 			}
 			catch (IOException e)
 			{
 				// no "su" on this device: the plain shell runs the command
 			}
 		}
-		return Runtime.getRuntime().exec(new String[] { "sh", "-c", command });
+		return Runtime.getRuntime().exec(new String[] { "sh", "-c", command }, shellEnvironment());
 	}
 
 	private static void readAll(InputStream in, StringBuilder out) throws IOException
