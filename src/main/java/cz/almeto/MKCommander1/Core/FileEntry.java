@@ -75,7 +75,7 @@ public final class FileEntry extends FileItem {
         boolean isDirectory = false;
         String name = null;
         String target = null;
-        byte byteFlags = 0;
+        int byteFlags = 0;
         long size = Long.MIN_VALUE;
         if (columns[0].charAt(0) == '-' || columns[0].charAt(0) == 'l') {
             if (columns[0].charAt(0) == 'l') {
