@@ -242,10 +242,10 @@ public final class FolderPicker extends FileBrowserView {
             StorageUtils.readSystemMounts2("MKK", appContext, mounts, lItems, new String[]{internalStoragePath, externalStoragePath});
 			for (int i = 0; i < lItems.size(); i++) {
                 ListItem listItem = (ListItem) lItems.get(i);
-				if (listItem.type == 1) {
+				if (listItem.storageType == 1) {
                     internalStoragePath = listItem.path;
 				}
-				if (listItem.type == 2) {
+				if (listItem.storageType == 2) {
                     externalStoragePath = listItem.path;
 				}
 			}

@@ -528,9 +528,9 @@ public class MKCommander extends MyActivity implements ErrorListener {
 		externalStoragePath = prefs.getString("extStorageKey", "");
 		StorageUtils.readSystemMounts2("MKK", appContext, mountPoints, storageRoots, new String[] { internalStoragePath, externalStoragePath });
 		for (ListItem item : storageRoots) {
-			if (item.type == 1 && internalStoragePath.length() <= 0)
+			if (item.storageType == 1 && internalStoragePath.length() <= 0)
 				internalStoragePath = item.path;
-			else if (item.type == 2 && externalStoragePath.length() <= 0)
+			else if (item.storageType == 2 && externalStoragePath.length() <= 0)
 				externalStoragePath = item.path;
 		}
 		String[] sd = StorageUtils.getExternalSdPaths(appContext);

@@ -15,7 +15,7 @@ final class StorageRootListener implements View.OnClickListener {
 		String sdcardMountRoot=null;
 		try{
 			for(ListItem item1: MKCommander.storageRoots){
-				if(item1.type == 2){
+				if(item1.storageType == 2){
 					sdcardMountRoot = item1.path;					
 					break;
 				}
