@@ -70,7 +70,7 @@ final class MediaListAdapter extends ArrayAdapter {
 						String freeText = StorageUtils.formatSize(
 								MKCommander.sizeFormat, availableBytes, (byte) 0);
 						String totalText = StorageUtils.formatSize(
-								MKCommander.sizeFormat, item.freeBytes, (byte) 0);
+								MKCommander.sizeFormat, item.totalBytes, (byte) 0);
 						rowText = String.format(rowFormat, name, freeText, totalText);
 						textview.setText(rowText);
 					} catch (Exception exception1) {
