@@ -120,7 +120,7 @@ final class FtpImageReader extends CalcThread {
         ByteArrayInputStream arrayinputstream = new ByteArrayInputStream(buffer.data);
         bitmap = BitmapFactory.decodeStream(arrayinputstream, null, options);
         try {
-            activity.metadataReader = ImageMetadataReader.readMetadata(arrayinputstream);
+            activity.metadataReader = ImageMetadataReader.readMetadata(new ByteArrayInputStream(buffer.data));
         } catch (Exception e) {
             AppLogger.warning("MKK", tag + "::loadFromFile::meta::Error: " + e.getMessage());
         }
