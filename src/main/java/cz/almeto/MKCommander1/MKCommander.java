@@ -472,6 +472,7 @@ public class MKCommander extends MyActivity implements ErrorListener {
 			fi.readable = Boolean.parseBoolean(f[7]);
 			fi.name = f[8];
 			fi.parentPath = f[9];
+			fi.hidden = f.length > 10 && Boolean.parseBoolean(f[10]);
 			list.add(fi);
 		}
 	}
@@ -480,7 +481,7 @@ public class MKCommander extends MyActivity implements ErrorListener {
 		ArrayList<String> rows = new ArrayList<String>();
 		for (FolderInfo fi : list)
 			rows.add(fi.title + ";#;" + fi.author + ";#;" + fi.extra + ";#;" + fi.subtitle + ";#;" + fi.path + ";#;" + fi.separator
-					+ ";#;" + fi.index + ";#;" + fi.readable + ";#;" + fi.name + ";#;" + fi.parentPath);
+					+ ";#;" + fi.index + ";#;" + fi.readable + ";#;" + fi.name + ";#;" + fi.parentPath + ";#;" + fi.hidden);
 		return joinList(rows);
 	}
 
