@@ -282,6 +282,18 @@ public final class OperationThread extends Thread implements ProgressListener2
 		return false;
 	}
 
+	/**
+	 * Asks about an existing target; when it is kept, the item counts as done with its bytes.
+	 */
+	private boolean keepTarget(String name, long sourceTime, long targetTime, long bytes)
+	{
+		if (askOverwrite(name, sourceTime, targetTime))
+			return false;
+		doneCount++;
+		doneBytes += bytes;
+		return true;
+	}
+
 	private void reportProgress(String path, boolean force)
 	{
 		if (progressDialog == null)
@@ -512,12 +524,8 @@ public final class OperationThread extends Thread implements ProgressListener2
 		}
 		if (dst.exists())
 		{
-			if (!askOverwrite(dst.getPath(), src.lastModified(), dst.lastModified()))
-			{
-				doneCount++;
-				doneBytes += src.length();
+			if (keepTarget(dst.getPath(), src.lastModified(), dst.lastModified(), src.length()))
 				return false;
-			}
 		}
 		InputStream in = null;
 		try
@@ -565,11 +573,8 @@ public final class OperationThread extends Thread implements ProgressListener2
 					complete = deleteLocal(src);
 				return complete;
 			}
-			if (!askOverwrite(dst.getPath(), src.lastModified(), dst.lastModified()))
-			{
-				doneCount++;
+			if (keepTarget(dst.getPath(), src.lastModified(), dst.lastModified(), 0))
 				return false;
-			}
 			if (!deleteLocal(dst))
 				return false;
 		}
@@ -644,12 +649,8 @@ public final class OperationThread extends Thread implements ProgressListener2
 			return false;
 		if (ask && dst.exists())
 		{
-			if (!askOverwrite(dst.getPath(), entry.getTime(), dst.lastModified()))
-			{
-				doneCount++;
-				doneBytes += Math.max(entry.getSize(), 0);
+			if (keepTarget(dst.getPath(), entry.getTime(), dst.lastModified(), Math.max(entry.getSize(), 0)))
 				return false;
-			}
 		}
 		InputStream in = null;
 		try
@@ -879,12 +880,8 @@ public final class OperationThread extends Thread implements ProgressListener2
 				}
 				return complete;
 			}
-			if (dst.exists() && !askOverwrite(dst.getPath(), modified, dst.lastModified()))
-			{
-				doneCount++;
-				doneBytes += Math.max(size, 0);
+			if (dst.exists() && keepTarget(dst.getPath(), modified, dst.lastModified(), Math.max(size, 0)))
 				return false;
-			}
 			InputStream in = ftpClient.retrieveFileStream(remote);
 			if (in == null)
 			{
@@ -1003,12 +1000,8 @@ public final class OperationThread extends Thread implements ProgressListener2
 			FTPFile[] existing = client.listFiles(remote);
 			if (existing != null && existing.length == 1 && existing[0] != null && existing[0].isFile())
 			{
-				if (!askOverwrite(remote, src.lastModified(), ftpTime(existing[0])))
-				{
-					doneCount++;
-					doneBytes += src.length();
+				if (keepTarget(remote, src.lastModified(), ftpTime(existing[0]), src.length()))
 					return false;
-				}
 			}
 			InputStream in = new FileInputStream(src);
 			OutputStream out = client.storeFileStream(remote);
@@ -1108,12 +1101,8 @@ public final class OperationThread extends Thread implements ProgressListener2
 				}
 				return complete;
 			}
-			if (dst.exists() && !askOverwrite(dst.getPath(), src.lastModified(), dst.lastModified()))
-			{
-				doneCount++;
-				doneBytes += src.length();
+			if (dst.exists() && keepTarget(dst.getPath(), src.lastModified(), dst.lastModified(), src.length()))
 				return false;
-			}
 			InputStream in = null;
 			OutputStream out = null;
 			boolean done;
@@ -1210,12 +1199,8 @@ public final class OperationThread extends Thread implements ProgressListener2
 				}
 				return complete;
 			}
-			if (dst.exists() && !askOverwrite(dst.getPath(), src.lastModified(), dst.lastModified()))
-			{
-				doneCount++;
-				doneBytes += src.length();
+			if (dst.exists() && keepTarget(dst.getPath(), src.lastModified(), dst.lastModified(), src.length()))
 				return false;
-			}
 			InputStream in = null;
 			OutputStream out = null;
 			boolean done;
@@ -1330,11 +1315,8 @@ public final class OperationThread extends Thread implements ProgressListener2
 				SmbFile dst = new SmbFile(dstUrl, auth);
 				if (dst.exists())
 				{
-					if (!askOverwrite(dstUrl, src.lastModified(), dst.lastModified()))
-					{
-						doneCount++;
+					if (keepTarget(dstUrl, src.lastModified(), dst.lastModified(), 0))
 						continue;
-					}
 					dst.delete();
 				}
 				boolean complete;
@@ -1447,12 +1429,8 @@ public final class OperationThread extends Thread implements ProgressListener2
 				}
 				return complete;
 			}
-			if (dst.exists() && !askOverwrite(dst.getPath(), 0, dst.lastModified()))
-			{
-				doneCount++;
-				doneBytes += Math.max(size, 0);
+			if (dst.exists() && keepTarget(dst.getPath(), 0, dst.lastModified(), Math.max(size, 0)))
 				return false;
-			}
 			fileDone = 0;
 			fileSize = size;
 			reportProgress(path, true);
@@ -1551,12 +1529,8 @@ public final class OperationThread extends Thread implements ProgressListener2
 			{
 				exists = false;
 			}
-			if (exists && !askOverwrite(path, src.lastModified(), 0))
-			{
-				doneCount++;
-				doneBytes += src.length();
+			if (exists && keepTarget(path, src.lastModified(), 0, src.length()))
 				return false;
-			}
 			fileDone = 0;
 			fileSize = src.length();
 			reportProgress(src.getPath(), true);

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.support.v4.view.ViewPager;
@@ -34,7 +32,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /** Dropbox: the account list of the network services screen, linking, browsing (mode 21), transfers. */
@@ -63,21 +60,6 @@ public class DropboxTest {
 		MKCommander.dropboxAccounts.clear();
 	}
 
-	private void waitFor(Browser p, int mode) throws InterruptedException {
-		for (int i = 0; i < 50 && p.mode != mode; i++) settle();
-		settle();
-	}
-
-	private void waitUntil(Callable<Boolean> c) throws Exception {
-		for (int i = 0; i < 60 && !c.call(); i++) settle();
-	}
-
-	private void fileMenu(MKCommander m, int button, int item) throws InterruptedException {
-		m.findViewById(button).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
-		settle();
-	}
-
 	/** The linked account as the saved list holds it; the panel opens it through its dropbox:// path. */
 	private Browser connected(Browser p) throws Exception {
 		FolderInfo fi = new FolderInfo(null, null, "box", null, null, null);
@@ -87,27 +69,6 @@ public class DropboxTest {
 		p.onPathChanged("dropbox://box:/", null, false);
 		waitFor(p, 21);
 		return p;
-	}
-
-	private static boolean clickText(View v, String text) {
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v.performClick();
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (clickText(((ViewGroup) v).getChildAt(i), text)) return true;
-			}
-		}
-		return false;
-	}
-
-	private void contextItem(MKCommander m, Browser p, String row, int text) throws Exception {
-		int pos = rows(p).indexOf(row);
-		p.listView.getOnItemLongClickListener().onItemLongClick(p.listView, null, pos, pos);
-		assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), m.getString(text)));
-		settle();
-	}
-
-	private void press(String button) {
-		findButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick();
 	}
 
 	private static List<String> shownErrors() {

@@ -7,13 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.TextView;
-import android.view.ViewGroup;
 
 import cz.almeto.MKCommander1.Core.FileEntry;
 import cz.almeto.SharedLibrary.filebrowser.FolderInfo;
@@ -34,7 +30,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
@@ -48,7 +43,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** FTP: the network services screen, the server list, connect and browse, transfers, remote operations. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,21 +89,6 @@ public class FtpTest {
 		server.stop();
 	}
 
-	private void waitFor(Browser p, int mode) throws InterruptedException {
-		for (int i = 0; i < 50 && p.mode != mode; i++) settle();
-		settle();
-	}
-
-	private void waitUntil(Callable<Boolean> c) throws Exception {
-		for (int i = 0; i < 60 && !c.call(); i++) settle();
-	}
-
-	private void fileMenu(MKCommander m, int button, int item) throws InterruptedException {
-		m.findViewById(button).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
-		settle();
-	}
-
 	/** The server as the saved list holds it; the panel opens it through a bookmark / history path. */
 	private Browser connected(Browser p, String password) throws Exception {
 		FolderInfo fi = new FolderInfo("t", "127.0.0.1", "user", password, null, "/");
@@ -122,31 +101,6 @@ public class FtpTest {
 	}
 
 	private static final String BOOKMARK = "ftp://user@127.0.0.1:/";
-
-	private static boolean clickText(View v, String text) {
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v.performClick();
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (clickText(((ViewGroup) v).getChildAt(i), text)) return true;
-			}
-		}
-		return false;
-	}
-
-	private void contextItem(MKCommander m, Browser p, String row, int text) throws Exception {
-		int pos = rows(p).indexOf(row);
-		p.listView.getOnItemLongClickListener().onItemLongClick(p.listView, null, pos, pos);
-		assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), m.getString(text)));
-		settle();
-	}
-
-	private void press(String button) {
-		findButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick();
-	}
-
-	private static String dialogText(Dialog d) {
-		return ((TextView) d.findViewById(R.id.dialog_alert_message)).getText().toString();
-	}
 
 	private ActivityController<CloudServicesActivity> ftpTab(MKCommander m) throws Exception {
 		fileMenu(m, R.id.btnFileOper, R.id.tbFtp);

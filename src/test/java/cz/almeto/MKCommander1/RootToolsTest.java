@@ -161,19 +161,6 @@ public class RootToolsTest {
 		return false;
 	}
 
-	private static boolean clickText(View v, String text) {
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-			return v.performClick();
-		}
-		if (v instanceof android.view.ViewGroup) {
-			android.view.ViewGroup g = (android.view.ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				if (clickText(g.getChildAt(i), text)) return true;
-			}
-		}
-		return false;
-	}
-
 	@Test
 	public void systemInfoShowsTheDeviceAndCpu() throws Exception {
 		MKCommander m = launch().get();

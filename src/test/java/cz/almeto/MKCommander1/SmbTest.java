@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import cz.almeto.MKCommander1.Core.FileEntry;
 import cz.almeto.SharedLibrary.ListItem2;
@@ -26,7 +25,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,7 +35,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** SMB (LAN): the share list, connect and browse, transfers, remote operations, search; against a private smbd on 127.0.0.1:4445. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,15 +98,6 @@ public class SmbTest {
 		f.delete();
 	}
 
-	private void waitFor(Browser p, int mode) throws InterruptedException {
-		for (int i = 0; i < 50 && p.mode != mode; i++) settle();
-		settle();
-	}
-
-	private void waitUntil(Callable<Boolean> c) throws Exception {
-		for (int i = 0; i < 60 && !c.call(); i++) settle();
-	}
-
 	/** The share as the saved list holds it; the panel opens it through a bookmark path. */
 	private Browser connected(Browser p, String password) throws Exception {
 		MKCommander.smbServers.add(new FolderInfo("t", SERVER, "smbtest", password, "", "/"));
@@ -117,31 +105,6 @@ public class SmbTest {
 		waitFor(p, 12);
 		if (password.equals("secret")) waitUntil(() -> rows(p).contains(".."));
 		return p;
-	}
-
-	private static boolean clickText(View v, String text) {
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v.performClick();
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (clickText(((ViewGroup) v).getChildAt(i), text)) return true;
-			}
-		}
-		return false;
-	}
-
-	private void contextItem(MKCommander m, Browser p, String row, int text) throws Exception {
-		int pos = rows(p).indexOf(row);
-		p.listView.getOnItemLongClickListener().onItemLongClick(p.listView, null, pos, pos);
-		assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), m.getString(text)));
-		settle();
-	}
-
-	private void press(String button) {
-		findButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick();
-	}
-
-	private static String dialogText(Dialog d) {
-		return ((TextView) d.findViewById(R.id.dialog_alert_message)).getText().toString();
 	}
 
 	/** Long press on the toolbar button whose long key is tbLAN opens the SMB tab of the network services screen. */
@@ -401,9 +364,4 @@ public class SmbTest {
 		}
 	}
 
-	private void fileMenu(MKCommander m, int button, int item) throws InterruptedException {
-		m.findViewById(button).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
-		settle();
-	}
 }

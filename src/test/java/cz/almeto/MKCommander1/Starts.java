@@ -1,8 +1,10 @@
 package cz.almeto.MKCommander1;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -13,11 +15,14 @@ import cz.almeto.SharedLibrary.ListItem2;
 import cz.almeto.SharedLibrary.filebrowser.FileItem;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /** What the start and the tests do as a user: open the app, open a folder, tap rows and buttons. */
 final class Starts {
@@ -91,5 +96,49 @@ final class Starts {
 			}
 		}
 		return null;
+	}
+
+	/** Settles until the panel is in the mode (a background load has ended). */
+	static void waitFor(Browser p, int mode) throws InterruptedException {
+		for (int i = 0; i < 50 && p.mode != mode; i++) settle();
+		settle();
+	}
+
+	static void waitUntil(Callable<Boolean> c) throws Exception {
+		for (int i = 0; i < 60 && !c.call(); i++) settle();
+	}
+
+	/** Opens a popup of the bottom bar and taps one of its items. */
+	static void fileMenu(MKCommander m, int button, int item) throws InterruptedException {
+		m.findViewById(button).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+		settle();
+	}
+
+	static boolean clickText(View v, String text) {
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v.performClick();
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (clickText(((ViewGroup) v).getChildAt(i), text)) return true;
+			}
+		}
+		return false;
+	}
+
+	/** Long-presses the row and taps the context menu item with the string's text. */
+	static void contextItem(MKCommander m, Browser p, String row, int text) throws Exception {
+		int pos = rows(p).indexOf(row);
+		p.listView.getOnItemLongClickListener().onItemLongClick(p.listView, null, pos, pos);
+		assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), m.getString(text)));
+		settle();
+	}
+
+	/** Presses the button of the latest dialog. */
+	static void press(String button) {
+		findButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick();
+	}
+
+	static String dialogText(Dialog d) {
+		return ((TextView) d.findViewById(R.id.dialog_alert_message)).getText().toString();
 	}
 }

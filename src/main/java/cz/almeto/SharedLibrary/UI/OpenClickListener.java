@@ -12,7 +12,7 @@ import cz.almeto.SharedLibrary.AppLogger;
 /**
  * Properties: the header button opens the file with another app
  */
-final class OpenClickListener implements View.OnClickListener
+class OpenClickListener implements View.OnClickListener
 {
 	final PropertiesActivityBase activity;
 
@@ -32,13 +32,19 @@ final class OpenClickListener implements View.OnClickListener
 				type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(activity.currentItem.getExtension().toLowerCase());
 			if (type == null)
 				type = "*/*";
-			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setDataAndType(uri, type);
-			activity.startActivity(intent);
+			activity.startActivity(intent(uri, type));
 		}
 		catch (Exception e)
 		{
-			AppLogger.fatal(PropertiesActivityBase.logTag2, "OpenClickListener::Error: " + e.getMessage());
+			AppLogger.fatal(PropertiesActivityBase.logTag2, getClass().getSimpleName() + "::Error: " + e.getMessage());
 		}
+	}
+
+	/** @return the intent that hands the file to another app: view it */
+	Intent intent(Uri uri, String type)
+	{
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(uri, type);
+		return intent;
 	}
 }
