@@ -148,6 +148,7 @@ public class AudioPlayerActivity extends MyActivity {
 					if (equalizer != null)
 					{
 						equalizer.release();
+						equalizer = null;
 					}
 					mediaPlayer = new MediaPlayer();
 				}

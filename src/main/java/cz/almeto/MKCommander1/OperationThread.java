@@ -439,6 +439,11 @@ public final class OperationThread extends Thread implements ProgressListener2
 
 	private boolean deleteLocal(File file)
 	{
+		File[] children = file.isDirectory() ? file.listFiles() : null;
+		if (children != null)
+			for (File child : children)
+				if (child.isDirectory() && !deleteLocal(child))
+					return false;
 		boolean ok = file.isDirectory() ? FileOperations.deleteDirectory(file, context) : FileOperations.deleteFile(file, context);
 		if (!ok)
 			reportError(context.getString(R.string.cant_delete_file_) + file.getPath());

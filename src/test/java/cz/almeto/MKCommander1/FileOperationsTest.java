@@ -138,6 +138,8 @@ public class FileOperationsTest {
 
 	@Test
 	public void moveAnItemToTheOtherPanel() throws Exception {
+		new File(a, "sub/archive/2019").mkdirs();
+		write(new File(a, "sub/archive/2019/old.log"), "old");
 		start(b);
 		menu(left, "sub", 10017);
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -146,8 +148,10 @@ public class FileOperationsTest {
 		waitWorker();
 		assertEquals(Arrays.asList("f1.txt", "f2.txt"), sorted(a));
 		assertEquals("inner", read(new File(b, "sub/in.txt")));
+		assertEquals("old", read(new File(b, "sub/archive/2019/old.log")));
 		assertEquals(Arrays.asList("..", "f1.txt", "f2.txt"), rows(left));
 		assertEquals(Arrays.asList("..", "sub"), rows(right));
+		assertEquals("Copy successful", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -214,10 +214,12 @@ public class ImagesAudioTest {
 
 	@Test
 	public void playerPlaysAndNextReportsAnUnplayableFile() throws Exception {
-		File song = new File(a, "a.mp3"), bad = new File(a, "b.mp3");
+		File song = new File(a, "a.mp3"), bad = new File(a, "b.mp3"), last = new File(a, "c.mp3");
 		java.nio.file.Files.write(song.toPath(), new byte[2000]);
 		java.nio.file.Files.write(bad.toPath(), new byte[10]);
+		java.nio.file.Files.write(last.toPath(), new byte[2000]);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(last.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
 		MKCommander m = launch().get();
 		open(m, a.getPath());
 		pick(longPress(m.getActivePanel(), "a.mp3"), "Audio");
@@ -243,6 +245,14 @@ public class ImagesAudioTest {
 		settle();
 		assertEquals(ap.getString(R.string.unable_to_open_play_file), ShadowToast.getTextOfLatestToast());
 		assertEquals(bad.getPath(), ap.titleText2.getText().toString());
+		((android.widget.ToggleButton) ap.findViewById(R.id.dlgEQ_btnEQonOff)).setChecked(false);
+		((android.widget.ToggleButton) ap.findViewById(R.id.dlgEQ_btnBassonOff)).setChecked(false);
+		ap.findViewById(R.id.dialog_footer_negative_button).performClick();
+		settle();
+		assertTrue(ap.mediaPlayer.isPlaying());
+		assertEquals(last.getPath(), ap.titleText2.getText().toString());
+		assertFalse(ap.bassBoost.getEnabled());
+		assertNotNull(ap.equalizer);
 	}
 
 	/** Long-presses the bottom-toolbar button whose long press runs `viewId`. */
