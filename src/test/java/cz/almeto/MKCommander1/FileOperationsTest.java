@@ -266,7 +266,9 @@ public class FileOperationsTest {
 		findButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes").performClick();
 		CopyProgressDialog p = (CopyProgressDialog) ShadowDialog.getLatestDialog();
 		assertTrue(p.isShowing());
-		p.abortButton.performClick();
+		android.widget.Button abort = findButton(p.getWindow().getDecorView(), "Abort");
+		assertTrue(abort.isShown());
+		abort.performClick();
 		waitWorker();
 		assertEquals("Copy aborted", ShadowToast.getTextOfLatestToast());
 		assertFalse(p.isShowing());
