@@ -141,6 +141,29 @@ public class FtpTest {
 		assertEquals(port, saved.get(0).index);
 	}
 
+	/** A tapped entry connects itself (port, path), also when a stale entry of the same host and user comes first. */
+	@Test
+	public void tappedEntryConnectsItselfNotTheFirstOfItsHost() throws Exception {
+		new File(remote, "docs").mkdir();
+		Files.write(new File(remote, "docs/d.txt").toPath(), "d".getBytes());
+		MKCommander m = launch().get();
+		FolderInfo stale = new FolderInfo("old", "127.0.0.1", "user", "secret", null, "/"), live = new FolderInfo("t", "127.0.0.1", "user", "secret", null, "/docs");
+		try (ServerSocket s = new ServerSocket(0)) {
+			stale.index = s.getLocalPort();
+		}
+		live.index = port;
+		live.readable = true;
+		MKCommander.ftpServers.addAll(Arrays.asList(stale, live));
+		ActivityController<CloudServicesActivity> c = ftpTab(m);
+		FtpListFragment list = (FtpListFragment) c.get().fragments[1];
+		shadowOf(list.listView).performItemClick(1);
+		c.pause().stop();
+		shadowOf(m).receiveResult(shadowOf(m).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(c.get()).getResultIntent());
+		Browser p = m.getActivePanel();
+		waitFor(p, 11);
+		assertEquals(Arrays.asList("..", "d.txt"), rows(p));
+	}
+
 	/** The list: OK adds without connecting (a bad port becomes 21), change edits, delete removes. */
 	@Test
 	public void serverListAddEditDelete() throws Exception {

@@ -156,6 +156,24 @@ public class SmbTest {
 		assertEquals(SERVER, saved.get(0).author);
 	}
 
+	/** A tapped entry connects with its own user and path while a guest session of the same host is open. */
+	@Test
+	public void tappedEntryConnectsWithItsUserAndPath() throws Exception {
+		Files.write(new File(share, "s.txt").toPath(), "s".getBytes());
+		MKCommander m = launch().get();
+		MKCommander.smbServers.add(new FolderInfo("g", SERVER, "guest", "", "", "/"));
+		MKCommander.smbServers.add(new FolderInfo("t", SERVER, "smbtest", "secret", "", "/share"));
+		Browser p = m.getActivePanel();
+		p.onPathChanged("smb://guest@" + SERVER + ":/pub", null, false);
+		waitFor(p, 12);
+		ActivityController<CloudServicesActivity> c = smbTab(m);
+		shadowOf(((SmbListFragment) c.get().fragments[0]).listView).performItemClick(1);
+		c.pause().stop();
+		shadowOf(m).receiveResult(shadowOf(m).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(c.get()).getResultIntent());
+		waitUntil(() -> rows(p).contains("s.txt"));
+		assertEquals(Arrays.asList("..", "s.txt"), rows(p));
+	}
+
 	/** The list: OK adds without connecting; the row's edit button changes the entry, a long press on its delete button removes it. */
 	@Test
 	public void serverListAddEditDelete() throws Exception {
