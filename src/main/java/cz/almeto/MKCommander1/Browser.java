@@ -2539,117 +2539,8 @@ class Browser extends FileBrowserView
 		{
 			View.OnClickListener oclListener = this.refreshClickListener;
 
-			// Modes 0 to 3 use the list and 4 to 7 the grid. For example, mode 6 sets the column
-			// width to gridDetBigSize * gridDetBigScale, truncated to int.
-			if (newViewMode < 4)
-			{
-				this.gridView.setVisibility(View.GONE);
-				this.listView.setVisibility(View.VISIBLE);
-				this.absListView = this.listView;
-			}
-			else
-			{
-				this.listView.setVisibility(View.GONE);
-				this.gridView.setVisibility(View.VISIBLE);
-				this.absListView = this.gridView;
-				if (newViewMode == 4)
-					this.gridView.setColumnWidth(MKCommander.gridSmallSize);
-				else if (newViewMode == 5)
-					this.gridView.setColumnWidth(MKCommander.gridBigSize);
-				else if (newViewMode == 6)
-					this.gridView.setColumnWidth((int) (MKCommander.detailGridIconSize * MKCommander.gridDetBigScale));
-				else if (newViewMode == 7)
-					this.gridView.setColumnWidth((int) (MKCommander.altDetailGridIconSize * MKCommander.gridDetSmallScale));
-			}
-
-			// Each mode picks a row layout and a size; modes 6 and 7 share grid_row_det and differ
-			// only in size. A mode above 7 leaves adpt null, so the view gets a null adapter, the
-			// first dereference below throws, the exception is logged and null is returned.
-			if (newViewMode == 0)
-				adpt = new FileListAdapter(
-						this.browserId,
-						this.appContext,
-						R.layout.row,
-						newViewMode,
-						MKCommander.rowSmallSize,
-						this.absListView,
-						oclListener);
-
-			else if (newViewMode == 1)
-				adpt = new FileListAdapter(
-						this.browserId,
-						this.appContext,
-						R.layout.row_med,
-						newViewMode,
-						MKCommander.rowMedSize,
-						this.absListView,
-						oclListener);
-
-			else if (newViewMode == 2)
-				adpt = new FileListAdapter(
-						this.browserId,
-						this.appContext,
-						R.layout.row_med_multiline,
-						newViewMode,
-						MKCommander.rowMedMultilineSize,
-						this.absListView,
-						oclListener);
-
-			else if (newViewMode == 3)
-				adpt = new FileListAdapter(
-						this.browserId,
-						this.appContext,
-						R.layout.row_big,
-						newViewMode,
-						MKCommander.rowBigSize,
-						this.absListView,
-						oclListener);
-
-			else if (newViewMode == 4)
-				adpt = new FileListAdapter(
-						this.browserId,
-						this.appContext,
-						R.layout.grid_row,
-						newViewMode,
-						MKCommander.gridSmallSize,
-						this.absListView,
-						oclListener);
-
-			else if (newViewMode == 5)
-				adpt = new FileListAdapter(
-						this.browserId,
-						this.appContext,
-						R.layout.grid_row_big,
-						newViewMode,
-						MKCommander.gridBigSize,
-						this.absListView,
-						oclListener);
-
-			else if (newViewMode == 6)
-				adpt = new FileListAdapter(
-						this.browserId,
-						this.appContext,
-						R.layout.grid_row_det,
-						newViewMode,
-						MKCommander.detailGridIconSize,
-						this.absListView,
-						oclListener);
-
-			else if (newViewMode == 7)
-				adpt = new FileListAdapter(
-						this.browserId,
-						this.appContext,
-						R.layout.grid_row_det,
-						newViewMode,
-						MKCommander.altDetailGridIconSize,
-						this.absListView,
-						oclListener);
-
-			// Attach to whichever view was just made visible.
-			if (this.absListView instanceof ListView)
-				((ListView) this.absListView).setAdapter(adpt);
-			else
-				((GridView) this.absListView).setAdapter(adpt);
+			adpt = createRowAdapter(this.browserId, this.appContext, newViewMode, this.listView, this.gridView, oclListener);
+			this.absListView = newViewMode < 4 ? this.listView : this.gridView;
 
 			// On a mode switch the new adapter takes over the loader thread and the preview,
 			// progress and display flags, so the switch keeps the panel's state. With no previous
@@ -2708,6 +2599,30 @@ class Browser extends FileBrowserView
 
 		return adpt;
 
+	}
+
+	/**
+	 * Shows the list (modes 0 to 3) or the grid (4 to 7) and gives it the adapter of the mode's row
+	 * layout and size, for a panel (recreateAdapter) and the layout preview. For example, mode 6 sets
+	 * the column width to gridDetBigSize * gridDetBigScale, truncated to int; modes 6 and 7 share
+	 * grid_row_det and differ only in size. A mode above 7 throws.
+	 */
+	public static FileListAdapter createRowAdapter(byte browserId, Context context, byte mode, ListView listView, GridView gridView, View.OnClickListener listener)
+	{
+		int[] layouts = { R.layout.row, R.layout.row_med, R.layout.row_med_multiline, R.layout.row_big, R.layout.grid_row, R.layout.grid_row_big, R.layout.grid_row_det, R.layout.grid_row_det };
+		int[] sizes = { MKCommander.rowSmallSize, MKCommander.rowMedSize, MKCommander.rowMedMultilineSize, MKCommander.rowBigSize, MKCommander.gridSmallSize, MKCommander.gridBigSize, MKCommander.detailGridIconSize, MKCommander.altDetailGridIconSize };
+		FileListAdapter adapter = new FileListAdapter(browserId, context, layouts[mode], mode, sizes[mode], mode < 4 ? listView : gridView, listener);
+		listView.setVisibility(mode < 4 ? View.VISIBLE : View.GONE);
+		gridView.setVisibility(mode < 4 ? View.GONE : View.VISIBLE);
+		if (mode < 4)
+			listView.setAdapter(adapter);
+		else
+		{
+			int[] columns = { MKCommander.gridSmallSize, MKCommander.gridBigSize, (int) (MKCommander.detailGridIconSize * MKCommander.gridDetBigScale), (int) (MKCommander.altDetailGridIconSize * MKCommander.gridDetSmallScale) };
+			gridView.setColumnWidth(columns[mode - 4]);
+			gridView.setAdapter(adapter);
+		}
+		return adapter;
 	}
 
 	/**

@@ -297,9 +297,17 @@ public class SettingsJobsTest {
 		assertEquals(11, rows.size());
 		assertEquals(Arrays.asList("..", "Brother Firetribe - Heart full of Fire [2008]"), rows.subList(0, 2));
 		assertEquals("text.txt", rows.get(10));
-		((android.widget.Spinner) l.findViewById(R.id.spinLayout)).setSelection(2);
+		((android.widget.Spinner) l.findViewById(R.id.spinLayout)).setSelection(5);
 		settle();
 		assertEquals(rows, names(preview));
+		android.widget.GridView grid = (android.widget.GridView) preview.absListView;
+		assertTrue(grid.isShown() && !preview.listView.isShown());
+		assertSame(preview.adapter, grid.getAdapter());
+		assertEquals(MKCommander.gridBigSize, grid.getRequestedColumnWidth());
+		l.findViewById(R.id.btnSet).performClick();
+		assertEquals("5", prefs().getString("rowLayoutKey", ""));
+		assertTrue(l.isFinishing());
+		assertEquals(5, launch().get().getActivePanel().viewMode);
 	}
 
 	@Test

@@ -139,6 +139,8 @@ public class WizardTutorialAboutTest {
 		Intent market = shadowOf(about).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals("market://details?id=cz.almeto.MKCommander1", market.getDataString());
+		findButton(about.getWindow().getDecorView(), about.getString(R.string.str_quit)).performClick();
+		assertTrue(about.isFinishing());
 	}
 
 	@Test

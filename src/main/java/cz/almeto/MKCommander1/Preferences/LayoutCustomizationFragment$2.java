@@ -1,6 +1,10 @@
 package cz.almeto.MKCommander1.Preferences;
 
 import android.view.View;
+import android.widget.Spinner;
+
+import cz.almeto.MKCommander1.MKCommander;
+import cz.almeto.MKCommander1.R;
 
 // Referenced classes of package cz.almeto.MKCommander1.Preferences:
 //            LayoutCustomizationFragment
@@ -18,6 +22,9 @@ final LayoutCustomizationFragment fragment;
    @Override
    public void onClick(View view)
    {
-       // the set button has no action yet
+       // the chosen row layout becomes the panels' default (MainPanel reads rowLayoutKey)
+       int position = ((Spinner) fragment.findViewById(R.id.spinLayout)).getSelectedItemPosition();
+       fragment.getSharedPreferences(MKCommander.PREFS_NAME, 0).edit().putString("rowLayoutKey", String.valueOf(position)).commit();
+       fragment.finish();
    }
 }

@@ -40,7 +40,7 @@ public class LayoutCustomizationFragment extends MyActivity
         Resources res = getResources();
         fontSizeValues = res.getStringArray(R.array.fontSize_val2);
         fontWidthValues = res.getStringArray(R.array.fontWidthFactor_val2);
-        layoutView = new FileBrowserView("MKK", (byte) 0, context, activity, null, null);
+        layoutView = new LayoutPreview(context, activity);
         layoutView.initViews();
 
         LinearLayout entryPoint = (LinearLayout)findViewById(R.id.entryPoint);

@@ -27,7 +27,11 @@ final class AboutButtonClickListener implements View.OnClickListener
 		Button b = (Button) v;
 		try
 		{
-			if (b.getId() == MiscResourceIds.newsButton)
+			if (b.getId() == MiscResourceIds.positiveButton)
+			{
+				about.onBackPressed();
+			}
+			else if (b.getId() == MiscResourceIds.newsButton)
 			{
 				about.webView.loadUrl((new StringBuilder()).append("file:///android_asset/").append(about.newsText).toString());
 				about.webView.setBackgroundColor(Color.TRANSPARENT);
