@@ -25,7 +25,7 @@ public class SystemInfoActivity extends Activity
 		try 
 		{ 
 			ProcessBuilder cmd;   
-			String[] args = {"/system/bin/cat", ""};     
+			String[] args = {"cat", ""};     
 			if(min == 0)
 				args[1] = "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq"; 
 			else 
@@ -70,7 +70,7 @@ public class SystemInfoActivity extends Activity
 		try 
 		{ 
 			ProcessBuilder cmd;   
-			String[] args = {"/system/bin/cat", "/proc/cpuinfo"};     
+			String[] args = {"cat", "/proc/cpuinfo"};     
 			
 			cmd = new ProcessBuilder(args);    
 			Process process = cmd.start();

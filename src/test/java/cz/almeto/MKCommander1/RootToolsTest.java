@@ -168,6 +168,7 @@ public class RootToolsTest {
 		SystemInfoActivity info = Robolectric.buildActivity(SystemInfoActivity.class, started).setup().get();
 		String text = ((TextView) info.findViewById(R.id.si_text)).getText().toString();
 		assertTrue(text, text.contains("Model: ") && text.contains("CPU"));
+		assertTrue(text, text.contains(java.nio.file.Files.readAllLines(java.nio.file.Paths.get("/proc/cpuinfo")).get(0)));
 	}
 
 	@Test
