@@ -90,7 +90,9 @@ public class ImagesAudioTest {
 		for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof AlertDialog) expiry = d;
 		assertTrue(expiry.isShowing());
 		assertFalse(shadowOf(expiry).isCancelable());
-		assertNotNull(v.bitmap);
+		assertEquals(40, v.bitmap.getWidth());
+		assertEquals(30, v.bitmap.getHeight());
+		assertEquals(MKCommander.thumbnailSize, ((FileEntry) v.galleryAdapter.getItem(0)).thumbnail.getWidth());
 		assertTrue(v.infoView.getText().toString(), v.infoView.getText().toString().startsWith("p1.jpg: 40x30"));
 		assertEquals(2, v.galleryAdapter.getCount());
 		v.findViewById(R.id.iw_arrowright).performClick();

@@ -23,12 +23,14 @@ public final class ThumbnailLoader extends SizeCalcThread
 {
 	/** the image's metadata, which the viewer's handler hands to its EXIF panel */
 	public Metadata decoder;
+	/** the thumbnail's width */
+	int thumbSize;
 	
 	public ThumbnailLoader(Context ctx, FilePath basePath, FileItem entry, int mode, Handler handler)
 	{
 		super(ctx, basePath, entry, mode, handler);
 		
-		targetSize = MKCommander.thumbnailSize;
+		thumbSize = MKCommander.thumbnailSize;
 	}
 	
 	@Override
@@ -69,7 +71,7 @@ public final class ThumbnailLoader extends SizeCalcThread
 		{
 			//zjisti novou sirku a vysku
 			newScale = (float)opts.outHeight / (float)opts.outWidth;
-			newWidth = targetSize;
+			newWidth = thumbSize;
 			newHeight = (int)(newScale * (float)newWidth);
 
 			Bitmap b = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, false);
