@@ -182,7 +182,7 @@ public final class CommonIds
 	public static int fileNotFound = R.string.fileNotFound;
 	public static int folderContentsFormat = R.string.folderContentsFormat;
 	public static int groupedListTitle = R.string.groupedListTitle;
-	public static int introTitle = R.string.introTitle;
+	public static int introTitle = R.string.tabFiles;
 	public static int itemActionLabel = R.string.itemActionLabel;
 	public static int itemCountFormat = R.string.itemCountFormat;
 	public static int itemCountPosFormat = R.string.itemCountPosFormat;
@@ -210,5 +210,5 @@ public final class CommonIds
 	public static int tabSummary = R.string.tabSummary;
 	public static int titleProperties = R.string.properties;
 	public static int titleScanning = R.string.titleScanning;
-	public static int tutorialTitle = R.string.tutorialTitle;
+	public static int tutorialTitle = R.string.tabArchives;
 }
