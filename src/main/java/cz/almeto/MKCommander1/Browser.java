@@ -1921,7 +1921,7 @@ class Browser extends FileBrowserView
                     destinationText.setText(destination);
                     contentLayout.addView(destinationText, new LinearLayout.LayoutParams(-1, -2));
                     contentLayout.addView(optionBox);
-                    askDialog.addView2(contentLayout, new LinearLayout.LayoutParams(-1, -2));
+                    askDialog.addView(contentLayout, new LinearLayout.LayoutParams(-1, -2));
                     // Only a neutral YES and a negative cancel are set. The listener is given the
                     // EditText itself rather than its text, so edits made before pressing YES are
                     // available to it.
@@ -2001,7 +2001,7 @@ class Browser extends FileBrowserView
                             new ToggleModeTwoListener(this, permanentBox, overwriteDialog));
                     Button negativeButton = overwriteDialog.setNegativeButton(appContext.getString(R.string.NO), new ToggleModeThreeListener(this, permanentBox, overwriteDialog));
                     permanentBox.setOnCheckedChangeListener(new ButtonLabelSwitcher(this, positiveButton, neutralButton, negativeButton));
-                    overwriteDialog.addView3(permanentBox);
+                    overwriteDialog.addView(permanentBox);
                     result = overwriteDialog;
                     break;
                 }

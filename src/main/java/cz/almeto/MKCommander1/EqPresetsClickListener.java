@@ -27,7 +27,7 @@ final class EqPresetsClickListener
         listview.setAdapter(arrayadapter);
         listview.setOnItemClickListener(new PresetItemClickListener(this, customalertdialog));
         linearlayout.addView(listview);
-        customalertdialog.addButton(activity.getString(R.string.Close), new DismissDialogClickListener22(this, customalertdialog));
+        customalertdialog.setPositiveButton(activity.getString(R.string.Close), new DismissDialogClickListener22(this, customalertdialog));
         customalertdialog.setOnCancelListener(new DialogCancelListener3(this, customalertdialog));
         customalertdialog.show();
     }

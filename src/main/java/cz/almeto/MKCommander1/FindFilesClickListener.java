@@ -125,7 +125,7 @@ final class FindFilesClickListener implements View.OnClickListener {
 						customalertdialog.setTitle(R.string.ERROR);
 						customalertdialog
 								.setHeaderIcon(R.drawable.ab_error);
-						customalertdialog.setMessageResource(R.string.invalid_criteria);
+						customalertdialog.setMessage(R.string.invalid_criteria);
 						customalertdialog
 								.setPositiveButton(
 										owner.appContext

@@ -94,7 +94,7 @@ public class FtpList extends MyActivity {
 			LayoutInflater inflater = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			
 			View ftpCred = inflater.inflate(R.layout.ftpcred, null);
-			adialog.addView3(ftpCred);
+			adialog.addView(ftpCred);
 			
 			EditText  edit1 = (EditText) ftpCred.findViewById(R.id.dlgFtpCred_server);
 			EditText  edit2 = (EditText) ftpCred.findViewById(R.id.dlgFtpCred_username);

@@ -18,8 +18,8 @@ final class HelpButtonClickListener
         customalertdialog.setContentView(R.layout.dialog_alert);
         customalertdialog.setCancelable(true);
         customalertdialog.setTitle(R.string.btnHelp_);
-        customalertdialog.setMessageText(Html.fromHtml(browser.appContext.getString(R.string.Choose_media_help)));
-        customalertdialog.addButton(browser.appContext.getString(R.string.OK), new DismissOkClickListener(this, customalertdialog));
+        customalertdialog.setMessage(Html.fromHtml(browser.appContext.getString(R.string.Choose_media_help)));
+        customalertdialog.setPositiveButton(browser.appContext.getString(R.string.OK), new DismissOkClickListener(this, customalertdialog));
         customalertdialog.setOnCancelListener(new DialogCancelDismissListener2(this, customalertdialog));
         customalertdialog.show();
     }

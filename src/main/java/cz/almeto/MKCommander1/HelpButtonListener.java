@@ -19,8 +19,8 @@ final class HelpButtonListener implements View.OnClickListener {
 		dialog.setContentView(R.layout.dialog_alert);
 		dialog.setCancelable(true);
 		dialog.setTitle(R.string.btnHelp_);
-		dialog.setMessageText(Html.fromHtml(owner.appContext.getString(R.string.SelectFilterDlg_timeButtons)));
-		dialog.addButton(owner.appContext.getString(R.string.OK), new HelpOkListener(this, dialog));
+		dialog.setMessage(Html.fromHtml(owner.appContext.getString(R.string.SelectFilterDlg_timeButtons)));
+		dialog.setPositiveButton(owner.appContext.getString(R.string.OK), new HelpOkListener(this, dialog));
 		dialog.setOnCancelListener(new HelpCancelListener(this, dialog));
 		dialog.show();
 	}

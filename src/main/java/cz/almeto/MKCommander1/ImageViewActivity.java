@@ -142,8 +142,8 @@ public class ImageViewActivity extends MyActivity  {
 	private final static int MENU_LEFTHAND=5003;
 	
 	/**
-	 * Nothing in this class assigns it, so while it is null prepareExif throws, and the catch
-	 * there only logs a warning.
+	 * The shown image's metadata, which prepareExif lists: the FTP, SMB and zip readers set it, and
+	 * a local image's comes through ImageViewHandler (89891000).
 	 */
 	Metadata metadataReader=null;
 	Object lock =new Object();

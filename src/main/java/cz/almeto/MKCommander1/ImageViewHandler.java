@@ -99,7 +99,7 @@ final class ImageViewHandler extends Handler {
                 break;
             case 89891007:
                 if (activity.busyDialog != null) {
-                    activity.busyDialog.setMessageText(activity.getString(R.string.working_) + message.arg2 + "%");
+                    activity.busyDialog.setMessage(activity.getString(R.string.working_) + message.arg2 + "%");
                 }
                 break;
             case 89892000:

@@ -65,6 +65,7 @@ public class MKCApplication extends Application {
     	baseDir=new File(Environment.getExternalStorageDirectory(), "Android/data/"+sapp+"/"+den); 
     	logsDir=new File(baseDir, "logs");
         cacheDir= new File(baseDir, "cache");
+        MKCommander.thumbnailRootDir = cacheDir;
         wallpapersDir= new File(baseDir, "wallpapers");
         
         File logFile=new File(logsDir, "log.txt");

@@ -240,7 +240,6 @@ public class MKCommander extends MyActivity implements ErrorListener {
 		backupDirectory.mkdirs();
 		tempDir = new File(app.baseDir, "temp");
 		tempDir.mkdirs();
-		thumbnailRootDir = MKCApplication.cacheDir;
 		g = app.wallpapersDir;
 		defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(new CrashReporter(this));

@@ -197,7 +197,7 @@ public final class MainPanel extends cz.almeto.SharedLibrary.filebrowser.Browser
 		listview.setAdapter(new ArrayAdapter<String>(context2, R.layout.dialog_listitem, list));
 		listview.setOnItemClickListener(new FloatChoiceItemClickListener(this, ratioVal, dlg));
 		myMainL.addView(listview);
-		dlg.setCancelButton(context2.getString(R.string.cancel), new DialogDismissClickListener(this, dlg));
+		dlg.setNegativeButton(context2.getString(R.string.cancel), new DialogDismissClickListener(this, dlg));
 		dlg.setOnCancelListener(new DialogCancelListener(this, dlg));
 
 		try {

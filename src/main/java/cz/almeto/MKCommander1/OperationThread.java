@@ -450,6 +450,89 @@ public final class OperationThread extends Thread implements ProgressListener2
 		return ok;
 	}
 
+	/** One protocol's step on a selected item, with its path in its folder and in targetPath. */
+	private interface ItemStep
+	{
+		boolean run(FileItem item, String source, String target) throws Exception;
+	}
+
+	/** One protocol's step on a local file or folder in an upload (see uploadTree). */
+	private interface UploadStep
+	{
+		boolean run(File src, String path) throws Exception;
+	}
+
+	/**
+	 * Transfers each selected item with step; a complete one is removed afterwards with delete
+	 * (when that is given) and hidden from the list.
+	 */
+	private void transferItems(ItemStep step, ItemStep delete)
+	{
+		for (FileItem item : selectedItems())
+		{
+			if (isAborted())
+				break;
+			String source = join(folderOf(item), item.getName());
+			String target = join(targetPath, item.getName());
+			try
+			{
+				boolean complete = step.run(item, source, target);
+				if (complete && delete != null && !isAborted())
+					complete = delete.run(item, source, target);
+				if (complete)
+					item.setHidden(true);
+			}
+			catch (Exception e)
+			{
+				// only the SMB steps throw: a share address that jcifs refuses
+				reportError(context.getString(R.string.Cant_establish_smb_connection) + " " + source, e);
+			}
+		}
+	}
+
+	/**
+	 * Uploads the local file or folder src to path: folder makes a remote folder, file writes one
+	 * file (false when it is kept or incomplete).
+	 */
+	private boolean uploadTree(File src, String path, UploadStep folder, UploadStep file)
+	{
+		if (isAborted())
+			return false;
+		try
+		{
+			if (src.isDirectory())
+			{
+				File[] children = src.listFiles();
+				folder.run(src, path);
+				doneCount++;
+				if (children == null)
+				{
+					reportError(context.getString(R.string.cant_read_contents_of_directory_) + src.getPath());
+					return false;
+				}
+				boolean complete = true;
+				for (File child : children)
+				{
+					if (!uploadTree(child, join(path, child.getName()), folder, file))
+						complete = false;
+					if (isAborted())
+						return false;
+				}
+				return complete;
+			}
+			if (!file.run(src, path))
+				return false;
+			doneCount++;
+			return true;
+		}
+		catch (Exception e)
+		{
+			if (!isAborted())
+				reportError(context.getString(R.string.error_creating_directory_or_file) + " " + path, e);
+			return false;
+		}
+	}
+
 	/**
 	 * The items of the operation: the one at selectedIndex, or every selected one.
 	 */
@@ -961,97 +1044,54 @@ public final class OperationThread extends Thread implements ProgressListener2
 	{
 		if (!prepareFtp(ftpClient, account))
 			return;
-		boolean delete = deleteAfter || operation == 10042;
-		ArrayList<FileItem> list = selectedItems();
-		for (FileItem item : list)
-		{
-			if (isAborted())
-				break;
-			String remote = join(folderOf(item), item.getName());
-			boolean complete = downloadFtp(remote, item.isFolder, item.size, item.getModified(), new File(join(targetPath, item.getName())));
-			if (complete && delete && !isAborted())
-				complete = deleteFtp(remote, item.isFolder);
-			if (complete)
-				item.setHidden(true);
-		}
+		transferItems((item, source, target) -> downloadFtp(source, item.isFolder, item.size, item.getModified(), new File(target)),
+				deleteAfter || operation == 10042 ? (item, source, target) -> deleteFtp(source, item.isFolder) : null);
 	}
 
-	private boolean uploadFtp(FTPClient client, File src, String remote)
+	private boolean uploadFtp(FTPClient client, File src, String remote) throws IOException
 	{
-		if (isAborted())
+		FTPFile[] existing = client.listFiles(remote);
+		if (existing != null && existing.length == 1 && existing[0] != null && existing[0].isFile())
+		{
+			if (keepTarget(remote, src.lastModified(), ftpTime(existing[0]), src.length()))
+				return false;
+		}
+		InputStream in = new FileInputStream(src);
+		OutputStream out = client.storeFileStream(remote);
+		if (out == null)
+		{
+			close(in);
+			reportError(context.getString(R.string.error_creating_directory_or_file) + " " + remote + "\n" + client.getReplyString());
 			return false;
+		}
+		boolean done;
 		try
 		{
-			if (src.isDirectory())
-			{
-				File[] children = src.listFiles();
-				client.makeDirectory(remote);
-				doneCount++;
-				if (children == null)
-				{
-					reportError(context.getString(R.string.cant_read_contents_of_directory_) + src.getPath());
-					return false;
-				}
-				boolean complete = true;
-				for (File child : children)
-				{
-					if (!uploadFtp(client, child, join(remote, child.getName())))
-						complete = false;
-					if (isAborted())
-						return false;
-				}
-				return complete;
-			}
-			FTPFile[] existing = client.listFiles(remote);
-			if (existing != null && existing.length == 1 && existing[0] != null && existing[0].isFile())
-			{
-				if (keepTarget(remote, src.lastModified(), ftpTime(existing[0]), src.length()))
-					return false;
-			}
-			InputStream in = new FileInputStream(src);
-			OutputStream out = client.storeFileStream(remote);
-			if (out == null)
-			{
-				close(in);
-				reportError(context.getString(R.string.error_creating_directory_or_file) + " " + remote + "\n" + client.getReplyString());
-				return false;
-			}
-			boolean done;
+			done = copyStream(in, out, src.getPath(), src.length());
+		}
+		finally
+		{
+			close(in);
+			close(out);
 			try
 			{
-				done = copyStream(in, out, src.getPath(), src.length());
+				client.completePendingCommand();
 			}
-			finally
+			catch (Exception e)
 			{
-				close(in);
-				close(out);
-				try
-				{
-					client.completePendingCommand();
-				}
-				catch (Exception e)
-				{
-				}
 			}
-			if (!done)
-			{
-				try
-				{
-					client.deleteFile(remote);
-				}
-				catch (Exception e)
-				{
-				}
-				return false;
-			}
-			doneCount++;
-			return true;
 		}
-		catch (Exception e)
+		if (!done)
 		{
-			reportError(context.getString(R.string.error_creating_directory_or_file) + " " + remote, e);
-			return false;
+			try
+			{
+				client.deleteFile(remote);
+			}
+			catch (Exception e)
+			{
+			}
 		}
+		return done;
 	}
 
 	private void uploadFtpItems()
@@ -1060,18 +1100,8 @@ public final class OperationThread extends Thread implements ProgressListener2
 		FolderInfo acc = targetFtpClient != null ? targetAccount : account;
 		if (!prepareFtp(client, acc))
 			return;
-		ArrayList<FileItem> list = selectedItems();
-		for (FileItem item : list)
-		{
-			if (isAborted())
-				break;
-			File src = new File(join(folderOf(item), item.getName()));
-			boolean complete = uploadFtp(client, src, join(targetPath, item.getName()));
-			if (complete && deleteAfter && !isAborted())
-				complete = deleteLocal(src);
-			if (complete)
-				item.setHidden(true);
-		}
+		transferItems((item, source, target) -> uploadTree(new File(source), target, (src, path) -> client.makeDirectory(path), (src, path) -> uploadFtp(client, src, path)),
+				deleteAfter ? (item, source, target) -> deleteLocal(new File(source)) : null);
 	}
 
 	// ---------------------------------------------------------------- SMB
@@ -1153,118 +1183,51 @@ public final class OperationThread extends Thread implements ProgressListener2
 
 	private void downloadSmbItems()
 	{
-		boolean delete = deleteAfter || operation == 10046;
-		ArrayList<FileItem> list = selectedItems();
-		for (FileItem item : list)
+		transferItems((item, source, target) -> downloadSmb(new SmbFile(smbUrl(sourceHost, source, item.isFolder), session), new File(target)),
+				deleteAfter || operation == 10046 ? (item, source, target) -> deleteSmb(new SmbFile(smbUrl(sourceHost, source, item.isFolder), session)) : null);
+	}
+
+	private boolean uploadSmb(File src, SmbFile dst) throws IOException
+	{
+		if (dst.exists() && keepTarget(dst.getPath(), src.lastModified(), dst.lastModified(), src.length()))
+			return false;
+		InputStream in = null;
+		OutputStream out = null;
+		boolean done;
+		try
 		{
-			if (isAborted())
-				break;
-			String url = smbUrl(sourceHost, join(folderOf(item), item.getName()), item.isFolder);
+			in = new FileInputStream(src);
+			out = dst.getOutputStream();
+			done = copyStream(in, out, src.getPath(), src.length());
+		}
+		finally
+		{
+			close(in);
+			close(out);
+		}
+		if (!done)
+		{
 			try
 			{
-				SmbFile src = new SmbFile(url, session);
-				boolean complete = downloadSmb(src, new File(join(targetPath, item.getName())));
-				if (complete && delete && !isAborted())
-					complete = deleteSmb(src);
-				if (complete)
-					item.setHidden(true);
+				dst.delete();
 			}
 			catch (Exception e)
 			{
-				reportError(context.getString(R.string.Cant_establish_smb_connection) + " " + url, e);
 			}
 		}
-	}
-
-	private boolean uploadSmb(File src, SmbFile dst)
-	{
-		if (isAborted())
-			return false;
-		try
-		{
-			if (src.isDirectory())
-			{
-				File[] children = src.listFiles();
-				if (!dst.exists())
-					dst.mkdir();
-				doneCount++;
-				if (children == null)
-				{
-					reportError(context.getString(R.string.cant_read_contents_of_directory_) + src.getPath());
-					return false;
-				}
-				boolean complete = true;
-				for (File child : children)
-				{
-					SmbFile target = new SmbFile(dst, child.isDirectory() ? child.getName() + "/" : child.getName());
-					if (!uploadSmb(child, target))
-						complete = false;
-					if (isAborted())
-						return false;
-				}
-				return complete;
-			}
-			if (dst.exists() && keepTarget(dst.getPath(), src.lastModified(), dst.lastModified(), src.length()))
-				return false;
-			InputStream in = null;
-			OutputStream out = null;
-			boolean done;
-			try
-			{
-				in = new FileInputStream(src);
-				out = dst.getOutputStream();
-				done = copyStream(in, out, src.getPath(), src.length());
-			}
-			finally
-			{
-				close(in);
-				close(out);
-			}
-			if (!done)
-			{
-				try
-				{
-					dst.delete();
-				}
-				catch (Exception e)
-				{
-				}
-				return false;
-			}
-			doneCount++;
-			return true;
-		}
-		catch (Exception e)
-		{
-			reportError(context.getString(R.string.error_creating_directory_or_file) + " " + dst.getPath(), e);
-			return false;
-		}
+		return done;
 	}
 
 	private void uploadSmbItems()
 	{
 		NtlmPasswordAuthentication auth = targetSession != null ? targetSession : session;
 		String host = targetHost != null ? targetHost : sourceHost;
-		ArrayList<FileItem> list = selectedItems();
-		for (FileItem item : list)
-		{
-			if (isAborted())
-				break;
-			File src = new File(join(folderOf(item), item.getName()));
-			String url = smbUrl(host, join(targetPath, item.getName()), item.isFolder);
-			try
-			{
-				boolean complete = uploadSmb(src, new SmbFile(url, auth));
-				if (complete && deleteAfter && !isAborted())
-					complete = deleteLocal(src);
-				if (complete)
-					item.setHidden(true);
-			}
-			catch (Exception e)
-			{
-				reportError(context.getString(R.string.Cant_establish_smb_connection) + " " + url, e);
-			}
-		}
+		transferItems((item, source, target) -> uploadTree(new File(source), target, (src, path) -> {
+			SmbFile dir = new SmbFile(smbUrl(host, path, true), auth);
+			if (!dir.exists())
+				dir.mkdir();
+			return true;
+		}, (src, path) -> uploadSmb(src, new SmbFile(smbUrl(host, path, false), auth))), deleteAfter ? (item, source, target) -> deleteLocal(new File(source)) : null);
 	}
 
 	private boolean copySmb(SmbFile src, SmbFile dst) throws IOException
@@ -1468,116 +1431,65 @@ public final class OperationThread extends Thread implements ProgressListener2
 
 	private void downloadDropboxItems()
 	{
-		ArrayList<FileItem> list = selectedItems();
-		for (FileItem item : list)
-		{
-			if (isAborted())
-				break;
-			String path = join(folderOf(item), item.getName());
-			boolean complete = downloadDropbox(dropbox, path, item.isFolder, item.size, new File(join(targetPath, item.getName())));
-			if (complete && deleteAfter && !isAborted())
-			{
-				try
-				{
-					dropbox.delete(path);
-				}
-				catch (Exception e)
-				{
-					reportError(context.getString(R.string.cant_delete_file_) + path, e);
-					complete = false;
-				}
-			}
-			if (complete)
-				item.setHidden(true);
-		}
-	}
-
-	private boolean uploadDropbox(DropboxAPI api, File src, String path)
-	{
-		if (isAborted())
-			return false;
-		try
-		{
-			if (src.isDirectory())
-			{
-				File[] children = src.listFiles();
-				try
-				{
-					api.createFolder(path);
-				}
-				catch (Exception e)
-				{
-					// already there
-				}
-				doneCount++;
-				if (children == null)
-				{
-					reportError(context.getString(R.string.cant_read_contents_of_directory_) + src.getPath());
-					return false;
-				}
-				boolean complete = true;
-				for (File child : children)
-				{
-					if (!uploadDropbox(api, child, join(path, child.getName())))
-						complete = false;
-					if (isAborted())
-						return false;
-				}
-				return complete;
-			}
-			boolean exists;
+		transferItems((item, source, target) -> downloadDropbox(dropbox, source, item.isFolder, item.size, new File(target)), deleteAfter ? (item, source, target) -> {
 			try
 			{
-				exists = api.metadata(path, 1, null, false, null) != null;
+				dropbox.delete(source);
+				return true;
 			}
 			catch (Exception e)
 			{
-				exists = false;
-			}
-			if (exists && keepTarget(path, src.lastModified(), 0, src.length()))
+				reportError(context.getString(R.string.cant_delete_file_) + source, e);
 				return false;
-			fileDone = 0;
-			fileSize = src.length();
-			reportProgress(src.getPath(), true);
-			InputStream in = null;
-			try
-			{
-				in = new CountingInputStream(new FileInputStream(src));
-				api.putFileOverwrite(path, in, src.length(), new DropboxProgressListener(this));
 			}
-			finally
-			{
-				close(in);
-			}
-			doneBytes += fileDone;
-			fileDone = 0;
-			doneCount++;
-			return true;
+		} : null);
+	}
+
+	private boolean uploadDropbox(DropboxAPI api, File src, String path) throws Exception
+	{
+		boolean exists;
+		try
+		{
+			exists = api.metadata(path, 1, null, false, null) != null;
 		}
 		catch (Exception e)
 		{
-			if (isAborted())
-				return false;
-			reportError(context.getString(R.string.error_creating_directory_or_file) + " " + path, e);
-			return false;
+			exists = false;
 		}
+		if (exists && keepTarget(path, src.lastModified(), 0, src.length()))
+			return false;
+		fileDone = 0;
+		fileSize = src.length();
+		reportProgress(src.getPath(), true);
+		InputStream in = null;
+		try
+		{
+			in = new CountingInputStream(new FileInputStream(src));
+			api.putFileOverwrite(path, in, src.length(), new DropboxProgressListener(this));
+		}
+		finally
+		{
+			close(in);
+		}
+		doneBytes += fileDone;
+		fileDone = 0;
+		return true;
 	}
 
 	private void uploadDropboxItems()
 	{
 		DropboxAPI api = targetDropbox != null ? targetDropbox : dropbox;
-		ArrayList<FileItem> list = selectedItems();
-		for (FileItem item : list)
-		{
-			if (isAborted())
-				break;
-			File src = new File(join(folderOf(item), item.getName()));
-			boolean complete = uploadDropbox(api, src, join(targetPath, item.getName()));
-			if (complete && deleteAfter && !isAborted())
-				complete = deleteLocal(src);
-			if (complete)
-				item.setHidden(true);
-		}
+		transferItems((item, source, target) -> uploadTree(new File(source), target, (src, path) -> {
+			try
+			{
+				api.createFolder(path);
+			}
+			catch (Exception e)
+			{
+				// already there
+			}
+			return true;
+		}, (src, path) -> uploadDropbox(api, src, path)), deleteAfter ? (item, source, target) -> deleteLocal(new File(source)) : null);
 	}
 
 	// ---------------------------------------------------------------- open a file through a temp copy

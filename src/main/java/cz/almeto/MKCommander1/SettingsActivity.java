@@ -159,7 +159,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 				linLayout.addView(tvName, new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT));
 				linLayout.addView(etName, new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT));
 
-				dialog.addView2(linLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+				dialog.addView(linLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				etName.setText(name);
 
 				dialog.setPositiveButton(context.getString(R.string.YES), new BackupNameConfirmListener(tvName, etName, dialog, context));

@@ -886,7 +886,7 @@ public class TextEditActivity extends MyActivity {
 				alert.setMessage(getString(R.string.Choose_filename_));
 
 				input.setText(filename);
-				alert.addView2(input, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+				alert.addView(input, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 				alert.setPositiveButton(getString(R.string.Save), new SaveFileClickListener(this, input, tempExitFlag, tempNewFlag));
 				if (tempExitFlag)

@@ -408,7 +408,7 @@ public class TextViewActivity2 extends MyActivity {
 			ViewGroup.LayoutParams layoutparams = new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
-			alertDialog.addView2(val, layoutparams);
+			alertDialog.addView(val, layoutparams);
 			alertDialog.setPositiveButton(getString(R.string.OK),
 					new GoToLineOkListener(this, val));
 			alertDialog.setNegativeButton(getString(R.string.cancel),

@@ -430,7 +430,7 @@ public final class StorageUtils {
 
 		adialog.setTitle(title);
 
-		adialog.setMessageText(question);
+		adialog.setMessage(question);
 		        
 		adialog.setPositiveButton(context.getString(CommonIds.okLabel), new PrimaryButtonListener(adialog, resultCallback));        			
 		adialog.setNegativeButton(context.getString(CommonIds.cancelLabel), new SecondaryButtonListener(adialog, resultCallback));      
@@ -534,7 +534,7 @@ public final class StorageUtils {
 		final CustomAlertDialog adialog = new CustomAlertDialog(context, resIDTheme, tag);
 		adialog.setContentView(LayoutIds.listDialog);
 		adialog.setTitle(title);
-		adialog.setTitleIcon(DrawableIds.listDialogIcon);
+		adialog.setHeaderIcon(DrawableIds.listDialogIcon);
 		adialog.setCancelable(true);
 		LinearLayout cont = (LinearLayout)adialog.findViewById(MiscResourceIds.dialogContent);
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);											

@@ -196,7 +196,6 @@ public class ImagesAudioTest {
 
 	@Test
 	public void thumbnailsShowForImageRowsAndAreRecreated() throws Exception {
-		long t0 = System.currentTimeMillis();
 		MKCommander m = launch().get();
 		open(m, a.getPath());
 		Browser p = m.getActivePanel();
@@ -211,7 +210,6 @@ public class ImagesAudioTest {
 		layOut(p);
 		assertNotNull(row(p, "p1.jpg").thumbnail);
 		assertNotSame(before, row(p, "p1.jpg").thumbnail);
-		System.out.println("TIME " + (System.currentTimeMillis() - t0));
 	}
 
 	@Test

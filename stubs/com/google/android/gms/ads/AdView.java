@@ -10,9 +10,6 @@ import android.view.View;
 
 public class AdView extends View {
 
-	private String adUnitId;
-	private AdSize adSize;
-
 	public AdView(Context context) {
 		super(context);
 	}
@@ -21,12 +18,11 @@ public class AdView extends View {
 		super(context, attrs);
 	}
 
+	/** Keeps nothing: no ad is loaded for any unit. */
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
 	}
 
 	public void setAdSize(AdSize adSize) {
-		this.adSize = adSize;
 	}
 
 	/** Shows no ad: the request is ignored. */
