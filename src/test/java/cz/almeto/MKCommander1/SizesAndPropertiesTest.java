@@ -158,7 +158,7 @@ public class SizesAndPropertiesTest {
 		open(m, a.getPath());
 		PropertiesActivityMKC pa = properties(m, "file1.txt");
 		String t = StartApp.texts(pa.getWindow().getDecorView());
-		assertTrue(t, t.contains("Location File") && t.contains("5 (5 bytes)") && t.contains("Free 2MB"));
+		assertTrue(t, t.contains("Type File") && t.contains("5 (5 bytes)") && t.contains("Free 2MB"));
 		pa.findViewById(R.id.buttonShare).performClick();
 		Intent share = shadowOf(pa).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
