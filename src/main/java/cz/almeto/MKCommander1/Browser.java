@@ -5096,6 +5096,25 @@ class Browser extends FileBrowserView
 	}
 
 	/**
+	 * Connects the panel to a tapped FTP or SMB list entry itself (its port, user, password and
+	 * path), the way onPathChanged connects the entry that it looks up by host and user.
+	 */
+	final void connectServer(FolderInfo fi, boolean ftp) {
+		if (mode == 11) {
+			quitFtpMode();
+		} else if (mode == 12) {
+			quitSmbMode();
+		} else if (mode == 21) {
+			quitDropboxMode();
+		} else if (mode == 50) {
+			popSourcePath();
+		}
+		String path = fi.separator != null && fi.separator.startsWith("/") ? fi.separator : "/";
+		activity.showDialog(50001);
+		new Thread(ftp ? new FtpConnectRunnable(this, fi, path, null, false, browserId) : new SmbConnectRunnable(this, browserId, fi, path, null, false)).start();
+	}
+
+	/**
 	 * The old mode is left first. FTP is always quit, SMB and Dropbox only when the new path uses
 	 * a different scheme, and an archive pops its source path; then the new path is parsed by
 	 * scheme.

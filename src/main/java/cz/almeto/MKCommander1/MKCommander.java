@@ -856,9 +856,9 @@ public class MKCommander extends MyActivity implements ErrorListener {
 			} else if (requestCode == REQUEST_CLOUD && data != null) {
 				int pos;
 				if ((pos = data.getIntExtra("ftplistpos", -1)) >= 0 && pos < ftpServers.size()) {
-					connectServer(ftpServers.get(pos), true);
+					getActivePanel().connectServer(ftpServers.get(pos), true);
 				} else if ((pos = data.getIntExtra("smblistpos", -1)) >= 0 && pos < smbServers.size()) {
-					connectServer(smbServers.get(pos), false);
+					getActivePanel().connectServer(smbServers.get(pos), false);
 				} else if ((pos = data.getIntExtra("dblistpos", -1)) >= 0 && pos < dropboxAccounts.size()) {
 					FolderInfo fi = dropboxAccounts.get(pos);
 					getActivePanel().onPathChanged("dropbox://" + fi.extra + ":/", null, false);
@@ -867,25 +867,6 @@ public class MKCommander extends MyActivity implements ErrorListener {
 		} catch (Exception e) {
 			AppLogger.fatal("MKK", "onActivityResult(" + requestCode + ")::Error: " + e.getMessage());
 		}
-	}
-
-	/**
-	 * Connects the active panel to the tapped FTP or SMB list entry itself (its port, user, password
-	 * and path), the way Browser.onPathChanged connects the entry that it looks up by host and user.
-	 */
-	private void connectServer(FolderInfo fi, boolean ftp) {
-		Browser p = getActivePanel();
-		if (p.mode == 11)
-			p.quitFtpMode();
-		else if (p.mode == 12)
-			p.quitSmbMode();
-		else if (p.mode == 21)
-			p.quitDropboxMode();
-		else if (p.mode == 50)
-			p.popSourcePath();
-		String path = fi.separator != null && fi.separator.startsWith("/") ? fi.separator : "/";
-		showDialog(50001);
-		new Thread(ftp ? new FtpConnectRunnable(p, fi, path, null, false, p.browserId) : new SmbConnectRunnable(p, p.browserId, fi, path, null, false)).start();
 	}
 
 	@Override

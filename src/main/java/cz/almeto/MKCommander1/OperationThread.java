@@ -490,6 +490,12 @@ public final class OperationThread extends Thread implements ProgressListener2
 		}
 	}
 
+	/** With deleteAfter, the step that deletes an uploaded item's local source. */
+	private ItemStep deleteSourceAfter()
+	{
+		return deleteAfter ? (item, source, target) -> deleteLocal(new File(source)) : null;
+	}
+
 	/**
 	 * Uploads the local file or folder src to path: folder makes a remote folder, file writes one
 	 * file (false when it is kept or incomplete).
@@ -934,6 +940,20 @@ public final class OperationThread extends Thread implements ProgressListener2
 		}
 	}
 
+	/** Closes a transfer's streams and ends the FTP command that opened the remote one. */
+	private static void closeFtp(FTPClient client, InputStream in, OutputStream out)
+	{
+		close(in);
+		close(out);
+		try
+		{
+			client.completePendingCommand();
+		}
+		catch (Exception e)
+		{
+		}
+	}
+
 	private static long ftpTime(FTPFile f)
 	{
 		return (f != null && f.getTimestamp() != null) ? f.getTimestamp().getTimeInMillis() : 0;
@@ -985,15 +1005,7 @@ public final class OperationThread extends Thread implements ProgressListener2
 			}
 			finally
 			{
-				close(in);
-				close(out);
-				try
-				{
-					ftpClient.completePendingCommand();
-				}
-				catch (Exception e)
-				{
-				}
+				closeFtp(ftpClient, in, out);
 			}
 			if (!done)
 			{
@@ -1071,15 +1083,7 @@ public final class OperationThread extends Thread implements ProgressListener2
 		}
 		finally
 		{
-			close(in);
-			close(out);
-			try
-			{
-				client.completePendingCommand();
-			}
-			catch (Exception e)
-			{
-			}
+			closeFtp(client, in, out);
 		}
 		if (!done)
 		{
@@ -1101,7 +1105,7 @@ public final class OperationThread extends Thread implements ProgressListener2
 		if (!prepareFtp(client, acc))
 			return;
 		transferItems((item, source, target) -> uploadTree(new File(source), target, (src, path) -> client.makeDirectory(path), (src, path) -> uploadFtp(client, src, path)),
-				deleteAfter ? (item, source, target) -> deleteLocal(new File(source)) : null);
+				deleteSourceAfter());
 	}
 
 	// ---------------------------------------------------------------- SMB
@@ -1227,7 +1231,7 @@ public final class OperationThread extends Thread implements ProgressListener2
 			if (!dir.exists())
 				dir.mkdir();
 			return true;
-		}, (src, path) -> uploadSmb(src, new SmbFile(smbUrl(host, path, false), auth))), deleteAfter ? (item, source, target) -> deleteLocal(new File(source)) : null);
+		}, (src, path) -> uploadSmb(src, new SmbFile(smbUrl(host, path, false), auth))), deleteSourceAfter());
 	}
 
 	private boolean copySmb(SmbFile src, SmbFile dst) throws IOException
@@ -1489,7 +1493,7 @@ public final class OperationThread extends Thread implements ProgressListener2
 				// already there
 			}
 			return true;
-		}, (src, path) -> uploadDropbox(api, src, path)), deleteAfter ? (item, source, target) -> deleteLocal(new File(source)) : null);
+		}, (src, path) -> uploadDropbox(api, src, path)), deleteSourceAfter());
 	}
 
 	// ---------------------------------------------------------------- open a file through a temp copy
