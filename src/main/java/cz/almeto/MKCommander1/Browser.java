@@ -40,6 +40,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -2602,27 +2603,127 @@ class Browser extends FileBrowserView
 	}
 
 	/**
-	 * Shows the list (modes 0 to 3) or the grid (4 to 7) and gives it the adapter of the mode's row
-	 * layout and size, for a panel (recreateAdapter) and the layout preview. For example, mode 6 sets
-	 * the column width to gridDetBigSize * gridDetBigScale, truncated to int; modes 6 and 7 share
-	 * grid_row_det and differ only in size. A mode above 7 throws.
+	 * The first part of recreateAdapter, shared with the layout preview: shows the list or the grid
+	 * and gives it the adapter of the mode's row layout and size.
 	 */
-	public static FileListAdapter createRowAdapter(byte browserId, Context context, byte mode, ListView listView, GridView gridView, View.OnClickListener listener)
+	public static FileListAdapter createRowAdapter(byte browserId, Context appContext, byte newViewMode, ListView listView, GridView gridView, View.OnClickListener oclListener)
 	{
-		int[] layouts = { R.layout.row, R.layout.row_med, R.layout.row_med_multiline, R.layout.row_big, R.layout.grid_row, R.layout.grid_row_big, R.layout.grid_row_det, R.layout.grid_row_det };
-		int[] sizes = { MKCommander.rowSmallSize, MKCommander.rowMedSize, MKCommander.rowMedMultilineSize, MKCommander.rowBigSize, MKCommander.gridSmallSize, MKCommander.gridBigSize, MKCommander.detailGridIconSize, MKCommander.altDetailGridIconSize };
-		FileListAdapter adapter = new FileListAdapter(browserId, context, layouts[mode], mode, sizes[mode], mode < 4 ? listView : gridView, listener);
-		listView.setVisibility(mode < 4 ? View.VISIBLE : View.GONE);
-		gridView.setVisibility(mode < 4 ? View.GONE : View.VISIBLE);
-		if (mode < 4)
-			listView.setAdapter(adapter);
+		AbsListView absListView;
+		FileListAdapter adpt = null;
+
+		// Modes 0 to 3 use the list and 4 to 7 the grid. For example, mode 6 sets the column
+		// width to gridDetBigSize * gridDetBigScale, truncated to int.
+		if (newViewMode < 4)
+		{
+			gridView.setVisibility(View.GONE);
+			listView.setVisibility(View.VISIBLE);
+			absListView = listView;
+		}
 		else
 		{
-			int[] columns = { MKCommander.gridSmallSize, MKCommander.gridBigSize, (int) (MKCommander.detailGridIconSize * MKCommander.gridDetBigScale), (int) (MKCommander.altDetailGridIconSize * MKCommander.gridDetSmallScale) };
-			gridView.setColumnWidth(columns[mode - 4]);
-			gridView.setAdapter(adapter);
+			listView.setVisibility(View.GONE);
+			gridView.setVisibility(View.VISIBLE);
+			absListView = gridView;
+			if (newViewMode == 4)
+				gridView.setColumnWidth(MKCommander.gridSmallSize);
+			else if (newViewMode == 5)
+				gridView.setColumnWidth(MKCommander.gridBigSize);
+			else if (newViewMode == 6)
+				gridView.setColumnWidth((int) (MKCommander.detailGridIconSize * MKCommander.gridDetBigScale));
+			else if (newViewMode == 7)
+				gridView.setColumnWidth((int) (MKCommander.altDetailGridIconSize * MKCommander.gridDetSmallScale));
 		}
-		return adapter;
+
+		// Each mode picks a row layout and a size; modes 6 and 7 share grid_row_det and differ
+		// only in size. A mode above 7 leaves adpt null, so the view gets a null adapter, the
+		// first dereference in recreateAdapter throws, the exception is logged and null is returned.
+		if (newViewMode == 0)
+			adpt = new FileListAdapter(
+					browserId,
+					appContext,
+					R.layout.row,
+					newViewMode,
+					MKCommander.rowSmallSize,
+					absListView,
+					oclListener);
+
+		else if (newViewMode == 1)
+			adpt = new FileListAdapter(
+					browserId,
+					appContext,
+					R.layout.row_med,
+					newViewMode,
+					MKCommander.rowMedSize,
+					absListView,
+					oclListener);
+
+		else if (newViewMode == 2)
+			adpt = new FileListAdapter(
+					browserId,
+					appContext,
+					R.layout.row_med_multiline,
+					newViewMode,
+					MKCommander.rowMedMultilineSize,
+					absListView,
+					oclListener);
+
+		else if (newViewMode == 3)
+			adpt = new FileListAdapter(
+					browserId,
+					appContext,
+					R.layout.row_big,
+					newViewMode,
+					MKCommander.rowBigSize,
+					absListView,
+					oclListener);
+
+		else if (newViewMode == 4)
+			adpt = new FileListAdapter(
+					browserId,
+					appContext,
+					R.layout.grid_row,
+					newViewMode,
+					MKCommander.gridSmallSize,
+					absListView,
+					oclListener);
+
+		else if (newViewMode == 5)
+			adpt = new FileListAdapter(
+					browserId,
+					appContext,
+					R.layout.grid_row_big,
+					newViewMode,
+					MKCommander.gridBigSize,
+					absListView,
+					oclListener);
+
+		else if (newViewMode == 6)
+			adpt = new FileListAdapter(
+					browserId,
+					appContext,
+					R.layout.grid_row_det,
+					newViewMode,
+					MKCommander.detailGridIconSize,
+					absListView,
+					oclListener);
+
+		else if (newViewMode == 7)
+			adpt = new FileListAdapter(
+					browserId,
+					appContext,
+					R.layout.grid_row_det,
+					newViewMode,
+					MKCommander.altDetailGridIconSize,
+					absListView,
+					oclListener);
+
+		// Attach to whichever view was just made visible.
+		if (absListView instanceof ListView)
+			((ListView) absListView).setAdapter(adpt);
+		else
+			((GridView) absListView).setAdapter(adpt);
+
+		return adpt;
 	}
 
 	/**

@@ -17,6 +17,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -97,18 +98,20 @@ public class PanelViewsTest {
 		assertEquals(View.VISIBLE, p.absListView.getVisibility());
 		assertEquals("GridView", p.absListView.getClass().getSimpleName());
 		assertEquals(5, p.absListView.getAdapter().getCount());
-		lg.performLongClick();
-		settle();
-		Dialog d = ShadowDialog.getLatestDialog();
-		ListView layouts = (ListView) findType(d.getWindow().getDecorView(), ListView.class);
+		assertEquals((int) (MKCommander.detailGridIconSize * MKCommander.gridDetBigScale), ((GridView) p.absListView).getRequestedColumnWidth());
+		ListView layouts = layoutDialog(lg, true);
 		assertEquals(8, layouts.getCount());
-		((CheckBox) findType(d.getWindow().getDecorView(), CheckBox.class)).setChecked(true);
 		shadowOf(layouts).performItemClick(1);
 		settle();
 		assertEquals(1, p.viewMode);
 		assertEquals(1, p.otherPanel.viewMode);
 		assertSame(p.listView, p.absListView);
 		assertEquals(Arrays.asList("..", "dir", "a.jpg", "b.txt", "c.txt"), rows(p));
+		shadowOf(layoutDialog(lg, false)).performItemClick(4);
+		settle();
+		assertTrue(p.absListView.isShown() && !p.listView.isShown());
+		assertEquals(MKCommander.gridSmallSize, ((GridView) p.absListView).getRequestedColumnWidth());
+		assertEquals(5, p.absListView.getAdapter().getCount());
 	}
 
 	@Test
@@ -307,6 +310,15 @@ public class PanelViewsTest {
 			if (f.selected > 0) names.add(f.getName());
 		}
 		return String.join(",", names);
+	}
+
+	/** The layout list that a long press on the list/grid button opens; both sets its both-panels box. */
+	private static ListView layoutDialog(Button lg, boolean both) throws Exception {
+		lg.performLongClick();
+		settle();
+		View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		((CheckBox) findType(root, CheckBox.class)).setChecked(both);
+		return (ListView) findType(root, ListView.class);
 	}
 
 	private static View viewPopup(MKCommander m) {
