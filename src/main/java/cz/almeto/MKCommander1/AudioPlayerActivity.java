@@ -112,6 +112,7 @@ public class AudioPlayerActivity extends MyActivity {
 		// pokud je cesta k souboru
 		if (filePath2 != null && filePath2.length() > 0)
 		{
+			ID3Tag tag = null;
 			try
 			{
 
@@ -160,7 +161,7 @@ public class AudioPlayerActivity extends MyActivity {
 				// finding ID3tag
 				if (filePath2.toLowerCase().endsWith("mp3"))
 				{
-					ID3Tag tag = new ID3Tag(filePath2);
+					tag = new ID3Tag(filePath2);
 					if (tag.getError() == null)
 					{
 						StringBuffer buffer = new StringBuffer();
@@ -213,10 +214,20 @@ public class AudioPlayerActivity extends MyActivity {
 				// enable equalizer if version is bigger than FROYO
 				if (Build.VERSION.SDK_INT >= 9 && equalizerAvailable)
 				{
+					if (equalizer != null)
+					{
+						equalizer.release();
+						equalizer = null;
+					}
 					equalizer = new Equalizer(0, mediaPlayer.getAudioSessionId());
 					equalizer.setEnabled(equalizerEnabled);
 					applyBandLevels();
 
+					if (bassBoost != null)
+					{
+						bassBoost.release();
+						bassBoost = null;
+					}
 					bassBoost = new BassBoost(0, mediaPlayer.getAudioSessionId());
 					bassBoost.setEnabled(bassBoostEnabled);
 
@@ -244,8 +255,11 @@ public class AudioPlayerActivity extends MyActivity {
 			{
 				Intent lastFMIntent = new Intent("com.android.music.metachanged");
 				lastFMIntent.putExtra("track", filePath2);
-				lastFMIntent.putExtra("artist", "test1");
-				lastFMIntent.putExtra("album", "test2");
+				if (tag != null && tag.getError() == null)
+				{
+					lastFMIntent.putExtra("artist", tag.getArtist());
+					lastFMIntent.putExtra("album", tag.getAlbum());
+				}
 				lastFMIntent.putExtra("duration", mediaPlayer.getDuration());
 				lastFMIntent.putExtra("position", (int)0);
 				context.sendBroadcast(lastFMIntent);
@@ -405,11 +419,12 @@ public class AudioPlayerActivity extends MyActivity {
 	// detect Equalizer data in this Android  and for this device. Will set global structures to be available again.
 	private boolean detectEqualizer()
 	{
+		MediaPlayer mp = null;
 		try
 		{
 			try
 			{
-				MediaPlayer mp = new MediaPlayer();
+				mp = new MediaPlayer();
 
 				// Create the Equalizer object (an AudioEffect subclass) and
 				// attach it to our media player, with a default priority (0).
@@ -441,6 +456,10 @@ public class AudioPlayerActivity extends MyActivity {
 		}
 		finally
 		{
+			if (mp != null)
+			{
+				mp.release();
+			}
 			return equalizerAvailable;
 		}
 	}
@@ -898,5 +917,33 @@ public class AudioPlayerActivity extends MyActivity {
 		}	
 		stopped = true;
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if (phoneStateReceiver != null)
+		{
+			try
+			{
+				unregisterReceiver(phoneStateReceiver);
+			}
+			catch (Exception e)
+			{
+			}
+			phoneStateReceiver = null;
+		}
+		if (mediaButtonReceiver != null)
+		{
+			try
+			{
+				unregisterReceiver(mediaButtonReceiver);
+			}
+			catch (Exception e)
+			{
+			}
+			mediaButtonReceiver = null;
+		}
+		super.onDestroy();
 	}
 }
