@@ -976,10 +976,10 @@ class Browser extends FileBrowserView
                 tile.setPermissions(permissions);
                 pane.items.add(tile);
             }
-            // With permaCalcSize 1, a size task is started over this same items list, with the
+            // With permaCalcSize 1, a size task is run inline over this same items list, with the
             // pane's id, path, archivePath and mode, before the list is sorted.
             if ( pane.permaCalcSize == 1 )
-                pane.listener.createView(pane.browserId, pane.items, -1, null, pane.currentPath, pane.archivePath, pane.mode, null, 1).start();
+                pane.listener.createView(pane.browserId, pane.items, -1, null, pane.currentPath, pane.archivePath, pane.mode, null, 1).scanList();
             Collections.sort(pane.items, new EntryComparator(pane.sortField, pane.sortDirection));
             MKCommander.addToHistory(pane.history, "smb://" + pane.smbSession.getUsername() + "@" + pane.archivePath + ":" + pane.currentPath);
         }
@@ -1138,6 +1138,7 @@ class Browser extends FileBrowserView
 	 * 50.
 	 */
 	static void loadZipFolder(Browser browser, String extra) {
+		ZipFile zipFile = null;
 		try {
 			// Stopping the adapter's icon loader first keeps it from working on the list that is
 			// about to be replaced.
@@ -1166,7 +1167,6 @@ class Browser extends FileBrowserView
 			if (depth < 0) {
 				depth = 0;
 			}
-			ZipFile zipFile;
 			Enumeration enumeration;
 			try {
 				zipFile = new ZipFile(browser.archivePath);
@@ -1267,6 +1267,13 @@ class Browser extends FileBrowserView
 			zipFile.close();
 		} catch (Exception e) {
 			cz.almeto.SharedLibrary.AppLogger.fatal("MKC", "getSouborsFromZIP::" + e.getMessage());
+			if (zipFile != null) {
+				try {
+					zipFile.close();
+				} catch (IOException ce) {
+					// ignored
+				}
+			}
 			browser.handler.post(new ArchiveContentErrorNotifier(browser));
 			return;
 		} finally {
@@ -2424,7 +2431,7 @@ class Browser extends FileBrowserView
                     ListView crumbView = (ListView) ((LayoutInflater) appContext.getSystemService("layout_inflater"))
                             .inflate(R.layout.inf_listview, null);
                     crumbView.setAdapter(new ArrayAdapter(appContext, R.layout.dialog_listitem, crumbList));
-                    crumbView.setItemChecked(sortField, true);
+                    crumbView.setItemChecked(crumbs.length - 1, true);
                     // The item listener receives the crumbs array and the dialog.
                     crumbView.setOnItemClickListener(new BreadcrumbItemClickListener(this, crumbs, switchDialog));
                     mainLayout.addView(crumbView);
@@ -5104,7 +5111,7 @@ class Browser extends FileBrowserView
 							// beneath that root.
 							if (archivePath != null && archivePath.length() > 0 || mode == 21) {
 								dist = archivePath.length() + currentPath.length() + 0;
-								float ratio = width == 0 ? -1.0F : dist / width;
+								float ratio = width == 0 ? -1.0F : (float) dist / width;
 								if (mode == 12) {
 									root = "smb://" + smbSession.getUsername() + "@" + archivePath;
 									addPathButton(root, root + ":/", null, buttonStyle, ratio, null);
@@ -5126,7 +5133,7 @@ class Browser extends FileBrowserView
 								dist = currentPath.length() + 0;
 							}
 
-							float ratio = width == 0 ? -1.0F : dist / width;
+							float ratio = width == 0 ? -1.0F : (float) dist / width;
 							parseDirPathButtons(currentPath, root, buttonStyle, ratio);
 						}
 						// Scrolling is posted to run after the new buttons are laid out, so the
@@ -6066,7 +6073,7 @@ public final boolean menuChoice(MenuItem item, int rawCommand, boolean v1, int v
 
 		          if(mode<6)
 		        	path = this.currentPath;
-				  else if(mode >= 6 && mode <= 6)
+				  else if(mode >= 6 && mode <= 10)
 					path = entry.path;
 		          else if(mode==12){
   				    path = "smb://" + this.archivePath;
@@ -6074,9 +6081,14 @@ public final boolean menuChoice(MenuItem item, int rawCommand, boolean v1, int v
 		          }else if(mode==21){
   				    path = "dropbox://" + this.account.extra;
   				    path = (path.endsWith("/") ? path : path + "/") + this.currentPath;
+		          }else if(mode==11){
+  				    path = "ftp://" + this.archivePath;
+  				    path = (path.endsWith("/") ? path : path + "/") + this.currentPath;
+		          }else if(mode==50){
+  				    path = this.archivePath + ":" + this.currentPath;
 		          }
 
-		        if(entry.isFolder && !entry.getName().equals(".."))
+		        if(path!=null && entry.isFolder && !entry.getName().equals(".."))
                  {
 	                if(!path.endsWith("/"))
 	                  path = path + "/";
