@@ -1,8 +1,10 @@
 package cz.almeto.MKCommander1;
 
+import android.content.Context;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
-import cz.almeto.SharedLibrary.StorageUtils;
+
 
 final class CloseSearchClickListener implements View.OnClickListener {
 	private final TextViewActivity2 activity;
@@ -15,6 +17,7 @@ final class CloseSearchClickListener implements View.OnClickListener {
 		activity.searchEnd = -1;
 		activity.rowAdapter.notifyDataSetChanged();
 
-		StorageUtils.showKeyboardForced(activity.context, activity.searchField);
+		InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (imm != null) imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 	}
 }
