@@ -51,10 +51,10 @@ public final class FileOperations extends DefaultViewFactory {
                     		return false;
                     	}
                     }
-                    else return true;
+                    else return false;
                 } else {
                     // fall back to the shell; single quotes in the name are escaped for the quoted argument
-                    return StorageUtils.runCommand(new ShellTask("MKK", context, "touch '" + file.getName().replace("'", "'\\''") + "'", 10000L), true);
+                    return StorageUtils.runCommand(new ShellTask("MKK", context, "touch '" + file.getAbsolutePath().replace("'", "'\\''") + "'", 10000L), true);
                     }
         	}
         }
@@ -91,7 +91,7 @@ public final class FileOperations extends DefaultViewFactory {
                     }
                     else return false;
                 }
-                else { return StorageUtils.runCommand(new ShellTask("MKK", context, "mkdir '" + file.getName().replace("'", "'\\''") + "'", 10000L), true);
+                else { return StorageUtils.runCommand(new ShellTask("MKK", context, "mkdir -p '" + file.getAbsolutePath().replace("'", "'\\''") + "'", 10000L), true);
                     }
             }
         }
@@ -177,7 +177,7 @@ public final class FileOperations extends DefaultViewFactory {
     	boolean allDeleted = true;
         for (final File child : file.listFiles()) {
             if (child.isDirectory()) {
-            	if (deleteChildren(child, context));
+            	if (deleteDirectory(child, context));
             	else allDeleted = false;
             	}
             else if (deleteFile(child, context)) ;
@@ -192,7 +192,7 @@ public final class FileOperations extends DefaultViewFactory {
         if (file != null) {
             if (file.isDirectory()) {
                 final File children[];
-                int i = (children = file.listFiles()).length;
+                int i = (children = file.listFiles()) == null ? 0 : children.length;
                 for (int j = 0; j < i; j++) deleteRecursively(children[j], context);
                 if (!file.delete()) return false;
             }
