@@ -52,7 +52,7 @@ public final class FtpFileEntry extends FileEntry {
 
     @Override
     public final boolean canWrite() {
-        return ftpFile.hasPermission(1, 0);
+        return ftpFile.hasPermission(0, 1);
     }
 
     @Override
@@ -61,7 +61,12 @@ public final class FtpFileEntry extends FileEntry {
         try {
             FTPFile[] files = client.listFiles(path);
             entries = new FileEntry[files.length];
-            for(int i = 0; i < files.length; i++) entries[i] = new FtpFileEntry(files[i]);
+            for(int i = 0; i < files.length; i++) {
+            	FtpFileEntry child = new FtpFileEntry(files[i]);
+            	child.path = path.endsWith("/") ? path + files[i].getName() : path + "/" + files[i].getName();
+            	child.client = client;
+            	entries[i] = child;
+            }
         }
         catch(Exception exception) {
         	entries = null;
