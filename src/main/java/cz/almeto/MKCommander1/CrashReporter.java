@@ -43,7 +43,6 @@ final class CrashReporter implements Thread.UncaughtExceptionHandler {
             e.printStackTrace();
         } catch (Exception ex) {
             AppLogger.fatal("MKK", ex.getMessage());
-            MKCommander.defaultExceptionHandler.uncaughtException(t, e);
         } finally {
             try {
                 if (ps != null) {
