@@ -179,7 +179,7 @@ final class DialogAskClickListener implements android.view.View.OnClickListener 
                         } else {
                             path = scanThreadZipFilterCWD + "/" + fe.getName();
                         }
-                        if (zipContainingFolder.equals(path)) {
+                        if (zipContainingFolder.equals(path) || zipContainingFolder.startsWith(path + "/")) {
                             infiniteLoop = true;
                             break;
                         } else if (path.equals(_n))    //destination zip is file that should be zipped
