@@ -36,7 +36,7 @@ public final class DirectoryLoadTask extends BaseLoader {
     File thisFile = new File(dirPath);
     File fileList[] = thisFile.listFiles();
     if (fileList != null) {
-      if (dirPath.length() > 2) // Nie je to root?
+      if (thisFile.getParentFile() != null) // Nie je to root?
       {
         FileItem item = FileItem.createParentItem(); // Nahodit ".."
         this.fileList.add(item);
