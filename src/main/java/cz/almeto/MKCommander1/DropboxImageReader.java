@@ -34,6 +34,7 @@ final class DropboxImageReader extends CalcThread {
             int offset = 0;
             int len;
 
+            try {
             do {
                 len = stream.read(buffer, offset, Math.min(65535, buffer.length - offset));
 
@@ -41,13 +42,14 @@ final class DropboxImageReader extends CalcThread {
                     offset += len;
                 }
             } while (len != -1 && offset < buffer.length);
-
+            } finally {
             try {
                 stream.close();
             } catch (IOException e) {
                 // ignored
             }
             stream = null;
+            }
 
             if (byteHolder!=null) byteHolder.data = buffer;
             BitmapFactory.decodeByteArray(buffer, 0, buffer.length, opt);
