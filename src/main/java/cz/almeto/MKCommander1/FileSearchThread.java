@@ -320,6 +320,9 @@ final class FileSearchThread extends Thread
 						String dir=dirListing.getDirectory(i);
 						if (dir.equalsIgnoreCase("/dev") || dir.equalsIgnoreCase("/proc") || dir.equalsIgnoreCase("/sys"))
 							continue;
+						String name=dirListing.getName(i);
+						if (name.equalsIgnoreCase(".") || name.equalsIgnoreCase(".."))
+							continue;
 						String full=criteria.tag;
 						if (!full.endsWith("/")) full+="/";
 						full+=dirListing.getName(i);
@@ -357,6 +360,7 @@ final class FileSearchThread extends Thread
 				AppLogger.fatal("MKK","SearchThread::Error: "+m);
 			else
 				AppLogger.fatal("MKK","SearchThread::Unspecified error");
+			resultCode=-2;
 		}//catch
 
 		this.handler.sendMessage(this.handler.obtainMessage(resultCode,66680,this.sourceId));
