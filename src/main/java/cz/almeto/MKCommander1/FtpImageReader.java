@@ -66,20 +66,26 @@ final class FtpImageReader extends CalcThread {
             int toRead;
             long lastTime;
             long newTime = lastTime = System.currentTimeMillis(); // initialize to same time
-            while ((toRead = stream.read(chunk)) != -1) {
-                buffer.outputStream.write(chunk, 0, toRead);
-                totalRead += toRead;
-                newTime = System.currentTimeMillis();
+            try {
+                while ((toRead = stream.read(chunk)) != -1) {
+                    buffer.outputStream.write(chunk, 0, toRead);
+                    totalRead += toRead;
+                    newTime = System.currentTimeMillis();
 
-                if (newTime - lastTime > 1000) {
-                    lastTime = newTime;
-                    notifySampleSize((int)(((float)totalRead / (float)fileSizeInBytes)*100f));
+                    if (newTime - lastTime > 1000) {
+                        lastTime = newTime;
+                        notifySampleSize((int)(((float)totalRead / (float)fileSizeInBytes)*100f));
+                    }
+                }
+            } finally {
+                try {
+                    stream.close();
+                } finally {
+                    ftpClient.completePendingCommand();
                 }
             }
             buffer.data = buffer.outputStream.toByteArray();
             BitmapFactory.decodeByteArray(buffer.data, 0, buffer.data.length, options);
-            ftpClient.completePendingCommand();
-            stream.close();
 
         } catch (Exception e) {
             AppLogger.fatal("MKK", String.format(tag + "::computeSampleSize::Error: %s\n%s", e.getMessage(), request != null ? request.getName() : path));
