@@ -33,7 +33,14 @@ final class FtpListAddEntryClickListener implements View.OnClickListener
         entry.author = nameEdit.getText().toString();
         entry.extra = hostEdit.getText().toString();
         entry.subtitle = pathEdit.getText().toString();
-        entry.index = Integer.valueOf(portEdit.getText().toString());
+        try
+        {
+            entry.index = Integer.valueOf(portEdit.getText().toString().trim());
+        }
+        catch (NumberFormatException e)
+        {
+            return;
+        }
         owner.ftpEntries.add(entry);
         owner.adapter.notifyDataSetChanged();
         owner.modified = true;
