@@ -30,10 +30,19 @@ final class FtpListEditEntryClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
+        final Integer port;
+        try
+        {
+            port = Integer.valueOf(portEdit.getText().toString());
+        }
+        catch (NumberFormatException e)
+        {
+            return;
+        }
         entry.author = nameEdit.getText().toString();
         entry.extra = hostEdit.getText().toString();
         entry.subtitle = pathEdit.getText().toString();
-        entry.index = Integer.valueOf(portEdit.getText().toString());
+        entry.index = port;
         owner.adapter.notifyDataSetChanged();
         owner.modified = true;
         dialog.dismiss();
