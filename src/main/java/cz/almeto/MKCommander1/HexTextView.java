@@ -79,7 +79,7 @@ final class HexTextView extends View {
         for (int i=0; i<lineCount; i++) {
             boolean end=false;
             long count = (activity.selectionEnd) - i*columnCount;
-            if (count>columnCount) {count = columnCount;} else {end = true; }
+            if (count>=columnCount) {count = columnCount;} else {end = true; }
 
             // the view scrolls inside the scroll view: the first visible line is drawn at its own place
             canvas.drawText(hexLine(line+i, i*columnCount, (int)count), 0, (line+i+1)*textHeight, p);
