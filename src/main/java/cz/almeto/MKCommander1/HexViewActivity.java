@@ -121,6 +121,21 @@ public class HexViewActivity extends Activity {
 
 
 	@Override
+	protected void onDestroy() {
+		if (randomAccessFile != null) {
+			try {
+				randomAccessFile.close();
+			}
+			catch (Exception e) {
+				AppLogger.fatal("MKK", "Error: " + e.getMessage());
+			}
+			randomAccessFile = null;
+		}
+		super.onDestroy();
+	}
+
+
+	@Override
 	protected void onStart() {
 		super.onStart();
 		this.scrollView = (ScrollView) this.findViewById(R.id.hv_scroll);
