@@ -1,6 +1,8 @@
 package cz.almeto.MKCommander1;
 
+import android.content.Context;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import cz.almeto.SharedLibrary.StorageUtils;
 
@@ -19,7 +21,8 @@ final class HideSearchBarListener implements View.OnClickListener {
 
 		activity.seekLay.setVisibility(View.GONE);
 		activity.ouch_count = -1;		
-		StorageUtils.showKeyboardForced(activity.c, activity.tv_seek);
+		InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (imm != null) imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 		
 	}
 
