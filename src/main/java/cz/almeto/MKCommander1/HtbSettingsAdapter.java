@@ -86,6 +86,7 @@ final class HtbSettingsAdapter extends ArrayAdapter implements com.mobeta.androi
             icon.setVisibility(View.GONE);
         } else {
             label.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
+            text.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
             label.setTextColor(activity.textColor);
             text.setTextColor(activity.textColor);
             icon.setImageResource(tbi.iconRes);
