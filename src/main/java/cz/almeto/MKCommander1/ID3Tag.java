@@ -47,9 +47,10 @@ final class ID3Tag {
     private boolean readTag() {
         boolean success = true;
         File songFile = new File(this.path);
+        FileInputStream streamReader = null;
         try {
             byte[] data = new byte[128];
-            FileInputStream streamReader = new FileInputStream(songFile);
+            streamReader = new FileInputStream(songFile);
             String tagData;
             int offset = (int) songFile.length();
             streamReader.skip((long) (offset - 128));
@@ -69,6 +70,13 @@ final class ID3Tag {
         } catch (IOException e1) {
             this.error = e1.getMessage();
             success = false;
+        } finally {
+            if (streamReader != null) {
+                try {
+                    streamReader.close();
+                } catch (IOException e2) {
+                }
+            }
         }
         return success;
     }
