@@ -83,12 +83,15 @@ public class LogViewer extends MyActivity {
 	final void reloadLog() {
 		entries.clear();
 		logAdapter.setNotifyOnChange(false);
+		BufferedReader in = null;
 		try {
 			if(AppLogger.mediaUnavailable) {
 				Toast.makeText(this, "External sdcard not accessible for logging...loging to /dev/null", Toast.LENGTH_LONG).show();
+				logAdapter.setNotifyOnChange(true);
+				logAdapter.notifyDataSetChanged();
 				return;
 			}
-	        BufferedReader in =new BufferedReader(new FileReader(AppLogger.logFile));
+	        in =new BufferedReader(new FileReader(AppLogger.logFile));
 	        String line;
 	        LogEntry entry = null;
 	        String prevline="";
@@ -128,6 +131,14 @@ public class LogViewer extends MyActivity {
 		}
 		catch(Exception e) {
 			AppLogger.fatal("MKK", e.getMessage());
+		}
+		finally {
+			if(in != null) {
+				try {
+					in.close();
+				}
+				catch(Exception e) {}
+			}
 		}
 		logAdapter.setNotifyOnChange(true);
 		logAdapter.notifyDataSetChanged();
