@@ -903,8 +903,10 @@ public class MKCommander extends MyActivity implements ErrorListener {
 		}
 		if (MKCApplication.adsEnabled && adView != null)
 			adView.destroy();
-		if (instance == this)
+		if (instance == this) {
 			instance = null;
+			AppLogger.setErrorListener(null);
+		}
 		super.onDestroy();
 	}
 
