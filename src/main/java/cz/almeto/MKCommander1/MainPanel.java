@@ -71,6 +71,7 @@ public final class MainPanel extends cz.almeto.SharedLibrary.filebrowser.Browser
 		this.activity = activity;
 		this.mainActivity = mainActivity2;
 		this.panelCount = panelCount;
+		toolbarButtons.clear();
 
 		setOrientation(LinearLayout.VERTICAL);
 
@@ -249,7 +250,7 @@ public final class MainPanel extends cz.almeto.SharedLibrary.filebrowser.Browser
 		boolean isPortrait = MKCommander.screenHeight > MKCommander.screenWidth;
 		if (!MKCommander.useButtonPath) {
 			if (panelCount > 1) {
-				panels[neActiv].pathLabel.setBackgroundColor(android.R.color.transparent);
+				panels[neActiv].pathLabel.setBackgroundColor(Color.TRANSPARENT);
 				panels[neActiv].pathLabel.setTextColor(MKCommander.inactivePathTextColor);
 			}
 			panels[panelIndex].pathLabel.setBackgroundColor(MKCommander.activePathBackgroundColor);
