@@ -103,7 +103,7 @@ final class MainPanelHandler extends Handler {
             }
         } catch (Exception e4) {
             Exception ex = e4;
-            AppLogger.fatal("MKK", String.format("MainPanel::mHandler(%d)::Error: %s\nStack Trace:\n%s", Integer.valueOf(msg.arg1), ex.getMessage(), ex.getStackTrace().toString()));
+            AppLogger.fatal("MKK", String.format("MainPanel::mHandler(%d)::Error: %s\nStack Trace:\n%s", Integer.valueOf(msg.arg1), ex.getMessage(), android.util.Log.getStackTraceString(ex)));
         }
     }
 }
