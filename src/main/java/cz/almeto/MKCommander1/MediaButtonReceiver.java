@@ -10,6 +10,7 @@ import cz.almeto.SharedLibrary.AppLogger;
 final class MediaButtonReceiver extends BroadcastReceiver
 {
 	final AudioPlayerActivity activity;
+	private Object releasedPlayer;
 	
 	MediaButtonReceiver(AudioPlayerActivity parent)
 	{
@@ -31,11 +32,11 @@ final class MediaButtonReceiver extends BroadcastReceiver
 			case KeyEvent.KEYCODE_HEADSETHOOK:
 			case KeyEvent.KEYCODE_MEDIA_PLAY:
 			{
-				activity.mediaPlayer.start();break;
+				if (activity.mediaPlayer!=releasedPlayer) activity.mediaPlayer.start();break;
 			}//case play
 			case KeyEvent.KEYCODE_MEDIA_PAUSE:
 			{
-				activity.mediaPlayer.pause();break;
+				if (activity.mediaPlayer!=releasedPlayer) activity.mediaPlayer.pause();break;
 			}//case pause
 			case KeyEvent.KEYCODE_MEDIA_NEXT:
 			{
@@ -47,8 +48,10 @@ final class MediaButtonReceiver extends BroadcastReceiver
 			}//case prev
 			case KeyEvent.KEYCODE_MEDIA_STOP:
 			{
+				if (activity.mediaPlayer==releasedPlayer) break;
 				activity.mediaPlayer.stop();
 				activity.mediaPlayer.release();
+				releasedPlayer=activity.mediaPlayer;
 				break;
 			}//case stop
 		}//switch
