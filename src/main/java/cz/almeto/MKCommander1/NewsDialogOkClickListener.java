@@ -23,7 +23,7 @@ final class NewsDialogOkClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         try {
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date dt = sdf.parse(this.newsText.substring(4, 23));
             SharedPreferences prefs = this.commander.getSharedPreferences("cz.almeto.MKCommander_beta_preferences", 0);
             SharedPreferences.Editor editor = prefs.edit();
