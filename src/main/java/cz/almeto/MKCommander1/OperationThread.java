@@ -804,6 +804,12 @@ public final class OperationThread extends Thread implements ProgressListener2
 				if (!match)
 					continue;
 				String relative = optionFlag ? entryName : (entryName.startsWith(base) ? entryName.substring(base.length()) : entryName);
+				if (hasParentSegment(relative))
+				{
+					reportError(context.getString(R.string.error_reading_zip_archive) + " " + entry.getName());
+					complete = false;
+					continue;
+				}
 				if (!extractEntry(zip, entry, new File(join(targetPath, relative)), true))
 					complete = false;
 			}
@@ -813,6 +819,14 @@ public final class OperationThread extends Thread implements ProgressListener2
 				item.setHidden(true);
 		}
 		close(zip);
+	}
+
+	private static boolean hasParentSegment(String relative)
+	{
+		for (String part : relative.split("[/\\\\]"))
+			if (part.equals(".."))
+				return true;
+		return false;
 	}
 
 	private boolean addToZip(ZipOutputStream zos, File src, String entryName) throws IOException
@@ -1069,7 +1083,16 @@ public final class OperationThread extends Thread implements ProgressListener2
 				return false;
 		}
 		InputStream in = new FileInputStream(src);
-		OutputStream out = client.storeFileStream(remote);
+		OutputStream out;
+		try
+		{
+			out = client.storeFileStream(remote);
+		}
+		catch (IOException e)
+		{
+			close(in);
+			throw e;
+		}
 		if (out == null)
 		{
 			close(in);
