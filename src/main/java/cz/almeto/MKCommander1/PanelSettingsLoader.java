@@ -19,7 +19,7 @@ final class PanelSettingsLoader extends BaseLoader {
 
     @Override
     public void run() {
-    	BufferedReader br;
+    	BufferedReader br = null;
         File file;
         FileReader fr;
         String s1;
@@ -42,6 +42,13 @@ final class PanelSettingsLoader extends BaseLoader {
             } while (true);
         } catch (Exception e) {
             flag = false;
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     	payload = new NamedFlag(path,flag);
     	postResult(payload);
