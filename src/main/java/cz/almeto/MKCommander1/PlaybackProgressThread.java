@@ -16,7 +16,7 @@ final class PlaybackProgressThread extends Thread {
     }
     
     
-    public int keepRunning = 0;
+    public volatile int keepRunning = 0;
     public boolean paused = false;
     int totalSeconds, hours, minutes, seconds;
     long lastUpdateTime = 0;
