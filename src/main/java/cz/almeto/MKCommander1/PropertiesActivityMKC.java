@@ -62,11 +62,10 @@ public class PropertiesActivityMKC extends PropertiesActivityBase
 		}
 		else
 		{
-			// The count in the message comes from itemList, not from the items just loaded, so the
-			// two can differ.
+			// The count in the message is the number of items just loaded.
 			StorageUtils.showConfirmDialog(context, dialogThemeResId, logTag2, 
 					context.getString(R.string.Confirmation), 
-					String.format(context.getString(R.string.ItemList_CalculateSize_confirmation), itemList.size()),
+					String.format(context.getString(R.string.ItemList_CalculateSize_confirmation), items2.size()),
 					new PropertiesResultCallback(this, context, items2));
 		}
 	}
@@ -381,9 +380,8 @@ public class PropertiesActivityMKC extends PropertiesActivityBase
 				try
 				{
 					// Ratio is compressed over uncompressed as a percentage, for example 300 /
-					// 1200 * 100 = 25. A zero size gives Infinity or NaN in float rather than an
-					// exception.
-					ratio = (float)currentItem.zipEntry.getCompressedSize() / (float)currentItem.size * 100.0f;
+					// 1200 * 100 = 25. A zero size gives -1 instead of a ratio.
+					ratio = currentItem.size > 0L ? (float)currentItem.zipEntry.getCompressedSize() / (float)currentItem.size * 100.0f : -1f;
 				}
 				catch(Exception e)
 				{
@@ -555,7 +553,7 @@ public class PropertiesActivityMKC extends PropertiesActivityBase
 				this.positiveButton.setEnabled(false);
 			
 			// "Next" is disabled at the adapter's last entry.
-			if(this.itemIndex >= this.fileEntry.adapter.getCount() - 1)
+			if(this.fileEntry == null || this.itemIndex >= this.fileEntry.adapter.getCount() - 1)
 				this.negativeButton.setEnabled(false);
 			
 			positiveButton.setOnClickListener(new PropertiesPreviousClickListener(this));
