@@ -28,7 +28,7 @@ final class PropertiesSizeHandler extends Handler {
 					if (activity.statTask.scanType <= 50) {
 						size = activity.statTask.stats.rxBytes;
 						activity.currentItem.size = size;
-						String szSize = null;
+						String szSize = "";
 						if (size > 0L) {
 							try {
 								szSize = StorageUtils.formatSize(activity.sizeFormat, size, (byte) 1);
@@ -39,14 +39,14 @@ final class PropertiesSizeHandler extends Handler {
 							}
 						}
 						long compressedSize = activity.statTask.stats.txBytes;
-						String szCompressed = null;
+						String szCompressed = "";
 						if (compressedSize > 0L) {
 							try {
 								szCompressed = StorageUtils.formatSize(activity.sizeFormat, compressedSize, (byte) 1);
 							} catch (Exception e) {
 							}
 						}
-						float ratio = (float) compressedSize / (float) size * 100.0F;
+						float ratio = size > 0L ? (float) compressedSize / (float) size * 100.0F : 0.0F;
                         activity.infoFragment.sizeText = activity.context.getString(R.string.Properties_size_compressed, szSize, szCompressed, Float.valueOf(ratio));
 					}
 				} else {
