@@ -18,7 +18,7 @@ final class ReadOnlyInputFilter implements InputFilter {
 		if (h.activity.readonly) {
 			if (source.length() <= 0) { // deletion: keep the original text
 				return dest.subSequence(dstart, dend);
-			} else return ""; // reject inserted text
+			} else return dest.subSequence(dstart, dend); // reject inserted text
 		}  else return null; // accept the change
 	}
 	
