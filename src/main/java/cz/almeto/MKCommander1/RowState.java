@@ -53,7 +53,7 @@ public final class RowState {
 
 	public final void clearFlags(int i) {
 		if ((this.changes | i) != 0) {
-			this.changes = this.changes ^ i;
+			this.changes = this.changes & ~i;
 			return;
 		}
 	}
