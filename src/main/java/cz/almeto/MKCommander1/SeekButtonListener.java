@@ -54,7 +54,7 @@ final class SeekButtonListener implements View.OnClickListener
 				activity.textEdit2.setCursorVisible(true);
 				activity.textEdit2.setSelection(i);
 				activity.textEdit2.extendSelection(i);
-				activity.textEdit2.setSelection(i,patternLen+i);
+				activity.textEdit2.setSelection(i,m2.end());
 				activity.ouch_count=i;
 			}// if
 			else
