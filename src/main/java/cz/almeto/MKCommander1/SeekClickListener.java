@@ -37,7 +37,7 @@ final class SeekClickListener implements View.OnClickListener {
 				if(matcher.find(activity.searchStart + 1))
 				{
 					activity.searchStart = matcher.start();
-					activity.searchEnd = activity.searchStart + length;
+					activity.searchEnd = matcher.end();
 					activity.selectedLine = i;
 					found = true;
 					break;
