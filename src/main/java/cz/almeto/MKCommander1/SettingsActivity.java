@@ -443,8 +443,8 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 			String line=""; 
 
 			while ((line=bfr.readLine())!=null) {
-				String vals[]=line.split("=");
-				if (vals.length>1)
+				String vals[]=line.split("=", 2);
+				if (vals.length>1 && vals[1].length()>0)
 				{
 					try {
 						if (vals[1].equalsIgnoreCase("true")) {
@@ -863,6 +863,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 			Toast.makeText(context,	msg, Toast.LENGTH_LONG).show();
 			AppLogger.info("MKK", msg);
 		} catch (Exception ex) {
+			try { fw.close(); } catch (Exception ex2) { }
 			String msg="Error: "+ex.getMessage();
 			Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
 			AppLogger.fatal("MKK","SettingsActivity::Backup:: "+msg);
