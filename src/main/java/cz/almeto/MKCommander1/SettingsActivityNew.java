@@ -44,13 +44,13 @@ public class SettingsActivityNew extends PreferenceActivity
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
+        // setTheme is called before super.onCreate.
+        setTheme(R.style.Dark);
     	super.onCreate(savedInstanceState);
     	this.context = this;
     	this.intent = getIntent();
     	
     	setTitle(R.string.tbSettings);
-        // setTheme is called after super.onCreate.
-        setTheme(R.style.Dark);
         
         hasHeaders();
         
@@ -103,6 +103,17 @@ public class SettingsActivityNew extends PreferenceActivity
         	if(this.adView != null)
         		this.adView.pause();
 		super.onStop();
+    }
+    
+    @Override
+    protected void onDestroy()
+    {
+        if(this.adView != null)
+        {
+            this.adView.destroy();
+            this.adView = null;
+        }
+        super.onDestroy();
     }
     
 }
