@@ -43,10 +43,14 @@ final class SmbImageReaderThread extends cz.almeto.SharedLibrary.scan.CalcThread
      */
     @Override
     protected final void readBounds(BitmapFactory.Options options){
+        java.io.InputStream boundsIn = null;
         try {
-            BitmapFactory.decodeStream(file.getInputStream(),null,options);
+            boundsIn = file.getInputStream();
+            BitmapFactory.decodeStream(boundsIn,null,options);
         } catch (Exception e) { //Can not create inputStream or decode
            AppLogger.fatal("MKK", String.format(tag + "::computeSampleSize::Error: %s\n%s", e.getMessage(), request != null ? request.getName() : path));
+        } finally {
+            if (boundsIn != null) try { boundsIn.close(); } catch (java.io.IOException ignored) { }
         }
     }
 
@@ -85,11 +89,20 @@ final class SmbImageReaderThread extends cz.almeto.SharedLibrary.scan.CalcThread
     @Override
     protected final void readImage(BitmapFactory.Options options) throws java.io.IOException {
         fileSize = request.size;
-        bitmap = BitmapFactory.decodeStream(file.getInputStream(), null, options);
+        java.io.InputStream imageIn = file.getInputStream();
         try {
-            activity.metadataReader = com.drew.imaging.ImageMetadataReader.readMetadata(file.getInputStream());
+            bitmap = BitmapFactory.decodeStream(imageIn, null, options);
+        } finally {
+            try { imageIn.close(); } catch (java.io.IOException ignored) { }
+        }
+        java.io.InputStream metaIn = null;
+        try {
+            metaIn = file.getInputStream();
+            activity.metadataReader = com.drew.imaging.ImageMetadataReader.readMetadata(metaIn);
         } catch (Exception e) {
             AppLogger.warning("MKK", tag + "::loadFromFile::meta::Error: " + e.getMessage());
+        } finally {
+            if (metaIn != null) try { metaIn.close(); } catch (java.io.IOException ignored) { }
         }
     }
 }
