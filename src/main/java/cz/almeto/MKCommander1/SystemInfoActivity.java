@@ -37,13 +37,20 @@ public class SystemInfoActivity extends Activity
 			
 			byte[] bytes = new byte[1024];
 			int count;
-			while((count = in.read(bytes)) != -1) 
-			{      
-				System.out.println(new String(bytes, 0, count));      
-				freqString += new String(bytes, 0, count);     
-			} 
-			
-			in.close();     
+			try
+			{
+				while((count = in.read(bytes)) != -1) 
+				{      
+					System.out.println(new String(bytes, 0, count));      
+					freqString += new String(bytes, 0, count);     
+				} 
+			}
+			finally
+			{
+				process.destroy();
+				in.close();
+				process.getErrorStream().close();
+			}
 			
 			// A value that is not a number throws NumberFormatException, which the IOException
 			// catch does not handle; the caller's catch absorbs it.
