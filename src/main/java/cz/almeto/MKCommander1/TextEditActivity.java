@@ -530,14 +530,27 @@ public class TextEditActivity extends MyActivity {
 			catch (IOException e)
 			{
 				AppLogger.fatal("MKK", "TextEditActivity::Save: " + e.getMessage());
+				throw e;
 			}
 			finally
 			{
-				// These closes run even after a write IOException. ret still becomes true because
-				// that exception is only logged.
-				out.flush();
-				out.close();
-				out3.close();
+				// These closes run even after a write IOException. ret stays false because
+				// that exception is passed on to the outer catch.
+				try
+				{
+					out.flush();
+				}
+				finally
+				{
+					try
+					{
+						out.close();
+					}
+					finally
+					{
+						out3.close();
+					}
+				}
 			}
 			ret = true;
 		}
@@ -559,9 +572,15 @@ public class TextEditActivity extends MyActivity {
 			// will store content to temprary file...
 			out = new BufferedWriter(new FileWriter(tmpFile));
 
-			out.write(data);
-			out.flush();
-			out.close();
+			try
+			{
+				out.write(data);
+				out.flush();
+			}
+			finally
+			{
+				out.close();
+			}
 
 			// ... than will copy it to target file using command...
 			
