@@ -3,6 +3,7 @@ package cz.almeto.MKCommander1;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +31,7 @@ final class TextRowAdapter extends ArrayAdapter {
 
     		this.paint = new Paint();
         this.paint.setColor(Color.WHITE);
-    		this.paint.setTextSize(this.activity.fontSize);
+    		this.paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, this.activity.fontSize, context.getResources().getDisplayMetrics()));
     		this.paint.setLinearText(true);
 		final String linesNoStr = String.valueOf(this.activity.lines.size());
 		this.numberWidth = (int)(this.paint.measureText(linesNoStr, 0, linesNoStr.length()) * 1.3);
