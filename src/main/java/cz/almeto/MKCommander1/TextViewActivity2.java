@@ -75,6 +75,8 @@ public class TextViewActivity2 extends MyActivity {
 
 	ArrayList pendingLines = new ArrayList();
 
+	Thread readThread = null;
+
 	Handler handler = new MessageHandler(this);
 
 	@Override
@@ -363,9 +365,11 @@ public class TextViewActivity2 extends MyActivity {
 		this.closeSearchButton.setOnClickListener(new CloseSearchClickListener(
 				this));
 		if (this.filePath != null && this.filePath.length() > 0
-				&& (this.lines == null || (this.lines != null && lines.size() <= 0))) { 
+				&& (this.lines == null || (this.lines != null && lines.size() <= 0))
+				&& (this.readThread == null || !this.readThread.isAlive())) { 
 			showDialog(5001);
-			new Thread(new ReadFileTask2(this)).start();
+			this.readThread = new Thread(new ReadFileTask2(this));
+			this.readThread.start();
 		}
 		if(MKCApplication.adsEnabled)
 			adView.resume();
