@@ -85,6 +85,7 @@ final class ThumbnailCache {
 			values.put ("XJX", pic);
 			database.insert ("ThumbsDB", null, values);
 			saved = true;
+			return 0;
 		} catch (Exception ex) { 
 			AppLogger.error ("MKK", "ThumbnailDB::addToDB::Error: " + ex.getMessage () + " @ " + name);
 		} return -1;
