@@ -261,12 +261,19 @@ public final class ThumbnailThread extends Thread {
             }
         }
 
-        if (this.status != Integer.MAX_VALUE && this.status == Integer.MAX_VALUE) {
+        if (this.status == 1000) {
             AppLogger.warning("MKK", "ThumbnailThread::run()::System reported Out of mem OR we reached limit of minimum free mem (8%)");
         }
 
         if (this.thumbDb != null) {
             this.thumbDb.close();
+        }
+
+        if (this.zipFile != null) {
+            try {
+                this.zipFile.close();
+            } catch (IOException ex) {
+            }
         }
 
         int exitCode = 0;
@@ -314,6 +321,7 @@ public final class ThumbnailThread extends Thread {
             appIcon = false;
             ccwoReadOnly = false;
             fromCache = false;
+            resultOfAppIcon = null;
             String sExt = target.cacheEntry.getExtension();
 
             if (sExt != null && sExt.length() > 0) {
@@ -555,7 +563,7 @@ public final class ThumbnailThread extends Thread {
                     // on_demand mode
                     this.notifyHandlersObject(this.threadId, target);
                     synchronized (lock) {
-                        this.pendingItems.remove(_startItem);
+                        this.pendingItems.remove(target);
                         _startItem -= 1;
                     }
                 }
@@ -590,7 +598,12 @@ public final class ThumbnailThread extends Thread {
                     InputStream pathIS = zipFile.getInputStream(cacheEntry.zipEntry);
                     BitmapFactory.decodeStream(pathIS, null, bmOptions);
                 } else if (cacheEntry.fileType == 12) {
-                    BitmapFactory.decodeStream(this.smbFile.getInputStream(), null, bmOptions);
+                    InputStream smbIS = this.smbFile.getInputStream();
+                    try {
+                        BitmapFactory.decodeStream(smbIS, null, bmOptions);
+                    } finally {
+                        smbIS.close();
+                    }
                 } else if (cacheEntry.fileType == 11) {
                     try {
                         oomBuffer.buffer = new ByteArrayOutputStream((int) cacheEntry.size);
@@ -601,17 +614,22 @@ public final class ThumbnailThread extends Thread {
                         iis = this.ftpClient.retrieveFileStream(fullPath);
 
                         if (iis != null) {
-                            int ret;
-                            while ((ret = iis.read(buffer, 0, buffer.length)) != -1 && this.status != Integer.MAX_VALUE) {
-                                oomBuffer.buffer.write(buffer, 0, ret);
+                            try {
+                                int ret;
+                                while ((ret = iis.read(buffer, 0, buffer.length)) != -1 && this.status != Integer.MAX_VALUE) {
+                                    oomBuffer.buffer.write(buffer, 0, ret);
+                                }
+
+                                oomBuffer.data = oomBuffer.buffer.toByteArray();
+
+                                BitmapFactory.decodeByteArray(oomBuffer.data, 0, oomBuffer.data.length, bmOptions);
+                            } finally {
+                                try {
+                                    iis.close();
+                                } catch (IOException ex) {
+                                }
+                                this.ftpClient.completePendingCommand();
                             }
-
-                            oomBuffer.data = oomBuffer.buffer.toByteArray();
-
-                            BitmapFactory.decodeByteArray(oomBuffer.data, 0, oomBuffer.data.length, bmOptions);
-
-                            this.ftpClient.completePendingCommand();
-                            iis.close();
 
                         } else {
                             throw (new Exception(this.ftpClient.getReplyString()));
@@ -633,11 +651,11 @@ public final class ThumbnailThread extends Thread {
                         int ret = 0;
 
                         do {
-                            ret = this.dropboxStream.read(data, offset, 65535);
+                            ret = this.dropboxStream.read(data, offset, Math.min(65535, data.length - offset));
                             if (ret > 0) {
                                 offset += ret;
                             }
-                        } while (ret != -1 && this.status != Integer.MAX_VALUE);
+                        } while (ret != -1 && offset < data.length && this.status != Integer.MAX_VALUE);
                         try {
                             this.dropboxStream.close();
                         } catch (IOException ex) {
@@ -696,7 +714,12 @@ public final class ThumbnailThread extends Thread {
                     InputStream pathIS = zipFile.getInputStream(cacheEntry.zipEntry);
                     resultBitmap = BitmapFactory.decodeStream(pathIS, null, bmOptions2);
                 } else if (cacheEntry.fileType == 12) {
-                    resultBitmap = BitmapFactory.decodeStream(this.smbFile.getInputStream(), null, bmOptions2);
+                    InputStream smbIS = this.smbFile.getInputStream();
+                    try {
+                        resultBitmap = BitmapFactory.decodeStream(smbIS, null, bmOptions2);
+                    } finally {
+                        smbIS.close();
+                    }
                 } else if (cacheEntry.fileType == 11) {
                     resultBitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(oomBuffer.data), null, bmOptions2);
                 } else if (cacheEntry.fileType == 21) {
@@ -738,11 +761,15 @@ public final class ThumbnailThread extends Thread {
                     if (MKCApplication.sdkVersion >= 10) {
                         try {
                             MediaMetadataRetriever m = new MediaMetadataRetriever();
-                            m.setDataSource(fullPath);
+                            try {
+                                m.setDataSource(fullPath);
 
-                            String _height = m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-                            bmOptions.outWidth = Integer.valueOf(m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-                            bmOptions.outHeight = Integer.valueOf(_height);
+                                String _height = m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                                bmOptions.outWidth = Integer.valueOf(m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                                bmOptions.outHeight = Integer.valueOf(_height);
+                            } finally {
+                                m.release();
+                            }
                         } catch (Exception ex) {
                             bmOptions.outHeight = -1;
                             bmOptions.outWidth = -1;
@@ -828,10 +855,14 @@ public final class ThumbnailThread extends Thread {
                     break;
                 }
             }
-            mArchive.close();
         } catch (Exception ext) {
             AppLogger.fatal("MKK",
                             "SearchForIcon::Error: " + ext.getMessage() + " @" + (cacheEntry != null ? cacheEntry.getName() : ""));
+        } finally {
+            try {
+                mArchive.close();
+            } catch (IOException ex) {
+            }
         }
 
         if (thumb == null) {
