@@ -31,6 +31,9 @@ final class WallpaperPickerClickListener implements View.OnClickListener {
 				picker.setTitle ("Wallpapers");
 				picker.setCancelable (true);
 				File[] fileList = MKCommander.g.listFiles ();
+				if (fileList == null) {
+					fileList = new File[0];
+				}
 				LinearLayout layoutMain = (LinearLayout) picker.findViewById (R.id.dialog_empty_MainLayout);
 				//Nahraje layout se seznamem
 				ListView listView = (ListView) ((LayoutInflater) dialog.context4.getSystemService (Context.LAYOUT_INFLATER_SERVICE)).inflate (R.layout.inf_listview, null);
