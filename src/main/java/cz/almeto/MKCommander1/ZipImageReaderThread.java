@@ -73,6 +73,13 @@ final class ZipImageReaderThread extends cz.almeto.SharedLibrary.scan.CalcThread
      */
     @Override
     protected final void cleanAfterRead(){
+        if (zipFile != null) {
+            try {
+                zipFile.close();
+            } catch (IOException e) {
+                AppLogger.warning("MKK", tag + "::cleanAfterRead::Error: " + e.getMessage());
+            }
+        }
         zipFile = null;
     }
 
