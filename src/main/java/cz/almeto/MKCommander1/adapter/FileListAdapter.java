@@ -65,8 +65,10 @@ public final class FileListAdapter extends cz.almeto.SharedLibrary.filelist.File
 		BitmapDrawable drawable = new BitmapDrawable(Bitmap.createBitmap(icon));
 		drawable.setColorFilter(new LightingColorFilter(0xFFFF0000, 100));    
         Bitmap bitmap =  drawable.getBitmap();
-        Bitmap mutableBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);        
+        Bitmap mutableBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(mutableBitmap);      
+        drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        drawable.draw(canvas);
         float ratio = (float) overlay.getHeight() / (float) overlay.getWidth();        
         Bitmap bm = Bitmap.createScaledBitmap(overlay, size, (int) (ratio * (float)size), false);
         Rect src = new Rect(0, 0, bm.getWidth(), bm.getHeight());            
@@ -184,6 +186,7 @@ public final class FileListAdapter extends cz.almeto.SharedLibrary.filelist.File
     	 LightingColorFilter lightFilter = new LightingColorFilter(MKCommander.selectionTint , 100);    
     	 rowBackground.setColorFilter(lightFilter);       	         	         	       	   
     	 altRowBackground = context.getResources().getDrawable(a.getResourceId(0, -1));       	
+    	 a.recycle();
     	    
     	 
     	 loadIcons(iconSize);
