@@ -205,6 +205,7 @@ public final class DeleteThread extends Thread
 				{
 					if (currentItem.isFolder)
 					{
+						dirResult = 0;
 						if (itemType == 1)
 						{
 							if (volIndex < 0)
@@ -256,7 +257,7 @@ public final class DeleteThread extends Thread
 								{
 									if (state != abortValue)
 										MKCommander.checkFtpConnection(ftpClient, ftpStats, "Smaz");
-									ftpClient.removeDirectory(filePath);
+									myResult = ftpClient.removeDirectory(filePath);
 								}
 								catch (Exception ex)
 								{
@@ -337,7 +338,7 @@ public final class DeleteThread extends Thread
 							{
 								if (state != abortValue)
 									MKCommander.checkFtpConnection(ftpClient, ftpStats, "Smaz");
-								ftpClient.deleteFile(filePath);
+								myResult = ftpClient.deleteFile(filePath);
 							}
 							catch (Exception ex)
 							{
