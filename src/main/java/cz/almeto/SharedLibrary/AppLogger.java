@@ -42,7 +42,19 @@ public final class AppLogger
 	public AppLogger(File logFile, String tag)
 	{
 		logTag = tag;
+		BufferedWriter oldWriter = writer;
 		openLogFile(logFile, false);
+
+		if ((oldWriter != null) && (oldWriter != writer))
+		{
+			try
+			{
+				oldWriter.close();
+			}
+			catch (Exception e)
+			{
+			}
+		}
 	}
 
 	/**
