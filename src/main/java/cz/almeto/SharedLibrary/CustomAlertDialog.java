@@ -392,7 +392,7 @@ public class CustomAlertDialog extends Dialog
 			Paint paint = new Paint();
 
 			paint.set(titleText.getPaint());
-			titleText.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+			titleText.measure(View.MeasureSpec.makeMeasureSpec(context.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 			float avAreaSize = (titleText.getMeasuredWidth() - titleText.getPaddingLeft() - titleText.getPaddingRight()) * 1.0F;
 
 			while ((mTextScaleX > 0.6f) && ((paint.measureText(localizedMsg) * mTextScaleX) > avAreaSize))
@@ -437,7 +437,7 @@ public class CustomAlertDialog extends Dialog
 			if (!titleBarVisible)
 				makeTitleBarVisible();
 
-			this.titleText = (String) title;
+			this.titleText = (title != null) ? title.toString() : null;
 			this.titleView = (TextView) findViewById(MiscResourceIds.titleText);
 			titleView.setText(this.titleText);
 		}
