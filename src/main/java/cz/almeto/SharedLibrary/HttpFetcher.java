@@ -66,6 +66,7 @@ public final class HttpFetcher {
 				String str;					//A string to hold each line read.
 				while ((str = in.readLine()) != null) downloadedString.append(str);	//In this loop append the lines into the StringBuilder.									 		    
 				ret = downloadedString.toString();
+				in.close();
 			} catch (Exception e) {
 				Log.e(logTag, "receiveData::Error: " + e.getMessage());
 			}
