@@ -99,7 +99,7 @@ public class MyFragmentActivity extends FragmentActivity {
 		try {
 			if (!titleBarShown)
 				makeTitleBarVisible();			 
-			titleText = (String)title;
+			titleText = (title == null) ? null : title.toString();
 			titleView = (TextView)findViewById(MiscResourceIds.titleTextView);
 			titleView.setVisibility(View.VISIBLE);
 			titleView.setText(titleText);
