@@ -1205,7 +1205,7 @@ public final class StorageUtils {
 				String prevPrTemp = mounts.get(foundParentIdx).path;
 				
 				if(prTemp.length() > prevPrTemp.length()) { foundParentIdx = i; } 
-				else if(lIt.aliases!=null) 
+				else if(lIt.aliases!=null && !commonPart.equals(prTemp)) 
 				{  
 					if(lIt.aliases.get(found).length() > prevPrTemp.length())
 					{
@@ -1332,38 +1332,38 @@ public final class StorageUtils {
 			{
 				String intraFsPath1=null,intraFsPath2=null;
 				int relativePosition;
-				if(zdr.substring(0,lIt1.shortPath.length()).equals(lIt1.shortPath))
+				if(zdr.startsWith(lIt1.shortPath))
 				{
-					intraFsPath1 = zdr.substring(lIt1.shortPath.length() + 1);
+					intraFsPath1 = zdr.substring(Math.min(lIt1.shortPath.length() + 1, zdr.length()));
 				}
-				else if(zdr.substring(0,lIt1.path.length()).equals(lIt1.path))
+				else if(zdr.startsWith(lIt1.path))
 				{
-					intraFsPath1 = zdr.substring(lIt1.path.length()+1);
+					intraFsPath1 = zdr.substring(Math.min(lIt1.path.length()+1, zdr.length()));
 				}
 				else
 				{
 					relativePosition = StorageUtils.indexOfPathPrefix(lIt1.aliases, zdr);
 					if(relativePosition!=-1)
 					{
-						intraFsPath1 = zdr.substring(lIt1.aliases.get(relativePosition).length() + 1);
+						intraFsPath1 = zdr.substring(Math.min(lIt1.aliases.get(relativePosition).length() + 1, zdr.length()));
 					}
 				}
 				
 				
-				if(cil.substring(0,lIt2.shortPath.length()).equals(lIt2.shortPath))
+				if(cil.startsWith(lIt2.shortPath))
 				{
-					intraFsPath2 = cil.substring(lIt2.shortPath.length() + 1);
+					intraFsPath2 = cil.substring(Math.min(lIt2.shortPath.length() + 1, cil.length()));
 				}
-				else if(cil.substring(0,lIt2.path.length()).equals(lIt2.path))
+				else if(cil.startsWith(lIt2.path))
 				{
-					intraFsPath2 = cil.substring(lIt2.path.length()+1);
+					intraFsPath2 = cil.substring(Math.min(lIt2.path.length()+1, cil.length()));
 				}
 				else
 				{
 					relativePosition = StorageUtils.indexOfPathPrefix(lIt2.aliases, cil);
 					if(relativePosition!=-1)
 					{
-						intraFsPath2 = cil.substring(lIt2.aliases.get(relativePosition).length()+1);						
+						intraFsPath2 = cil.substring(Math.min(lIt2.aliases.get(relativePosition).length()+1, cil.length()));						
 					}
 				}	
 				
