@@ -261,7 +261,7 @@ public class BasePropertiesFragment extends Fragment
 			}
 		}
 		this.colors = new int[size];
-		scale = 256/this.colors.length;
+		scale = this.colors.length > 0 ? 256/this.colors.length : 0;
 
 		for (i=0; i<this.colors.length; i++)
 		{	// Rotate hue value
