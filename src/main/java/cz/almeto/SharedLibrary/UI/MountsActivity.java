@@ -163,9 +163,9 @@ public class MountsActivity extends MyActivity {
 		textSummary.setText(item.summary);
 		
 		try {
-			textFreeActual.setText(StorageUtils.formatSize(sizeFormat, item.totalBytes, (byte)1));
+			textFreeActual.setText(StorageUtils.formatSize(sizeFormat, item.freeBytes, (byte)1));
 			textTotalUsed.setText(StorageUtils.formatSize(sizeFormat, item.totalBytes - item.freeBytes, (byte)1));
-			textTotal.setText(StorageUtils.formatSize(sizeFormat, item.freeBytes, (byte)1));
+			textTotal.setText(StorageUtils.formatSize(sizeFormat, item.totalBytes, (byte)1));
 		} catch (Exception e) {
 		}
 		
