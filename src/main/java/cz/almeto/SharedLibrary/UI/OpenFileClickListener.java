@@ -27,7 +27,7 @@ final class OpenFileClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		String curDir = null;
+		String curDir = "";
 		if (item.path != null)
 		{
 			curDir = item.path;
