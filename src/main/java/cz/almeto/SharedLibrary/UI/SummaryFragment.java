@@ -91,6 +91,11 @@ public final class SummaryFragment extends BasePropertiesFragment
 		if (usageRow!=null) usageRow.setVisibility(View.GONE);
 		if (lastModifiedRow!=null) lastModifiedRow.setVisibility(View.GONE);
 		if (groupRow!=null) groupRow.setVisibility(View.GONE);
+		if (createdRow!=null) createdRow.setVisibility(View.GONE);
+		if (modifiedRow!=null) modifiedRow.setVisibility(View.GONE);
+		if (accessedRow!=null) accessedRow.setVisibility(View.GONE);
+		if (permissionsRow!=null) permissionsRow.setVisibility(View.GONE);
+		if (attributesRow!=null) attributesRow.setVisibility(View.GONE);
 		if (thumbnailView!=null) thumbnailView.setVisibility(View.GONE);
 	}
 
