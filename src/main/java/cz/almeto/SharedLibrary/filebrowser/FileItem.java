@@ -176,15 +176,15 @@ public class FileItem {
             else if (n.equalsIgnoreCase("Download") || n.equalsIgnoreCase("Downloads"))
                 fl |= categoryDownloads;
         } else if (ext.length() > 0) {
-            if ("mp3;wav;ogg;flac".lastIndexOf(ext) >= 0)
+            if (";mp3;wav;ogg;flac;".lastIndexOf(";" + ext + ";") >= 0)
                 fl |= typeAudio;
-            else if ("zip;rar;7z;tar;gzip;bz;tgz;cab".lastIndexOf(ext) >= 0)
+            else if (";zip;rar;7z;tar;gzip;bz;tgz;cab;".lastIndexOf(";" + ext + ";") >= 0)
                 fl |= typeArchive;
-            else if ("avi;mp4;mpg;mpeg;3gp;flv;mts;wmv".lastIndexOf(ext) >= 0)
+            else if (";avi;mp4;mpg;mpeg;3gp;flv;mts;wmv;".lastIndexOf(";" + ext + ";") >= 0)
                 fl |= typeVideo;
-            else if ("jpeg;jpg;png;gif;bmp".lastIndexOf(ext) >= 0)
+            else if (";jpeg;jpg;png;gif;bmp;".lastIndexOf(";" + ext + ";") >= 0)
                 fl |= typeImage;
-            else if ("txt;odf;ods;doc;docx;xls;xlsx;ppt;pdf;rtf;htm;html".lastIndexOf(ext) >= 0) {
+            else if (";txt;odf;ods;doc;docx;xls;xlsx;ppt;pdf;rtf;htm;html;".lastIndexOf(";" + ext + ";") >= 0) {
                 fl |= typeDocument;
             }
 
