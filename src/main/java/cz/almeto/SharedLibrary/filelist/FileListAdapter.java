@@ -98,8 +98,10 @@ public class FileListAdapter extends ArrayAdapter {
 		Drawable redOverlay = new BitmapDrawable(Bitmap.createBitmap(original));
 		redOverlay.setColorFilter(new LightingColorFilter(0xFFFF0000, 100));
 		Bitmap overlayBitmap = ((BitmapDrawable)redOverlay).getBitmap();
-		Bitmap combinedBitmap = overlayBitmap.copy(Bitmap.Config.ARGB_8888, true);
+		Bitmap combinedBitmap = Bitmap.createBitmap(overlayBitmap.getWidth(), overlayBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas combinedCanvas = new Canvas(combinedBitmap);
+		redOverlay.setBounds(0, 0, combinedBitmap.getWidth(), combinedBitmap.getHeight());
+		redOverlay.draw(combinedCanvas);
 		
 		Bitmap scaledOverlay = Bitmap.createScaledBitmap(
 				overlay,
