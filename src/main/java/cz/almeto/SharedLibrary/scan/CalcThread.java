@@ -117,14 +117,14 @@ public abstract class CalcThread extends BaseLoader
 
 				scale = (int) Math.ceil( Math.max(width / (double) maxTextureSize, height / (double) maxTextureSize) );			// max scale per dimension
 				
-				if (scale % 2 != 0)		// round up to an even scale
+				if (scale > 1 && scale % 2 != 0)		// round up to an even scale
 				{
 					scale++;
 				}
 			}
 			else
 			{
-				scale = (int) Math.ceil( (double) width * height / targetSize );			// max target resolution (when both, width and height are compressed)
+				scale = (int) Math.ceil( Math.sqrt( (double) width * height / targetSize ) );			// max target resolution (when both, width and height are compressed)
 				maxTextureSize = -1;
 			}
 		}
@@ -298,7 +298,6 @@ public abstract class CalcThread extends BaseLoader
 								AppLogger.fatal(tag, message);
 								bitmap = null;
 								oomRetries = 127;
-								notifyFailed();
 							}
 							
 							oomRetries++;
