@@ -284,7 +284,7 @@ public class ScanThread extends Thread {
                     trafficStats.lastUpdate += item.getLength();
                 }
 
-                if (scanType == 3) {
+                if (scanType == 3 && !item.isDirectory()) {
                     if (item.getLength() > maxSizeAll) {
                         long r = insertInStatistics(item, 0, topAll);
 
@@ -299,7 +299,7 @@ public class ScanThread extends Thread {
                         ext = item.getName().substring(lastDot + 1);
 
                     if (ext != null) {
-                        if (docExts.lastIndexOf(ext) >= 0) {
+                        if ((";" + docExts + ";").indexOf(";" + ext + ";") >= 0) {
                             docCount++;
                             docBytes += item.getLength();
 
@@ -308,7 +308,7 @@ public class ScanThread extends Thread {
                                 if (r != -1)
                                     maxDoc = r;
                             }
-                        } else if (archiveExts.lastIndexOf(ext) >= 0) {
+                        } else if ((";" + archiveExts + ";").indexOf(";" + ext + ";") >= 0) {
                             archiveCount++;
                             archiveBytes += item.getLength();
 
@@ -317,7 +317,7 @@ public class ScanThread extends Thread {
                                 if (r != -1)
                                     maxArchive = r;
                             }
-                        } else if (audioExts.lastIndexOf(ext) >= 0) {
+                        } else if ((";" + audioExts + ";").indexOf(";" + ext + ";") >= 0) {
                             audioCount++;
                             audioBytes += item.getLength();
 
@@ -326,7 +326,7 @@ public class ScanThread extends Thread {
                                 if (r != -1)
                                     maxAudio = r;
                             }
-                        } else if (videoExts.lastIndexOf(ext) >= 0) {
+                        } else if ((";" + videoExts + ";").indexOf(";" + ext + ";") >= 0) {
                             videoCount++;
                             videoBytes += item.getLength();
 
@@ -335,7 +335,7 @@ public class ScanThread extends Thread {
                                 if (r != -1)
                                     maxVideo = r;
                             }
-                        } else if (imageExts.lastIndexOf(ext) >= 0) {
+                        } else if ((";" + imageExts + ";").indexOf(";" + ext + ";") >= 0) {
                             imageCount++;
                             imageBytes += item.getLength();
 
