@@ -12,7 +12,7 @@ import cz.almeto.SharedLibrary.HttpFetcher;
 import cz.almeto.SharedLibrary.scan.WorkerThread;
 
 /**
- * Downloads the developer's message (a text whose characters 4..23 hold its date "yyyy-MM-dd hh:mm:ss")
+ * Downloads the developer's message (a text whose characters 4..23 hold its date "yyyy-MM-dd HH:mm:ss")
  * and hands it to the handler: 555000 with the text when there is a message to show, 555001 when there
  * is none (download failed, or the message is not newer than the one read last, kept in the
  * preferences under "lastMesDateKey"). With showAlways the message is shown even when it was read.
@@ -83,7 +83,7 @@ public final class DownloadTask extends WorkerThread
 	{
 		try
 		{
-			Date date = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(text.substring(4, 23));
+			Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(text.substring(4, 23));
 			SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 			long lastRead = Long.parseLong(prefs.getString("lastMesDateKey", "0"));
 			return date.getTime() > lastRead;
