@@ -1368,8 +1368,8 @@ class Browser extends FileBrowserView
 				if (!cz.almeto.SharedLibrary.StorageUtils.runCommand(shellCommand, true)) {
 					throw new Exception(browser.appContext.getString(R.string.cant_read_contents_of_directory_));
 				}
-				// Paths of two characters or fewer, such as "/", get no parent entry.
-				if (browser.currentPath.length() > 2) {
+				// The root "/" gets no parent entry.
+				if (new File(browser.currentPath).getParentFile() != null) {
 					browser.items.add((FileEntry) FileEntry.createParentEntry((byte) 0));
 				}
 				String[] lines = shellCommand.output.split("\n");
@@ -1389,7 +1389,7 @@ class Browser extends FileBrowserView
 							browser.appContext.getString(R.string.cant_get_directory_content_));
 					browser.handler.sendMessage(browser.handler.obtainMessage(-1, 66667, browser.browserId, Integer.valueOf(-1)));
 				}
-				if (browser.currentPath.length() > 2) {
+				if (new File(browser.currentPath).getParentFile() != null) {
 					browser.items.add((FileEntry) FileEntry.createParentEntry((byte) 0));
 				}
 				for (int i = 0; files != null && i < files.length; i++) {
