@@ -6867,7 +6867,7 @@ public final boolean menuChoice(MenuItem item, int rawCommand, boolean v1, int v
         filterLayout.setVisibility(8);
         editText.setInputType(InputType.TYPE_CLASS_TEXT);
         editText.setText("");
-        StorageUtils.showKeyboardForced(appContext, editText);
+        MKCommander.inputManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
         if (filterMode!=1) ((LinearLayout)findViewById(R.id.toolbarL)).setVisibility(8);
         reload();
     }
