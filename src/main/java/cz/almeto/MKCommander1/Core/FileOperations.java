@@ -175,7 +175,9 @@ public final class FileOperations extends DefaultViewFactory {
     private static boolean deleteChildren(File file, Context context) {
     if (file != null) {
     	boolean allDeleted = true;
-        for (final File child : file.listFiles()) {
+        final File[] children = file.listFiles();
+        if (children == null) return false;
+        for (final File child : children) {
             if (child.isDirectory()) {
             	if (deleteDirectory(child, context));
             	else allDeleted = false;
