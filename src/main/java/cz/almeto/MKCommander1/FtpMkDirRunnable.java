@@ -15,8 +15,7 @@ final class FtpMkDirRunnable
         boolean flag = false;
         try {
             MKCommander.checkFtpConnection(parent.browser.ftpClient, parent.browser.account, "tbMkDir");
-            parent.browser.ftpClient.makeDirectory(path);
-            flag = true;
+            flag = parent.browser.ftpClient.makeDirectory(path);
         } catch (Exception exception1) {
             flag = false;
             String s = exception1.getMessage();

@@ -26,8 +26,7 @@ final class FtpRenameRunnable
         String s3 = (new StringBuilder()).append(s1).append(newName).toString();
         try {
             MKCommander.checkFtpConnection(parent.browser.ftpClient, parent.browser.account, "idMenuRename");
-            parent.browser.ftpClient.rename(s2, s3);
-            flag = true;
+            flag = parent.browser.ftpClient.rename(s2, s3);
         } catch (Exception exception1) {
             flag = false;
             String s4 = exception1.getMessage();
