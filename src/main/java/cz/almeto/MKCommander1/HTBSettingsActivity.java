@@ -90,6 +90,7 @@ public class HTBSettingsActivity extends MyActivity {
         textColor = a.getColor(0,Color.WHITE);
         sudyBackground = a.getResourceId(1, -1);
         lichyBackground = a.getResourceId(2, -1);
+        a.recycle();
         
 		addHeaderButton( BitmapFactory.decodeResource(getResources(), R.drawable.ab_question), new HtbHelpClickListener(this));
    

@@ -221,6 +221,7 @@ public class FileListAdapter extends ArrayAdapter {
 		rowBackground = (NinePatchDrawable) context.getResources().getDrawable(ta.getResourceId(1, -1));
 		rowBackground.setColorFilter(new LightingColorFilter(0xFFCCCCCC, 100));
 		altRowBackground = context.getResources().getDrawable(ta.getResourceId(0, -1));
+		ta.recycle();
 		textSize = resources.getDimensionPixelSize(ResourceIds.resourceId70);
 		textSizeDelta = 2;
 		textScaleX = -1;
