@@ -258,7 +258,7 @@ public final class MainPanel extends cz.almeto.SharedLibrary.filebrowser.Browser
 		}
 		if (!MKCommander.fixedPathBarHeight) { // pokud se nejdna o velky buttonPath
 			if (panelCount > 1) {
-				panels[neActiv].pathButton1.setBackgroundColor(android.R.color.transparent);
+				panels[neActiv].pathButton1.setBackgroundColor(Color.TRANSPARENT);
 				panels[neActiv].pathButton1.setTextColor(MKCommander.inactivePathTextColor);
 			}
 			panels[panelIndex].pathButton1.setBackgroundColor(MKCommander.activePathBackgroundColor);
@@ -551,8 +551,7 @@ public final class MainPanel extends cz.almeto.SharedLibrary.filebrowser.Browser
 			}
 		} catch (Exception ex) {
 			AppLogger.fatal("MKK",
-					String.format("MainPanel::toolbarChoise(signal %d)::Error: %s\nStack Trace:\n%s", signal, ex.getMessage(), ex.getStackTrace()
-							.toString()));
+					String.format("MainPanel::toolbarChoise(signal %d)::Error: %s\nStack Trace:\n%s", signal, ex.getMessage(), android.util.Log.getStackTraceString(ex)));
 		}
 	}
 

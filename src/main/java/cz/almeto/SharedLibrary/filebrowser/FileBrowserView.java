@@ -221,7 +221,7 @@ public class FileBrowserView extends LinearLayout {
                 adapter.maxSize = totalSize;
 
         } catch (Exception x) {
-            AppLogger.fatal(tag, "countStatus()::Id:" + browserId + ", Error: " + x.getMessage() + "\n" + x.getStackTrace());
+            AppLogger.fatal(tag, "countStatus()::Id:" + browserId + ", Error: " + x.getMessage() + "\n" + android.util.Log.getStackTraceString(x));
         }
     }
 
@@ -281,7 +281,7 @@ public class FileBrowserView extends LinearLayout {
             onStatusChanged(oldSelectedCount, selectedCount);
 
         } catch (Exception x) {
-            AppLogger.fatal(tag, "SelectFiles()::Id:" + browserId + ",Action:" + desiredMode + ", Error: " + x.getMessage() + "\n" + x.getStackTrace());
+            AppLogger.fatal(tag, "SelectFiles()::Id:" + browserId + ",Action:" + desiredMode + ", Error: " + x.getMessage() + "\n" + android.util.Log.getStackTraceString(x));
         }
     }
 

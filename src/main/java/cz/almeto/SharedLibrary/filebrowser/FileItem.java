@@ -226,7 +226,7 @@ public class FileItem {
 
     public final void setName(String nameV) {
         if (flags == 0) {
-            AppLogger.fatal("rvn4/SouborBase", String.format("setName:Type==null (%s)\n%s", nameV, Thread.currentThread().getStackTrace().toString()));
+            AppLogger.fatal("rvn4/SouborBase", String.format("setName:Type==null (%s)\n%s", nameV, android.util.Log.getStackTraceString(new Throwable())));
             throw new Error("FixME");
         }
         this.name = nameV;
