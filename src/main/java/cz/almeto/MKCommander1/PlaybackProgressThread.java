@@ -17,7 +17,7 @@ final class PlaybackProgressThread extends Thread {
     
     
     public volatile int keepRunning = 0;
-    public boolean paused = false;
+    public volatile boolean paused = false;
     int totalSeconds, hours, minutes, seconds;
     long lastUpdateTime = 0;
     String timeText;

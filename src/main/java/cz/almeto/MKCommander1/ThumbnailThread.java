@@ -42,9 +42,9 @@ public final class ThumbnailThread extends Thread {
 
     Context context = null;
 
-    public int status = -1;// -1 = running, 1000 = memory limit reached, MAX_VALUE = stopped
+    public volatile int status = -1;// -1 = running, 1000 = memory limit reached, MAX_VALUE = stopped
 
-    boolean paused = false;
+    volatile boolean paused = false;
     boolean waiting = false;
 
     public int resumeIndex = 0;
@@ -650,15 +650,18 @@ public final class ThumbnailThread extends Thread {
                         int offset = 0;
                         int ret = 0;
 
-                        do {
-                            ret = this.dropboxStream.read(data, offset, Math.min(65535, data.length - offset));
-                            if (ret > 0) {
-                                offset += ret;
-                            }
-                        } while (ret != -1 && offset < data.length && this.status != Integer.MAX_VALUE);
                         try {
-                            this.dropboxStream.close();
-                        } catch (IOException ex) {
+                            do {
+                                ret = this.dropboxStream.read(data, offset, Math.min(65535, data.length - offset));
+                                if (ret > 0) {
+                                    offset += ret;
+                                }
+                            } while (ret != -1 && offset < data.length && this.status != Integer.MAX_VALUE);
+                        } finally {
+                            try {
+                                this.dropboxStream.close();
+                            } catch (IOException ex) {
+                            }
                         }
 
                         this.dropboxStream = null;
@@ -668,7 +671,12 @@ public final class ThumbnailThread extends Thread {
                     }
                 } else if (cacheEntry.fileType >= 6 && cacheEntry.fileType <= 10) {
                     if (fullPath.startsWith("smb://")) {
-                        BitmapFactory.decodeStream(this.smbFile.getInputStream(), null, bmOptions);
+                        InputStream smbIS = this.smbFile.getInputStream();
+                        try {
+                            BitmapFactory.decodeStream(smbIS, null, bmOptions);
+                        } finally {
+                            smbIS.close();
+                        }
                     } else {
                         BitmapFactory.decodeFile(fullPath, bmOptions);
                     }
@@ -730,7 +738,12 @@ public final class ThumbnailThread extends Thread {
                     }
                 } else if (cacheEntry.fileType >= 6 && cacheEntry.fileType <= 10) {
                     if (fullPath.startsWith("smb://")) {
-                        resultBitmap = BitmapFactory.decodeStream(this.smbFile.getInputStream(), null, bmOptions2);
+                        InputStream smbIS = this.smbFile.getInputStream();
+                        try {
+                            resultBitmap = BitmapFactory.decodeStream(smbIS, null, bmOptions2);
+                        } finally {
+                            smbIS.close();
+                        }
                     } else {
                         resultBitmap = BitmapFactory.decodeFile(fullPath, bmOptions2);
                     }
