@@ -20,7 +20,8 @@ final class CodingSelectListener2 implements AdapterView.OnItemClickListener {
 		activity.charset = activity.codings[position]; 
 		if (activity.filePath != null && activity.filePath.length() > 0 && (activity.lines == null || (activity.lines != null && activity.lines.size() <= 0))) {
 			activity.showDialog(5001);
-			new Thread(new CodingReadTask2(this)).start();
+			activity.readThread = new Thread(new CodingReadTask2(this));
+			activity.readThread.start();
 		}
 		
 		activity.removeDialog(5005);

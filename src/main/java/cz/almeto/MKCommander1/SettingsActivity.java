@@ -256,8 +256,8 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE); // this must be called before setContentView()
-		super.onCreate(savedInstanceState);
 		setTheme(R.style.Dark);
+		super.onCreate(savedInstanceState);
 		activity=this;
 		intent=getIntent();
 		

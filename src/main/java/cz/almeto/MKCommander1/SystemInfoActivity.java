@@ -85,13 +85,20 @@ public class SystemInfoActivity extends Activity
 			
 			byte[] bytes = new byte[1024];
 			int count;
-			while((count = in.read(bytes)) != -1) 
-			{      
-				System.out.println(new String(bytes, 0, count));      
-				infoString += new String(bytes, 0, count);     
-			} 
-			
-			in.close();     
+			try
+			{
+				while((count = in.read(bytes)) != -1) 
+				{      
+					System.out.println(new String(bytes, 0, count));      
+					infoString += new String(bytes, 0, count);     
+				} 
+			}
+			finally
+			{
+				process.destroy();
+				in.close();
+				process.getErrorStream().close();
+			}
 		  
 		} 
 		catch (IOException ex) 
