@@ -147,7 +147,7 @@ public class MyActivity extends Activity {
 		try {
 			if (titleBarShown == false)
 				makeTitleBarVisible();			 
-			titleText = (String)title;
+			titleText = (title == null) ? null : title.toString();
 			titleView = (TextView)findViewById(MiscResourceIds.titleTextView);
 			titleView.setVisibility(View.VISIBLE);
 			titleView.setText(titleText);
@@ -162,7 +162,7 @@ public class MyActivity extends Activity {
 		if (titleView != null) {
 			TextView view = titleView;
 			String text = titleText;
-			view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+			view.measure(View.MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 			float w = view.getMeasuredWidth();
 			float p = 1;
 			while (p > 0.6f && view.getPaint().measureText(text) * p >= w) {

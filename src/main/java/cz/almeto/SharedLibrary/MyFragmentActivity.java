@@ -114,7 +114,7 @@ public class MyFragmentActivity extends FragmentActivity {
 		if (titleView != null) {
 			TextView view = titleView;
 			String text = titleText;
-			view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+			view.measure(View.MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 			float w = view.getMeasuredWidth();
 			float p = 1;
 			while (p > 0.6f && view.getPaint().measureText(text) * p >= w) {
