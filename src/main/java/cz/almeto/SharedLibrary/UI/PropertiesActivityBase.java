@@ -570,7 +570,7 @@ public abstract class PropertiesActivityBase extends MyFragmentActivity{
             infoFragment.locationText = context.getString(CommonIds.locationFile);
         	MimeTypeMap map = MimeTypeMap.getSingleton();
         	infoFragment.totalSizeText = map.getMimeTypeFromExtension(currentItem.getExtension());
-    		int iconFlags = "jpeg;jpg;png;gif;bmp".lastIndexOf(currentItem.getExtension());
+    		int iconFlags = ";jpeg;jpg;png;gif;bmp;".lastIndexOf(";" + currentItem.getExtension() + ";");
         	if(iconFlags >= 0 && currentItem.getThumbnail() != null) {
         		infoFragment.thumbnail = currentItem.getThumbnail();
         		infoFragment.allocatedText = (int)currentItem.iconId + "x" + (int)currentItem.iconIndex;
