@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -215,7 +216,9 @@ public class ImagesAudioTest {
 	@Test
 	public void playerPlaysAndNextReportsAnUnplayableFile() throws Exception {
 		File song = new File(a, "a.mp3"), bad = new File(a, "b.mp3"), last = new File(a, "c.mp3");
-		java.nio.file.Files.write(song.toPath(), new byte[2000]);
+		byte[] tagged = new byte[2000];
+		System.arraycopy(String.format("TAG%-30s%-30s%-30s", "Song", "Band", "Record").getBytes(), 0, tagged, 2000 - 128, 93);
+		java.nio.file.Files.write(song.toPath(), tagged);
 		java.nio.file.Files.write(bad.toPath(), new byte[10]);
 		java.nio.file.Files.write(last.toPath(), new byte[2000]);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
@@ -229,6 +232,8 @@ public class ImagesAudioTest {
 		settle();
 		assertTrue(ap.mediaPlayer.isPlaying());
 		assertEquals(song.getPath(), ap.titleText2.getText().toString());
+		Intent meta = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().filter(x -> x.hasExtra("track")).findFirst().get();
+		assertEquals("Band Record", meta.getStringExtra("artist") + " " + meta.getStringExtra("album"));
 		// Robolectric's Equalizer answers 5 bands but no band level, so no band bar shows; the switches still work
 		((android.widget.ToggleButton) ap.findViewById(R.id.dlgEQ_btnEQonOff)).setChecked(true);
 		((android.widget.ToggleButton) ap.findViewById(R.id.dlgEQ_btnBassonOff)).setChecked(true);

@@ -122,7 +122,7 @@ public class LogsAndEventsTest {
 	public void newsArrivesOnConnectionAndOkMarksItRead() throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/news", ex -> {
-			byte[] body = "MKC 2030-01-02 10:00:00 Version 2 is out".getBytes();
+			byte[] body = "MKC 2030-01-02 12:15:00 Version 2 is out".getBytes();
 			ex.sendResponseHeaders(200, body.length);
 			try (OutputStream o = ex.getResponseBody()) {
 				o.write(body);
@@ -144,7 +144,8 @@ public class LogsAndEventsTest {
 			m.findViewById(R.id.btnNews222).performClick();
 			assertTrue(StartApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Version 2 is out"));
 			findButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), m.getString(R.string.OK)).performClick();
-			assertNotEquals("0", m.getSharedPreferences(MKCommander.PREFS_NAME, Context.MODE_PRIVATE).getString("lastMesDateKey", "0"));
+			assertEquals(String.valueOf(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2030-01-02 12:15:00").getTime()),
+					m.getSharedPreferences(MKCommander.PREFS_NAME, Context.MODE_PRIVATE).getString("lastMesDateKey", "0"));
 			assertEquals(android.view.View.GONE, m.findViewById(R.id.btnNews222).getVisibility());
 		} finally {
 			server.stop(0);

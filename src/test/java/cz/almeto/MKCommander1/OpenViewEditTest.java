@@ -292,6 +292,8 @@ public class OpenViewEditTest {
 		TextEditActivity e = run(TextEditActivity.class, shadowOf(m).getNextStartedActivity());
 		e.textEdit2.getText().insert(0, "typed ");
 		assertTrue(e.textEdit2.getText().toString().startsWith("alpha"));
+		e.textEdit2.getText().replace(0, 5, "typed");
+		assertTrue(e.textEdit2.getText().toString().startsWith("alpha"));
 		e.toggleRWButton.performClick();
 		e.textEdit2.getText().insert(0, "typed ");
 		e.codingButton.performClick();

@@ -193,7 +193,7 @@ public class SettingsJobsTest {
 	@Test
 	public void importFromThePickerChecksTheFileAndRestarts() throws Exception {
 		MKCommander m = launch().get();
-		Files.write(new File(MKCommander.backupDirectory, "settings_backup-mine").toPath(), "numberPanelsKey=1\nfontSizeKey=17\nshowHiddenFilesKey=false\n".getBytes());
+		Files.write(new File(MKCommander.backupDirectory, "settings_backup-mine").toPath(), "numberPanelsKey=1\nfontSizeKey=17\nshowHiddenFilesKey=false\nwallpaperKey=/x/a=b.png\n".getBytes());
 		Files.write(new File(MKCommander.backupDirectory, "settings_backup-bad").toPath(), "hello\n".getBytes());
 		PreferenceFragment g = openHeader(m, "General");
 		tap(g, "pref_import");
@@ -213,6 +213,7 @@ public class SettingsJobsTest {
 		assertEquals(m.getString(R.string.Import_successfull), ShadowToast.getTextOfLatestToast());
 		assertEquals("17", prefs().getString("fontSizeKey", ""));
 		assertFalse(prefs().getBoolean("showHiddenFilesKey", true));
+		assertEquals("/x/a=b.png", prefs().getString("wallpaperKey", ""));
 		assertTrue(g.getActivity().isFinishing());
 		assertEquals(SettingsActivityNew.class.getName(), shadowOf(g.getActivity()).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -181,6 +181,9 @@ public class SizesAndPropertiesTest {
 		open(m, a.getPath());
 		String t = StartApp.texts(properties(m, "t.zip").getWindow().getDecorView());
 		assertTrue(t, t.contains("Size 2KB (2,005 bytes) Contents 1 folders, 2 files inside"));
+		open(m, new File(a, "t.zip").getPath() + ":/");
+		t = StartApp.texts(properties(m, "d").getWindow().getDecorView());
+		assertTrue(t, t.contains("1 files"));
 	}
 
 	@Test
@@ -220,7 +223,7 @@ public class SizesAndPropertiesTest {
 		findTagged(page, "x.bin").findViewById(R.id.itemCheck).performClick();
 		page.findViewById(R.id.closeButton).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
-		assertTrue(StartApp.texts(d.getWindow().getDecorView()).contains("Delete the checked files"));
+		assertTrue(StartApp.texts(d.getWindow().getDecorView()).contains("Delete the checked files (of 2 items)"));
 		findButton(d.getWindow().getDecorView(), "OK").performClick();
 		settle();
 		assertFalse(new File(a, "big/deep/x.bin").exists());

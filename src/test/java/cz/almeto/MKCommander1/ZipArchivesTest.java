@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,6 +63,8 @@ public class ZipArchivesTest {
 		tapIcon(p, "pack.zip");
 		assertEquals(50, p.mode);
 		assertEquals(Arrays.asList("..", "dir", "top.txt"), rows(p));
+		longPress(p, "dir", "Copy path to clipboard");
+		assertEquals(zip.getPath() + ":/dir", ((ClipboardManager) m.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
 		tapRow(p, "dir");
 		assertEquals(Arrays.asList("..", "deep", "inner.txt"), rows(p));
 		tapRow(p, "..");
@@ -179,6 +183,10 @@ public class ZipArchivesTest {
 		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
 		assertTrue(dialogTexts(), dialogTexts().startsWith("true Compress Pack \"sub\" to:"));
 		target(new File(a, "sub/in.zip").getPath());
+		press("Yes");
+		assertTrue(dialogTexts().contains("which is itself being zipped"));
+		longPress(p, "sub", "Zip to…");
+		target(new File(a, "sub/deeper/in.zip").getPath());
 		press("Yes");
 		assertTrue(dialogTexts().contains("which is itself being zipped"));
 		longPress(p, "pack.zip", "Zip to…");
