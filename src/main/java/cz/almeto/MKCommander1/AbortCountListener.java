@@ -14,8 +14,8 @@ final class AbortCountListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (panel.busyDialog != null) {
-            panel.busyDialog.cancelFlag = Integer.MAX_VALUE;
+        if (panel.sizeThread != null) {
+            panel.sizeThread.cancelFlag = Integer.MAX_VALUE;
         } else {
             cz.almeto.SharedLibrary.AppLogger.fatal("MKK", "Clicked Abort:countThread==null");
         }

@@ -55,7 +55,7 @@ import java.text.SimpleDateFormat;
 public class AudioPlayerActivity extends MyActivity {
 
 	// layout
-	TextView titleText2, infoText, positionText, endText;
+	TextView fileNameText, infoText, positionText, endText;
 	Button prevButton, nextButton, playPauseButton;
 	RadioGroup finishGroup;
 	byte listId;
@@ -122,7 +122,7 @@ public class AudioPlayerActivity extends MyActivity {
 					progressThread = null;
 				}
 
-				titleText2.setText(filePath2);
+				fileNameText.setText(filePath2);
 
 				File f = new File(filePath2);
 				if (!f.canRead())
@@ -398,7 +398,7 @@ public class AudioPlayerActivity extends MyActivity {
 
 			progressBar = (SeekBar) findViewById(R.id.dlgAP_seekBar);
 			progressBar.setOnSeekBarChangeListener(new AudioSeekListener(this));
-			titleText2 = (TextView) findViewById(R.id.dlgAP_text);
+			fileNameText = (TextView) findViewById(R.id.dlgAP_text);
 			infoText = (TextView) findViewById(R.id.dlgAP_info);
 			positionText = (TextView) findViewById(R.id.dlgAP_textPosition);
 			endText = (TextView) findViewById(R.id.dlgAP_textEnd);

@@ -155,20 +155,20 @@ class Browser extends FileBrowserView
     public  TextView         pathLabel;
     public  TextView         statusLabel;
     /**
-	 * actionButton1 is the clipboard button in the path bar, hidden at start. actionButton2 to
-	 * actionButton4 are assigned only in the wide layout and stay null otherwise.
+	 * clipboardButton is the clipboard button in the path bar, hidden at start. statusCountButton to
+	 * statusFreeButton are assigned only in the wide layout and stay null otherwise.
      *
    * Shows how many items the clipboard holds once a cut or copy is made.
      */
-    private Button           actionButton1;
-    private Button           actionButton2;
-    private Button           actionButton3;
-    private Button           actionButton4;
-    public  Button           pathButton1;
+    private Button           clipboardButton;
+    private Button           statusCountButton;
+    private Button           statusSelectionButton;
+    private Button           statusFreeButton;
+    public  Button           pathButton;
     public  HorizontalScrollView pathScroll;
-    public  HorizontalScrollView pathScroll2;
+    public  HorizontalScrollView selectionBarScroll;
     public  GestureDetector     gestureDetector;
-    public  PaneTouchListener   adapter2;
+    public  PaneTouchListener   paneTouchListener;
     public  PaneTouchCallback       viewMenu;
     Browser      browser;
     public  ViewFactory    listener;
@@ -207,7 +207,7 @@ class Browser extends FileBrowserView
    * menuChoice treats a non-null value as a size count already running, and shows a toast instead
    * of calling startTask again.
      */
-    ScanThread       busyDialog = null;
+    ScanThread       sizeThread = null;
     /**
      * Search thread whose results the search-finished case sorts into the adapter; its results and
      * the field itself are then nulled.
@@ -395,7 +395,7 @@ class Browser extends FileBrowserView
     /**
 	 * Click and long-click handlers for the path label.
      */
-    View.OnClickListener     buttonClickListener2   = new BrowseClickListener(this);
+    View.OnClickListener     pathLabelClickListener   = new BrowseClickListener(this);
     View.OnLongClickListener longClickListener      = new BrowseLongClickListener(this);
     /**
 	 * Passed to every adapter built by recreateAdapter.
@@ -789,13 +789,13 @@ class Browser extends FileBrowserView
     {
         try
         {
-            // A running busyDialog gets state Integer.MAX_VALUE and is dropped before the new
+            // A running sizeThread gets state Integer.MAX_VALUE and is dropped before the new
             // listing starts. An IOException from the client call that follows is ignored so
             // listing can go on.
-            if ( pane.busyDialog != null )
+            if ( pane.sizeThread != null )
             {
-                pane.busyDialog.cancelFlag = Integer.MAX_VALUE;
-                pane.busyDialog = null;
+                pane.sizeThread.cancelFlag = Integer.MAX_VALUE;
+                pane.sizeThread = null;
                 try
                 {
                     pane.ftpClient.abort();
@@ -912,12 +912,12 @@ class Browser extends FileBrowserView
     {
         try
         {
-            // Unlike the FTP variant, the busyDialog is only marked and dropped; no client call
+            // Unlike the FTP variant, the sizeThread is only marked and dropped; no client call
             // follows.
-            if ( pane.busyDialog != null )
+            if ( pane.sizeThread != null )
             {
-                pane.busyDialog.cancelFlag = Integer.MAX_VALUE;
-                pane.busyDialog = null;
+                pane.sizeThread.cancelFlag = Integer.MAX_VALUE;
+                pane.sizeThread = null;
             }
             pane.fileCount = 0L;
             pane.folderCount = 0L;
@@ -1023,9 +1023,9 @@ class Browser extends FileBrowserView
 	static void loadDropboxFolder(Browser browser, String extra) {
 		int index = 0;
 		try {
-			if (browser.busyDialog != null) {
-				browser.busyDialog.cancelFlag = Integer.MAX_VALUE;
-				browser.busyDialog = null;
+			if (browser.sizeThread != null) {
+				browser.sizeThread.cancelFlag = Integer.MAX_VALUE;
+				browser.sizeThread = null;
 			}
 			browser.fileCount = 0L;
 			browser.folderCount = 0L;
@@ -1146,9 +1146,9 @@ class Browser extends FileBrowserView
 			if (iconLoader != null) {
 				iconLoader.status = Integer.MAX_VALUE;
 			}
-			if (browser.busyDialog != null) {
-				browser.busyDialog.cancelFlag = Integer.MAX_VALUE;
-				browser.busyDialog = null;
+			if (browser.sizeThread != null) {
+				browser.sizeThread.cancelFlag = Integer.MAX_VALUE;
+				browser.sizeThread = null;
 			}
 			ArrayList folders = new ArrayList<>();
 			ArrayList files = new ArrayList<>();
@@ -1321,9 +1321,9 @@ class Browser extends FileBrowserView
 			if (iconLoader != null) {
 				iconLoader.status = Integer.MAX_VALUE;
 			}
-			if (browser.busyDialog != null) {
-				browser.busyDialog.cancelFlag = Integer.MAX_VALUE;
-				browser.busyDialog = null;
+			if (browser.sizeThread != null) {
+				browser.sizeThread.cancelFlag = Integer.MAX_VALUE;
+				browser.sizeThread = null;
 			}
 			boolean asRoot = MKCommander.needsRoot(browser.currentPath);
 			browser.fileCount = 0L;
@@ -1439,11 +1439,11 @@ class Browser extends FileBrowserView
 	 */
 	private void startTask() {
 		dialog = (cz.almeto.SharedLibrary.CustomAlertDialog)createDialog(50056, null);
-		busyDialog = listener.createView(browserId, adapter.items, -1, null, currentPath, archivePath, mode, handler, 1);
+		sizeThread = listener.createView(browserId, adapter.items, -1, null, currentPath, archivePath, mode, handler, 1);
 		// updateIntervalMs is static, so this 1000 applies to every ScanThread, not only this
 		// panel's.
 		cz.almeto.SharedLibrary.scan.ScanThread.updateIntervalMs = 1000;
-		busyDialog.start();
+		sizeThread.start();
 	}
 
 /*
@@ -2840,16 +2840,16 @@ class Browser extends FileBrowserView
 
 		this.statusLabel = (TextView) this.rootLayout.findViewById(R.id.infoText1);
 		this.pathLabel = (TextView) this.rootLayout.findViewById(R.id.dirPath1);
-		this.pathButton1 = (Button) this.rootLayout.findViewById(R.id.dirPathBtn1);
-		this.actionButton1 = (Button) this.rootLayout.findViewById(R.id.dirPathClipboardBtn);
+		this.pathButton = (Button) this.rootLayout.findViewById(R.id.dirPathBtn1);
+		this.clipboardButton = (Button) this.rootLayout.findViewById(R.id.dirPathClipboardBtn);
 		this.pathScroll = (HorizontalScrollView) this.rootLayout.findViewById(R.id.dirPathHScr1);
 
 		this.pathScroll = (HorizontalScrollView) this.rootLayout.findViewById(R.id.dirPathHScr1);
 		this.linearLayout = (LinearLayout) this.rootLayout.findViewById(R.id.dirPathHScrLay1);
 
 		// The selection bar starts hidden; each of its buttons carries browserId as its tag.
-		this.pathScroll2 = (HorizontalScrollView) this.rootLayout.findViewById(R.id.selectionBarScrL);
-		this.pathScroll2.setVisibility(View.GONE);
+		this.selectionBarScroll = (HorizontalScrollView) this.rootLayout.findViewById(R.id.selectionBarScrL);
+		this.selectionBarScroll.setVisibility(View.GONE);
 
 		Button sbButton = (Button) this.rootLayout.findViewById(R.id.selectionBarL_selAll);
 		sbButton.setTag(this.browserId);
@@ -2886,7 +2886,7 @@ class Browser extends FileBrowserView
 		this.defaultSettings = new RowState();
 
 		this.pathLabel.setTag(this.browserId);
-		this.pathLabel.setOnClickListener(this.buttonClickListener2);
+		this.pathLabel.setOnClickListener(this.pathLabelClickListener);
 		this.pathLabel.setOnLongClickListener(this.longClickListener);
 
 		// Builds the swipe detector for this panel and routes touches on the path label to a
@@ -2898,15 +2898,15 @@ class Browser extends FileBrowserView
 		OpenDialogClickListener oclListener = new OpenDialogClickListener(this);
 		PanelLongClickListener lclListener = new PanelLongClickListener(this);
 
-		this.pathButton1.setTag(this.browserId);
-		this.pathButton1.setOnClickListener(oclListener);
-		this.pathButton1.setOnLongClickListener(lclListener);
+		this.pathButton.setTag(this.browserId);
+		this.pathButton.setOnClickListener(oclListener);
+		this.pathButton.setOnLongClickListener(lclListener);
 
 		PasteClickListener pclListener = new PasteClickListener(this);
 
-		this.actionButton1.setTag(this.browserId);
-		this.actionButton1.setOnClickListener(pclListener);
-		this.actionButton1.setVisibility(View.GONE);
+		this.clipboardButton.setTag(this.browserId);
+		this.clipboardButton.setOnClickListener(pclListener);
+		this.clipboardButton.setVisibility(View.GONE);
 
 		PanelToggleListener ptlListener = new PanelToggleListener(this);
 		CalcSizeLongClickListener cclListener = new CalcSizeLongClickListener(this);
@@ -2918,25 +2918,25 @@ class Browser extends FileBrowserView
 		RelativeLayout statusbarLplain = (RelativeLayout) this.rootLayout.findViewById(R.id.statusbarLplain);
 		LinearLayout statusbarL = (LinearLayout) this.rootLayout.findViewById(R.id.statusbarL);
 
-		// The wide layout uses the statusbarL buttons and keeps them in actionButton2 to
-		// actionButton4. The narrow layout uses the plain buttons and keeps no references. Both
+		// The wide layout uses the statusbarL buttons and keeps them in statusCountButton to
+		// statusFreeButton. The narrow layout uses the plain buttons and keeps no references. Both
 		// sets get the same listeners.
 		if (this.isWideLayout())
 		{
 			statusbarLplain.setVisibility(View.GONE);
 			statusbarL.setVisibility(View.VISIBLE);
 
-			actionButton2 = sbButton = (Button) this.rootLayout.findViewById(R.id.statusbarL_obs);
+			statusCountButton = sbButton = (Button) this.rootLayout.findViewById(R.id.statusbarL_obs);
 			sbButton.setTag(this.browserId);
 			sbButton.setOnClickListener(ptlListener);
 			sbButton.setOnLongClickListener(cclListener);
 
-			actionButton3 = sbButton = (Button) this.rootLayout.findViewById(R.id.statusbarL_sel);
+			statusSelectionButton = sbButton = (Button) this.rootLayout.findViewById(R.id.statusbarL_sel);
 			sbButton.setTag(this.browserId);
 			sbButton.setOnClickListener(sclListener);
 			sbButton.setOnLongClickListener(sblclListener);
 
-			actionButton4 = sbButton = (Button) this.rootLayout.findViewById(R.id.statusbarL_free);
+			statusFreeButton = sbButton = (Button) this.rootLayout.findViewById(R.id.statusbarL_free);
 			sbButton.setTag(this.browserId);
 			sbButton.setOnClickListener(srlListener);
 			sbButton.setOnLongClickListener(nllListener);
@@ -3024,7 +3024,7 @@ class Browser extends FileBrowserView
 	/**
 	 * Mode 1 shows up and select and hides cancel; mode 2 does the reverse, with the cancel icon
 	 * chosen by fullScreenMode. The enable rules are the same in both modes. Any other value
-	 * updates only actionButton1.
+	 * updates only clipboardButton.
 	 */
 	final void updateCopyPasteButtons(int toolbarMode)
 	{
@@ -3159,16 +3159,16 @@ class Browser extends FileBrowserView
 			}
 		}
 
-		// actionButton1 is updated only while visible; initViews hides it, so it keeps its earlier
+		// clipboardButton is updated only while visible; initViews hides it, so it keeps its earlier
 		// enabled state until shown.
-		if (this.actionButton1.getVisibility() == View.VISIBLE)
+		if (this.clipboardButton.getVisibility() == View.VISIBLE)
 			if (action1Enabled)
 			{
-				this.actionButton1.setEnabled(true);
+				this.clipboardButton.setEnabled(true);
 			}
 			else
 			{
-				this.actionButton1.setEnabled(false);
+				this.clipboardButton.setEnabled(false);
 			}
 	}
 
@@ -3368,7 +3368,7 @@ class Browser extends FileBrowserView
 
 				// Recount before notifying, so onStatusChanged gets both the old and the new
 				// count.
-				this.countStatus2();
+				this.countStatus();
 
 				// check if something changed
 				this.onStatusChanged(oldSelection, this.selectedCount);
@@ -3420,7 +3420,7 @@ class Browser extends FileBrowserView
         }
         // A non-empty selection with the path bar hidden forces fullScreenMode to 1 and shows the
         // bar. This runs even when the panel is not initialized.
-        if (count > 0 && position <= 0 && pathScroll2.getVisibility() != View.VISIBLE) {
+        if (count > 0 && position <= 0 && selectionBarScroll.getVisibility() != View.VISIBLE) {
             fullScreenMode = 1;
             setBarVisible(true);
         }
@@ -3480,7 +3480,7 @@ class Browser extends FileBrowserView
                     if (items.size() > 0) {
                         /** Set the list of items in the adapter. */
                         adapter.setItems(items);
-                        countStatus2();
+                        countStatus();
                         /** If specified, restore the scroll position. */
                         if (msg.obj != null) {
                             // Keeps the last case-insensitive name match, so with two names
@@ -3605,7 +3605,7 @@ class Browser extends FileBrowserView
                     }
                 }
                 /** Refresh the status bar. */
-                countStatus2();
+                countStatus();
                 onStatusChanged(-1, selectedCount);
                 /** Dismiss the progress dialog. */
                 try {
@@ -3687,7 +3687,7 @@ class Browser extends FileBrowserView
                             }
                         }
                         /** Refresh the status bar. */
-                        countStatus2();
+                        countStatus();
                         onAction("", 7);
                         adapter.notifyDataSetChanged();
                     }
@@ -3803,7 +3803,7 @@ class Browser extends FileBrowserView
                             }
                         }
                         /** Refresh the status bar. */
-                        countStatus2();
+                        countStatus();
                         // Passes -1 so the updated selectedCount alone sets the button state.
                         onStatusChanged(-1, selectedCount);
                     }
@@ -4361,18 +4361,18 @@ class Browser extends FileBrowserView
                 // reports completion.
                 adapter.sort(new EntryComparator(this.sortField, this.sortDirection));
                 /** Refresh the status bar. */
-                countStatus2();
+                countStatus();
                 onAction("", 4);
                 adapter.notifyDataSetChanged();
                 // The busy task and its dialog are released together; dialog is then null for
                 // later messages.
-                busyDialog = null;
+                sizeThread = null;
                 dialog.dismiss();
                 dialog = null;
                 break;
             case 444466701:
                 // Clears the busy task reference without touching the dialog.
-                busyDialog = null;
+                sizeThread = null;
                 break;
             case 444466702:
                 /** Update the message of the active dialog. */
@@ -5178,13 +5178,13 @@ class Browser extends FileBrowserView
 				// otherwise everything goes on one status line.
 				if (isWideLayout()) {
 					buttonLabel = (filtered ? "~" : "") + fileCount + "+" + Long.toString(folderCount) + ":" + Long.toString(fileCount + folderCount) + " \t" + path + (filtered ? "~" : "");
-					actionButton2.setText(buttonLabel);
+					statusCountButton.setText(buttonLabel);
 					status = Long.toString(selectedCount) + ":" + selectedText;
-					actionButton3.setText(status);
+					statusSelectionButton.setText(status);
 					if (freespace != null) {
-						actionButton4.setText(freespace);
+						statusFreeButton.setText(freespace);
 					} else {
-						actionButton4.setText("N/A");
+						statusFreeButton.setText("N/A");
 					}
 				} else {
 					buttonLabel = filtered ? "~[" : "[";
@@ -5458,7 +5458,7 @@ class Browser extends FileBrowserView
 	 */
 	public final void setBarVisible(boolean vis) {
 		int visibility = !vis ? 8 : 0;
-		pathScroll2.setVisibility(visibility);
+		selectionBarScroll.setVisibility(visibility);
 		if (initialized) {
 			if (visibility != 0 && fullScreenMode <= 0) {
 				updateCopyPasteButtons(1);
@@ -6158,14 +6158,14 @@ public final boolean menuChoice(MenuItem item, int rawCommand, boolean v1, int v
               controller.cachedDir.mode = 2;
 
             // Both panels show the clipboard count: 1 for a single row, otherwise selectedCount.
-            actionButton1.setVisibility(View.VISIBLE);
-            actionButton1.setText(String.valueOf(selectedCount<=0 ? 1L : selectedCount));
+            clipboardButton.setVisibility(View.VISIBLE);
+            clipboardButton.setText(String.valueOf(selectedCount<=0 ? 1L : selectedCount));
             if(initialized)
               updateCopyPasteButtons(1);
 
             if(otherPanel!=null){
-              otherPanel.actionButton1.setVisibility(View.VISIBLE);
-              otherPanel.actionButton1.setText(String.valueOf(selectedCount<=0 ? 1L : selectedCount));
+              otherPanel.clipboardButton.setVisibility(View.VISIBLE);
+              otherPanel.clipboardButton.setText(String.valueOf(selectedCount<=0 ? 1L : selectedCount));
               if(otherPanel.initialized)
                 otherPanel.updateCopyPasteButtons(1);
             }
@@ -6248,7 +6248,7 @@ public final boolean menuChoice(MenuItem item, int rawCommand, boolean v1, int v
       break;
 
 		case R.id.tbCalcSize:
-                    if(this.busyDialog==null)
+                    if(this.sizeThread==null)
                       startTask();
                     else
                       Toast.makeText(appContext, appContext.getString(R.string.Counting_already_in_progress_), Toast.LENGTH_LONG).show();
@@ -6343,7 +6343,7 @@ public final boolean menuChoice(MenuItem item, int rawCommand, boolean v1, int v
   		    	  // clears the flag.
   		    	  if(permaCalcSize==0){
   		    	    permaCalcSize = 1;
-  		    	    if(this.busyDialog==null)
+  		    	    if(this.sizeThread==null)
   		    	      startTask();
   		    	    else
   		    	      Toast.makeText(appContext, appContext.getString(R.string.Counting_already_in_progress_), Toast.LENGTH_LONG).show();
@@ -6692,10 +6692,10 @@ public final boolean menuChoice(MenuItem item, int rawCommand, boolean v1, int v
 	public final void resetState()
 {
 	controller.cachedDir = null;
-	actionButton1.setVisibility(8);
+	clipboardButton.setVisibility(8);
 	updateCopyPasteButtons(1);
 	if (otherPanel != null) {
-	    otherPanel.actionButton1.setVisibility(8);
+	    otherPanel.clipboardButton.setVisibility(8);
 	    otherPanel.updateCopyPasteButtons(1);
 	}
 	    
@@ -6754,9 +6754,9 @@ public final boolean menuChoice(MenuItem item, int rawCommand, boolean v1, int v
 		// row sized here; narrow ones grow the status label instead.
 		if ((this.isWideLayout()))
 		{
-			this.actionButton2.setTextSize(1,MKCommander.fontSize);
-			this.actionButton3.setTextSize(1,MKCommander.fontSize);
-			this.actionButton4.setTextSize( 1,MKCommander.fontSize);
+			this.statusCountButton.setTextSize(1,MKCommander.fontSize);
+			this.statusSelectionButton.setTextSize(1,MKCommander.fontSize);
+			this.statusFreeButton.setTextSize( 1,MKCommander.fontSize);
 			LinearLayout statusbarl = (LinearLayout)rootLayout.findViewById(R.id.statusbarL);
 			ViewGroup.LayoutParams statusbarL_params = statusbarl.getLayoutParams();
 			statusbarL_params.height = MKCommander.statusBarHeight;
@@ -6942,7 +6942,7 @@ public final boolean menuChoice(MenuItem item, int rawCommand, boolean v1, int v
     public final boolean onInterceptTouchEvent(MotionEvent event) {
         // A true result from the touch listeners takes the gesture away from the child views; with
         // no listener the children always get the events. The swipe listener switches the panels.
-        boolean consume = adapter2 != null ? adapter2.onPaneTouch(browserId, event) : false;
+        boolean consume = paneTouchListener != null ? paneTouchListener.onPaneTouch(browserId, event) : false;
         return viewMenu != null ? viewMenu.onPaneTouchEvent(browserId, event) || consume : consume;
     }
     

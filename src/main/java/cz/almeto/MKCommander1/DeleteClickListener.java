@@ -40,9 +40,9 @@ final class DeleteClickListener implements View.OnClickListener {
         } else if (panel.mode == 12) {
             sourceType = 2;
         } else if (panel.mode == 11) {
-            if (panel.busyDialog != null) {
-                panel.busyDialog.cancelFlag = Integer.MAX_VALUE;
-                panel.busyDialog = null;
+            if (panel.sizeThread != null) {
+                panel.sizeThread.cancelFlag = Integer.MAX_VALUE;
+                panel.sizeThread = null;
             }
             if (panel.getFileListAdapter().loaderThread != null) {
                 ((ThumbnailThread) panel.getFileListAdapter().loaderThread).status = Integer.MAX_VALUE;

@@ -248,9 +248,9 @@ final class DialogAskClickListener implements android.view.View.OnClickListener 
 
                 FileCache fc = null;
                 // stop background threads before the transfer
-                if (host.busyDialog != null) {
-                    host.busyDialog.cancelFlag = Integer.MAX_VALUE;
-                    host.busyDialog = null;
+                if (host.sizeThread != null) {
+                    host.sizeThread.cancelFlag = Integer.MAX_VALUE;
+                    host.sizeThread = null;
                 }
                 if (host.adapter.loaderThread != null) {
                     ((ThumbnailThread) host.adapter.loaderThread).status = Integer.MAX_VALUE;
@@ -318,9 +318,9 @@ final class DialogAskClickListener implements android.view.View.OnClickListener 
 
                 FileCache fc = null;
                 // stop background threads before the transfer
-                if (host.busyDialog != null) {
-                    host.busyDialog.cancelFlag = Integer.MAX_VALUE;
-                    host.busyDialog = null;
+                if (host.sizeThread != null) {
+                    host.sizeThread.cancelFlag = Integer.MAX_VALUE;
+                    host.sizeThread = null;
                 }
                 if (host.adapter.loaderThread != null) {
                     ((ThumbnailThread) host.adapter.loaderThread).status = Integer.MAX_VALUE;
@@ -461,7 +461,7 @@ final class DialogAskClickListener implements android.view.View.OnClickListener 
                 host.resetState();
 
                 if (scanThread != null) {
-                    host.busyDialog = scanThread;
+                    host.sizeThread = scanThread;
                     scanThread.setPriority(Thread.MAX_PRIORITY);
                     scanThread.start();
                 }

@@ -32,7 +32,7 @@ public final class DropboxFragment extends Fragment {
     private FtpListAdapter adapter;
     CustomAlertDialog helper;
 
-    private final int fixedOne, fixedTwo, contextGroupBase;
+    private final int menuOrder, deleteItemId, contextGroupBase;
 	ListView listView;
 	ArrayList items;
 	Handler handler;
@@ -51,8 +51,8 @@ public final class DropboxFragment extends Fragment {
         items =null;
         pendingReload=false;
         loaderThread = null;
-        fixedOne = 1;
-        fixedTwo = 2;
+        menuOrder = 1;
+        deleteItemId = 2;
         contextGroupBase = 300000;
         handler = new OwnerHandler(this);
     }
@@ -86,8 +86,8 @@ public final class DropboxFragment extends Fragment {
 	public void onCreateContextMenu (ContextMenu menu, View v, ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
         AdapterContextMenuInfo info = (AdapterContextMenuInfo)menuInfo;
-        menu.add(info.position + contextGroupBase, R.id.idMenuAdd, fixedOne, R.string.add);
-        menu.add(info.position + contextGroupBase, fixedTwo, fixedOne, R.string.delete);
+        menu.add(info.position + contextGroupBase, R.id.idMenuAdd, menuOrder, R.string.add);
+        menu.add(info.position + contextGroupBase, deleteItemId, menuOrder, R.string.delete);
 	}
 
     @Override

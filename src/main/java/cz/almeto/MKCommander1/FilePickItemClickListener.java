@@ -21,7 +21,7 @@ final class FilePickItemClickListener implements AdapterView.OnItemClickListener
 
 	@Override
 	public void onItemClick (AdapterView parent, View view, int position, long id) {
-		File selectedFile = new File (MKCommander.g, fileList[position].getName ());
+		File selectedFile = new File (MKCommander.wallpapersDir, fileList[position].getName ());
 		owner.pathEditText.setText (selectedFile.getAbsolutePath ());
 		pickerDialog.dismiss ();
 	}

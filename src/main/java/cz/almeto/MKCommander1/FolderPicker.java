@@ -239,7 +239,7 @@ public final class FolderPicker extends FileBrowserView {
         internalStoragePath = prefs.getString("intStorageKey", "");
         externalStoragePath = prefs.getString("extStorageKey", "");
         if (internalStoragePath == null || externalStoragePath == null || internalStoragePath != null && internalStoragePath.length() <= 0 || (externalStoragePath != null && externalStoragePath.length() <= 0)) {
-            StorageUtils.readSystemMounts2("MKK", appContext, mounts, lItems, new String[]{internalStoragePath, externalStoragePath});
+            StorageUtils.readSystemMounts("MKK", appContext, mounts, lItems, new String[]{internalStoragePath, externalStoragePath});
 			for (int i = 0; i < lItems.size(); i++) {
                 ListItem listItem = (ListItem) lItems.get(i);
 				if (listItem.storageType == 1) {

@@ -19,7 +19,7 @@ final class FontSizeSelectListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		
 		activity.fontSize2use = Float.valueOf(sizes[position]);
-		activity.textEdit2.setTextSize(activity.fontSize2use);
+		activity.textEdit.setTextSize(activity.fontSize2use);
 		activity.removeDialog(5000);
 		
 	}

@@ -9,19 +9,19 @@ import cz.almeto.SharedLibrary.filebrowser.FolderInfo;
 final class FtpListAddEntryClickListener implements View.OnClickListener
 {
     final FtpList owner;
-    final EditText nameEdit;
-    final EditText hostEdit;
-    final EditText pathEdit;
+    final EditText serverEdit;
+    final EditText userEdit;
+    final EditText passwordEdit;
     final EditText portEdit;
     final CustomAlertDialog dialog;
 
-    FtpListAddEntryClickListener(FtpList ftplist, EditText nameText, EditText hostText, EditText pathText,
+    FtpListAddEntryClickListener(FtpList ftplist, EditText serverText, EditText userText, EditText passwordText,
             EditText portText, CustomAlertDialog alertDialog)
     {
         owner = ftplist;
-        nameEdit = nameText;
-        hostEdit = hostText;
-        pathEdit = pathText;
+        serverEdit = serverText;
+        userEdit = userText;
+        passwordEdit = passwordText;
         portEdit = portText;
         dialog = alertDialog;
     }
@@ -30,9 +30,9 @@ final class FtpListAddEntryClickListener implements View.OnClickListener
     public final void onClick(View view)
     {
         FolderInfo entry = new FolderInfo();
-        entry.author = nameEdit.getText().toString();
-        entry.extra = hostEdit.getText().toString();
-        entry.subtitle = pathEdit.getText().toString();
+        entry.author = serverEdit.getText().toString();
+        entry.extra = userEdit.getText().toString();
+        entry.subtitle = passwordEdit.getText().toString();
         try
         {
             entry.index = Integer.valueOf(portEdit.getText().toString().trim());

@@ -10,19 +10,19 @@ final class FtpListEditEntryClickListener implements View.OnClickListener
 {
     final FtpList owner;
     final FolderInfo entry;
-    final EditText nameEdit;
-    final EditText hostEdit;
-    final EditText pathEdit;
+    final EditText serverEdit;
+    final EditText userEdit;
+    final EditText passwordEdit;
     final EditText portEdit;
     final CustomAlertDialog dialog;
 
-    FtpListEditEntryClickListener(FtpList ftplist, FolderInfo folderInfo, EditText nameText, EditText hostText, EditText pathText, EditText portText, CustomAlertDialog alertDialog)
+    FtpListEditEntryClickListener(FtpList ftplist, FolderInfo folderInfo, EditText serverText, EditText userText, EditText passwordText, EditText portText, CustomAlertDialog alertDialog)
     {
         owner = ftplist;
         entry = folderInfo;
-        nameEdit = nameText;
-        hostEdit = hostText;
-        pathEdit = pathText;
+        serverEdit = serverText;
+        userEdit = userText;
+        passwordEdit = passwordText;
         portEdit = portText;
         dialog = alertDialog;
     }
@@ -39,9 +39,9 @@ final class FtpListEditEntryClickListener implements View.OnClickListener
         {
             return;
         }
-        entry.author = nameEdit.getText().toString();
-        entry.extra = hostEdit.getText().toString();
-        entry.subtitle = pathEdit.getText().toString();
+        entry.author = serverEdit.getText().toString();
+        entry.extra = userEdit.getText().toString();
+        entry.subtitle = passwordEdit.getText().toString();
         entry.index = port;
         owner.adapter.notifyDataSetChanged();
         owner.modified = true;

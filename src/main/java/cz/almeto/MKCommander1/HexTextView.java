@@ -16,7 +16,7 @@ import cz.almeto.SharedLibrary.AppLogger;
 
 final class HexTextView extends View {
     final HexViewActivity activity;
-    Paint p = new Paint();
+    Paint paint = new Paint();
     Random r;
     Rect drawingRect;
     Point sp;
@@ -27,11 +27,11 @@ final class HexTextView extends View {
 
         activity = c;
 
-        p.setColor(Color.WHITE);
-        p.setTypeface(Typeface.MONOSPACE);
-        p.setTextSize(activity.lineWidth);
+        paint.setColor(Color.WHITE);
+        paint.setTypeface(Typeface.MONOSPACE);
+        paint.setTextSize(activity.lineWidth);
 
-        p.setLinearText(true);
+        paint.setLinearText(true);
 
         r = new Random();
 
@@ -47,7 +47,7 @@ final class HexTextView extends View {
     protected final void onDraw(Canvas canvas) {
         activity.scrollView.getDrawingRect(drawingRect);
 
-        int textHeight = (int)p.getTextSize();
+        int textHeight = (int)paint.getTextSize();
         int lineCount = drawingRect.height() / textHeight;
         lineCount -=1; // at least the bottom line is partial
 
@@ -70,26 +70,26 @@ final class HexTextView extends View {
             }
         }
 
-        p.setColor(Color.BLACK);
-        canvas.drawPaint(p);
+        paint.setColor(Color.BLACK);
+        canvas.drawPaint(paint);
         // a file that could not be opened leaves the view empty
         if (activity.displayName == null) return;
 
-        p.setColor(Color.WHITE);
+        paint.setColor(Color.WHITE);
         for (int i=0; i<lineCount; i++) {
             boolean end=false;
             long count = (activity.selectionEnd) - i*columnCount;
             if (count>=columnCount) {count = columnCount;} else {end = true; }
 
             // the view scrolls inside the scroll view: the first visible line is drawn at its own place
-            canvas.drawText(hexLine(line+i, i*columnCount, (int)count), 0, (line+i+1)*textHeight, p);
+            canvas.drawText(hexLine(line+i, i*columnCount, (int)count), 0, (line+i+1)*textHeight, paint);
 
             if (end) {
-                p.setColor(Color.RED);
+                paint.setColor(Color.RED);
 
                 float pique = (1L + count)*columnCount;
 
-                canvas.drawLine(pique, (line+i+1)*textHeight, pique, (line+i)*textHeight, p);
+                canvas.drawLine(pique, (line+i+1)*textHeight, pique, (line+i)*textHeight, paint);
 
                 break;
             }
@@ -109,7 +109,7 @@ final class HexTextView extends View {
        if (hMod!=MeasureSpec.EXACTLY && hMod!=MeasureSpec.AT_MOST) {
            activity.scrollView.getDrawingRect(drawingRect);
 
-           int textHeight = (int)p.getTextSize();
+           int textHeight = (int)paint.getTextSize();
            int columnCount = activity.lineWidth;
 
            int maxLines = (int) Math.ceil((float) activity.file.length() / columnCount);

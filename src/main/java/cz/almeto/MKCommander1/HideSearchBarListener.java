@@ -20,7 +20,7 @@ final class HideSearchBarListener implements View.OnClickListener {
 	public void onClick(View v) {
 
 		activity.seekLay.setVisibility(View.GONE);
-		activity.ouch_count = -1;		
+		activity.lastMatchIndex = -1;		
 		InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm != null) imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 		

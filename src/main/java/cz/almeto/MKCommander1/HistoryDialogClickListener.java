@@ -29,10 +29,10 @@ final class HistoryDialogClickListener implements View.OnClickListener {
 		dialog.setTitle(R.string.history);
 		final ArrayList<String> history = new ArrayList<String>();
 		history.add("*");
-		history.add(MKCommander.presetFilter1);
-		history.add(MKCommander.presetFilter3);
-		history.add(MKCommander.presetFilter4);
-		history.add(MKCommander.presetFilter2);
+		history.add(MKCommander.picturesFilter);
+		history.add(MKCommander.musicFilter);
+		history.add(MKCommander.videoFilter);
+		history.add(MKCommander.documentsFilter);
 		for (int i = 0; MKCommander.filterHistory != null && i < MKCommander.filterHistory.size(); i++) history.add(MKCommander.filterHistory.get(i));
 		final LinearLayout alertMessageLayout = (LinearLayout) dialog.findViewById(R.id.dialog_empty_MainLayout);
 		final LayoutInflater vi = (LayoutInflater) owner.appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -17,8 +17,8 @@ final class ListTouchListener implements View.OnTouchListener
 	@Override
     public final boolean onTouch(View v, MotionEvent event)
     {
-		if(owner.adapter2 != null)
-			return(owner.adapter2.onPaneTouch(owner.browserId, event));
+		if(owner.paneTouchListener != null)
+			return(owner.paneTouchListener.onPaneTouch(owner.browserId, event));
 		
 		return(false);
     }

@@ -180,7 +180,7 @@ public class MKCommander extends MyActivity implements ErrorListener {
 	/*==============================
 	 * Paths, histories, bookmarks, servers
 	 *==============================*/
-	public static File backupDirectory = null, tempDir = null, thumbnailRootDir = null, g = null;
+	public static File backupDirectory = null, tempDir = null, thumbnailRootDir = null, wallpapersDir = null;
 	public static ArrayList<String> bookmarks = new ArrayList<String>();
 	public static ArrayList<String> filterHistory = new ArrayList<String>();
 	public static ArrayList<String> historyList = new ArrayList<String>();
@@ -192,10 +192,10 @@ public class MKCommander extends MyActivity implements ErrorListener {
 	public static String homePath = "";
 	public static final String rootPath = "/";
 	public static String sdcardPath = "/sdcard", dataPath = "/data", mediaPath = "/sdcard/Music";
-	public static final String presetFilter1 = "Pictures [*.jpg;*.jpeg;*.png;*.gif;*.bmp]";
-	public static final String presetFilter2 = "Documents [*.txt;*.pdf;*.doc;*.htm;*.html]";
-	public static final String presetFilter3 = "Music [*.mp3;*.wav;*.ogg;*.flac;*.m4a]";
-	public static final String presetFilter4 = "Video [*.mp4;*.avi;*.3gp;*.mkv]";
+	public static final String picturesFilter = "Pictures [*.jpg;*.jpeg;*.png;*.gif;*.bmp]";
+	public static final String documentsFilter = "Documents [*.txt;*.pdf;*.doc;*.htm;*.html]";
+	public static final String musicFilter = "Music [*.mp3;*.wav;*.ogg;*.flac;*.m4a]";
+	public static final String videoFilter = "Video [*.mp4;*.avi;*.3gp;*.mkv]";
 
 	/*==============================
 	 * Storages and mounts
@@ -240,7 +240,7 @@ public class MKCommander extends MyActivity implements ErrorListener {
 		backupDirectory.mkdirs();
 		tempDir = new File(app.baseDir, "temp");
 		tempDir.mkdirs();
-		g = app.wallpapersDir;
+		wallpapersDir = app.wallpapersDir;
 		defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(new CrashReporter(this));
 
@@ -526,7 +526,7 @@ public class MKCommander extends MyActivity implements ErrorListener {
 	public static void readStorages(SharedPreferences prefs) {
 		internalStoragePath = prefs.getString("intStorageKey", "");
 		externalStoragePath = prefs.getString("extStorageKey", "");
-		StorageUtils.readSystemMounts2("MKK", appContext, mountPoints, storageRoots, new String[] { internalStoragePath, externalStoragePath });
+		StorageUtils.readSystemMounts("MKK", appContext, mountPoints, storageRoots, new String[] { internalStoragePath, externalStoragePath });
 		for (ListItem item : storageRoots) {
 			if (item.storageType == 1 && internalStoragePath.length() <= 0)
 				internalStoragePath = item.path;
@@ -1255,7 +1255,7 @@ public class MKCommander extends MyActivity implements ErrorListener {
 		    	   	Toast.makeText(context, R.string.sd_card_mounted, Toast.LENGTH_LONG).show();
 		    	   
 		    	   	ejected=false;
-	                StorageUtils.readSystemMounts2("MKK", context,  MKCommander.mountPoints, MKCommander.storageRoots, new String[]{MKCommander.internalStoragePath, MKCommander.externalStoragePath});
+	                StorageUtils.readSystemMounts("MKK", context,  MKCommander.mountPoints, MKCommander.storageRoots, new String[]{MKCommander.internalStoragePath, MKCommander.externalStoragePath});
 		    	    
 		       }
 		       else if( action.equals(Intent.ACTION_MEDIA_UNMOUNTED)) {
@@ -1269,7 +1269,7 @@ public class MKCommander extends MyActivity implements ErrorListener {
 						commander.uiHandler.sendMessage(message);
 			    	    
 						ejected=false;
-		                StorageUtils.readSystemMounts2("MKK", context,  MKCommander.mountPoints, MKCommander.storageRoots, new String[]{MKCommander.internalStoragePath, MKCommander.externalStoragePath});
+		                StorageUtils.readSystemMounts("MKK", context,  MKCommander.mountPoints, MKCommander.storageRoots, new String[]{MKCommander.internalStoragePath, MKCommander.externalStoragePath});
 		    	   }
 
 		    	   	

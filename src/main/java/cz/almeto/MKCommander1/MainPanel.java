@@ -90,7 +90,7 @@ public final class MainPanel extends cz.almeto.SharedLibrary.filebrowser.Browser
 			this.panels[i].initViews();
 			Browser panel = this.panels[i];
 			if (panelListener != null)
-				panel.adapter2 = panelListener;
+				panel.paneTouchListener = panelListener;
 			if (dirListener != null)
 				panel.viewMenu = dirListener;
 			panelRow.addView(this.panels[i], new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
@@ -258,11 +258,11 @@ public final class MainPanel extends cz.almeto.SharedLibrary.filebrowser.Browser
 		}
 		if (!MKCommander.fixedPathBarHeight) { // pokud se nejdna o velky buttonPath
 			if (panelCount > 1) {
-				panels[neActiv].pathButton1.setBackgroundColor(Color.TRANSPARENT);
-				panels[neActiv].pathButton1.setTextColor(MKCommander.inactivePathTextColor);
+				panels[neActiv].pathButton.setBackgroundColor(Color.TRANSPARENT);
+				panels[neActiv].pathButton.setTextColor(MKCommander.inactivePathTextColor);
 			}
-			panels[panelIndex].pathButton1.setBackgroundColor(MKCommander.activePathBackgroundColor);
-			panels[panelIndex].pathButton1.setTextColor(MKCommander.activePathTextColor);
+			panels[panelIndex].pathButton.setBackgroundColor(MKCommander.activePathBackgroundColor);
+			panels[panelIndex].pathButton.setTextColor(MKCommander.activePathTextColor);
 		}
 		// Nasvit listview z daneho panelu
 		panels[panelIndex].updateHighlight();

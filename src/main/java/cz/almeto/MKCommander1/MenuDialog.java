@@ -25,11 +25,11 @@ public final class MenuDialog extends CustomAlertDialog {
 	LinearLayout[] rows = new LinearLayout[rowCount];
 	boolean expanded = false;
 	ImageButton toggleButton = null;
-	Context context3;
+	Context context;
 
 	public MenuDialog(Context context, String title) {
 		super(context, MKCommander.dialogTheme, "MKK");
-		this.context3 = context;
+		this.context = context;
 		setContentView(R.layout.dialog_menu);
 		setTitle(title);
 		setHeaderIcon(R.drawable.ab_info2);
@@ -47,7 +47,7 @@ public final class MenuDialog extends CustomAlertDialog {
 	}
 
 	void setMenu(Menu m, View.OnClickListener l) {
-		Resources resources = context3.getResources();
+		Resources resources = context.getResources();
 
 		try {
 			Boolean landscape = false;
@@ -70,10 +70,10 @@ public final class MenuDialog extends CustomAlertDialog {
 					continue;
 				}
 				if (rows[rowNo] == null)
-					rows[rowNo] = new LinearLayout(context3);
+					rows[rowNo] = new LinearLayout(context);
 
 				if (item.getSubMenu() == null) {
-					Button b = new Button(context3);
+					Button b = new Button(context);
 					b.setTextSize(TypedValue.COMPLEX_UNIT_PX, item_row_fontsize);
 					b.setPadding(item_row_btn_padding, item_row_btn_padding, item_row_btn_padding, item_row_btn_padding);
 					b.setMaxLines(2);
@@ -115,7 +115,7 @@ public final class MenuDialog extends CustomAlertDialog {
 					blp.weight = 1.0f;
 					rows[rowNo].addView(b, blp);
 				} else {
-					TextView tv = new TextView(context3);
+					TextView tv = new TextView(context);
 					tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, item_row_fontsize);
 					tv.setGravity(Gravity.CENTER_VERTICAL);
 					tv.setPadding(item_row_btn_padding, item_row_btn_padding, item_row_btn_padding, item_row_btn_padding);

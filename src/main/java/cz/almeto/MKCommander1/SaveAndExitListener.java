@@ -15,7 +15,7 @@ final class SaveAndExitListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		
-		String txt = activity.textEdit2.getEditableText().toString();
+		String txt = activity.textEdit.getEditableText().toString();
 		activity.initial_hashcode = txt.hashCode();
 		activity.removeDialog(5004);
 		activity.onBackPressed();		

@@ -15,7 +15,7 @@ final class SaveAndNewListener implements View.OnClickListener  {
 	@Override
 	public void onClick(View v) {
 		
-		String txt = activity.textEdit2.getText().toString();
+		String txt = activity.textEdit.getText().toString();
 		activity.initial_hashcode = txt.hashCode();
 		activity.removeDialog(5004);
 		activity.handleMenu(null, R.id.idMenuCreateNew);

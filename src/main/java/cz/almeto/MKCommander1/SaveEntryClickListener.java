@@ -14,24 +14,24 @@ final class SaveEntryClickListener implements View.OnClickListener
     final EditText labelEdit;
     final EditText serverEdit;
     final EditText userEdit;
-    final EditText shareEdit;
     final EditText passwordEdit;
-    final EditText extraEdit;
-    final CheckBox permanentBox;
+    final EditText pathEdit;
+    final EditText domainEdit;
+    final CheckBox loadThumbsBox;
     final CustomAlertDialog dialog;
 
     SaveEntryClickListener(SmbListFragment fragment, FolderInfo folderInfo, EditText labelText, EditText serverText, 
-            EditText userText, EditText shareText, EditText passwordText, EditText extraText, CheckBox box, CustomAlertDialog alertDialog)
+            EditText userText, EditText passwordText, EditText pathText, EditText domainText, CheckBox loadThumbsCheck, CustomAlertDialog alertDialog)
     {
         owner = fragment;
         entry = folderInfo;
         labelEdit = labelText;
         serverEdit = serverText;
         userEdit = userText;
-        shareEdit = shareText;
         passwordEdit = passwordText;
-        extraEdit = extraText;
-        permanentBox = box;
+        pathEdit = pathText;
+        domainEdit = domainText;
+        loadThumbsBox = loadThumbsCheck;
         dialog = alertDialog;
     }
 
@@ -41,10 +41,10 @@ final class SaveEntryClickListener implements View.OnClickListener
         entry.title = labelEdit.getText().toString();
         entry.author = serverEdit.getText().toString();
         entry.extra = userEdit.getText().toString();
-        entry.subtitle = shareEdit.getText().toString();
-        entry.separator = passwordEdit.getText().toString();
-        entry.path = extraEdit.getText().toString();
-        entry.hidden = permanentBox.isChecked();
+        entry.subtitle = passwordEdit.getText().toString();
+        entry.separator = pathEdit.getText().toString();
+        entry.path = domainEdit.getText().toString();
+        entry.hidden = loadThumbsBox.isChecked();
         owner.adapter.notifyDataSetChanged();
         owner.changed = true;
         dialog.dismiss();

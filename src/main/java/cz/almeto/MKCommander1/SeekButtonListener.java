@@ -25,10 +25,10 @@ final class SeekButtonListener implements View.OnClickListener
 		{
 			String pattern=activity.tv_seek.getText().toString();
 			int patternLen=pattern.length();
-			String sourceText=activity.textEdit2.getText().toString();
+			String sourceText=activity.textEdit.getText().toString();
 			
 			// ignore case unless case sensitivity is checked
-			if (!activity.case_insensitive_search.isChecked())
+			if (!activity.matchCaseBox.isChecked())
 				pattern="(?i)"+pattern;
 			
 			Pattern p=Pattern.compile(pattern);
@@ -42,20 +42,20 @@ final class SeekButtonListener implements View.OnClickListener
 			}// if same
 			else
 			{
-				activity.ouch_count=-1;// ignore cache
+				activity.lastMatchIndex=-1;// ignore cache
 				activity.statusText=pattern;// and set to current
 			}// else changed
 			
 			m2=p.matcher(sourceText);
-			if ( m2.find(activity.ouch_count+1))// next from current search position
+			if ( m2.find(activity.lastMatchIndex+1))// next from current search position
 			{
 				int i=m2.start();
-				activity.textEdit2.requestFocus();
-				activity.textEdit2.setCursorVisible(true);
-				activity.textEdit2.setSelection(i);
-				activity.textEdit2.extendSelection(i);
-				activity.textEdit2.setSelection(i,m2.end());
-				activity.ouch_count=i;
+				activity.textEdit.requestFocus();
+				activity.textEdit.setCursorVisible(true);
+				activity.textEdit.setSelection(i);
+				activity.textEdit.extendSelection(i);
+				activity.textEdit.setSelection(i,m2.end());
+				activity.lastMatchIndex=i;
 			}// if
 			else
 				Toast.makeText(activity.c,R.string.Nothing_found,Toast.LENGTH_LONG).show();

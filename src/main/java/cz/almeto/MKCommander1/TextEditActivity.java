@@ -67,11 +67,11 @@ public class TextEditActivity extends MyActivity {
 	String fileContent = null;
 	String statusText = null;
 
-	TextView titleView2;
+	TextView fileTitleView;
 
 	ProgressDialog progress = null;
 	Bundle dlgBundle = null;
-	int ouch_count = -1;
+	int lastMatchIndex = -1;
 
 	// buttons
 	ImageButton toggleRWButton;
@@ -106,11 +106,11 @@ public class TextEditActivity extends MyActivity {
 
 	ImageButton btnCloseSearchBar;
 
-	CheckBox case_insensitive_search;
+	CheckBox matchCaseBox;
 
 	LinearLayout seekLay; // for hiding and Showing seek LinearLayout in
 
-	EditText textEdit2;
+	EditText textEdit;
 
 	EditText tv_seek; // EditText
 
@@ -168,7 +168,7 @@ public class TextEditActivity extends MyActivity {
 
 	final void updateTitle(String title)
 	{
-		titleView2.setText(title+(readonly?"(RO)":"(RW)"));
+		fileTitleView.setText(title+(readonly?"(RO)":"(RW)"));
 	}
 
 	final void loadFile(final String filename2, String str_encoding)
@@ -315,7 +315,7 @@ public class TextEditActivity extends MyActivity {
 	{
 		// Compares String.hashCode values, so two different texts with equal hashes count as
 		// unmodified. initial_hashcode must be set again whenever the text is replaced or saved.
-		return textEdit2.getText().toString().hashCode() != initial_hashcode;
+		return textEdit.getText().toString().hashCode() != initial_hashcode;
 	}
 
 	public final boolean handleMenu(final MenuItem item, int index)
@@ -362,10 +362,10 @@ public class TextEditActivity extends MyActivity {
 				}
 				else
 				{
-					textEdit2.setText("");
+					textEdit.setText("");
 					// The baseline hash is taken from the cleared text, so an untouched new file
 					// counts as unmodified.
-					initial_hashcode = textEdit2.getText().toString().hashCode();
+					initial_hashcode = textEdit.getText().toString().hashCode();
 					String str = "";
 					if (MKCommander.getInstance() != null)
 					{
@@ -469,7 +469,7 @@ public class TextEditActivity extends MyActivity {
 
 		boolean ret=false;
 
-		String data = textEdit2.getText().toString();
+		String data = textEdit.getText().toString();
 
 		BufferedWriter out = null;
 
@@ -584,7 +584,7 @@ public class TextEditActivity extends MyActivity {
 
 			// ... than will copy it to target file using command...
 			
-			StorageUtils.readSystemMounts2("MKK", c, mountedPaths, mountedModes, new String[] { MKCommander.internalStoragePath, MKCommander.externalStoragePath });
+			StorageUtils.readSystemMounts("MKK", c, mountedPaths, mountedModes, new String[] { MKCommander.internalStoragePath, MKCommander.externalStoragePath });
 			ListItem mountTrio = StorageUtils.findMountFor(mountedPaths, WO_SymLinks);
 
 			boolean sRemounted = false;
@@ -703,7 +703,7 @@ public class TextEditActivity extends MyActivity {
 		c = this;
 		intentFromOtherApp = getIntent();// save the intent for later
 
-		titleView2=(TextView) findViewById(R.id.tv_title);
+		fileTitleView=(TextView) findViewById(R.id.tv_title);
 		
 		coding = getResources().getStringArray(R.array.coding);
 
@@ -938,7 +938,7 @@ public class TextEditActivity extends MyActivity {
 	protected void onDestroy()
 	{
 		fileContent = null;
-		textEdit2 = null;
+		textEdit = null;
 		System.gc();
 
 		super.onDestroy();
@@ -985,14 +985,14 @@ public class TextEditActivity extends MyActivity {
 	protected void onStart()
 	{
 		super.onStart();
-		textEdit2 = (EditText) findViewById(R.id.textViewViewer);
-		textEdit2.setTextColor(fontColor2use);
+		textEdit = (EditText) findViewById(R.id.textViewViewer);
+		textEdit.setTextColor(fontColor2use);
 		textViewLayout = (ScrollView) findViewById(R.id.scrollView1);
 
 		
 		
 		tv_seek = (EditText)findViewById(R.id.tv_seek);
-		case_insensitive_search = (CheckBox) findViewById(R.id.tv_case);
+		matchCaseBox = (CheckBox) findViewById(R.id.tv_case);
 		seekLay = (LinearLayout)findViewById(R.id.tv_seek_lay);
 		seekLay.setVisibility(View.GONE);
 
@@ -1002,7 +1002,7 @@ public class TextEditActivity extends MyActivity {
 		btnCloseSearchBar=(ImageButton) findViewById(R.id.tv_btnClose_search);
 		btnCloseSearchBar.setOnClickListener(new HideSearchBarListener(this));
 
-		textEdit2.setTextSize(fontSize2use);
+		textEdit.setTextSize(fontSize2use);
 
 		// The file is read on a worker thread while the progress dialog blocks input. The handler
 		// is expected to dismiss the dialog when message 2000, 2001 or 2002 arrives.

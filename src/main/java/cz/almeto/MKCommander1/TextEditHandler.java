@@ -32,17 +32,17 @@ final class TextEditHandler extends Handler {
 					activity.readonly = false;
 					activity.initial_hashcode = activity.fileContent.hashCode();
 
-					activity.textEdit2.setText(activity.fileContent);
-					activity.textEdit2.setTextColor(activity.fontColor2use);	
+					activity.textEdit.setText(activity.fileContent);
+					activity.textEdit.setTextColor(activity.fontColor2use);	
 
 					activity.readonly = readOnly;
 					activity.updateTitle(activity.filename);
 
 					if (!activity.readonly) {
-						activity.textEdit2.requestFocus();
+						activity.textEdit.requestFocus();
 						if (!activity.autoSaveTimerRunning) activity.StartAutoSave();
 					}
-					activity.textEdit2.setFilters(new InputFilter[] { new ReadOnlyInputFilter(TextEditHandler.this) });
+					activity.textEdit.setFilters(new InputFilter[] { new ReadOnlyInputFilter(TextEditHandler.this) });
 
 				} catch (OutOfMemoryError ex) {						
 					AppLogger.fatal("MKK", "TextEditActivity::viewHandler: Out of memory");
@@ -57,18 +57,18 @@ final class TextEditHandler extends Handler {
 				activity.dlgBundle = new Bundle();
 				activity.dlgBundle.putString("error", (String)msg.obj);
 				activity.showDialog(5002);
-				activity.textEdit2.setText(R.string.ERROR);
+				activity.textEdit.setText(R.string.ERROR);
 				break;
 			case 2002:
 				activity.removeDialog(5001);
 				activity.dlgBundle = new Bundle();
 				activity.dlgBundle.putString("error", activity.getString(R.string.out_of_memory));
 				activity.showDialog(5002);
-				activity.textEdit2.setText(R.string.out_of_memory);
+				activity.textEdit.setText(R.string.out_of_memory);
 				break;
 			case 2003:
 				activity.fontColor2use = msg.what;
-				activity.textEdit2.setTextColor(activity.fontColor2use);
+				activity.textEdit.setTextColor(activity.fontColor2use);
 				
 				if (msg.arg2 == 1) {
 					SharedPreferences settings = activity.getSharedPreferences("cz.almeto.MKCommander_beta_preferences", Context.MODE_PRIVATE);

@@ -49,7 +49,7 @@ public class TextViewActivity2 extends MyActivity {
 
 	Intent intent = null;
 	String filePath = null;
-	TextView titleView3 = null;
+	TextView fileTitleView = null;
 	EditText searchField = null;
 	CheckBox caseCheckBox = null;
 	LinearLayout searchLayout = null;
@@ -89,7 +89,7 @@ public class TextViewActivity2 extends MyActivity {
 		setTitle(getString(R.string.Text_Viewer));
 		this.context = this;
 		this.intent = getIntent();
-		this.titleView3 = (TextView) findViewById(R.id.tv_title);
+		this.fileTitleView = (TextView) findViewById(R.id.tv_title);
 		this.codings = getResources().getStringArray(R.array.coding);
 
 		if (!initialized) {
@@ -109,7 +109,7 @@ public class TextViewActivity2 extends MyActivity {
 			this.readOnly = true;
 			initialized = true;
 		}
-		this.titleView3.setText(this.filePath + (readOnly ? " (RO)" : " (RW)"));
+		this.fileTitleView.setText(this.filePath + (readOnly ? " (RO)" : " (RW)"));
 
 		addHeaderButton(BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.ab_up2), new OnClickListener() {

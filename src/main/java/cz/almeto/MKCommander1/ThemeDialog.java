@@ -17,20 +17,20 @@ import cz.almeto.SharedLibrary.AppLogger;
 import cz.almeto.SharedLibrary.CustomAlertDialog;
 
 public final class ThemeDialog extends CustomAlertDialog {
-	Context context4 = null;
+	Context context = null;
 	static ActionCallback themeListener = null;
     
     public ThemeDialog(Context context, String title) { 
     	super(context, MKCommander.dialogTheme, title);
     	
-    	this.context4 = context;
+    	this.context = context;
     	
-    	Resources res = context4.getResources();
+    	Resources res = context.getResources();
     	res.getStringArray(R.array.colors);
     	final String[] colors_val = res.getStringArray(R.array.colors_val);
     	
     	this.setContentView(R.layout.theme_dialog);
-    	this.setTitle(context4.getString(R.string.Theme_configuration));
+    	this.setTitle(context.getString(R.string.Theme_configuration));
 
 		//--- header button help ----------
 		addHeaderButton(BitmapFactory.decodeResource(res, R.drawable.ab_question), new ThemeHelpClickListener(this));
@@ -142,11 +142,11 @@ public final class ThemeDialog extends CustomAlertDialog {
     	
     	wallpaperRg.setOnCheckedChangeListener(new ThemeRadioGroupListener(this, wallpaperEt, wallpaperBtn, wallColorLl, wallColorTv, wallColorS1));
          
-        this.setPositiveButton(context4.getString(R.string.OK), new ThemeDialogOkListener(this, chb1, radioGroup1, chb2, radioGroup2, chb3, wallpaperRg, wallColorS1, wallpaperEt, colors_val)); 
+        this.setPositiveButton(context.getString(R.string.OK), new ThemeDialogOkListener(this, chb1, radioGroup1, chb2, radioGroup2, chb3, wallpaperRg, wallColorS1, wallpaperEt, colors_val)); 
                 
         wallpaperBtn.setOnClickListener(new WallpaperPickerClickListener(this, wallpaperEt));
         
-        this.setNegativeButton(context4.getString(R.string.cancel), new DismissClickListener7(this));
+        this.setNegativeButton(context.getString(R.string.cancel), new DismissClickListener7(this));
         
         this.setOnCancelListener(new DismissCancelListener6(this));
     }

@@ -99,7 +99,7 @@ final class ThemeDialogOkListener implements View.OnClickListener {
 			}
 			//Vsitiv a aplikuj
 					
-			ThemeDialog.saveWallpaper (dialog.context4, fromInternal, iWallpname, customPath);
+			ThemeDialog.saveWallpaper (dialog.context, fromInternal, iWallpname, customPath);
 
 		}
 

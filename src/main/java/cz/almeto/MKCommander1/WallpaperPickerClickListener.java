@@ -26,19 +26,19 @@ final class WallpaperPickerClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick (View view) {
-		CustomAlertDialog picker = new CustomAlertDialog (dialog.context4, MKCommander.dialogTheme, "MKK");
+		CustomAlertDialog picker = new CustomAlertDialog (dialog.context, MKCommander.dialogTheme, "MKK");
 				picker.setContentView (R.layout.dialog_empty);
 				picker.setTitle ("Wallpapers");
 				picker.setCancelable (true);
-				File[] fileList = MKCommander.g.listFiles ();
+				File[] fileList = MKCommander.wallpapersDir.listFiles ();
 				if (fileList == null) {
 					fileList = new File[0];
 				}
 				LinearLayout layoutMain = (LinearLayout) picker.findViewById (R.id.dialog_empty_MainLayout);
 				//Nahraje layout se seznamem
-				ListView listView = (ListView) ((LayoutInflater) dialog.context4.getSystemService (Context.LAYOUT_INFLATER_SERVICE)).inflate (R.layout.inf_listview, null);
+				ListView listView = (ListView) ((LayoutInflater) dialog.context.getSystemService (Context.LAYOUT_INFLATER_SERVICE)).inflate (R.layout.inf_listview, null);
 		/** Vytvor adapter**/
-				FileListAdapter adapter = new FileListAdapter ((byte) 0, dialog.context4, R.layout.grid_row_det, (byte) 1, MKCommander.adapterSettings, listView, null);
+				FileListAdapter adapter = new FileListAdapter ((byte) 0, dialog.context, R.layout.grid_row_det, (byte) 1, MKCommander.adapterSettings, listView, null);
 				adapter.init ();
 				for (File file : fileList) {
 					FileEntry fe = new FileEntry ();
@@ -51,7 +51,7 @@ final class WallpaperPickerClickListener implements View.OnClickListener {
 				//Handler
 			Handler handler = new RefreshHandler (this, adapter);	
 			//Spust MultiLoader
-			ThumbnailThread multiLoader = new ThumbnailThread (dialog.context4, 0, null, MKCommander.g.getAbsolutePath ()
+			ThumbnailThread multiLoader = new ThumbnailThread (dialog.context, 0, null, MKCommander.wallpapersDir.getAbsolutePath ()
 							, (byte) 1, (byte) 0, adapter.items, adapter, handler);
 			adapter.loaderThread = multiLoader;
 			multiLoader.setPriority (Thread.MIN_PRIORITY + 2);

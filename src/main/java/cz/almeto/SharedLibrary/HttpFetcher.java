@@ -31,7 +31,7 @@ public final class HttpFetcher {
 	 * @param url source
 	 * @return	true if done, otherwise false
 	 */
-	public final boolean openConnection2(String url) {
+	public final boolean openConnection(String url) {
 		boolean ret = false;
 		try {			
 		    URL urlActual = new URL(url);    // Create a URL object. 				

@@ -557,7 +557,7 @@ public final class StorageUtils {
 	
 	
 	
-	public static void readSystemMounts2(String tag, Context context, ArrayList<ListItem> systMount, ArrayList<ListItem> storList, String[] perfStorPaths) 
+	public static void readSystemMounts(String tag, Context context, ArrayList<ListItem> systMount, ArrayList<ListItem> storList, String[] perfStorPaths) 
 	{
     	ArrayList<String> tempSysMounts = new ArrayList<String>();    	
     	ArrayList<String> sdCardPaths = new ArrayList<String>();

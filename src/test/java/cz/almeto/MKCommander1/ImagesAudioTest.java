@@ -231,7 +231,7 @@ public class ImagesAudioTest {
 		AudioPlayerActivity ap = Robolectric.buildActivity(AudioPlayerActivity.class, i).setup().get();
 		settle();
 		assertTrue(ap.mediaPlayer.isPlaying());
-		assertEquals(song.getPath(), ap.titleText2.getText().toString());
+		assertEquals(song.getPath(), ap.fileNameText.getText().toString());
 		Intent meta = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().filter(x -> x.hasExtra("track")).findFirst().get();
 		assertEquals("Band Record", meta.getStringExtra("artist") + " " + meta.getStringExtra("album"));
 		// Robolectric's Equalizer answers 5 bands but no band level, so no band bar shows; the switches still work
@@ -249,13 +249,13 @@ public class ImagesAudioTest {
 		ap.findViewById(R.id.dialog_footer_negative_button).performClick();
 		settle();
 		assertEquals(ap.getString(R.string.unable_to_open_play_file), ShadowToast.getTextOfLatestToast());
-		assertEquals(bad.getPath(), ap.titleText2.getText().toString());
+		assertEquals(bad.getPath(), ap.fileNameText.getText().toString());
 		((android.widget.ToggleButton) ap.findViewById(R.id.dlgEQ_btnEQonOff)).setChecked(false);
 		((android.widget.ToggleButton) ap.findViewById(R.id.dlgEQ_btnBassonOff)).setChecked(false);
 		ap.findViewById(R.id.dialog_footer_negative_button).performClick();
 		settle();
 		assertTrue(ap.mediaPlayer.isPlaying());
-		assertEquals(last.getPath(), ap.titleText2.getText().toString());
+		assertEquals(last.getPath(), ap.fileNameText.getText().toString());
 		assertFalse(ap.bassBoost.getEnabled());
 		assertNotNull(ap.equalizer);
 	}

@@ -211,7 +211,7 @@ public class OpenViewEditTest {
 		MKCommander m = start();
 		menu(m.getActivePanel(), "notes.txt", "Text (editor)");
 		TextEditActivity e = run(TextEditActivity.class, shadowOf(m).getNextStartedActivity());
-		assertEquals("alpha\nBeta line\nbeta again\nlast", e.textEdit2.getText().toString());
+		assertEquals("alpha\nBeta line\nbeta again\nlast", e.textEdit.getText().toString());
 		assertEquals(View.GONE, e.saveButton.getVisibility());
 		MKCApplication.cacheDir.mkdirs(); // the host: the app makes it only on mounted external storage
 		e.toggleRWButton.performClick();
@@ -219,11 +219,11 @@ public class OpenViewEditTest {
 		File autosave = new File(MKCApplication.cacheDir, "autosave.new.bak");
 		for (int t = 0; t < 100 && !(autosave.exists() && !e.saving); t++) Thread.sleep(50);
 		assertTrue(new String(Files.readAllBytes(autosave.toPath())).startsWith("alpha"));
-		e.textEdit2.setText("changed");
+		e.textEdit.setText("changed");
 		e.searchButton.performClick();
 		e.tv_seek.setText("an");
 		e.btnSearch.performClick();
-		assertEquals(2, e.textEdit2.getSelectionStart());
+		assertEquals(2, e.textEdit.getSelectionStart());
 		e.saveButton.performClick();
 		assertEquals("changed", new String(Files.readAllBytes(notes.toPath())));
 		assertTrue(new String(Files.readAllBytes(new File(dir, "notes.txt.bak").toPath())).startsWith("alpha"));
@@ -236,7 +236,7 @@ public class OpenViewEditTest {
 
 		e.createNewButton.performClick();
 		assertEquals(new File(dir, "NewFile.txt").getPath(), e.filename);
-		e.textEdit2.setText("new text");
+		e.textEdit.setText("new text");
 		e.onBackPressed();
 		press(ShadowDialog.getLatestDialog(), "Exit anyway");
 		assertTrue(e.isFinishing());
@@ -290,12 +290,12 @@ public class OpenViewEditTest {
 		MKCommander m = start();
 		menu(m.getActivePanel(), "notes.txt", "Text (editor)");
 		TextEditActivity e = run(TextEditActivity.class, shadowOf(m).getNextStartedActivity());
-		e.textEdit2.getText().insert(0, "typed ");
-		assertTrue(e.textEdit2.getText().toString().startsWith("alpha"));
-		e.textEdit2.getText().replace(0, 5, "typed");
-		assertTrue(e.textEdit2.getText().toString().startsWith("alpha"));
+		e.textEdit.getText().insert(0, "typed ");
+		assertTrue(e.textEdit.getText().toString().startsWith("alpha"));
+		e.textEdit.getText().replace(0, 5, "typed");
+		assertTrue(e.textEdit.getText().toString().startsWith("alpha"));
 		e.toggleRWButton.performClick();
-		e.textEdit2.getText().insert(0, "typed ");
+		e.textEdit.getText().insert(0, "typed ");
 		e.codingButton.performClick();
 		pickInDialog(5);
 		assertTrue(ShadowToast.showedToast("Text was modified, can't change the coding"));

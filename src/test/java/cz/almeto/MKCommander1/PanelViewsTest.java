@@ -222,7 +222,7 @@ public class PanelViewsTest {
 	@Test
 	public void quickJumpsFromThePathBarAndStatus() throws Exception {
 		Browser p = start();
-		p.pathButton1.performClick();
+		p.pathButton.performClick();
 		settle();
 		Dialog d = ShadowDialog.getLatestDialog();
 		ListView mounts = lists(d).get(0);
@@ -231,7 +231,7 @@ public class PanelViewsTest {
 		shadowOf(mounts).performItemClick(0);
 		settle();
 		assertEquals(root, p.currentPath);
-		p.pathButton1.performLongClick();
+		p.pathButton.performLongClick();
 		ListView history = lists(ShadowDialog.getLatestDialog()).get(1);
 		shadowOf(history).performItemClick(p.history.indexOf(a.getPath()));
 		settle();

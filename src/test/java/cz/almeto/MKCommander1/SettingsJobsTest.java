@@ -236,8 +236,8 @@ public class SettingsJobsTest {
 	public void themeDialogSavesTheThemeAndAWallpaperPickedFromTheList() throws Exception {
 		prefs().edit().putString("tbButton1Key", "tbTheme").commit();
 		MKCommander m = launch().get();
-		File picture = new File(MKCommander.g, "sky.png");
-		MKCommander.g.mkdirs();
+		File picture = new File(MKCommander.wallpapersDir, "sky.png");
+		MKCommander.wallpapersDir.mkdirs();
 		Files.write(picture.toPath(), new byte[] { (byte) 0x89, 'P', 'N', 'G' });
 		pressToolbar(m, R.id.tbTheme);
 		ThemeDialog d = (ThemeDialog) ShadowDialog.getLatestDialog();

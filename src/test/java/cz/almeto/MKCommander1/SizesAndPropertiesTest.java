@@ -68,7 +68,7 @@ public class SizesAndPropertiesTest {
 		assertEquals(200, row(p, "small").size);
 		assertTrue(p.statusLabel.getText().toString().contains("[4.1KB]"));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		assertNull(p.busyDialog);
+		assertNull(p.sizeThread);
 	}
 
 	@Test
@@ -85,7 +85,7 @@ public class SizesAndPropertiesTest {
 		settle();
 		assertEquals(before, row(p, "small").size);
 		assertFalse(d.isShowing());
-		assertNull(p.busyDialog);
+		assertNull(p.sizeThread);
 	}
 
 	@Test

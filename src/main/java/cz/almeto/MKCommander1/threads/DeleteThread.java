@@ -48,7 +48,7 @@ public final class DeleteThread extends Thread
 	private ArrayList pendingRemounts;
 	FTPClient ftpClient = null;
 	FolderInfo ftpStats;
-	NtlmPasswordAuthentication sc = null;
+	NtlmPasswordAuthentication smbSession = null;
 	private boolean showHidden = false;
 	public boolean useRoot = false;
 	
@@ -63,7 +63,7 @@ public final class DeleteThread extends Thread
 		dialog = src.dialog;
 		ftpClient = src.ftpClient;
 		ftpStats = src.account;
-		sc = src.session;
+		smbSession = src.session;
 		dropbox = src.dropbox;
 		actionType = mode;
 		handler = h;
@@ -136,7 +136,7 @@ public final class DeleteThread extends Thread
 					
 					try
 					{
-						smb = new SmbFile(smbName, sc);
+						smb = new SmbFile(smbName, smbSession);
 						itemType = 2;
 					}
 					catch (Exception ex)
@@ -173,7 +173,7 @@ public final class DeleteThread extends Thread
 							if (!filePath.endsWith("/") && currentItem.isFolder)
 	                            filePath += '/';
 							
-							smb = new SmbFile(filePath, sc);
+							smb = new SmbFile(filePath, smbSession);
 							itemType = 2;
 						}
 						catch (Exception ex)
@@ -406,7 +406,7 @@ public final class DeleteThread extends Thread
 			dir = new DirectoryListing(handler, filePath, false);
 		else if (objectType == 2)
 		{
-			dir = new DirectoryListing(handler, filePath, smbHost, sc);
+			dir = new DirectoryListing(handler, filePath, smbHost, smbSession);
 		}
 		else if (objectType == 4)
 		{
@@ -459,7 +459,7 @@ public final class DeleteThread extends Thread
 					
 					try
 					{
-						smb = new SmbFile(smbName, sc);
+						smb = new SmbFile(smbName, smbSession);
 					}
 					catch (Exception ex)
 					{

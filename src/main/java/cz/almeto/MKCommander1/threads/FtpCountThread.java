@@ -14,7 +14,7 @@ import org.apache.commons.net.ftp.FTPClient;
 public final class FtpCountThread extends ScanThread
 {
 	FTPClient ftpClient;
-	FolderInfo stats2;
+	FolderInfo account;
 	
 	public FtpCountThread(int requestId, ArrayList files, int index, String currentPath, String archiveName, String archivePath, int sortType, Handler h, ViewFactory factory, int chunkSize)
 	{
@@ -24,7 +24,7 @@ public final class FtpCountThread extends ScanThread
 	public final void setSession(FTPClient ftpc, FolderInfo stats)
 	{
 		ftpClient = ftpc;
-		stats2 = stats;
+		account = stats;
 	}
 	
 	@Override
@@ -33,7 +33,7 @@ public final class FtpCountThread extends ScanThread
 		try
 		{
 			if (cancelFlag != Integer.MAX_VALUE)
-				MKCommander.checkFtpConnection(ftpClient, stats2, "CountThread::run_with_list");
+				MKCommander.checkFtpConnection(ftpClient, account, "CountThread::run_with_list");
 			return true;
 		}
 		catch (Exception ex)
@@ -49,7 +49,7 @@ public final class FtpCountThread extends ScanThread
 		try
 		{
 			if (cancelFlag != Integer.MAX_VALUE)
-				MKCommander.checkFtpConnection(ftpClient, stats2, "CountThread::run_with_list");
+				MKCommander.checkFtpConnection(ftpClient, account, "CountThread::run_with_list");
 		}
 		catch (Exception ex)
 		{

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 public final class StubCountThread extends ScanThread
 {
-	FolderInfo stats3;
+	FolderInfo account;
 	NtlmPasswordAuthentication info;
 	
 	public StubCountThread(int requestId, ArrayList files, int index, String currentPath, String archiveName, String archivePath, int sortType, Handler h, ViewFactory factory, int chunkSize)
@@ -22,7 +22,7 @@ public final class StubCountThread extends ScanThread
 	
 	public final void setSession(FolderInfo f, NtlmPasswordAuthentication i)
 	{
-		stats3 = f;
+		account = f;
 		info = i;
 	}
 	

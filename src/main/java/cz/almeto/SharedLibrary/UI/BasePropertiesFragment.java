@@ -138,7 +138,7 @@ public class BasePropertiesFragment extends Fragment
 	}
 
 	/** Make the target visible */
-	protected static void show2(View target)
+	protected static void show(View target)
 	{
 		target.setVisibility(View.VISIBLE);
 	}

@@ -25,7 +25,7 @@ final class BlinkHandler extends Handler
 				ViewBlinker blinker = (ViewBlinker) msg.obj;
 				if ((msg.what > 0) && ((msg.what & 0x1) > 0))
 				{
-					blinker.listener.titleText3.setText(blinker.text);
+					blinker.listener.tutorialTextView.setText(blinker.text);
 					if (blinker.itemIds != null)
 					{
 						for (int itemId : blinker.itemIds)

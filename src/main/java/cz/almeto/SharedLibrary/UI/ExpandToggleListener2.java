@@ -22,7 +22,7 @@ final class ExpandToggleListener2 implements View.OnClickListener
 		else
 		{
 			owner.showAll = true;
-			BasePropertiesFragment.show2(owner.close);
+			BasePropertiesFragment.show(owner.close);
 		}
 		owner.populateView();
 	}

@@ -92,7 +92,7 @@ public class MountsActivity extends MyActivity {
 			SharedPreferences sharedPrefs =
 					getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 			
-			StorageUtils.readSystemMounts2(tag, context, mounts, mountLines,
+			StorageUtils.readSystemMounts(tag, context, mounts, mountLines,
 					new String[] {
 					sharedPrefs.getString("intStorageKey", ""),
 					sharedPrefs.getString("intStorageKey", "")

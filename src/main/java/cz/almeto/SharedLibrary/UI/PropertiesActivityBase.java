@@ -528,7 +528,7 @@ public abstract class PropertiesActivityBase extends MyFragmentActivity{
 				if(mountList == null) {
 					mountList = new ArrayList();
                     menuItems = new ArrayList();
-					StorageUtils.readSystemMounts2(logTag2, this.context, mountList, menuItems, tabLabels);
+					StorageUtils.readSystemMounts(logTag2, this.context, mountList, menuItems, tabLabels);
 				}
 				try {
 					File currentFile = new File(parentDir + currentItem.getName());

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 public class TutorialDialog extends CustomAlertDialog
 {
-	protected Context context5;
+	protected Context context;
 	protected Activity activity;
 	protected View rootView;
 	int pageIndex = 0;
@@ -28,20 +28,20 @@ public class TutorialDialog extends CustomAlertDialog
 	Button prevButton;
 	Button nextButton;
 	Button finishButton;
-	TextView titleText3;
+	TextView tutorialTextView;
 
 	public TutorialDialog(Context context, Activity activity, View rootView)
 	{
 		super(context, LayoutIds2.dialogStyle, "");
 		setContentView(LayoutIds.tutorialDialog);
-		context5 = context;
+		this.context = context;
 		this.activity = activity;
 		this.rootView = rootView;
 
 		prevButton = (Button) findViewById(MiscResourceIds.prevButton);
 		nextButton = (Button) findViewById(MiscResourceIds.nextButton);
 		finishButton = (Button) findViewById(MiscResourceIds.finishButton);
-		titleText3 = (TextView) this.findViewById(MiscResourceIds.tutorialText);
+		tutorialTextView = (TextView) this.findViewById(MiscResourceIds.tutorialText);
 		prevButton.setOnClickListener(buttonListener);
 		nextButton.setOnClickListener(buttonListener);
 		finishButton.setOnClickListener(buttonListener);

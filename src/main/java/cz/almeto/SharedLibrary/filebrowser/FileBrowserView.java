@@ -182,7 +182,7 @@ public class FileBrowserView extends LinearLayout {
     public final void refreshList() {
         joinDisabledItems();
         adapter.sort(new EntryComparator(this.sortField, this.sortDirection));
-        countStatus2();
+        countStatus();
         adapter.notifyDataSetChanged();
         onAction("", 4);
     }
@@ -192,7 +192,7 @@ public class FileBrowserView extends LinearLayout {
         refreshList();
     }
 
-    public final void countStatus2() {
+    public final void countStatus() {
         try {
 
             fileCount = folderCount = selectedCount = selectedSize = totalSize = 0;
@@ -275,7 +275,7 @@ public class FileBrowserView extends LinearLayout {
 
 
             }
-            countStatus2();
+            countStatus();
             if (desiredMode == 4)
                 adapter.sort(new EntryComparator(this.sortField, this.sortDirection));
             onStatusChanged(oldSelectedCount, selectedCount);

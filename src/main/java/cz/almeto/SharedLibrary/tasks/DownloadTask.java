@@ -46,7 +46,7 @@ public final class DownloadTask extends WorkerThread
 		{
 			String address = url.contains("://") ? url : "http://" + url;
 			HttpFetcher fetcher = new HttpFetcher(tag);
-			if (fetcher.openConnection2(address))
+			if (fetcher.openConnection(address))
 			{
 				text = fetcher.receiveData();
 				fetcher.connection.disconnect();
