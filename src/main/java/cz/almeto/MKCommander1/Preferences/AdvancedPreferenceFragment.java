@@ -21,11 +21,11 @@ public class AdvancedPreferenceFragment extends MyPreferenceFragment
 
 		final Preference preferenceInternalDetect = findPreference("intStorageKey");
 		preferenceInternalDetect.setSummary(MKCommander.internalStoragePath);
-		preferenceInternalDetect.setOnPreferenceClickListener(new AdvancedPreferenceFragment$1(this, preferenceInternalDetect));
+		preferenceInternalDetect.setOnPreferenceClickListener(new InternalStoragePrefClickListener(this, preferenceInternalDetect));
 
 		final Preference preferenceExternalDetect = findPreference("extStorageKey");
 		preferenceExternalDetect.setSummary(MKCommander.externalStoragePath);
-		preferenceExternalDetect.setOnPreferenceClickListener(new AdvancedPreferenceFragment$2(this, preferenceExternalDetect));
+		preferenceExternalDetect.setOnPreferenceClickListener(new ExternalStoragePrefClickListener(this, preferenceExternalDetect));
 
 	}
 

@@ -29,7 +29,7 @@ public class AppearTBPreferenceFragment extends MyPreferenceFragment
 		}
 		
 		final Preference perferenceTBCustomise = findPreference("htb_customize");
-		perferenceTBCustomise.setOnPreferenceClickListener(new AppearTBPreferenceFragment$1(this));
+		perferenceTBCustomise.setOnPreferenceClickListener(new ToolbarSettingsPrefClickListener(this));
 	}
 	
 }

@@ -34,7 +34,7 @@ public class GeneralPreferenceFragment extends PreferenceFragment {
 
     Context context;
     int requestCode = 12345;
-    Preference.OnPreferenceClickListener clickListener = new GeneralPreferenceFragment$1(this);
+    Preference.OnPreferenceClickListener clickListener = new GeneralPrefClickListener(this);
 
 	SettingsActivityNew settingsActivity;
 

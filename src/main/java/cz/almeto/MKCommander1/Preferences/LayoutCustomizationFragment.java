@@ -46,9 +46,9 @@ public class LayoutCustomizationFragment extends MyActivity
         LinearLayout entryPoint = (LinearLayout)findViewById(R.id.entryPoint);
         Spinner spinner = (Spinner)findViewById(R.id.spinLayout);
         spinner.setSelection(initialPosition);
-        spinner.setOnItemSelectedListener(new LayoutCustomizationFragment$1(this));
+        spinner.setOnItemSelectedListener(new LayoutModeSelectedListener(this));
 
-        ((Button)findViewById(R.id.btnSet)).setOnClickListener(new LayoutCustomizationFragment$2(this));
+        ((Button)findViewById(R.id.btnSet)).setOnClickListener(new RowLayoutSetClickListener(this));
 
         entryPoint.addView(layoutView);
 

@@ -4,17 +4,14 @@ import android.view.View;
 
 import cz.almeto.SharedLibrary.CustomAlertDialog;
 
-// Referenced classes of package cz.almeto.MKCommander1.Preferences:
-//            GeneralPreferenceFragment
-
-class GeneralPreferenceFragment$1$3
+class TreeDialogCloseListener
    implements android.view.View.OnClickListener
 {
 
-   final GeneralPreferenceFragment$1 outer;
+   final GeneralPrefClickListener outer;
    final CustomAlertDialog dialog;
 
-   GeneralPreferenceFragment$1$3(GeneralPreferenceFragment$1 clickListener, CustomAlertDialog pDlg)
+   TreeDialogCloseListener(GeneralPrefClickListener clickListener, CustomAlertDialog pDlg)
    {
        outer = clickListener;
        dialog = pDlg;

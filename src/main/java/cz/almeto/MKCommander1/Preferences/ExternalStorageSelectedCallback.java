@@ -3,16 +3,13 @@ package cz.almeto.MKCommander1.Preferences;
 import cz.almeto.SharedLibrary.SelectionCallback;
 import cz.almeto.SharedLibrary.StorageUtils;
 
-// Referenced classes of package cz.almeto.MKCommander1.Preferences:
-//            AdvancedPreferenceFragment
-
-class AdvancedPreferenceFragment$2$1
+class ExternalStorageSelectedCallback
    implements SelectionCallback
 {
 
-   final AdvancedPreferenceFragment$2 outer;
+   final ExternalStoragePrefClickListener outer;
 
-   AdvancedPreferenceFragment$2$1(AdvancedPreferenceFragment$2 clickListener)
+   ExternalStorageSelectedCallback(ExternalStoragePrefClickListener clickListener)
    {
        outer = clickListener;
    }

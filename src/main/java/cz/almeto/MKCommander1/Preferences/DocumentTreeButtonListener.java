@@ -3,16 +3,13 @@ package cz.almeto.MKCommander1.Preferences;
 import android.content.Intent;
 import android.view.View;
 
-// Referenced classes of package cz.almeto.MKCommander1.Preferences:
-//            GeneralPreferenceFragment
-
-class GeneralPreferenceFragment$1$1
+class DocumentTreeButtonListener
    implements android.view.View.OnClickListener
 {
 
-   final GeneralPreferenceFragment$1 outer;
+   final GeneralPrefClickListener outer;
 
-   GeneralPreferenceFragment$1$1(GeneralPreferenceFragment$1 clickListener)
+   DocumentTreeButtonListener(GeneralPrefClickListener clickListener)
    {
        outer = clickListener;
    }

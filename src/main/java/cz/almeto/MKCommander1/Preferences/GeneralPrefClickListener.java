@@ -12,16 +12,13 @@ import cz.almeto.MKCommander1.SettingsActivity;
 import cz.almeto.MKCommander1.WizardActivity;
 import cz.almeto.SharedLibrary.CustomAlertDialog;
 
-// Referenced classes of package cz.almeto.MKCommander1.Preferences:
-//            GeneralPreferenceFragment
-
-class GeneralPreferenceFragment$1
+class GeneralPrefClickListener
    implements android.preference.Preference.OnPreferenceClickListener
 {
 
    final GeneralPreferenceFragment fragment;
 
-   GeneralPreferenceFragment$1(GeneralPreferenceFragment parentFragment)
+   GeneralPrefClickListener(GeneralPreferenceFragment parentFragment)
    {
        fragment = parentFragment;
    }
@@ -72,11 +69,11 @@ class GeneralPreferenceFragment$1
                                                mAlertDialog.setTitle(R.string.grantSDcard);
                                                mAlertDialog.setMessage(R.string.sdcard_dialog);
 
-                                               mAlertDialog.setPositiveButton(fragment.getString(R.string.Proceed), new GeneralPreferenceFragment$1$1(this));
+                                               mAlertDialog.setPositiveButton(fragment.getString(R.string.Proceed), new DocumentTreeButtonListener(this));
 
-                                               mAlertDialog.setOnCancelListener(new GeneralPreferenceFragment$1$2(this, mAlertDialog));
+                                               mAlertDialog.setOnCancelListener(new TreeDialogCancelListener(this, mAlertDialog));
 
-                                               mAlertDialog.setNegativeButton(fragment.getString(R.string.Close), new GeneralPreferenceFragment$1$3(this, mAlertDialog));
+                                               mAlertDialog.setNegativeButton(fragment.getString(R.string.Close), new TreeDialogCloseListener(this, mAlertDialog));
 
                                        		mAlertDialog.show();
 

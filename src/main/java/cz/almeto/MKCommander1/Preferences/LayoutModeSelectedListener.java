@@ -3,16 +3,13 @@ package cz.almeto.MKCommander1.Preferences;
 import android.view.View;
 import android.widget.AdapterView;
 
-// Referenced classes of package cz.almeto.MKCommander1.Preferences:
-//            LayoutCustomizationFragment
-
-class LayoutCustomizationFragment$1
+class LayoutModeSelectedListener
         implements android.widget.AdapterView.OnItemSelectedListener
 {
 
     final LayoutCustomizationFragment fragment;
 
-    LayoutCustomizationFragment$1(LayoutCustomizationFragment parentActivity)
+    LayoutModeSelectedListener(LayoutCustomizationFragment parentActivity)
     {
         fragment = parentActivity;
     }

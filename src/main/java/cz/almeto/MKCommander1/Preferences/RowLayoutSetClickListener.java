@@ -6,15 +6,12 @@ import android.widget.Spinner;
 import cz.almeto.MKCommander1.MKCommander;
 import cz.almeto.MKCommander1.R;
 
-// Referenced classes of package cz.almeto.MKCommander1.Preferences:
-//            LayoutCustomizationFragment
-
-class LayoutCustomizationFragment$2
+class RowLayoutSetClickListener
     implements android.view.View.OnClickListener
 {
 final LayoutCustomizationFragment fragment;
 
-   LayoutCustomizationFragment$2(LayoutCustomizationFragment parentActivity)
+   RowLayoutSetClickListener(LayoutCustomizationFragment parentActivity)
    {
 	   fragment = parentActivity;
    }

@@ -3,16 +3,13 @@ package cz.almeto.MKCommander1.Preferences;
 import cz.almeto.SharedLibrary.SelectionCallback;
 import cz.almeto.SharedLibrary.StorageUtils;
 
-// Referenced classes of package cz.almeto.MKCommander1.Preferences:
-//            AdvancedPreferenceFragment
-
-class AdvancedPreferenceFragment$1$1
+class InternalStorageSelectedCallback
    implements SelectionCallback
 {
 
-   final AdvancedPreferenceFragment$1 outer;
+   final InternalStoragePrefClickListener outer;
 
-   AdvancedPreferenceFragment$1$1(AdvancedPreferenceFragment$1 clickListener)
+   InternalStorageSelectedCallback(InternalStoragePrefClickListener clickListener)
    {
        outer = clickListener;
    }

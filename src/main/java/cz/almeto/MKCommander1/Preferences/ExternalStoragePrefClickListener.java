@@ -6,17 +6,14 @@ import cz.almeto.MKCommander1.MKCommander;
 import cz.almeto.MKCommander1.R;
 import cz.almeto.SharedLibrary.StorageUtils;
 
-// Referenced classes of package cz.almeto.MKCommander1.Preferences:
-//            AdvancedPreferenceFragment
-
-class AdvancedPreferenceFragment$2
+class ExternalStoragePrefClickListener
     implements android.preference.Preference.OnPreferenceClickListener
 {
 
     final AdvancedPreferenceFragment fragment;
     final Preference preference;
 
-    AdvancedPreferenceFragment$2(AdvancedPreferenceFragment parentFragment, Preference storagePreference)
+    ExternalStoragePrefClickListener(AdvancedPreferenceFragment parentFragment, Preference storagePreference)
     {
         fragment = parentFragment;
         preference = storagePreference;
@@ -25,7 +22,7 @@ class AdvancedPreferenceFragment$2
     @Override
     public boolean onPreferenceClick(Preference preference)
     {
-        StorageUtils.showListDialog("MKK", fragment.context, MKCommander.dialogTheme, fragment.getString(R.string.External_storage_SDCARD), MKCommander.storageRoots, new AdvancedPreferenceFragment$2$1(this));
+        StorageUtils.showListDialog("MKK", fragment.context, MKCommander.dialogTheme, fragment.getString(R.string.External_storage_SDCARD), MKCommander.storageRoots, new ExternalStorageSelectedCallback(this));
         return true;
     }
 }

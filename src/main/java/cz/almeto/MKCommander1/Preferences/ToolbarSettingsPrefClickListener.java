@@ -5,15 +5,12 @@ import android.preference.Preference;
 
 import cz.almeto.MKCommander1.HTBSettingsActivity;
 
-// Referenced classes of package cz.almeto.MKCommander1.Preferences:
-//            AppearTBPreferenceFragment
-
-class AppearTBPreferenceFragment$1
+class ToolbarSettingsPrefClickListener
    implements android.preference.Preference.OnPreferenceClickListener
 {
    final AppearTBPreferenceFragment fragment;
 
-   AppearTBPreferenceFragment$1(AppearTBPreferenceFragment parentFragment)
+   ToolbarSettingsPrefClickListener(AppearTBPreferenceFragment parentFragment)
    {
        fragment = parentFragment;
    }

@@ -6,17 +6,14 @@ import cz.almeto.MKCommander1.MKCommander;
 import cz.almeto.MKCommander1.R;
 import cz.almeto.SharedLibrary.StorageUtils;
 
-// Referenced classes of package cz.almeto.MKCommander1.Preferences:
-//            AdvancedPreferenceFragment
-
-class AdvancedPreferenceFragment$1
+class InternalStoragePrefClickListener
     implements android.preference.Preference.OnPreferenceClickListener
 {
 
     final AdvancedPreferenceFragment fragment;
     final Preference preference;
 
-    AdvancedPreferenceFragment$1(AdvancedPreferenceFragment parentFragment, Preference storagePreference)
+    InternalStoragePrefClickListener(AdvancedPreferenceFragment parentFragment, Preference storagePreference)
     {
         fragment = parentFragment;
         preference = storagePreference;
@@ -25,7 +22,7 @@ class AdvancedPreferenceFragment$1
     @Override
     public boolean onPreferenceClick(Preference preference)
     {
-        StorageUtils.showListDialog("MKK", fragment.context, MKCommander.dialogTheme, fragment.getString(R.string.Internal_storage), MKCommander.storageRoots, new AdvancedPreferenceFragment$1$1(this));
+        StorageUtils.showListDialog("MKK", fragment.context, MKCommander.dialogTheme, fragment.getString(R.string.Internal_storage), MKCommander.storageRoots, new InternalStorageSelectedCallback(this));
     	return true;
     }
 }
