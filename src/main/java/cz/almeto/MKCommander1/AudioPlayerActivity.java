@@ -261,7 +261,7 @@ public class AudioPlayerActivity extends MyActivity {
 					lastFMIntent.putExtra("album", tag.getAlbum());
 				}
 				lastFMIntent.putExtra("duration", mediaPlayer.getDuration());
-				lastFMIntent.putExtra("position", (int)0);
+				lastFMIntent.putExtra("position", 0);
 				context.sendBroadcast(lastFMIntent);
 			}
 			catch (Exception e)
@@ -525,7 +525,7 @@ public class AudioPlayerActivity extends MyActivity {
 				VerticalSeekBar vs = (VerticalSeekBar) linLayout.getChildAt(i + 2);
 				bandSeekBars[i] = vs;
 				vs.setMax(maxBandLevel - minBandLevel);
-				vs.setProgress(maxBandLevel + equalizer.getBandLevel((short) i));
+				vs.setProgress(maxBandLevel + equalizer.getBandLevel(i));
 				bandLevels[i] = Short.MIN_VALUE;
 
 				vs.setOnLevelChangeListener(new BandLevelListener(this, i));
@@ -548,7 +548,7 @@ public class AudioPlayerActivity extends MyActivity {
 			{
 				if (bandSeekBars[i] != null)
 				{
-					bandSeekBars[i].setProgress(maxBandLevel + equalizer.getBandLevel((short) i));
+					bandSeekBars[i].setProgress(maxBandLevel + equalizer.getBandLevel(i));
 				}
 			}
 		}

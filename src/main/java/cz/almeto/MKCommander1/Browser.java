@@ -1966,7 +1966,7 @@ class Browser extends FileBrowserView
                     } else {
                         bothPanelsBox = null;
                     }
-                    ListView layoutList = (ListView) ((LayoutInflater) appContext.getSystemService("layout_inflater"))
+                    ListView layoutList = (ListView) ((LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                             .inflate(R.layout.inf_listview, null);
                     layoutList.setAdapter(new ArrayAdapter(appContext, R.layout.dialog_listitem, layoutNames));
                     layoutList.setItemChecked(viewMode, true);
@@ -2160,7 +2160,7 @@ class Browser extends FileBrowserView
                     historyDialog.setHeaderIcon(R.drawable.history);
                     historyDialog.setCancelable(true);
                     LinearLayout mainLayout = (LinearLayout) historyDialog.findViewById(R.id.dialog_empty_MainLayout);
-                    ListView historyList = (ListView) ((LayoutInflater) appContext.getSystemService("layout_inflater"))
+                    ListView historyList = (ListView) ((LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                             .inflate(R.layout.inf_listview, null);
                     historyList.setAdapter(new ArrayAdapter(appContext, R.layout.dialog_listitem, history));
                     historyList.setOnItemClickListener(new PathListClickListener(this, historyDialog));
@@ -2205,7 +2205,7 @@ class Browser extends FileBrowserView
                     bookmarksDialog.setHeaderIcon(R.drawable.bookmark);
                     bookmarksDialog.setCancelable(true);
                     LinearLayout mainLayout = (LinearLayout) bookmarksDialog.findViewById(R.id.dialog_empty_MainLayout);
-                    ListView bookmarksList = (ListView) ((LayoutInflater) appContext.getSystemService("layout_inflater"))
+                    ListView bookmarksList = (ListView) ((LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                             .inflate(R.layout.inf_listview, null);
                     bookmarksList.setItemsCanFocus(false);
                     bookmarksList.setAdapter(new ArrayAdapter(appContext, R.layout.dialog_listitem, MKCommander.bookmarks));
@@ -2428,7 +2428,7 @@ class Browser extends FileBrowserView
                     }
                     List crumbList = Arrays.asList(crumbs);
                     LinearLayout mainLayout = (LinearLayout) switchDialog.findViewById(R.id.dialog_empty_MainLayout);
-                    ListView crumbView = (ListView) ((LayoutInflater) appContext.getSystemService("layout_inflater"))
+                    ListView crumbView = (ListView) ((LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                             .inflate(R.layout.inf_listview, null);
                     crumbView.setAdapter(new ArrayAdapter(appContext, R.layout.dialog_listitem, crumbList));
                     crumbView.setItemChecked(crumbs.length - 1, true);
@@ -2455,7 +2455,7 @@ class Browser extends FileBrowserView
                     // section added below it.
                     layoutParams.weight = 0.0F;
                     mainLayout.setLayoutParams(layoutParams);
-                    LayoutInflater layoutInflater = (LayoutInflater) appContext.getSystemService("layout_inflater");
+                    LayoutInflater layoutInflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     ListView mediaList = (ListView) layoutInflater.inflate(R.layout.inf_listview, null);
                     mediaList.setBackgroundResource(R.drawable.edit_text);
                     mediaList.setAdapter(new MediaListAdapter(this, appContext, MKCommander.storageRoots));
@@ -4903,7 +4903,7 @@ class Browser extends FileBrowserView
 				fromPanel.dialog = dialog;
 				// The remote branches also call `configure` with the partner panel; the archive
 				// branch and the temp extraction branch do not.
-				fileCache.createSorter(this, (Browser) otherPanel);
+				fileCache.createSorter(this, otherPanel);
 				OperationThread thread = new OperationThread(2000, fileCache, handler);
 				thread.nextAction = nextAction;
 				thread.aborted = false;
@@ -4921,7 +4921,7 @@ class Browser extends FileBrowserView
 				fromPanel.selectedIndex = position;
 				fromPanel.hint = targetPath;
 				fromPanel.dialog = dialog;
-				fileCache.createSorter(this, (Browser) otherPanel);
+				fileCache.createSorter(this, otherPanel);
 				OperationThread thread = new OperationThread(2004, fileCache, handler);
 				thread.nextAction = nextAction;
 				thread.aborted = false;
@@ -4944,7 +4944,7 @@ class Browser extends FileBrowserView
 					fromPanel.selectedIndex = position;
 					fromPanel.hint = targetPath;
 					fromPanel.dialog = dialog;
-					fileCache.createSorter(this, (Browser) otherPanel);
+					fileCache.createSorter(this, otherPanel);
 					OperationThread thread = new OperationThread(2004, fileCache, handler);
 					thread.setConnection(null, null, smbSession);
 					thread.nextAction = nextAction;
@@ -4963,7 +4963,7 @@ class Browser extends FileBrowserView
 					fromPanel.selectedIndex = position;
 					fromPanel.hint = targetPath;
 					fromPanel.dialog = dialog;
-					fileCache.createSorter(this, (Browser) otherPanel);
+					fileCache.createSorter(this, otherPanel);
 					OperationThread thread = new OperationThread(2000, fileCache, handler);
 					thread.setConnection(ftpClient, account, null);
 					thread.nextAction = nextAction;
@@ -5019,7 +5019,7 @@ class Browser extends FileBrowserView
 				fromPanel.selectedIndex = position;
 				fromPanel.hint = targetPath;
 				fromPanel.dialog = dialog;
-				fileCache.createSorter(this, (Browser) otherPanel);
+				fileCache.createSorter(this, otherPanel);
 				OperationThread thread = new OperationThread(5021, fileCache, handler);
 				thread.setDropboxApi(dropboxApi);
 				thread.nextAction = nextAction;
@@ -6614,7 +6614,7 @@ public final boolean menuChoice(MenuItem item, int rawCommand, boolean v1, int v
 
            // The account fields are passed in this order to open the connection; the port comes
            // from account.index as an int. Nothing is stored unless this returns true.
-           if (MKCommander.openFtpConnection(ftpClient, account.extra, account.subtitle, account.author, Integer.valueOf(account.index).intValue(), account.readable))
+           if (MKCommander.openFtpConnection(ftpClient, account.extra, account.subtitle, account.author, account.index, account.readable))
            {
                success = true;
                this.account = account;
@@ -6692,10 +6692,10 @@ public final boolean menuChoice(MenuItem item, int rawCommand, boolean v1, int v
 	public final void resetState()
 {
 	controller.cachedDir = null;
-	clipboardButton.setVisibility(8);
+	clipboardButton.setVisibility(View.GONE);
 	updateCopyPasteButtons(1);
 	if (otherPanel != null) {
-	    otherPanel.clipboardButton.setVisibility(8);
+	    otherPanel.clipboardButton.setVisibility(View.GONE);
 	    otherPanel.updateCopyPasteButtons(1);
 	}
 	    
@@ -6807,8 +6807,8 @@ public final boolean menuChoice(MenuItem item, int rawCommand, boolean v1, int v
 							scrollView.removeAllViews();
 							scrollView.addView(viewGroup);
 							((LinearLayout) viewGroup).setOrientation(1);
-							horizontalScrollView.setVisibility(8);
-							scrollView.setVisibility(0);
+							horizontalScrollView.setVisibility(View.GONE);
+							scrollView.setVisibility(View.VISIBLE);
 						}
 					}
 					catch (Exception exception) {
@@ -6826,8 +6826,8 @@ public final boolean menuChoice(MenuItem item, int rawCommand, boolean v1, int v
 							scrollView.removeAllViews();
 							horizontalScrollView.addView(viewGroup_);
 							((LinearLayout)viewGroup_).setOrientation(0);
-							scrollView.setVisibility(8);
-							horizontalScrollView.setVisibility(0);
+							scrollView.setVisibility(View.GONE);
+							horizontalScrollView.setVisibility(View.VISIBLE);
 						}
 					}catch (Exception exception) {
 						AppLogger.fatal("MKK", new StringBuilder("changeLayout::Error: ")
@@ -6864,11 +6864,11 @@ public final boolean menuChoice(MenuItem item, int rawCommand, boolean v1, int v
         // visible only when filterMode is 1.
         LinearLayout filterLayout = (LinearLayout)rootLayout.findViewById(R.id.toolbarL_filterLay);
     	EditText editText = (EditText)rootLayout.findViewById(R.id.toolbarL_filterEdit);
-        filterLayout.setVisibility(8);
+        filterLayout.setVisibility(View.GONE);
         editText.setInputType(InputType.TYPE_CLASS_TEXT);
         editText.setText("");
         MKCommander.inputManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
-        if (filterMode!=1) ((LinearLayout)findViewById(R.id.toolbarL)).setVisibility(8);
+        if (filterMode!=1) ((LinearLayout)findViewById(R.id.toolbarL)).setVisibility(View.GONE);
         reload();
     }
     

@@ -29,7 +29,7 @@ final class ColorPickerDialogFactory
         LinearLayout mainLayout = (LinearLayout) dialog.findViewById(R.id.dialog_empty_MainLayout);
         LinearLayout addViewLayout = (LinearLayout) dialog.findViewById(R.id.dialog_alert_addViewlayout);
 
-        ListView colorList = (ListView) ((LayoutInflater) context.getSystemService("layout_inflater"))
+        ListView colorList = (ListView) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.inf_listview, null);
 
         CheckBox permanentBox = new CheckBox(context);

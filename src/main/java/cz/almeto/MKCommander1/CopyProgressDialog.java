@@ -1,5 +1,6 @@
 package cz.almeto.MKCommander1;
 
+import android.view.View;
 import android.content.Context;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -59,7 +60,7 @@ final class CopyProgressDialog extends CustomAlertDialog
     {
         if(headerText != null)
         {
-            ((LinearLayout)findViewById(R.id.dialog_header_root)).setVisibility(0);
+            ((LinearLayout)findViewById(R.id.dialog_header_root)).setVisibility(View.VISIBLE);
             headerTitle.setText(headerText);
         }
         if(pathText != null)

@@ -1,5 +1,6 @@
 package cz.almeto.MKCommander1;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.dropbox.client2.android.AndroidAuthSession;
@@ -27,7 +28,7 @@ final class  DropboxTokenSaver implements Runnable
 		catch (DropboxException e) { }
 
 	    AccessTokenPair tokens = ((AndroidAuthSession)owner.dropboxApi.getSession()).getAccessTokenPair();
-	    SharedPreferences.Editor edit = (owner.appContext.getSharedPreferences("cz.almeto.MKCommander_beta_preferences", 0)).edit();
+	    SharedPreferences.Editor edit = (owner.appContext.getSharedPreferences("cz.almeto.MKCommander_beta_preferences", Context.MODE_PRIVATE)).edit();
 	    edit.putString("DB_ACCESS_KEY", tokens.key);
 	    edit.putString("DB_ACCESS_SECRET", tokens.secret);
 	    edit.commit();

@@ -1,5 +1,6 @@
 package cz.almeto.MKCommander1;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -21,7 +22,7 @@ final class EqPresetsClickListener
         customalertdialog.setContentView(R.layout.dialog_empty);
         customalertdialog.setTitle(activity.getString(R.string.EQPresets));
         LinearLayout linearlayout = (LinearLayout)customalertdialog.findViewById(R.id.dialog_empty_MainLayout);
-        LayoutInflater layoutinflater = (LayoutInflater)activity.context.getSystemService("layout_inflater");
+        LayoutInflater layoutinflater = (LayoutInflater)activity.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ListView listview = (ListView)layoutinflater.inflate(R.layout.inf_listview, null);
         ArrayAdapter arrayadapter = new ArrayAdapter(activity.context, R.layout.dialog_listitem, activity.presetNames);
         listview.setAdapter(arrayadapter);

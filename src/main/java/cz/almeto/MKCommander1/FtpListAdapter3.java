@@ -29,7 +29,7 @@ final class FtpListAdapter3 extends ArrayAdapter
         View rowView = view;
         if(rowView == null)
         {
-            rowView = ((LayoutInflater)owner.getSystemService("layout_inflater")).inflate(R.layout.ftplist_row, null);
+            rowView = ((LayoutInflater)owner.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.ftplist_row, null);
         }
         FolderInfo entry = (FolderInfo)items.get(i);
         if(entry != null)

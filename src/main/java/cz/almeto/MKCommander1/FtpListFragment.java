@@ -113,8 +113,7 @@ public final class FtpListFragment extends Fragment
             final FtpEditSaveListener l=new FtpEditSaveListener(this, entry, dlgFtpCred_title, dlgFtpCred_server, dlgFtpCred_username, dlgFtpCred_passwd, dlgFtpCred_path,
             		dlgFtpCred_port, dlgFtpCred_loadThumbs, dlgFtpCred_Pasive, aDialog);
             
-            final int idd=id;
-            aDialog.setPositiveButton(context.getString(R.string.OK_and_connect), new FtpEditConnectListener(this, l, idd));
+            aDialog.setPositiveButton(context.getString(R.string.OK_and_connect), new FtpEditConnectListener(this, l, id));
             aDialog.setNeutralButton(getString(R.string.OK), l);
             aDialog.setNegativeButton(getString(R.string.cancel), new FtpEditCancelListener(this, aDialog));
             aDialog.show();

@@ -27,7 +27,7 @@ final class HtbSettingsAdapter extends ArrayAdapter implements com.mobeta.androi
 
     @Override
     public final void remove(int which) {
-        AppLogger.info("MKK", String.format("Remove %d", (int)which));
+        AppLogger.info("MKK", String.format("Remove %d", which));
     }
 
     @Override

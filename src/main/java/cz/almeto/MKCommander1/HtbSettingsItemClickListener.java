@@ -1,5 +1,6 @@
 package cz.almeto.MKCommander1;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -28,7 +29,7 @@ final class HtbSettingsItemClickListener implements AdapterView.OnItemClickListe
         dialog.setCancelable(true);
 
         LinearLayout mainLayout = (LinearLayout) dialog.findViewById(R.id.dialog_empty_MainLayout);
-        ListView actionList = (ListView) ((LayoutInflater) owner.context.getSystemService("layout_inflater"))
+        ListView actionList = (ListView) ((LayoutInflater) owner.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.inf_listview, null);
 
         actionList.setItemsCanFocus(false);

@@ -1,5 +1,6 @@
 package cz.almeto.MKCommander1;
 
+import android.view.View;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
@@ -23,7 +24,7 @@ final class ImageViewHandler extends Handler {
             case 1006:
                 // hide the gallery once idle long enough, otherwise check again later
                 if (System.currentTimeMillis() - activity.galleryShownTime >= 999000L) {
-                    activity.gallery.setVisibility(8);
+                    activity.gallery.setVisibility(View.GONE);
                     break;
                 }
                 activity.handler.postDelayed(new RetryHideRunnable(this), 1000L);
@@ -43,7 +44,7 @@ final class ImageViewHandler extends Handler {
                     if (calcthread instanceof ThumbnailLoader) activity.metadataReader = ((ThumbnailLoader) calcthread).decoder;
                     message.obj = null;
                     if (activity.imageView != null) {
-                        activity.imageView.setVisibility(0);
+                        activity.imageView.setVisibility(View.VISIBLE);
                         activity.imageView.setImageBitmap(activity.bitmap);
                         activity.imageView.zoomTo(1.0F);
                     }
@@ -77,11 +78,11 @@ final class ImageViewHandler extends Handler {
                 activity.removeDialog(5001);
                 activity.loaderThread = null;
                 activity.galleryShownTime = System.currentTimeMillis();
-                Toast.makeText(activity.getApplicationContext(), R.string.error_occured_see_logviewer_for_details, 1).show();
+                Toast.makeText(activity.getApplicationContext(), R.string.error_occured_see_logviewer_for_details, Toast.LENGTH_LONG).show();
                 break;
             case 89891002:
                 activity.galleryShownTime = System.currentTimeMillis();
-                Toast.makeText(activity.getApplicationContext(), R.string.out_of_memory_sorry, 1).show();
+                Toast.makeText(activity.getApplicationContext(), R.string.out_of_memory_sorry, Toast.LENGTH_LONG).show();
                 break;
             case 89891003:
                 activity.removeDialog(5001);
@@ -89,13 +90,13 @@ final class ImageViewHandler extends Handler {
                 activity.galleryShownTime = System.currentTimeMillis();
                 if (activity.slideshowRunning) {
                     activity.stopSlideshow();
-                    Toast.makeText(activity.getApplicationContext(), R.string.no_more_pic_s_slideshow, 0).show();
+                    Toast.makeText(activity.getApplicationContext(), R.string.no_more_pic_s_slideshow, Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(activity.getApplicationContext(), R.string.no_more_pic_s, 0).show();
+                    Toast.makeText(activity.getApplicationContext(), R.string.no_more_pic_s, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 89891004:
-                Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.out_of_memory_trying_lower_resolution_attempt_, new Object[]{Integer.valueOf(message.arg2)}), 0).show();
+                Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.out_of_memory_trying_lower_resolution_attempt_, new Object[]{Integer.valueOf(message.arg2)}), Toast.LENGTH_SHORT).show();
                 break;
             case 89891007:
                 if (activity.busyDialog != null) {

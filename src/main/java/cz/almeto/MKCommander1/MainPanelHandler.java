@@ -83,7 +83,7 @@ final class MainPanelHandler extends Handler {
                 } catch (Exception e2) {
                 }
                 this.owner.copyThread = null;
-                Toast.makeText(this.owner.context2, "Serious internal error. Thread crashed. " + this.owner.context2.getString(R.string.error_contact_dev), 1).show();
+                Toast.makeText(this.owner.context2, "Serious internal error. Thread crashed. " + this.owner.context2.getString(R.string.error_contact_dev), Toast.LENGTH_LONG).show();
                 return;
             case 66674:
                 Bundle bundle = new Bundle();
@@ -101,8 +101,7 @@ final class MainPanelHandler extends Handler {
                 this.owner.panels[win].dispatchMessage(msg);
                 return;
             }
-        } catch (Exception e4) {
-            Exception ex = e4;
+        } catch (Exception ex) {
             AppLogger.fatal("MKK", String.format("MainPanel::mHandler(%d)::Error: %s\nStack Trace:\n%s", Integer.valueOf(msg.arg1), ex.getMessage(), android.util.Log.getStackTraceString(ex)));
         }
     }

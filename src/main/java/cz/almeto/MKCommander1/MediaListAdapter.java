@@ -40,7 +40,7 @@ final class MediaListAdapter extends ArrayAdapter {
 				LayoutInflater layoutinflater;
 				View inflated;
 				layoutinflater = (LayoutInflater) context
-						.getSystemService("layout_inflater");
+						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				inflated = layoutinflater.inflate(R.layout.medialist_row, null);
 				rowView = inflated;
 			} else {

@@ -43,7 +43,7 @@ public class MountsActivityMKC extends MountsActivity {
 			return;
 		
 		dialogArgs=new Bundle ();
-		dialogArgs.putInt("item", (int)selitemI);
+		dialogArgs.putInt("item", selitemI);
 		CustomAlertDialog mountDialog=(CustomAlertDialog) createMountDialog(false);
 		
 		mountDialog.setPositiveButton(getString(CommonIds.mountAction), new MountSelectListener( this, mountDialog, selitemI, selitem));

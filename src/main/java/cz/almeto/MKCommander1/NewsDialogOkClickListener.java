@@ -1,5 +1,6 @@
 package cz.almeto.MKCommander1;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.Button;
@@ -25,7 +26,7 @@ final class NewsDialogOkClickListener implements View.OnClickListener {
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date dt = sdf.parse(this.newsText.substring(4, 23));
-            SharedPreferences prefs = this.commander.getSharedPreferences("cz.almeto.MKCommander_beta_preferences", 0);
+            SharedPreferences prefs = this.commander.getSharedPreferences("cz.almeto.MKCommander_beta_preferences", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("lastMesDateKey", String.valueOf(dt.getTime()));
             editor.commit();

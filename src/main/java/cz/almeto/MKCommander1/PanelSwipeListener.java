@@ -1,5 +1,6 @@
 package cz.almeto.MKCommander1;
 
+import android.content.Context;
 import android.view.Display;
 import android.view.MotionEvent;
 import android.view.WindowManager;
@@ -27,7 +28,7 @@ final class PanelSwipeListener implements PaneTouchCallback {
         } else if (event.getAction() == 1 || event.getAction() == 3) {
             float touchX = event.getRawX();
             float touchY = event.getRawY();
-            Display d1 = ((WindowManager) this.owner.context2.getSystemService("window")).getDefaultDisplay();
+            Display d1 = ((WindowManager) this.owner.context2.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             int xpixForPortrait = d1.getWidth();
             int ypixForPortrait = d1.getHeight();
             boolean isPortrait = ypixForPortrait > xpixForPortrait;
@@ -56,7 +57,7 @@ final class PanelSwipeListener implements PaneTouchCallback {
         }
 
         if (activePanel != -1 && activePanel != this.owner.activePanel) {
-            this.owner.activePanel = (byte) activePanel;
+            this.owner.activePanel = activePanel;
             this.owner.setActivePanel(this.owner.activePanel);
         }
         return consume;

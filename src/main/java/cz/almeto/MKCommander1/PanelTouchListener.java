@@ -1,5 +1,6 @@
 package cz.almeto.MKCommander1;
 
+import android.content.Context;
 import android.view.Display;
 import android.view.MotionEvent;
 import android.view.WindowManager;
@@ -19,7 +20,7 @@ final class PanelTouchListener implements PaneTouchListener {
         if (event.getAction() == 0) {
             this.owner.panelWidthRatio = event.getRawX();
             this.owner.panelHeightRatio = event.getRawY();
-            Display d1 = ((WindowManager) this.owner.context2.getSystemService("window")).getDefaultDisplay();
+            Display d1 = ((WindowManager) this.owner.context2.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             int xpixForPortrait = d1.getWidth();
             boolean isPortrait = d1.getHeight() > xpixForPortrait;
 
@@ -34,7 +35,7 @@ final class PanelTouchListener implements PaneTouchListener {
         }
 
         if (activePanel != -1 && touchPanel != this.owner.activePanel) {
-            this.owner.activePanel = (byte) activePanel;
+            this.owner.activePanel = activePanel;
             this.owner.setActivePanel(this.owner.activePanel);
         }
         return false;

@@ -53,11 +53,11 @@ final class RenameClickListener
                 if (flag2 && android.os.Build.VERSION.SDK_INT >= 21) {
                     String s6 = StorageUtils.findMatchingStoragePath(file1, browser.appContext, MKCommander.storagePaths);
                     if (s6 == null) {
-                        Toast.makeText(browser.appContext, "Error", 1).show();
+                        Toast.makeText(browser.appContext, "Error", Toast.LENGTH_LONG).show();
                         return;
                     }
                     if (!s6.equals(s2.substring(0, Math.min(s2.length(), s6.length())))) {
-                        Toast.makeText(browser.appContext, "New file must be in the same storage", 1).show();
+                        Toast.makeText(browser.appContext, "New file must be in the same storage", Toast.LENGTH_LONG).show();
                         return;
                     }
                     s3.substring(s6.length() + 1);

@@ -513,8 +513,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 				}
 			}
 			else {
-				Preference pref2=pref;
-				updateSummary(pref2, listKeys);
+				updateSummary(pref, listKeys);
 			}
 		}
 

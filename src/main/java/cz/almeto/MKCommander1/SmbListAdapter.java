@@ -30,7 +30,7 @@ final class SmbListAdapter extends ArrayAdapter
         View rowView = view;
         if(rowView == null)
         {
-            rowView = ((LayoutInflater)owner.context.getSystemService("layout_inflater")).inflate(R.layout.smblist_row, null);
+            rowView = ((LayoutInflater)owner.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.smblist_row, null);
         }
         FolderInfo entry = (FolderInfo)items.get(i);
         if(entry != null)

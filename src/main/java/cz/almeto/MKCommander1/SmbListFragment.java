@@ -106,8 +106,7 @@ public final class SmbListFragment extends Fragment
             final SaveEntryClickListener l=new SaveEntryClickListener(this, 
             			entry, dlgSMBCred_label, dlgSMBCred_server, dlgSMBCred_username,
             			dlgSMBCred_passwd, dlgSMBCred_path, dlgSMBCred_domain, dlgSMBCred_loadThumbs, aDialog);
-            final int idd=id;
-            aDialog.setPositiveButton(context.getString(R.string.OK_and_connect), new ChainedClickListener(this, l, idd));
+            aDialog.setPositiveButton(context.getString(R.string.OK_and_connect), new ChainedClickListener(this, l, id));
             aDialog.setNeutralButton(getString(R.string.OK), l);
             aDialog.setNegativeButton(getString(R.string.cancel), new CancelDialogClickListener(this, aDialog));
             aDialog.show();

@@ -711,7 +711,7 @@ public class TextEditActivity extends MyActivity {
 		// it.
 		if (!initialized)
 		{
-			SharedPreferences settings = getSharedPreferences("cz.almeto.MKCommander_beta_preferences", 0);
+			SharedPreferences settings = getSharedPreferences("cz.almeto.MKCommander_beta_preferences", Context.MODE_PRIVATE);
 			coding_set2use = settings.getString("textViewerCodingKey", "UTF-8");
 			fontColor2use = Color.parseColor(settings.getString("editorFontColorKey", "#ffffff"));
 			// Byte.valueOf throws on non-numeric or out-of-range text (above 127). The interval in
@@ -893,8 +893,6 @@ public class TextEditActivity extends MyActivity {
 					newflag = dlgBundle.getBoolean(NEW_AFTER_SAVE_KEY, false);
 
 				}
-				final boolean tempExitFlag = exitflag;
-				final boolean tempNewFlag = newflag;
 
 				CustomAlertDialog alert = new CustomAlertDialog(this, MKCommander.dialogTheme, "MKK");
 				alert.setContentView(R.layout.dialog_alert);
@@ -907,12 +905,12 @@ public class TextEditActivity extends MyActivity {
 				input.setText(filename);
 				alert.addView(input, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-				alert.setPositiveButton(getString(R.string.Save), new SaveFileClickListener(this, input, tempExitFlag, tempNewFlag));
-				if (tempExitFlag)
+				alert.setPositiveButton(getString(R.string.Save), new SaveFileClickListener(this, input, exitflag, newflag));
+				if (exitflag)
 
 					alert.setNeutralButton(getString(R.string.ExitAnyway), new SaveAndExitListener(this));
 
-				if (tempNewFlag)
+				if (newflag)
 					alert.setNeutralButton(getString(R.string.Create_anyway), new SaveAndNewListener(this));
 
 				alert.setNegativeButton(getString(R.string.cancel), new DismissSaveDialogListener(this));

@@ -797,7 +797,7 @@ public final class ThumbnailThread extends Thread {
             if (resultBitmap != null) {
                 if (thumbWidth != -1) {
                     scaledBitmap =
-                            Bitmap.createScaledBitmap(resultBitmap, (int) thumbWidth,
+                            Bitmap.createScaledBitmap(resultBitmap, thumbWidth,
                                                       (int) ((((float) bmOptions.outHeight / (float) bmOptions.outWidth)) *
                                                               (float) thumbWidth),
                                                       false);
@@ -805,7 +805,7 @@ public final class ThumbnailThread extends Thread {
                     scaledBitmap =
                             Bitmap.createScaledBitmap(resultBitmap,
                                                       (int) (((float) bmOptions.outWidth / (float) bmOptions.outHeight) * (float) thumbHeight),
-                                                      (int) thumbHeight, false);
+                                                      thumbHeight, false);
                 }
             } else {
                 cacheEntry.iconId = -32768;

@@ -450,7 +450,7 @@ public final class StorageUtils {
 	
 	public static void savePreference(Context context, String prefs, String key, CharSequence stringArray)
     {
-    	SharedPreferences history = context.getSharedPreferences(prefs, 0);
+    	SharedPreferences history = context.getSharedPreferences(prefs, Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = history.edit();
         ed.putString(key, (String)stringArray);
         ed.commit();

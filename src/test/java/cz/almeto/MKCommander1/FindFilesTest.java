@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Arrays;
 
-/** Find files (J34): tbFind, the dialog 50018, FileSearchThread and the results as panel mode 6. */
+/** Find files: tbFind, the dialog 50018, FileSearchThread and the results as panel mode 6. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-hdpi")
 public class FindFilesTest {

@@ -45,7 +45,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Image viewer, thumbnails, app background and audio player (J11, J33, J50, J51). The host has no EGL, so
+ * Image viewer, thumbnails, app background and audio player. The host has no EGL, so
  * the viewer's window is drawn in software (CalcThread then samples by memory, not by texture size).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
-/** Zip archives: browse, extract, open an entry, create a zip (J27-J29). */
+/** Zip archives: browse, extract, open an entry, create a zip. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-hdpi")
 public class ZipArchivesTest {

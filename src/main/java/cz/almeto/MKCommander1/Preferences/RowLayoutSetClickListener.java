@@ -1,5 +1,6 @@
 package cz.almeto.MKCommander1.Preferences;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -21,7 +22,7 @@ final LayoutCustomizationFragment fragment;
    {
        // the chosen row layout becomes the panels' default (MainPanel reads rowLayoutKey)
        int position = ((Spinner) fragment.findViewById(R.id.spinLayout)).getSelectedItemPosition();
-       fragment.getSharedPreferences(MKCommander.PREFS_NAME, 0).edit().putString("rowLayoutKey", String.valueOf(position)).commit();
+       fragment.getSharedPreferences(MKCommander.PREFS_NAME, Context.MODE_PRIVATE).edit().putString("rowLayoutKey", String.valueOf(position)).commit();
        fragment.finish();
    }
 }

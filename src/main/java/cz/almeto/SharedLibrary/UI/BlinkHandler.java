@@ -31,7 +31,7 @@ final class BlinkHandler extends Handler
 						for (int itemId : blinker.itemIds)
 						{
 							View item = blinker.anchor.findViewById(itemId);
-							item.setVisibility(0);
+							item.setVisibility(View.VISIBLE);
 						}
 					}
 				}
@@ -62,7 +62,7 @@ final class BlinkHandler extends Handler
 							for (int itemId : blinker.extraIds)
 							{
 								View item = blinker.anchor.findViewById(itemId);
-								item.setVisibility(8);
+								item.setVisibility(View.GONE);
 							}
 						}
 					}

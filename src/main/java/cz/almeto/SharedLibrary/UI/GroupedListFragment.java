@@ -59,7 +59,7 @@ public class GroupedListFragment extends BasePropertiesFragment
 					View view2 = activity.createItemView(1, item2, colors[index], f, totalSize, onItemClick, onItemLongClick, (showAll ? onMoreClick : null));
 					if (f >= maxVisible)
 					{
-						view2.setVisibility(8);
+						view2.setVisibility(View.GONE);
 					}
 					tblm.addView(view2);
 				}

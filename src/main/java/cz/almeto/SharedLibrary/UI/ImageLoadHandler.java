@@ -1,5 +1,6 @@
 package cz.almeto.SharedLibrary.UI;
 
+import android.view.View;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.ImageView;
@@ -31,7 +32,7 @@ final class ImageLoadHandler extends Handler
 			case 89891000:
 				updater = (CalcThread) msg.obj;
 				ImageView icon = (ImageView) dialog.findViewById(MiscResourceIds.previewImage);
-				icon.setVisibility(0);
+				icon.setVisibility(View.VISIBLE);
 				icon.setImageBitmap(updater.bitmap);
 				synchronized (lock)
 				{
