@@ -201,7 +201,7 @@ class Browser extends FileBrowserView
      */
     DeleteThread     deleteTask   = null;
     /**
-	 * Set by startTask; each loader sets its stopRequest to Integer.MAX_VALUE and drops the
+	 * Set by startTask; each loader sets its cancelFlag to Integer.MAX_VALUE and drops the
 	 * reference before reloading.
      *
    * menuChoice treats a non-null value as a size count already running, and shows a toast instead
@@ -279,7 +279,7 @@ class Browser extends FileBrowserView
 	 * Until this is true, `setBarVisible` only toggles visibility and leaves the copy/paste
 	 * buttons alone.
      *
-   * refreshToolbar(1) is only called on panels where this is true.
+   * updateCopyPasteButtons(1) is only called on panels where this is true.
      */
     public  boolean              initialized;
     /**
@@ -438,7 +438,7 @@ class Browser extends FileBrowserView
                 else if ( ListItem.aliases != null )
                 {
                     // Used only when neither mount point is a prefix; the matching entry of
-                    // otherPaths becomes the root.
+                    // ListItem.aliases becomes the root.
                     int xy = cz.almeto.SharedLibrary.StorageUtils.indexOfPathPrefix(ListItem.aliases, path);
                     if ( xy != -1 ) // Nalezena cesta
                     {
@@ -576,7 +576,7 @@ class Browser extends FileBrowserView
                 Bitmap lockImage;
                 // The lock is half the icon size. With buttonSize 34 it is scaled to 16 x 16 px.
                 int rozmer = (buttonSize-2) / 2;
-                // lockState 0 selects the closed lock; any other value selects the open one.
+                // rwState 0 selects the closed lock; any other value selects the open one.
                 if ( ListItem.rwState == 0 )
                 {
                     lockImage = BitmapFactory.decodeResource(getResources(),
@@ -1214,7 +1214,7 @@ class Browser extends FileBrowserView
 					// the entry lies deeper: only its top folder at this level is listed
 					if (parts.length > depth + 1) {
 						// Many entries can share one top folder, and a folder can appear both
-						// implied and as its own entry. findByName keeps one item per name, and an
+						// implied and as its own entry. findItemByName keeps one item per name, and an
 						// implied folder gets a null entry.
 						if (findItemByName(folders, parts[depth]) == null) {
 							folders.add(browser.buildZipItem(parts[depth], null, parent));
@@ -1608,7 +1608,7 @@ class Browser extends FileBrowserView
                     break;
                 }
             // Delete confirmation; 50008 and 50009 are built the same way. A bundle is required
-            // for the item index. Item -1 means every adapter entry whose selectedMark is
+            // for the item index. Item -1 means every adapter entry whose selected flag is
             // positive.
             case 50008:
             case 50009:
@@ -2619,7 +2619,7 @@ class Browser extends FileBrowserView
 		FileListAdapter adpt = null;
 
 		// Modes 0 to 3 use the list and 4 to 7 the grid. For example, mode 6 sets the column
-		// width to gridDetBigSize * gridDetBigScale, truncated to int.
+		// width to detailGridIconSize * gridDetBigScale, truncated to int.
 		if (newViewMode < 4)
 		{
 			gridView.setVisibility(View.GONE);
@@ -3540,7 +3540,7 @@ class Browser extends FileBrowserView
                 if ((folderSettings.changes & 32) != 0) {
                     ((cz.almeto.MKCommander1.adapter.FileListAdapter) adapter).previewEnabled = MKCommander.panelPreviewEnabled[browserId] = folderSettings.extra;
                     // The chained assignment above stores the preview setting both in the adapter
-                    // and in the global savedExtras slot of this panel's browserId.
+                    // and in MKCommander.panelPreviewEnabled at this panel's browserId.
                     folderSettings.clearFlags(32);
                 }
                 // Posted rather than run directly, so the progress dialog is removed after this
@@ -4391,7 +4391,7 @@ class Browser extends FileBrowserView
  * panel's mode, the controller's panel count and any copy or cut clip the controller holds.
  * toggleSelection keeps selectedCount and selectedSize in step with the per-item flags and reports
  * the old and new count. openListItem climbs up, descends into a folder, switches the panel into
- * mode 50 for a zip file, or passes a file to openFileItem. Folder and archive loads show dialog
+ * mode 50 for a zip file, or passes a file to openListItem(FileEntry, int, int). Folder and archive loads show dialog
  * 50001 and then start a PathLoaderThread on this panel.
  */
 
@@ -4789,7 +4789,7 @@ class Browser extends FileBrowserView
  * Drives one file panel across local folders, archives, FTP, SMB and Dropbox, using `mode`,
  * `currentPath`, `archivePath` and the connection fields as shared state. `openListItem` either
  * opens an internal image or text viewer, or starts an `OperationThread` picked by the entry's
- * `sourceType` and registers it on `controller.operationThread`. `onPathChanged` first leaves the
+ * `sourceType` and registers it on `controller.openThread`. `onPathChanged` first leaves the
  * current remote or archive mode, then parses the new path and looks up a matching server or
  * account. Unless `bail` is set it shows a progress dialog, then runs the load on a background
  * thread. `onAction` rebuilds the path bar and status line from the inherited counters, and
@@ -5271,7 +5271,7 @@ class Browser extends FileBrowserView
 			boolean foundServer = false;
 
 			// Takes the first configured server with the same host. A given user must also match
-			// `userName`, while an empty user accepts the first host match.
+			// `user`, while an empty user accepts the first host match.
 			for (int i = 0; MKCommander.ftpServers != null && i < MKCommander.ftpServers.size(); ++i) {
 				folderInfo = (FolderInfo) MKCommander.ftpServers.get(i);
 				if (server.equals(folderInfo.author)) {
@@ -5773,8 +5773,8 @@ public final boolean menuChoice(MenuItem item, int rawCommand, boolean v1, int v
 
 	    		    	if(fe.selected>0){
 	    		    	    String fnn;
-	    		    	    // An entry with a non-empty folderPath of its own uses it. Otherwise
-	    		    	    // currentPath is used. For example, folderPath "/sdcard/Music" and
+	    		    	    // An entry with a non-empty path of its own uses it. Otherwise
+	    		    	    // currentPath is used. For example, path "/sdcard/Music" and
 	    		    	    // name "a.mp3" give "/sdcard/Music/a.mp3".
 	    		    	    if(fe.path!=null && fe.path.length()>0)
 	    		    	      fnn = fe.path;
@@ -6289,7 +6289,7 @@ public final boolean menuChoice(MenuItem item, int rawCommand, boolean v1, int v
 			break;
 
 		case R.id.tbRoot:
-              // Any remote or archive mode is left first, so rootFolder is opened as a local path.
+              // Any remote or archive mode is left first, so MKCommander.homePath is opened as a local path.
               if(this.mode==11)
                 this.quitFtpMode();
               else if(this.mode==12)
@@ -6304,7 +6304,7 @@ public final boolean menuChoice(MenuItem item, int rawCommand, boolean v1, int v
 
 		case R.id.tbThumb:
         {
-          	  // Thumbnails are a global setting. The second panel's entry in panelThumbnails is
+          	  // Thumbnails are a global setting. The second panel's entry in panelPreviewEnabled is
           	  // updated only in dual-panel mode.
           	  if(MKCommander.showThumbnails==0){
                   MKCommander.showThumbnails=1;
@@ -6578,7 +6578,7 @@ public final boolean menuChoice(MenuItem item, int rawCommand, boolean v1, int v
    public final void onSelectionToggled(boolean force) {
        if (MKCommander.detailsMode[browserId] == 1) {
            // Details load for local modes up to 10, for 50 and for Dropbox; FTP and SMB load only
-           // when the account's loadDetails flag is set.
+           // when the account's hidden flag (load details) is set.
            boolean supported = mode <= 10 || mode == 50
                    || (mode == 12 && account != null && account.hidden)
                    || mode == 21
