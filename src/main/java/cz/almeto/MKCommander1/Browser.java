@@ -73,7 +73,7 @@ import cz.almeto.SharedLibrary.CustomAlertDialog;
 import cz.almeto.SharedLibrary.ListItem;
 import cz.almeto.SharedLibrary.ShellTask;
 import cz.almeto.SharedLibrary.StorageUtils;
-import cz.almeto.SharedLibrary.TrafficStats;
+import cz.almeto.SharedLibrary.ScanStats;
 import cz.almeto.SharedLibrary.filebrowser.EntryComparator;
 import cz.almeto.SharedLibrary.filebrowser.FileBrowserView;
 import cz.almeto.SharedLibrary.filebrowser.FileItem;
@@ -745,24 +745,24 @@ class Browser extends FileBrowserView
         folderCount++;
         if ( permaCalcSize == 1 )
         {
-            TrafficStats stats = new TrafficStats();
+            ScanStats stats = new ScanStats();
             String srcFile = basePath;
             if(srcFile.endsWith("/") == false)
                 srcFile += "/";
             srcFile += entryName;
             // Long.MIN_VALUE is the same size given to directories in the FTP and SMB listings.
             // Here it is also used when the stats are partial and sizeDisplayMode is 1.
-            if(stats.running && MKCommander.sizeDisplayMode == 1)
+            if(stats.incomplete && MKCommander.sizeDisplayMode == 1)
                 tile.size = Long.MIN_VALUE;
             else
-                tile.size = stats.rxBytes;
-            tile.accessed = stats.txBytes;
-            tile.position = stats.txPackets;
-            tile.fileCount = stats.rxPackets;
-            tile.childCount = stats.rxPackets + stats.txPackets;
+                tile.size = stats.totalBytes;
+            tile.accessed = stats.compressedBytes;
+            tile.position = stats.folderCount;
+            tile.fileCount = stats.fileCount;
+            tile.childCount = stats.fileCount + stats.folderCount;
             // Only positive sizes are added to the pane's totalSize.
-            if(stats.rxBytes > 0)
-                totalSize += stats.rxBytes;
+            if(stats.totalBytes > 0)
+                totalSize += stats.totalBytes;
         }
         else
             tile.size = Long.MIN_VALUE;

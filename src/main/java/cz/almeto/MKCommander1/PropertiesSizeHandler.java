@@ -22,11 +22,11 @@ final class PropertiesSizeHandler extends Handler {
 			int f = msg.arg2;
 			StringBuilder sb = new StringBuilder();
 			if (activity.statTask != null) {
-                activity.infoFragment.countText = activity.context.getString(R.string.Folders_files_inside_, new Object[]{Long.valueOf(activity.statTask.stats.txPackets), Long.valueOf(activity.statTask.stats.rxPackets)});
+                activity.infoFragment.countText = activity.context.getString(R.string.Folders_files_inside_, new Object[]{Long.valueOf(activity.statTask.stats.folderCount), Long.valueOf(activity.statTask.stats.fileCount)});
 				sb.delete(0, 9999);
 				if (activity.statTask.scanType > 10 && activity.statTask.scanType != 12 && activity.statTask.scanType != 11) {
 					if (activity.statTask.scanType <= 50) {
-						size = activity.statTask.stats.rxBytes;
+						size = activity.statTask.stats.totalBytes;
 						activity.currentItem.size = size;
 						String szSize = "";
 						if (size > 0L) {
@@ -38,7 +38,7 @@ final class PropertiesSizeHandler extends Handler {
 								szSize = szSize + "...calculating...";
 							}
 						}
-						long compressedSize = activity.statTask.stats.txBytes;
+						long compressedSize = activity.statTask.stats.compressedBytes;
 						String szCompressed = "";
 						if (compressedSize > 0L) {
 							try {
@@ -50,7 +50,7 @@ final class PropertiesSizeHandler extends Handler {
                         activity.infoFragment.sizeText = activity.context.getString(R.string.Properties_size_compressed, szSize, szCompressed, Float.valueOf(ratio));
 					}
 				} else {
-					size = activity.statTask.stats.rxBytes;
+					size = activity.statTask.stats.totalBytes;
 					activity.currentItem.size = size;
 					if (size >= 0L) {
 						try {

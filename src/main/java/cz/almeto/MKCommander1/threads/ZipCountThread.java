@@ -3,7 +3,7 @@ package cz.almeto.MKCommander1.threads;
 import android.os.Handler;
 
 import cz.almeto.SharedLibrary.AppLogger;
-import cz.almeto.SharedLibrary.TrafficStats;
+import cz.almeto.SharedLibrary.ScanStats;
 import cz.almeto.SharedLibrary.filebrowser.ViewFactory;
 import cz.almeto.SharedLibrary.scan.ScanThread;
 
@@ -23,7 +23,7 @@ public final class ZipCountThread extends ScanThread
 	}
 	
 	@Override
-	public final void scanDirectory(String path, TrafficStats stats, int state, int plainCurrent)
+	public final void scanDirectory(String path, ScanStats stats, int state, int plainCurrent)
 	{
 		String foundList = "";
 		String[] parts;
@@ -41,7 +41,7 @@ public final class ZipCountThread extends ScanThread
 			Enumeration<? extends ZipEntry> entries = zipFile.entries();
 			if (entries == null)
 			{
-				stats.running = true;
+				stats.incomplete = true;
 				if (scanType == 1)
 				{
 				}
@@ -84,17 +84,17 @@ public final class ZipCountThread extends ScanThread
 									}
 									if ((findInList(foundFolders, foundList)) == null)
 									{
-										stats.txPackets++;
-										stats.endTime++;
+										stats.folderCount++;
+										stats.progressFolders++;
 										foundFolders.add(foundList);
 									}
 								}
-								stats.rxPackets++;
-								stats.startTime++;
-								stats.rxBytes += entry.getSize();
-								stats.lastUpdate += entry.getSize();
-								stats.txBytes += entry.getCompressedSize();
-								stats.elapsedTime += entry.getCompressedSize();
+								stats.fileCount++;
+								stats.progressFiles++;
+								stats.totalBytes += entry.getSize();
+								stats.progressBytes += entry.getSize();
+								stats.compressedBytes += entry.getCompressedSize();
+								stats.progressCompressedBytes += entry.getCompressedSize();
 							}
 							else
 							{
@@ -104,8 +104,8 @@ public final class ZipCountThread extends ScanThread
 										foundList += parts[i] + "/";
 								if ((findInList(foundFolders, foundList)) == null)
 								{
-									stats.txPackets++;
-									stats.endTime++;
+									stats.folderCount++;
+									stats.progressFolders++;
 									foundFolders.add(foundList);
 								}
 							}

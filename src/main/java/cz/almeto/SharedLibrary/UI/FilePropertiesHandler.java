@@ -38,11 +38,11 @@ final class FilePropertiesHandler extends Handler
 					{
 						AppLogger.info(PropertiesActivityBase.logTag2, "MSG_UPDATE_FILEPROPERTIES");
 					}
-					activity.infoFragment.sizeText = activity.getResources().getString(CommonIds.countFormat, activity.statTask.stats.rxPackets, activity.statTask.stats.txPackets);
+					activity.infoFragment.sizeText = activity.getResources().getString(CommonIds.countFormat, activity.statTask.stats.fileCount, activity.statTask.stats.folderCount);
 	
 					// Let user see current progress
 					builder.delete(0, 9999);
-					activity.currentItem.size = activity.statTask.stats.rxBytes;
+					activity.currentItem.size = activity.statTask.stats.totalBytes;
 					if (activity.currentItem.size >= 0)
 					{
 						try

@@ -3,7 +3,7 @@ package cz.almeto.SharedLibrary.scan;
 import android.os.Handler;
 
 import cz.almeto.SharedLibrary.AppLogger;
-import cz.almeto.SharedLibrary.TrafficStats;
+import cz.almeto.SharedLibrary.ScanStats;
 import cz.almeto.SharedLibrary.filebrowser.FileEntry;
 import cz.almeto.SharedLibrary.filebrowser.FileItem;
 import cz.almeto.SharedLibrary.filebrowser.ViewFactory;
@@ -24,7 +24,7 @@ public class ScanThread extends Thread {
     protected long totalBytes = 0;
     protected ArrayList items = null;
     protected boolean collectStats = false;
-    public TrafficStats stats = new TrafficStats();
+    public ScanStats stats = new ScanStats();
     protected int requestId;
     protected String rootPath;
     protected String sourcePath;
@@ -244,7 +244,7 @@ public class ScanThread extends Thread {
     protected void onBeforeScan() {
     }
 
-    public void scanDirectory(String dirName, TrafficStats trafficStats, int level, int maxLevel) {
+    public void scanDirectory(String dirName, ScanStats scanStats, int level, int maxLevel) {
         if (dirName.equalsIgnoreCase("/dev") || dirName.equalsIgnoreCase("/proc") || dirName.equalsIgnoreCase("/sys"))
             return;
 
@@ -254,7 +254,7 @@ public class ScanThread extends Thread {
         FileEntry[] list = fileEntry.listChildren();
 
         if (list == null) {
-            trafficStats.running = true;
+            scanStats.incomplete = true;
 
             if (unreadableFlag == 1) {
             }
@@ -269,19 +269,19 @@ public class ScanThread extends Thread {
                         String newDirName = (!dirName.endsWith("/")) ? dirName + "/" : dirName;
 
                         newDirName += item.getName();
-                        trafficStats.txPackets++;
-                        trafficStats.endTime++;
-                        sizeBefore = trafficStats.rxBytes;
-                        scanDirectory(newDirName, trafficStats, level + 1, maxLevel);
+                        scanStats.folderCount++;
+                        scanStats.progressFolders++;
+                        sizeBefore = scanStats.totalBytes;
+                        scanDirectory(newDirName, scanStats, level + 1, maxLevel);
 
                         if (level == 0)
-                            sizeBefore = trafficStats.rxBytes - sizeBefore;
+                            sizeBefore = scanStats.totalBytes - sizeBefore;
                     }
                 } else {
-                    trafficStats.rxPackets++;
-                    trafficStats.startTime++;
-                    trafficStats.rxBytes += item.getLength();
-                    trafficStats.lastUpdate += item.getLength();
+                    scanStats.fileCount++;
+                    scanStats.progressFiles++;
+                    scanStats.totalBytes += item.getLength();
+                    scanStats.progressBytes += item.getLength();
                 }
 
                 if (scanType == 3 && !item.isDirectory()) {
@@ -383,7 +383,7 @@ public class ScanThread extends Thread {
 
     protected final void sendProgress(String itemPath, boolean finished) {
         if (listener != null)
-            listener.onProgress(stats.startTime + stats.endTime, stats.lastUpdate, finished);
+            listener.onProgress(stats.progressFiles + stats.progressFolders, stats.progressBytes, finished);
 
         if (handler != null && scanType != 2) {
             if (scanType == 3) {
@@ -443,8 +443,8 @@ public class ScanThread extends Thread {
             if (!collectStats ||
                     (collectStats && (item.selected > 0 || startIndex != -1))) {
                 if (!item.isFolder) {
-                    stats.lastUpdate += item.size;
-                    stats.startTime++;
+                    stats.progressBytes += item.size;
+                    stats.progressFiles++;
                 } else if (!item.isParentItem()) {
                     stats.reset();
                     currentPath = (item.fileType >= 6 &&
@@ -455,19 +455,19 @@ public class ScanThread extends Thread {
 
                     currentPath += item.getName();
                     scanDirectory(currentPath, stats, 0, Integer.MAX_VALUE);
-                    item.fileCount = stats.rxPackets;
-                    item.position = stats.txPackets;
+                    item.fileCount = stats.fileCount;
+                    item.position = stats.folderCount;
 
-                    if (stats.running && unreadableFlag == 1)
+                    if (stats.incomplete && unreadableFlag == 1)
                         item.size = Long.MIN_VALUE;
                     else
-                        item.size = stats.rxBytes;
+                        item.size = stats.totalBytes;
 
-                    item.accessed = stats.txBytes;
-                    item.childCount = stats.txPackets + stats.rxPackets;
+                    item.accessed = stats.compressedBytes;
+                    item.childCount = stats.folderCount + stats.fileCount;
 
-                    if (stats.rxBytes > 0)
-                        totalBytes += stats.rxBytes;
+                    if (stats.totalBytes > 0)
+                        totalBytes += stats.totalBytes;
                 }
             }
 
