@@ -8,23 +8,23 @@ import cz.almeto.SharedLibrary.AppLogger;
 
 final class AutoSaveResultToast implements Runnable {
 	
-	final AutoSaveTask t;
+	final AutoSaveTask task;
 	final String message;
-	final File f;
+	final File file;
 	
 	AutoSaveResultToast(final AutoSaveTask ast, final String msg, final File file) {
 		
-		t = ast;
+		task = ast;
 		message = msg;
-		f = file;
+		this.file = file;
 		
 	}
 
 	@Override
 	public void run() {
 
-		Toast.makeText(t.activity.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
-		AppLogger.info("MKK", message + "\nAutosave: " + f.getAbsolutePath());
+		Toast.makeText(task.activity.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+		AppLogger.info("MKK", message + "\nAutosave: " + file.getAbsolutePath());
 		
 	}
 	

@@ -4,18 +4,18 @@ import android.widget.Toast;
 
 final class AutoSaveStartToast implements Runnable {
 	
-	final AutoSaveTask t;
+	final AutoSaveTask task;
 	
 	AutoSaveStartToast(final AutoSaveTask ast) {
 		
-		t = ast;
+		task = ast;
 		
 	}
 	
 	@Override
 	public void run() {
 
-		Toast.makeText(t.activity.getApplicationContext(), R.string.Autosaving, Toast.LENGTH_SHORT).show();
+		Toast.makeText(task.activity.getApplicationContext(), R.string.Autosaving, Toast.LENGTH_SHORT).show();
 		
 	}
 	

@@ -7,19 +7,19 @@ import cz.almeto.SharedLibrary.CustomAlertDialog;
 final class DismissDialogClickHandler implements View.OnClickListener
 {
 	final Browser owner;	
-	final CustomAlertDialog d;
+	final CustomAlertDialog dialog;
 	
 	
 	DismissDialogClickHandler(Browser owner, CustomAlertDialog d)
 	{
 		this.owner = owner;
-		this.d = d;
+		this.dialog = d;
 	}
 
 	
 	@Override
 	public final void onClick(View v)
 	{
-		d.dismiss();
+		dialog.dismiss();
 	}
 }
