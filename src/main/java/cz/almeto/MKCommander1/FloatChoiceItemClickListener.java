@@ -22,7 +22,7 @@ final class FloatChoiceItemClickListener implements AdapterView.OnItemClickListe
 
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long l_id) {
-        Display d1 = ((WindowManager) this.owner.context2.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        Display d1 = ((WindowManager) this.owner.panelContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int xpixForPortrait = d1.getWidth();
         boolean isPortrait = d1.getHeight() > xpixForPortrait;
         if (isPortrait) {

@@ -51,7 +51,7 @@ public final class MainPanel extends cz.almeto.SharedLibrary.filebrowser.Browser
 	float panelWidthRatio;
 	float panelHeightRatio;
 
-	Context context2;
+	Context panelContext;
 	Browser[] panels = new Browser[]{null, null};
 
 	byte activePanel; // aktivní panel, 0 - leftPanel, 1 - rightPanel
@@ -67,7 +67,7 @@ public final class MainPanel extends cz.almeto.SharedLibrary.filebrowser.Browser
 
 	public MainPanel(String TAG, Context ctx, Activity activity, byte panelCount, MKCommander mainActivity2) {
 		super(TAG, ctx, activity);
-		this.context2 = ctx;
+		this.panelContext = ctx;
 		this.activity = activity;
 		this.mainActivity = mainActivity2;
 		this.panelCount = panelCount;
@@ -75,11 +75,11 @@ public final class MainPanel extends cz.almeto.SharedLibrary.filebrowser.Browser
 
 		setOrientation(LinearLayout.VERTICAL);
 
-		panelRow = new LinearLayout(context2);
+		panelRow = new LinearLayout(panelContext);
 		panelRow.setOrientation(LinearLayout.HORIZONTAL);
 		LayoutParams lPanels = new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1);
 
-		separator = new Oddelovac(context2);
+		separator = new Oddelovac(panelContext);
 		LayoutParams lOddel = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
 		addView(panelRow, lPanels); // Horni linLayout je DualPanel
@@ -105,7 +105,7 @@ public final class MainPanel extends cz.almeto.SharedLibrary.filebrowser.Browser
 
 	private void setupToolbar() {
 		byte i;
-		LayoutInflater betweenPanel_inf = (LayoutInflater) context2.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater betweenPanel_inf = (LayoutInflater) panelContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		betweenPanel = (LinearLayout) betweenPanel_inf.inflate(R.layout.main_panel_between, null);
 		int myIPDivWidth = 1;
 		if (MKCommander.showMiddleToolbar) {
@@ -181,7 +181,7 @@ public final class MainPanel extends cz.almeto.SharedLibrary.filebrowser.Browser
 	 * @category Choice from list Dialog
 	 */
 	private Dialog showRatioDialog() {
-		final CustomAlertDialog dlg = new CustomAlertDialog(context2, MKCommander.dialogTheme, "MKK");
+		final CustomAlertDialog dlg = new CustomAlertDialog(panelContext, MKCommander.dialogTheme, "MKK");
 
 		dlg.setContentView(R.layout.dialog_empty);
 		dlg.setTitle(R.string.choose_panels_width_ratio);
@@ -193,12 +193,12 @@ public final class MainPanel extends cz.almeto.SharedLibrary.filebrowser.Browser
 		dlg.setCancelable(true);
 		List<String> list = Arrays.asList(arStrings);
 
-		LayoutInflater inflaterInto = (LayoutInflater) context2.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflaterInto = (LayoutInflater) panelContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		ListView listview = (ListView) inflaterInto.inflate(R.layout.inf_listview, null);
-		listview.setAdapter(new ArrayAdapter<String>(context2, R.layout.dialog_listitem, list));
+		listview.setAdapter(new ArrayAdapter<String>(panelContext, R.layout.dialog_listitem, list));
 		listview.setOnItemClickListener(new FloatChoiceItemClickListener(this, ratioVal, dlg));
 		myMainL.addView(listview);
-		dlg.setNegativeButton(context2.getString(R.string.cancel), new DialogDismissClickListener(this, dlg));
+		dlg.setNegativeButton(panelContext.getString(R.string.cancel), new DialogDismissClickListener(this, dlg));
 		dlg.setOnCancelListener(new DialogCancelListener(this, dlg));
 
 		try {
@@ -213,7 +213,7 @@ public final class MainPanel extends cz.almeto.SharedLibrary.filebrowser.Browser
 	public final void onLoad() {
 		byte i;
 		String decryptKey = String.format("SELECT %s FROM %s WHERE %s = ?", "@KD0@", "ThumbsDB", "QRS");
-		SharedPreferences sp = context2.getSharedPreferences("cz.almeto.MKCommander_beta_preferences", Context.MODE_PRIVATE);
+		SharedPreferences sp = panelContext.getSharedPreferences("cz.almeto.MKCommander_beta_preferences", Context.MODE_PRIVATE);
 		String[] lastCurKey = new String[] { "lastCurDirLKey", "lastCurDirRKey" };
 		String[] lastLayKey = new String[] { "lastListviewLayLKey", "lastListviewLayRKey" };
 		for (i = 0; i < panelCount; i++) {
@@ -477,7 +477,7 @@ public final class MainPanel extends cz.almeto.SharedLibrary.filebrowser.Browser
 					if (panelCount > 1) {
 						// Pokud je dvoupanelový režim
 
-						Display display = ((WindowManager) context2.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+						Display display = ((WindowManager) panelContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 						int screenWidth = display.getWidth();
 						int screenHeight = display.getHeight();
 						if (screenHeight > screenWidth) {
@@ -496,7 +496,7 @@ public final class MainPanel extends cz.almeto.SharedLibrary.filebrowser.Browser
 
 						setActivePanel(activePanel);
 					} else
-						Toast.makeText(context2, context2.getString(R.string.Duapanel_mode_not_enabled), Toast.LENGTH_LONG).show();
+						Toast.makeText(panelContext, panelContext.getString(R.string.Duapanel_mode_not_enabled), Toast.LENGTH_LONG).show();
 				} else {
 					showRatioDialog();
 				}
@@ -515,16 +515,16 @@ public final class MainPanel extends cz.almeto.SharedLibrary.filebrowser.Browser
 						getActivePanel().selectionMode = 1;
 						b.setText(selectionKey + "Sel:ON");
 						getActivePanel().setBarVisible(true);
-						Toast.makeText(context2, R.string.selection_mode_set_to_on, Toast.LENGTH_SHORT).show();
+						Toast.makeText(panelContext, R.string.selection_mode_set_to_on, Toast.LENGTH_SHORT).show();
 					} else if (getActivePanel().selectionMode == 1) {
 						getActivePanel().selectionMode = 2;
 						b.setText(selectionKey + "Sel:A");
-						Toast.makeText(context2, R.string.selection_mode_set_to_auto, Toast.LENGTH_SHORT).show();
+						Toast.makeText(panelContext, R.string.selection_mode_set_to_auto, Toast.LENGTH_SHORT).show();
 					} else if (getActivePanel().selectionMode == 2) {
 						getActivePanel().selectionMode = 0;
 						b.setText(selectionKey + "Sel:OF");
 						getActivePanel().setBarVisible(false);
-						Toast.makeText(context2, R.string.selection_mode_set_to_off, Toast.LENGTH_SHORT).show();
+						Toast.makeText(panelContext, R.string.selection_mode_set_to_off, Toast.LENGTH_SHORT).show();
 					}
 
 				}
@@ -542,7 +542,7 @@ public final class MainPanel extends cz.almeto.SharedLibrary.filebrowser.Browser
 					if (dlg != null)
 						dlg.show();
 				} else {
-					Intent spBookmark = new Intent(context2, BookmarkActivity.class);
+					Intent spBookmark = new Intent(panelContext, BookmarkActivity.class);
 					activity.startActivityForResult(spBookmark, 10001);
 				}
 
@@ -600,9 +600,9 @@ public final class MainPanel extends cz.almeto.SharedLibrary.filebrowser.Browser
 				}
 				try {
 					Resources res = getResources();
-					SharedPreferences sp = context2.getSharedPreferences("cz.almeto.MKCommander_beta_preferences",
+					SharedPreferences sp = panelContext.getSharedPreferences("cz.almeto.MKCommander_beta_preferences",
 							Context.MODE_PRIVATE);
-					ArrayList<ToolbarItem> items = ToolbarItem.createPanelButtonItems(context2);
+					ArrayList<ToolbarItem> items = ToolbarItem.createPanelButtonItems(panelContext);
 					int size = 0;
 					BitmapDrawable icon = null;
 					String value;
@@ -715,14 +715,14 @@ public final class MainPanel extends cz.almeto.SharedLibrary.filebrowser.Browser
 						myButton.setText(selMode + "Sel:A");
 				}
 				TypedValue colorToolBarPanels = new TypedValue();
-				context2.getTheme().resolveAttribute(R.attr.toolbars_panels_background, colorToolBarPanels, true);
+				panelContext.getTheme().resolveAttribute(R.attr.toolbars_panels_background, colorToolBarPanels, true);
 				betweenPanel.setBackgroundColor(colorToolBarPanels.data);
 				divWidthInDP = MKCommander.middleToolbarWidth;
 			} else {
 				((Button) betweenPanel.findViewById(R.id.btnSwitchPanel)).setVisibility(View.GONE);
 				((ScrollView) findViewById(R.id.scrollView1)).setVisibility(View.GONE);
 				TypedValue colorToolBarPanels = new TypedValue();
-				context2.getTheme().resolveAttribute(R.attr.mid_panel_background, colorToolBarPanels, true);
+				panelContext.getTheme().resolveAttribute(R.attr.mid_panel_background, colorToolBarPanels, true);
 				betweenPanel.setBackgroundColor(colorToolBarPanels.data);
 			}
 			LinearLayout.LayoutParams lp3 = (LinearLayout.LayoutParams) betweenPanel.getLayoutParams();
@@ -818,7 +818,7 @@ public final class MainPanel extends cz.almeto.SharedLibrary.filebrowser.Browser
 			try {
 				// Ulozeni aktivních cest a rozlozeni panelu
 				String decryptKey = String.format("SELECT %s FROM %s WHERE %s = ?", "@KD0@", "ThumbsDB", "QRS");
-				SharedPreferences sp = context2.getSharedPreferences("cz.almeto.MKCommander_beta_preferences", Context.MODE_PRIVATE);
+				SharedPreferences sp = panelContext.getSharedPreferences("cz.almeto.MKCommander_beta_preferences", Context.MODE_PRIVATE);
 				SharedPreferences.Editor ed = sp.edit();
 				String[] lastCurKey = new String[] { "lastCurDirLKey", "lastCurDirRKey" };
 				String[] lastLayKey = new String[] { "lastListviewLayLKey", "lastListviewLayRKey" };

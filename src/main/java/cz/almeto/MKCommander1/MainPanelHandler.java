@@ -49,7 +49,7 @@ final class MainPanelHandler extends Handler {
                     }
                     // Panels showing the unmounted external storage fall back to the root directory
                     if (this.owner.panels[i].mode == 0 && savedPath.contains(Environment.getExternalStorageDirectory().getPath())) {
-                        AppLogger.fatal("MKK", this.owner.context2.getString(R.string.media_umounted_) + this.owner.panels[i].currentPath + "-> / ");
+                        AppLogger.fatal("MKK", this.owner.panelContext.getString(R.string.media_umounted_) + this.owner.panels[i].currentPath + "-> / ");
                         this.owner.panels[i].currentPath = "/";
                         this.owner.panels[i].reloadPath("");
                     }
@@ -83,7 +83,7 @@ final class MainPanelHandler extends Handler {
                 } catch (Exception e2) {
                 }
                 this.owner.copyThread = null;
-                Toast.makeText(this.owner.context2, "Serious internal error. Thread crashed. " + this.owner.context2.getString(R.string.error_contact_dev), Toast.LENGTH_LONG).show();
+                Toast.makeText(this.owner.panelContext, "Serious internal error. Thread crashed. " + this.owner.panelContext.getString(R.string.error_contact_dev), Toast.LENGTH_LONG).show();
                 return;
             case 66674:
                 Bundle bundle = new Bundle();

@@ -28,7 +28,7 @@ final class PanelSwipeListener implements PaneTouchCallback {
         } else if (event.getAction() == 1 || event.getAction() == 3) {
             float touchX = event.getRawX();
             float touchY = event.getRawY();
-            Display d1 = ((WindowManager) this.owner.context2.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+            Display d1 = ((WindowManager) this.owner.panelContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             int xpixForPortrait = d1.getWidth();
             int ypixForPortrait = d1.getHeight();
             boolean isPortrait = ypixForPortrait > xpixForPortrait;

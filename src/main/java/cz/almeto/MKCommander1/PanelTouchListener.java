@@ -20,7 +20,7 @@ final class PanelTouchListener implements PaneTouchListener {
         if (event.getAction() == 0) {
             this.owner.panelWidthRatio = event.getRawX();
             this.owner.panelHeightRatio = event.getRawY();
-            Display d1 = ((WindowManager) this.owner.context2.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+            Display d1 = ((WindowManager) this.owner.panelContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             int xpixForPortrait = d1.getWidth();
             boolean isPortrait = d1.getHeight() > xpixForPortrait;
 

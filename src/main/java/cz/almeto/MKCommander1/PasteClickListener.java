@@ -24,6 +24,6 @@ final class PasteClickListener implements View.OnClickListener {
             panel.menuChoice(null, 10072, false, panel.browserId);
             return;
         }
-        android.widget.Toast.makeText(panel.controller.context2, "Can't paste here", Toast.LENGTH_LONG).show();
+        android.widget.Toast.makeText(panel.controller.panelContext, "Can't paste here", Toast.LENGTH_LONG).show();
     }
 }

@@ -35,7 +35,7 @@ public class PropertiesActivityMKC extends PropertiesActivityBase
 {
 	Browser fileEntry;
 	final ArrayList items = new ArrayList<FileItem>();
-	private AdView adView2;
+	private AdView adView;
 	Object lock = new Object();
 	private Button okButton;
 	private Button positiveButton;
@@ -590,15 +590,15 @@ public class PropertiesActivityMKC extends PropertiesActivityBase
 			}
 		}
 		
-		adView2 = MKCommander.createAdView(context, this);
+		adView = MKCommander.createAdView(context, this);
 	}
 
 	@Override
 	protected void onStart()
 	{
-		// adView2 is only resumed or paused when ads are enabled.
+		// adView is only resumed or paused when ads are enabled.
 		if(MKCApplication.adsEnabled)
-			adView2.resume();
+			adView.resume();
 		super.onStart();
 	}
 	
@@ -606,7 +606,7 @@ public class PropertiesActivityMKC extends PropertiesActivityBase
     protected void onStop() 
     {
         if(MKCApplication.adsEnabled)
-        	adView2.pause();
+        	adView.pause();
 		super.onStop();
     }
 }

@@ -13,7 +13,7 @@ final class ThemeDialogOkListener implements View.OnClickListener {
 	final CheckBox chkTheme;
 	final RadioGroup themesgroup;
 	final CheckBox chkWallpapers;
-	final RadioGroup radioGroup1;
+	final RadioGroup wallpaperGroup;
 	final Spinner spinner;
 	final EditText txtPath;
 	final String[] items;
@@ -27,7 +27,7 @@ final class ThemeDialogOkListener implements View.OnClickListener {
 		chkTheme = themeBox;
 		themesgroup = themesGroup;
 		chkWallpapers = wallpaperBox;
-		radioGroup1 = wallpaperGroup;
+		this.wallpaperGroup = wallpaperGroup;
 		spinner = wallpaperSpinner;
 		txtPath = pathText;
 		items = wallpaperNames;
@@ -80,7 +80,7 @@ final class ThemeDialogOkListener implements View.OnClickListener {
 			int fromInternal = 0;
 			String iWallpname = null;
 			String customPath = null;
-			switch (radioGroup1.getCheckedRadioButtonId ()) {
+			switch (wallpaperGroup.getCheckedRadioButtonId ()) {
 				case R.id.themeDlg_radioNone:
 					int sel = spinner.getSelectedItemPosition ();
 					if (sel >= 0) iWallpname = items[sel];
