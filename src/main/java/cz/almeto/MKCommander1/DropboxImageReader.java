@@ -35,20 +35,20 @@ final class DropboxImageReader extends CalcThread {
             int len;
 
             try {
-            do {
-                len = stream.read(buffer, offset, Math.min(65535, buffer.length - offset));
+                do {
+                    len = stream.read(buffer, offset, Math.min(65535, buffer.length - offset));
 
-                if (len > 0) {
-                    offset += len;
-                }
-            } while (len != -1 && offset < buffer.length);
+                    if (len > 0) {
+                        offset += len;
+                    }
+                } while (len != -1 && offset < buffer.length);
             } finally {
-            try {
-                stream.close();
-            } catch (IOException e) {
-                // ignored
-            }
-            stream = null;
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    // ignored
+                }
+                stream = null;
             }
 
             if (byteHolder!=null) byteHolder.data = buffer;

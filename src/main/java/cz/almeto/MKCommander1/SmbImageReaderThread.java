@@ -4,6 +4,9 @@ import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import cz.almeto.MKCommander1.Core.FileEntry;
 import cz.almeto.SharedLibrary.AppLogger;
 import cz.almeto.SharedLibrary.filebrowser.FilePath;
@@ -43,14 +46,14 @@ final class SmbImageReaderThread extends cz.almeto.SharedLibrary.scan.CalcThread
      */
     @Override
     protected final void readBounds(BitmapFactory.Options options){
-        java.io.InputStream boundsIn = null;
+        InputStream boundsIn = null;
         try {
             boundsIn = file.getInputStream();
             BitmapFactory.decodeStream(boundsIn,null,options);
         } catch (Exception e) { //Can not create inputStream or decode
            AppLogger.fatal("MKK", String.format(tag + "::computeSampleSize::Error: %s\n%s", e.getMessage(), request != null ? request.getName() : path));
         } finally {
-            if (boundsIn != null) try { boundsIn.close(); } catch (java.io.IOException ignored) { }
+            if (boundsIn != null) try { boundsIn.close(); } catch (IOException ignored) { }
         }
     }
 
@@ -84,25 +87,25 @@ final class SmbImageReaderThread extends cz.almeto.SharedLibrary.scan.CalcThread
     /**
      * Tries to decode file stream to Bitmap and meta data to activity member
      * @param options for decoding
-     * @throws java.io.IOException on stream access error
+     * @throws IOException on stream access error
      */
     @Override
-    protected final void readImage(BitmapFactory.Options options) throws java.io.IOException {
+    protected final void readImage(BitmapFactory.Options options) throws IOException {
         fileSize = request.size;
-        java.io.InputStream imageIn = file.getInputStream();
+        InputStream imageIn = file.getInputStream();
         try {
             bitmap = BitmapFactory.decodeStream(imageIn, null, options);
         } finally {
-            try { imageIn.close(); } catch (java.io.IOException ignored) { }
+            try { imageIn.close(); } catch (IOException ignored) { }
         }
-        java.io.InputStream metaIn = null;
+        InputStream metaIn = null;
         try {
             metaIn = file.getInputStream();
             activity.metadataReader = com.drew.imaging.ImageMetadataReader.readMetadata(metaIn);
         } catch (Exception e) {
             AppLogger.warning("MKK", tag + "::loadFromFile::meta::Error: " + e.getMessage());
         } finally {
-            if (metaIn != null) try { metaIn.close(); } catch (java.io.IOException ignored) { }
+            if (metaIn != null) try { metaIn.close(); } catch (IOException ignored) { }
         }
     }
 }

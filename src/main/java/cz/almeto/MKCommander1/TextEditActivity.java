@@ -534,22 +534,16 @@ public class TextEditActivity extends MyActivity {
 			}
 			finally
 			{
-				// These closes run even after a write IOException. ret stays false because
-				// that exception is passed on to the outer catch.
+				// These closes run even after a write IOException; closing the writer flushes it,
+				// and out3 is closed even when that fails. ret stays false because the exception
+				// is passed on to the outer catch.
 				try
 				{
-					out.flush();
+					out.close();
 				}
 				finally
 				{
-					try
-					{
-						out.close();
-					}
-					finally
-					{
-						out3.close();
-					}
+					out3.close();
 				}
 			}
 			ret = true;

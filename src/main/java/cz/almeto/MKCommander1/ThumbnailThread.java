@@ -576,6 +576,16 @@ public final class ThumbnailThread extends Thread {
         return processed;
     }
 
+    /** Decodes the current SMB file with the given options and closes its stream. */
+    private Bitmap decodeSmbFile(BitmapFactory.Options options) throws IOException {
+        InputStream smbIS = this.smbFile.getInputStream();
+        try {
+            return BitmapFactory.decodeStream(smbIS, null, options);
+        } finally {
+            smbIS.close();
+        }
+    }
+
     private Bitmap decodeThumbnail(FileItem cacheEntry, String fullPath, int thumbWidth, int thumbHeight, byte secondPass) {
 
         Bitmap resultBitmap = null;
@@ -598,12 +608,7 @@ public final class ThumbnailThread extends Thread {
                     InputStream pathIS = zipFile.getInputStream(cacheEntry.zipEntry);
                     BitmapFactory.decodeStream(pathIS, null, bmOptions);
                 } else if (cacheEntry.fileType == 12) {
-                    InputStream smbIS = this.smbFile.getInputStream();
-                    try {
-                        BitmapFactory.decodeStream(smbIS, null, bmOptions);
-                    } finally {
-                        smbIS.close();
-                    }
+                    decodeSmbFile(bmOptions);
                 } else if (cacheEntry.fileType == 11) {
                     try {
                         oomBuffer.buffer = new ByteArrayOutputStream((int) cacheEntry.size);
@@ -671,12 +676,7 @@ public final class ThumbnailThread extends Thread {
                     }
                 } else if (cacheEntry.fileType >= 6 && cacheEntry.fileType <= 10) {
                     if (fullPath.startsWith("smb://")) {
-                        InputStream smbIS = this.smbFile.getInputStream();
-                        try {
-                            BitmapFactory.decodeStream(smbIS, null, bmOptions);
-                        } finally {
-                            smbIS.close();
-                        }
+                        decodeSmbFile(bmOptions);
                     } else {
                         BitmapFactory.decodeFile(fullPath, bmOptions);
                     }
@@ -722,12 +722,7 @@ public final class ThumbnailThread extends Thread {
                     InputStream pathIS = zipFile.getInputStream(cacheEntry.zipEntry);
                     resultBitmap = BitmapFactory.decodeStream(pathIS, null, bmOptions2);
                 } else if (cacheEntry.fileType == 12) {
-                    InputStream smbIS = this.smbFile.getInputStream();
-                    try {
-                        resultBitmap = BitmapFactory.decodeStream(smbIS, null, bmOptions2);
-                    } finally {
-                        smbIS.close();
-                    }
+                    resultBitmap = decodeSmbFile(bmOptions2);
                 } else if (cacheEntry.fileType == 11) {
                     resultBitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(oomBuffer.data), null, bmOptions2);
                 } else if (cacheEntry.fileType == 21) {
@@ -738,12 +733,7 @@ public final class ThumbnailThread extends Thread {
                     }
                 } else if (cacheEntry.fileType >= 6 && cacheEntry.fileType <= 10) {
                     if (fullPath.startsWith("smb://")) {
-                        InputStream smbIS = this.smbFile.getInputStream();
-                        try {
-                            resultBitmap = BitmapFactory.decodeStream(smbIS, null, bmOptions2);
-                        } finally {
-                            smbIS.close();
-                        }
+                        resultBitmap = decodeSmbFile(bmOptions2);
                     } else {
                         resultBitmap = BitmapFactory.decodeFile(fullPath, bmOptions2);
                     }
