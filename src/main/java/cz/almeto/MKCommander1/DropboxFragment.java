@@ -123,20 +123,25 @@ public final class DropboxFragment extends Fragment {
 		if (loaderThread != null) pendingReload = true;
 		AndroidAuthSession session = dropboxApi == null ? null : (AndroidAuthSession) dropboxApi.getSession();
 		if (session != null && session.authenticationSuccessful()) {
-			try {
-				session.finishAuthentication();
-				AccessTokenPair tokens = session.getAccessTokenPair();
-				// The account is listed under its owner's name, the name that dropbox:// paths use;
-				// name and parentPath hold the token pair that Browser.connectDropbox signs in with.
-				FolderInfo account = new FolderInfo(null, null, dropboxApi.accountInfo().displayName, null, null, null);
-				account.name = tokens.key;
-				account.parentPath = tokens.secret;
-				items.add(account);
-				linked = true;
-				adapter.notifyDataSetChanged();
-			} catch (DropboxException e) {
-				AppLogger.fatal("MKK", "DropboxList::link::Error: " + e.getMessage());
-			}
+			session.finishAuthentication();
+			AccessTokenPair tokens = session.getAccessTokenPair();
+			// accountInfo() asks the server, so it runs off the main thread and the row is added back on it.
+			new Thread(() -> {
+				try {
+					// The account is listed under its owner's name, the name that dropbox:// paths use;
+					// name and parentPath hold the token pair that Browser.connectDropbox signs in with.
+					FolderInfo account = new FolderInfo(null, null, dropboxApi.accountInfo().displayName, null, null, null);
+					account.name = tokens.key;
+					account.parentPath = tokens.secret;
+					handler.post(() -> {
+						items.add(account);
+						linked = true;
+						adapter.notifyDataSetChanged();
+					});
+				} catch (DropboxException e) {
+					AppLogger.fatal("MKK", "DropboxList::link::Error: " + e.getMessage());
+				}
+			}).start();
 		}
 	}
 

@@ -117,15 +117,15 @@ public final class AppLogger
 	 * Opens a logging file in order to write into it later
 	 * 
 	 * @param logFile
-	 *            File to be opened, used only if no log file is set yet
+	 *            File to be opened, used if no log file is set yet or a replacement is forced
 	 * @param forceReplacement
-	 *            Forces the current log file to be moved to a ".bak" file
+	 *            Makes logFile the log file and moves its current content to a ".bak" file
 	 */
 	private static void openLogFile(File logFile, boolean forceReplacement)
 	{
 		try
 		{
-			if (AppLogger.logFile == null)
+			if ((AppLogger.logFile == null) || forceReplacement)
 			{
 				if (!logFile.getParentFile().exists())
 					logFile.getParentFile().mkdirs();

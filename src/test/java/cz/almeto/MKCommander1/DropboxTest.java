@@ -94,6 +94,7 @@ public class DropboxTest {
 		cloud.findViewById(R.id.btnNew).performClick();
 		c.pause().resume(); // back from the sign-in
 		DropboxFragment list = (DropboxFragment) cloud.fragments[2];
+		waitUntil(() -> list.listView.getCount() == 1);
 		assertEquals(1, list.listView.getCount());
 		assertEquals("box", MKCommander.dropboxAccounts.get(0).extra);
 		shadowOf(list.listView).performItemClick(0);

@@ -8,6 +8,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Typeface;
 import android.os.SystemClock;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -107,6 +108,8 @@ public class PanelViewsTest {
 		assertEquals(1, p.otherPanel.viewMode);
 		assertSame(p.listView, p.absListView);
 		assertEquals(Arrays.asList("..", "dir", "a.jpg", "b.txt", "c.txt"), rows(p));
+		TextView name = p.adapter.getView(3, null, p.listView).findViewById(R.id.toptext);
+		assertEquals(Typeface.NORMAL, name.getTypeface().getStyle()); // an ordinary file's name stands upright
 		shadowOf(layoutDialog(lg, false)).performItemClick(4);
 		settle();
 		assertTrue(p.absListView.isShown() && !p.listView.isShown());

@@ -87,7 +87,7 @@ public final class FileEntry extends FileItem {
                 target = line.substring(arrowIndex + 4);
                 String command = "ls -lad '" + target.replace("'", "'\\''") + "'";
                 try {
-                    ShellTask shellTask = new ShellTask("rvn4/SouborBase", fileBrowserView.appContext, command, 10000L);
+                    ShellTask shellTask = new ShellTask("rvn4/SouborBase", fileBrowserView == null ? null : fileBrowserView.appContext, command, 10000L);
                     StorageUtils.runCommand(shellTask, true);
                     if (shellTask.output != null && shellTask.output.length() > 0 && shellTask.output.charAt(0) == 'd') {
                         isDirectory = true;

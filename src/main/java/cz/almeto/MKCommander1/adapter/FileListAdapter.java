@@ -437,7 +437,7 @@ public final class FileListAdapter extends cz.almeto.SharedLibrary.filelist.File
 	       }
 	       
 	        
-	       boolean hidden = ((item.permissions & FileEntry.flagHidden) > 0);                                     	                                                                                
+	       boolean readable = ((item.permissions & FileEntry.permOtherRead) > 0);                                     	                                                                                
 	       holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, normal_font);
 	        
 	       holder.sizeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, normal_font - bottom_item_diff); 
@@ -446,7 +446,7 @@ public final class FileListAdapter extends cz.almeto.SharedLibrary.filelist.File
 	       if (MKCommander.boldMode == 0)
 		   {
 	    	   if (holder.nameView != null)
-	    	       holder.nameView.setTypeface(Typeface.DEFAULT, hidden ? Typeface.NORMAL : Typeface.ITALIC);        
+	    	       holder.nameView.setTypeface(Typeface.DEFAULT, readable ? Typeface.NORMAL : Typeface.ITALIC);        
 	    	   
 	    	   if (holder.sizeView != null)
 	    	       holder.sizeView.setTypeface(Typeface.DEFAULT);
@@ -456,7 +456,7 @@ public final class FileListAdapter extends cz.almeto.SharedLibrary.filelist.File
 		   if (MKCommander.boldMode > 0)
 		   {
 			   if (holder.nameView != null)
-			       holder.nameView.setTypeface(Typeface.DEFAULT_BOLD, hidden ? Typeface.NORMAL : Typeface.ITALIC);
+			       holder.nameView.setTypeface(Typeface.DEFAULT_BOLD, readable ? Typeface.NORMAL : Typeface.ITALIC);
 			   
 			   if (holder.sizeView != null)
 			       holder.sizeView.setTypeface(Typeface.DEFAULT_BOLD);

@@ -406,7 +406,8 @@ public final class DeleteThread extends Thread
 			dir = new DirectoryListing(handler, filePath, false);
 		else if (objectType == 2)
 		{
-			dir = new DirectoryListing(handler, filePath, smbHost, smbSession);
+			// a search result's folder holds its whole address
+			dir = filePath.startsWith("smb://") ? new DirectoryListing(handler, "", filePath, smbSession) : new DirectoryListing(handler, filePath, smbHost, smbSession);
 		}
 		else if (objectType == 4)
 		{
@@ -452,7 +453,7 @@ public final class DeleteThread extends Thread
 				else if (objectType == 2)
 				{
 					String smbName = null;
-					smbName = "smb://" + smbHost + fullPath;
+					smbName = (fullPath.startsWith("smb://") ? "" : "smb://" + smbHost) + fullPath;
 					
 					if (!smbName.endsWith("/") && dir.isFolder(i))
 						smbName += '/';
